@@ -1,0 +1,16 @@
+package app.di;
+
+import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class ApiInterfaceFactory implements Factory {
+  /**
+   * Binds ApiInterface; DeviceInfoFactory, UserFactory and the books data source factories all
+   * take it.
+   */
+  public static ApiInterface provideApiInterface(NetworkModule networkModule, retrofit2.d0_2 retrofit) {
+    return (ApiInterface) Preconditions.d(networkModule.provideApiInterface(retrofit));
+  }
+}

@@ -1,0 +1,25 @@
+package app.di;
+
+import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
+import com.zenvivex.mirelia.infrastructure.models.User;
+import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
+import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
+import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
+import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+
+import clock.Clock;
+import connectivity.NetworkHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class AppUtilsFactory implements Factory {
+  /**
+   * Binds AppNavigator through createAppSession. It takes CurrentBookHelper, User and
+   * ProgressSync, so those resolve first; making any of them depend on AppNavigator would form a
+   * cycle.
+   */
+  public static AppNavigator provideAppUtils(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, AdsConfigManager adsConfigManager, AppPreferences appPreferences, User user, AdsManager adsManager, ProgressSync progressSync, CurrentBookHelper currentBookHelper) {
+    return (AppNavigator) Preconditions.d(utilsModule.createAppSession(clock, networkHelper, adsConfigManager, appPreferences, user, adsManager, progressSync, currentBookHelper));
+  }
+}

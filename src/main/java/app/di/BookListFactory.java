@@ -1,0 +1,21 @@
+package app.di;
+
+import android.content.Context;
+
+import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
+import com.zenvivex.mirelia.infrastructure.models.User;
+import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource;
+
+import connectivity.NetworkHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class BookListFactory implements Factory {
+  /**
+   * Binds HistoryDataSource through createBooksSyncDataSource; like the favorites source, it needs
+   * User and ApiInterface resolved first.
+   */
+  public static HistoryDataSource provideBookList(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, ApiInterface apiInterface, Context context) {
+    return (HistoryDataSource) Preconditions.d(myBooksModule.createBooksSyncDataSource(user, networkHelper, apiInterface, context));
+  }
+}

@@ -1,0 +1,25 @@
+package app.di;
+
+import android.content.Context;
+
+import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
+import com.zenvivex.mirelia.infrastructure.models.User;
+import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
+import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
+import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+
+import connectivity.NetworkHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class BookStorageFactory implements Factory {
+  /**
+   * Binds RemoteBooksDataSource through createDownloadsManager. It takes the LocalBooksDataSource
+   * type that MyBooksRepositoryFactory binds, so the local source is created first and must not
+   * depend back on this one.
+   */
+  public static RemoteBooksDataSource provideBookStorage(MyBooksModule myBooksModule, AppPreferences appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
+    return (RemoteBooksDataSource) Preconditions.d(myBooksModule.createDownloadsManager(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
+  }
+}

@@ -1,0 +1,15 @@
+package app.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class GsonFactory implements Factory {
+  /**
+   * RetrofitBuilderFactory and OkHttpClientFactory both take the Gson built here.
+   */
+  public static Gson provideGson(NetworkModule networkModule) {
+    return (Gson) Preconditions.d(networkModule.provideGson());
+  }
+}

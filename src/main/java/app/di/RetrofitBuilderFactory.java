@@ -1,0 +1,15 @@
+package app.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class RetrofitBuilderFactory implements Factory {
+  /**
+   * Returns what provideConverterFactory builds from the given Gson.
+   */
+  public static retrofit2.i_2.a_2 provideRetrofitBuilder(NetworkModule networkModule, Gson gson) {
+    return (retrofit2.i_2.a_2) Preconditions.d(networkModule.provideConverterFactory(gson));
+  }
+}

@@ -1,0 +1,18 @@
+package com.zenvivex.mirelia.infrastructure.player
+
+import androidx.media3.session.MediaController
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * get() does not block here, because this runnable runs only as the future's completion listener.
+ * The listener is attached before resuming, so the caller gets a controller that already reports
+ * events.
+ */
+internal class ControllerListenerRunnable(private val session: PlayerMediaSession, private val continuation: Continuation<MediaController>) : Runnable {
+    override fun run() {
+        val controller = session.controllerFuture.get()
+        controller.addListener(session.playerListener)
+        continuation.resume(controller)
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenvivex.mirelia.infrastructure.player;
+
+import app.di.ProductType;
+
+import dagger.MembersInjector;
+
+/**
+ * Assigns the ProductType to contentLoaderFactory, replacing any earlier value without a null
+ * check.
+ */
+public abstract class PlayerControllerMembersInjector implements MembersInjector<MediaPlaybackController> {
+  public static void setEventHandler(MediaPlaybackController instance,
+      ProductType contentLoaderFactory) {
+    instance.contentLoaderFactory = contentLoaderFactory;
+  }
+}

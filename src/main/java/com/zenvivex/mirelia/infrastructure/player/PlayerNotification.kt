@@ -1,0 +1,168 @@
+package com.zenvivex.mirelia.infrastructure.player
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.support.v4.media.session.MediaSessionCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.media3.common.y0_2
+import androidx.media3.session.g0_2
+import app.resources.DrawableIds
+import app.resources.StringResources
+import com.zenvivex.mirelia.infrastructure.models.Book
+import com.zenvivex.mirelia.infrastructure.models.Image
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
+import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
+import com.zenvivex.mirelia.shared.ImageType
+import com.zenvivex.mirelia.ui.MainActivity
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import java.io.File
+import java.io.FileOutputStream
+
+/** Builds and manages the player notification for the current book. */
+class PlayerNotification(
+    context: Context,
+    private val book: Book,
+    token: MediaSessionCompat.Token,
+    mediaController: g0_2,
+    private val prefUtils: AppPreferences,
+    private val booksManager: ProgressSync,
+    notificationListener: r1.n_2.g_2
+) {
+    private val intent: Intent
+    private val notification: r1.n_2
+
+    init {
+        intent = Intent(context, MainActivity::class.java)
+        // Reuses an existing MainActivity on top of the task instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // The book's JSON lets the activity open the player for this exact book.
+        intent.putExtra("open_player", book.json)
+
+        val descBuilder = r1.n_2.c_2(
+            context,
+            1,
+            "player_channel"
+        )
+
+        descBuilder.c(object : r1.n_2.e_2 {
+            override fun a(player: y0_2): CharSequence {
+                return book.getAuthorNames(context)
+            }
+
+            override fun b(player: y0_2): CharSequence {
+                return book.title ?: ""
+            }
+
+            // Cover lookup order: cached file, then the LargeSquare image downloaded with Picasso,
+            // then the bundled empty cover.
+            override fun d(player: y0_2, callback: r1.n_2.b_2): Bitmap? {
+                val coverFile = book.getNcoverFile(context, booksManager, prefUtils)
+                var bitmap: Bitmap? = null
+                if (coverFile.exists()) {
+                    bitmap = BitmapFactory.decodeFile(coverFile.absolutePath)
+                    if (bitmap != null) {
+                        val color = AppUtils2.averageColor(bitmap)
+                        // A colour of 0 is treated as unusable, so the notification keeps its
+                        // previous colour.
+                        if (color != 0) {
+                            setNotificationColor(color)
+                        }
+                        return bitmap
+                    }
+                }
+                // Also reached when the cached file exists but does not decode.
+                val image: Image? = ImageUtils.findImageByType(book.getImages(), ImageType.LargeSquare)
+                if (image != null) {
+                    val downloadUrl = image.url
+                    if (downloadUrl != null) {
+                        Picasso.get().load(downloadUrl).error(DrawableIds.cover_empty)
+                            .into(CoverLoadTarget(this@PlayerNotification, callback, coverFile))
+                        // Null here means the artwork comes later through callback once Picasso
+                        // finishes.
+                        return null
+                    }
+                }
+                // Used when there is no LargeSquare image or it has no URL.
+                return BitmapFactory.decodeResource(context.resources, DrawableIds.cover_empty)
+            }
+
+            override fun e(player: y0_2): PendingIntent {
+                return PendingIntent.getActivity(
+                    context,
+                    0,
+                    intent,
+                    AppUtils2.pendingIntentFlags
+                )
+            }
+        })
+        descBuilder.d(notificationListener)
+        descBuilder.b(StringResources.player_notifications_channel_description)
+        notification = descBuilder.e(DrawableIds.ic_stat_icon).a()
+        notification.y(true)
+        notification.A(false)
+        notification.z(false)
+        notification.B(false)
+        notification.x(-1)
+        notification.t(true)
+        notification.w(mediaController)
+        notification.v(token)
+    }
+
+    private fun dismissNotification() {
+        notification.p()
+    }
+
+    private fun setNotificationColor(color: Int) {
+        notification.s(color)
+    }
+
+    fun reset() {
+        // Clears what init set with w(mediaController) before dismissing.
+        notification.w(null)
+        dismissNotification()
+    }
+
+    class CoverLoadTarget(
+        private val notification: PlayerNotification,
+        private val callback: r1.n_2.b_2,
+        private val file: File
+    ) : Target {
+        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
+
+        /**
+         * Because of error(cover_empty), errorDrawable is normally the empty cover; if it is null,
+         * callback is never called.
+         */
+        override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+            if (errorDrawable != null) {
+                callback.a(errorDrawable.toBitmap())
+            }
+        }
+
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            // Cache the loaded cover; a failed write is ignored
+            runCatching {
+                // Writes the cover to the cache file so the next lookup takes the file branch.
+                // JPEG quality 80 trades size against quality.
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                }
+            }
+            val color: Int = AppUtils2.averageColor(bitmap)
+            if (color != 0) {
+                notification.setNotificationColor(color)
+            }
+            // The colour is set before the bitmap is handed over.
+            callback.a(bitmap)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,341 @@
+package com.zenvivex.mirelia.infrastructure.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.book.BookDetailsFragment
+import app.catalog.GenreFragment
+import app.collection.ui.CollectionFragment
+import app.collection.ui.CollectionsFragment
+import resources.AnimRes
+import resources.IdRes
+import app.resources.StringResources
+import com.zenvivex.mirelia.MireliaApplication
+import com.zenvivex.mirelia.infrastructure.ads.AdsManager
+import com.zenvivex.mirelia.infrastructure.models.Author
+import com.zenvivex.mirelia.infrastructure.models.Book
+import com.zenvivex.mirelia.infrastructure.models.Collection
+import com.zenvivex.mirelia.infrastructure.models.Genre
+import com.zenvivex.mirelia.infrastructure.models.User
+import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
+import com.zenvivex.mirelia.infrastructure.player.PlayerService
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
+import com.zenvivex.mirelia.ui.MainActivity
+import com.zenvivex.mirelia.ui.author.books.AuthorBooksFragment
+import com.zenvivex.mirelia.ui.author.info.AuthorInfoFragment
+import com.zenvivex.mirelia.ui.mybooks.MyBooksListFragment
+import com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment
+import com.zenvivex.mirelia.ui.player.PlayerFragment
+import com.zenvivex.mirelia.ui.reader.ReaderActivity
+import network.NetworkHelper
+import time.Clock
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class AppNavigator(
+    private val clock: Clock,
+    private val networkHelper: NetworkHelper,
+    private val configHelper: AdsConfigManager,
+    private val prefUtils: AppPreferences,
+    private val user: User,
+    private val adsManager: AdsManager,
+    private val booksManager: ProgressSync,
+    private val currentBookHelper: CurrentBookHelper,
+) {
+    private val scope = CoroutineScope(Job() + Dispatchers.Main)
+    private var pendingFragment: Fragment? = null
+
+    private val mainActivity: MainActivity?
+        get() = MireliaApplication.holder.mainActivity
+
+    private fun showFragment(fragment: Fragment) {
+        val parent = mainActivity ?: return
+        val fragmentManager = parent.supportFragmentManager
+        if (fragmentManager.H0()) return
+        val isPlayer = fragment is PlayerFragment
+        if (isPlayer && fragmentManager.h0(PlayerFragment.fragmentTag) != null) return
+        val transaction = fragmentManager.beginTransaction()
+        if (isPlayer) {
+            transaction.setCustomAnimations(
+                AnimRes.slide_in_bottom, AnimRes.slide_out_bottom,
+                AnimRes.slide_in_bottom, AnimRes.slide_out_bottom
+            )
+            transaction.c(IdRes.player_layout, fragment, PlayerFragment.fragmentTag)
+        } else {
+            transaction.setCustomAnimations(
+                AnimRes.enter_from_right, AnimRes.exit_to_left,
+                AnimRes.enter_from_left, AnimRes.exit_to_right
+            )
+            transaction.r(IdRes.container, fragment)
+        }
+        transaction.g(null)
+        transaction.i()
+    }
+
+    private fun openBook(book: Book, autoPlay: Boolean, activity: MainActivity) {
+        if (!AppUtils.canOpenOffline(book, activity, booksManager, user, prefUtils) && !networkHelper.checkConnection(true)) return
+        adsManager.sessionCount++
+        when (book.productType) {
+            MediaType.AUDIOBOOKS -> {
+                navigateTo(PlayerFragment.newInstance(book, autoPlay))
+            }
+            MediaType.EBOOKS -> {
+                if (configHelper.getAdsEnabled() || user.isAnonymous || book.isPurchased) {
+                    val i = Intent(activity, ReaderActivity::class.java)
+                    i.putExtra("book", book.toJsonString())
+                    activity.startActivity(i)
+                }
+            }
+            else -> throw IllegalArgumentException("Unsupported product type: " + book.productType)
+        }
+    }
+
+    private fun openBookInfo(book: Book) {
+        adsManager.sessionCount++
+        navigateTo(BookDetailsFragment.FACTORY.newInstance(book))
+    }
+
+    @Synchronized
+    fun showPendingFragment() {
+        pendingFragment?.let { showFragment(it) }
+        pendingFragment = null
+    }
+
+    fun getRouteFromUri(uri: Uri?): String? {
+        if (uri == null) return null
+        return if ("route" == uri.host) {
+            uri.path?.let { trimChars(it, "/") }
+        } else null
+    }
+
+    fun isAppScheme(scheme: String?, context: Context): Boolean {
+        return !TextUtils.isEmpty(scheme) && context.getString(StringResources.app_scheme) == scheme
+    }
+
+    fun openAuthorBooks(author: Author, productType: MediaType) {
+        navigateTo(AuthorBooksFragment(author, productType))
+    }
+
+    fun openBookChecked(book: Book, autoPlay: Boolean, activity: MainActivity, firstPlay: Boolean, testMode: Boolean) {
+        if (!AppUtils.canOpenOffline(book, activity, booksManager, user, prefUtils) && !networkHelper.checkConnection(true)) return
+        val needsAdvertisement = !testMode && !book.isPurchased && !user.isAnonymous &&
+                !(PlayerService.isPlaying && book == currentBookHelper.getCurrentBook(activity)) &&
+                configHelper.getAdsEnabled() && adsManager.isAdsEnabled
+        val indicatorView = activity.findViewById<FrameLayout>(IdRes.main_ads_loading_indicator)
+        if (needsAdvertisement) {
+            if (PlayerService.isPlaying) {
+                val pauseIntent = Intent("player.command")
+                pauseIntent.putExtra("player.command", "player.force_pause")
+                h0.a_2.b(activity).d(pauseIntent)
+            }
+            indicatorView.show()
+            adsManager.showInterstitial(object : AdsManager.InterstitialCallbacks {
+                private val handled = AtomicBoolean()
+
+                override val isReady: Boolean
+                    get() = true
+
+                override fun onInterstitialShown() {
+                    indicatorView.hide()
+                }
+
+                override val isFabPlacement: Boolean
+                    get() = true
+
+                override fun onInterstitialResult(shown: Boolean) {
+                    if (!handled.compareAndSet(false, true)) return
+                    indicatorView.hide()
+                    if (shown) {
+                        adsManager.setLastCheckTime(clock.currentTimeMillis())
+                    }
+                    openBook(book, autoPlay, activity)
+                }
+            })
+        } else {
+            indicatorView.hide()
+            openBook(book, autoPlay, activity)
+        }
+    }
+
+    fun openMyBooksList(productType: MediaType) {
+        navigateTo(MyBooksListFragment(productType))
+    }
+
+    fun navigateTo(fragment: Fragment) {
+        if (mainActivity?.isResumed == true) showFragment(fragment)
+        else pendingFragment = fragment
+    }
+
+    fun openMyBooksTab(type: MediaType) {
+        navigateTo(RecommendationsFragment(type))
+    }
+
+    fun handleDeepLink(link: String?, context: Context?): Boolean {
+        if (link == null) return false
+        if (context == null) return false
+
+        val uri = Uri.parse(link)
+        val scheme = uri.scheme
+        if (scheme != context.getString(StringResources.app_scheme)) return false
+        val route = when (uri.host) {
+            "route", "auth" -> uri.schemeSpecificPart.trim('/')
+            else -> null
+        }
+        if (route == null) return false
+
+        if (prefUtils.isTutorialShown) {
+            MireliaApplication.holder.mainActivity
+                ?.navigateToRoute(route, "deeplink")
+        } else prefUtils.setCachedValue(route)
+        return true
+    }
+
+    fun openBookList(id: Int, productType: MediaType): Boolean {
+        if (!networkHelper.checkConnection(true)) return false
+        navigateTo(CollectionsFragment.newInstance(id, productType))
+        return true
+    }
+
+    fun openAuthorInfo(author: Author): Boolean {
+        if (!networkHelper.checkConnection(true)) return false
+        navigateTo(AuthorInfoFragment.newInstance(author))
+        return true
+    }
+
+    fun openPlayerForBook(book: Book): Boolean {
+        val activity = mainActivity ?: return false
+        if (!AppUtils.canOpenOffline(book, activity, booksManager, user, prefUtils) && !networkHelper.checkConnection(true)) return false
+
+        val fragments = activity.supportFragmentManager.fragments
+        if (fragments.lastOrNull() is PlayerFragment) {
+            val detailsFragment = if (fragments.size > 1) fragments[fragments.size - 2] else null
+            if (detailsFragment is BookDetailsFragment && detailsFragment.book == book) {
+                activity.supportFragmentManager.let {
+                    if (!it.P0()) it.a1()
+                }
+                return true
+            } else {
+                activity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                    override fun onBackStackChanged() {
+                        activity.supportFragmentManager.removeOnBackStackChangedListener(this)
+                        openBookInfo(book)
+                    }
+                })
+                activity.supportFragmentManager.let {
+                    if (!it.P0()) it.a1()
+                }
+                return true
+            }
+        }
+        openBookInfo(book)
+        return true
+    }
+
+    fun openCollection(collection: Collection): Boolean {
+        if (!networkHelper.checkConnection(true)) return false
+        navigateTo(CollectionFragment.newInstance(collection))
+        return true
+    }
+
+    fun openGenre(genre: Genre, productType: MediaType): Boolean {
+        if (!networkHelper.checkConnection(true)) return false
+        navigateTo(GenreFragment.newInstance(genre, productType))
+        return true
+    }
+
+    fun handleRoute(route: String, name: String?): Boolean {
+        return handleRouteWithFallback(route, null, name)
+    }
+
+    fun handleRouteWithFallback(route: String, fallbackUrl: String?, name: String?): Boolean {
+        if (route.startsWith("http")) {
+            return try {
+                val context = mainActivity ?: return false
+                val urlIntent = Intent(Intent.ACTION_VIEW, Uri.parse(route))
+                if (urlIntent.resolveActivity(context.packageManager) != null) {
+                    context.startActivity(urlIntent)
+                    return true
+                }
+                false
+            } catch (_: Exception) {
+                false
+            }
+        }
+
+        val items = route.split("/").toMutableList()
+        if (items.size <= 1) return false
+
+        var type = items[0].trim { it <= ' ' }
+        var id = items[1].trim { it <= ' ' }
+        if (type.isEmpty() || id.isEmpty()) return false
+
+        var fbUrl: String?= null
+        if ((type == "auth" || type == "route") && items.size > 2) {
+            // drop the "auth"/"route" prefix; the real type and id follow it
+            items.removeAt(0)
+            type = items.first()
+            id = items.last()
+            fbUrl = fallbackUrl
+        } else if (items.size > 2) {
+            fbUrl = items[2].trim { it <= ' ' }
+        } else {
+            fbUrl = fallbackUrl
+        }
+
+        // books may still be opened without a connection
+        if (!networkHelper.checkConnection(true) && type != "book") return false
+
+        when (type) {
+            "author", "person", "reader" -> {
+                return openAuthorInfo(Author.fromId(id.toInt(), fbUrl))
+            }
+
+            "book" -> {
+                return openPlayerForBook(Book.fromId(id.toInt(), fbUrl))
+            }
+
+            "genre" -> {
+                openGenre(Genre.fromId(id.toInt()), MediaType.AUDIOBOOKS)
+                return true
+            }
+
+            "collection" -> {
+                return openCollection(Collection.fromId(id.toInt(), null))
+            }
+
+            "siteToken" -> {
+                scope.launch { user.requestSiteUser(id, name ?: "unknown") }
+                return true
+            }
+
+            "url" -> {
+                return try {
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(id))
+                    val context = mainActivity ?: return false
+                    if (intent.resolveActivity(context.packageManager) != null) {
+                        context.startActivity(intent)
+                        return true
+                    }
+                    false
+                } catch (_: Exception) {
+                    false
+                }
+            }
+
+            "screen" -> {
+                if (id != "profile") return false
+                val activity = mainActivity ?: return false
+                activity.selectProfileTab()
+                return true
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvivex.mirelia.ui.dialogs;
+
+import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+
+import dagger.MembersInjector;
+
+/**
+ * Single static setter. It writes EnergySavingDialog.utilsHelper directly, so that field must stay
+ * non-private.
+ */
+public abstract class DialogMembersInjector32 implements MembersInjector<EnergySavingDialog> {
+ 
+   
+    public static void injectSecondaryUtils(EnergySavingDialog instance, EventTracker secondary) {
+        instance.utilsHelper = secondary;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenvivex.mirelia.ui.dialogs;
+
+import com.zenvivex.mirelia.infrastructure.models.User;
+import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
+
+import dagger.MembersInjector;
+
+/**
+ * Sets fields declared on BaseDownloadDialog; the DownloadDialog setters are in
+ * DialogMembersInjector3. Each one is a plain assignment with no null check.
+ */
+public abstract class DialogMembersInjector4 implements MembersInjector<BaseDownloadDialog> {
+
+  public static void injectSettings(BaseDownloadDialog instance, PurchaseManager settings) {
+    instance.inAppHelper = settings;
+  }
+
+  public static void injectCache(BaseDownloadDialog instance, AppPreferences cache) {
+    instance.prefUtils = cache;
+  }
+
+  public static void injectSession(BaseDownloadDialog instance, TrackingUtils session) {
+    instance.trackingUtils = session;
+  }
+
+  public static void injectUser(BaseDownloadDialog instance, User user) {
+    instance.user = user;
+  }
+}

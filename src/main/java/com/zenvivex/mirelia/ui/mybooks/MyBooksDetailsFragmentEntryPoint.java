@@ -1,0 +1,19 @@
+package com.zenvivex.mirelia.ui.mybooks;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Fragment-component entry point; MyBooksDetailsFragmentHiltBase casts its generated component to
+ * this to inject MyBooksFragment4.
+ */
+@InstallIn(FragmentComponent.class)
+@GeneratedEntryPoint
+@OriginatingElement(
+    topLevelClass = MyBooksFragment4.class
+)
+public interface MyBooksDetailsFragmentEntryPoint {
+  void injectMyBooksDetailsFragment(MyBooksFragment4 myBooksFragment);
+}

@@ -1,0 +1,12 @@
+package com.zenvivex.mirelia.ui.mybooks;
+
+import com.zenvivex.mirelia.infrastructure.utils.MediaType;
+
+public abstract class MyBooksSearchModule {
+  /**
+   * Builds a new RecommendationsViewModel on every call; nothing is cached here.
+   */
+  public static RecommendationsViewModel provideSearchViewModel(MediaType mediaType) {
+    return new RecommendationsViewModel(mediaType);
+  }
+}

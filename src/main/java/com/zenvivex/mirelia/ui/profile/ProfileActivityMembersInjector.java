@@ -1,0 +1,29 @@
+package com.zenvivex.mirelia.ui.profile;
+
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
+import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
+
+import dagger.MembersInjector;
+
+import di.PurchasedBooksViewModelFactory;
+
+/**
+ * Setters for ProfileBooksFragment fields. Each stores its argument unchanged, null included, and
+ * none depends on another.
+ */
+public abstract class ProfileActivityMembersInjector implements MembersInjector<ProfileBooksFragment> {
+  public static void injectBookmarksStore(ProfileBooksFragment instance,
+      ProgressSync progressSync) {
+    // The ProgressSync instance lands in the field named booksManager.
+    instance.booksManager = progressSync;
+  }
+
+  public static void injectViewModelFactory(ProfileBooksFragment instance,
+      PurchasedBooksViewModelFactory purchasedBooksViewModelAssistedFactory) {
+    instance.purchasedBooksViewModelAssistedFactory = purchasedBooksViewModelAssistedFactory;
+  }
+
+  public static void injectAnalytics(ProfileBooksFragment instance, AppNavigator router) {
+    instance.router = router;
+  }
+}

@@ -1,0 +1,66 @@
+package com.zenvivex.mirelia.ui.reader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+
+import tb.f_2;
+
+public abstract class ZipEntryReadersKt {
+    /**
+     * An IOException thrown while opening the entry propagates. A null stream or a failed copy
+     * returns null instead.
+     */
+    public static final byte[] readBytes(ZipFile channel, ZipArchiveEntry entry) throws IOException {
+        return readBytesOrNull(channel, entry);
+    }
+
+    /**
+     * An unreadable entry yields null rather than an exception, so callers must check for null.
+     */
+    public static final InputStream openStream(ZipFile channel, ZipArchiveEntry entry) {
+        return openStreamOrNull(channel, entry);
+    }
+
+    private static final byte[] readBytesOrNull(ZipFile channel, ZipArchiveEntry entry) throws IOException {
+        InputStream inputStream = channel.h(entry);
+
+        if (inputStream == null) return null;
+
+        byte[] bytes = null;
+        try {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+
+            f_2.b(inputStream, outputStream);
+
+            bytes = outputStream.toByteArray();
+        } catch (IOException error) {
+            // A failed read leaves the result null
+        } catch (Throwable error) {
+            // Any Throwable other than IOException is rethrown unchanged, after ja.b_2.a receives
+            // the stream and that error.
+            try {
+                throw error;
+            } finally {
+                ja.b_2.a(inputStream, error);
+            }
+        }
+        // Reached both on success and after a caught IOException. In both cases the stream is
+        // passed with a null error, and bytes is null in the failure case.
+        ja.b_2.a(inputStream, null);
+        return bytes;
+    }
+
+    private static final InputStream openStreamOrNull(ZipFile channel, ZipArchiveEntry entry) {
+        InputStream inputStream = null;
+        try {
+            inputStream = channel.h(entry);
+        } catch (IOException ignore) {
+            // An unreadable entry gives null
+        }
+        return inputStream;
+    }
+}

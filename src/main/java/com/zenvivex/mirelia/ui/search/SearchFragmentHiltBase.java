@@ -1,0 +1,119 @@
+package com.zenvivex.mirelia.ui.search;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zenvivex.mirelia.ui.AnimatedFragment;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * AnimatedFragment base that injects SearchFragment once through SearchFragmentEntryPoint, using a
+ * lazily built component manager.
+ */
+public abstract class SearchFragmentHiltBase extends AnimatedFragment implements GeneratedComponentManagerHolder {
+  /**
+   * Volatile so that a thread reading outside the lock in the double-checked getter sees a fully
+   * built manager.
+   */
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private ContextWrapper contextWrapper;
+
+  private boolean contextAttached;
+
+  private boolean injected = false;
+
+  @Override
+  public LayoutInflater G0(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.G0(savedInstanceState);
+    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+  }
+
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  /**
+   * Both fields are set together and only the first time. Later calls keep the first wrapper.
+   */
+  private void ensureContext() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.b(super.y(), this);
+      contextAttached = FragmentGetContextFix.a(super.y());
+    }
+  }
+
+  /**
+   * The flag is set before inject runs, so repeated attach calls inject only once.
+   */
+  protected void injectFragment() {
+    if (!injected) {
+      injected = true;
+      ((SearchFragmentEntryPoint) g()).inject(UnsafeCasts.a(this));
+    }
+  }
+
+  @Override
+  public final Object g() {
+    return getComponentManager().g();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void t0(Activity activity) {
+    super.t0(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // Holds on the first attach, when no wrapper exists yet, or when the existing wrapper resolves
+    // to this same activity.
+    Preconditions.d(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContext();
+    injectFragment();
+  }
+
+  @Override
+  public void u0(Context context) {
+    super.u0(context);
+    ensureContext();
+    injectFragment();
+  }
+
+  @Override
+  public Context y() {
+    // Returns null only while contextAttached is false. After that, the cached wrapper is
+    // returned.
+    if (super.y() == null && !contextAttached) {
+      return null;
+    }
+    ensureContext();
+    return contextWrapper;
+  }
+}

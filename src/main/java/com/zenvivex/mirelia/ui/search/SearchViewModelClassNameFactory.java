@@ -1,0 +1,18 @@
+package com.zenvivex.mirelia.ui.search;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * The static method and get() return the same string, and the factory holds no state.
+ */
+public final class SearchViewModelClassNameFactory implements Factory<String> {
+  public static String createClassName() {
+    return Preconditions.d(SearchViewModelClassName.getClassName());
+  }
+
+  @Override
+  public String get() {
+    return createClassName();
+  }
+}
