@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 
-import org.apache.commons.compress.archivers.zip.d0_2;
-import org.apache.commons.compress.archivers.zip.j0_2;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 
 /**
  * Bundle index, based on the entries of a zip archive.
@@ -26,19 +26,19 @@ public class BundleIndex {
         this.entries = Collections.unmodifiableMap(entries);
     }
 
-    private static BundleIndex readEntries(j0_2 zip) throws IOException {
-        Enumeration<d0_2> zipEntries = zip.e();
+    private static BundleIndex readEntries(ZipFile zip) throws IOException {
+        Enumeration<ZipArchiveEntry> zipEntries = zip.getEntries();
         // If two entries share a name, the later one replaces the earlier.
         Map<String, long[]> entries = new HashMap<>();
         while (zipEntries.hasMoreElements()) {
-            d0_2 entry = zipEntries.nextElement();
+            ZipArchiveEntry entry = zipEntries.nextElement();
             // Only STORED entries are accepted, so an entry's bytes can be read directly at its
             // offset. For a stored entry the compressed size equals the data length.
             if (entry.getMethod() != ZipEntry.STORED) {
                 throw new IOException("only STORED method supported");
             }
             // offset and length of the entry's data
-            entries.put(entry.getName(), new long[]{entry.f(),
+            entries.put(entry.getName(), new long[]{entry.getDataOffset(),
                     entry.getCompressedSize()});
         }
         return new BundleIndex(entries);
@@ -50,7 +50,7 @@ public class BundleIndex {
      * BundleIndexException.
      */
     public static BundleIndex open(ChannelReader channelReader) throws BundleIndexException {
-        try (j0_2 zip = new j0_2(channelReader)) {
+        try (ZipFile zip = new ZipFile(channelReader)) {
             return readEntries(zip);
         } catch (Throwable t) {
             throw new BundleIndexException(t);

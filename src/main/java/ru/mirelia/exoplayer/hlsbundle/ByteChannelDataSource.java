@@ -10,13 +10,13 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ReadableByteChannel;
 
-import m0.b_2;
-import m0.k_2;
+import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.datasource.DataSpec;
 
 /**
- * An {@link b_2} for reading from a {@link ChannelReader}.
+ * A {@link BaseDataSource} for reading from a {@link ChannelReader}.
  */
-public class ByteChannelDataSource extends b_2 {
+public class ByteChannelDataSource extends BaseDataSource {
 
     private final ChannelSupplier channelSupplier;
     private Uri uri;
@@ -31,7 +31,7 @@ public class ByteChannelDataSource extends b_2 {
 
     /**
      * channel and opened are reset in finally even if close throws, so the next open does not fail
-     * with "previous channel not closed". p() runs only after a successful open.
+     * with "previous channel not closed". transferEnded() runs only after a successful open.
      */
     @Override
     public void close() throws ByteChannelDataSourceException {
@@ -46,7 +46,7 @@ public class ByteChannelDataSource extends b_2 {
             channel = null;
             if (opened) {
                 opened = false;
-                p();
+                transferEnded();
             }
         }
     }
@@ -55,10 +55,10 @@ public class ByteChannelDataSource extends b_2 {
      * A failed open can leave channel set; close() must run before the next open.
      */
     @Override
-    public long f(k_2 dataSpec) throws ByteChannelDataSourceException {
+    public long open(DataSpec dataSpec) throws ByteChannelDataSourceException {
         try {
-            uri = dataSpec.a;
-            q(dataSpec);
+            uri = dataSpec.uri;
+            transferInitializing(dataSpec);
             if (channel != null) {
                 throw new IOException("previous channel not closed");
             }
@@ -66,10 +66,10 @@ public class ByteChannelDataSource extends b_2 {
             if (channel == null) {
                 throw new IOException("channel open error");
             }
-            channel.position(dataSpec.g);
+            channel.position(dataSpec.position);
             // With no length given, the count runs to the channel end. For example, size 1000 and
             // g 200 give 800 bytes.
-            bytesRemaining = dataSpec.h == -1 ? channel.size() - dataSpec.g : dataSpec.h;
+            bytesRemaining = dataSpec.length == -1 ? channel.size() - dataSpec.position : dataSpec.length;
             // A negative count means the start is past the end; for example, size 100 and g 150
             // give -50, which is reported as EOF.
             if (bytesRemaining < 0) {
@@ -78,9 +78,10 @@ public class ByteChannelDataSource extends b_2 {
         } catch (IOException e) {
             throw new ByteChannelDataSourceException(e);
         }
-        // Set only after every check passes, so close() pairs r() with p() only for real opens.
+        // Set only after every check passes, so close() pairs transferStarted() with
+        // transferEnded() only for real opens.
         opened = true;
-        r(dataSpec);
+        transferStarted(dataSpec);
         return bytesRemaining;
     }
 
@@ -109,7 +110,7 @@ public class ByteChannelDataSource extends b_2 {
             // bytesRemaining.
             if (bytesRead > 0) {
                 bytesRemaining -= bytesRead;
-                o(bytesRead);
+                bytesTransferred(bytesRead);
             }
             return bytesRead;
         }

@@ -11,14 +11,14 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ReadableByteChannel;
 
-import m0.b_2;
-import m0.k_2;
+import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.datasource.DataSpec;
 
 /**
  * Serves one file from a bundle. The last URI path segment is looked up in a BundleIndex, and
  * reads stay within that entry's stored bytes.
  */
-public class HlsBundleByteChannelDataSource extends b_2 {
+public class HlsBundleByteChannelDataSource extends BaseDataSource {
     private final ChannelSupplier indexSupplier;
     private final ChannelSupplier channelSupplier;
     private boolean opened;
@@ -52,18 +52,18 @@ public class HlsBundleByteChannelDataSource extends b_2 {
             channel = null;
             if (opened) {
                 opened = false;
-                p();
+                transferEnded();
             }
         }
     }
 
     @Override
-    public long f(k_2 dataSpec) throws HlsBundleDataSourceException {
+    public long open(DataSpec dataSpec) throws HlsBundleDataSourceException {
         try {
             // Only the final path segment is used; ".../a/seg1.ts" looks up "seg1.ts".
-            fileName = new File(dataSpec.a.getPath()).getName();
-            uri = dataSpec.a;
-            q(dataSpec);
+            fileName = new File(dataSpec.uri.getPath()).getName();
+            uri = dataSpec.uri;
+            transferInitializing(dataSpec);
             if (channel != null) {
                 throw new IOException("previous channel not closed");
             }
@@ -80,11 +80,11 @@ public class HlsBundleByteChannelDataSource extends b_2 {
             offsetLength = location;
             // The position is relative to the entry: offset 4096 with g 100 gives channel position
             // 4196.
-            channel.position(location[0] + dataSpec.g);
+            channel.position(location[0] + dataSpec.position);
             // With no length given, reading runs to the entry end: entry length 5000 with g 100
             // gives 4900.
-            bytesRemaining = dataSpec.h == -1 ?
-                    location[1] - dataSpec.g : dataSpec.h;
+            bytesRemaining = dataSpec.length == -1 ?
+                    location[1] - dataSpec.position : dataSpec.length;
             // A start beyond the entry's length is reported as EOF.
             if (bytesRemaining < 0) {
                 throw new EOFException();
@@ -92,9 +92,9 @@ public class HlsBundleByteChannelDataSource extends b_2 {
         } catch (IOException e) {
             throw new HlsBundleDataSourceException(e);
         }
-        // Set only after every check passes, so close() calls p() only for real opens.
+        // Set only after every check passes, so close() calls transferEnded() only for real opens.
         opened = true;
-        r(dataSpec);
+        transferStarted(dataSpec);
         return bytesRemaining;
     }
 
@@ -124,7 +124,7 @@ public class HlsBundleByteChannelDataSource extends b_2 {
             }
             if (bytesRead > 0) {
                 bytesRemaining -= bytesRead;
-                o(bytesRead);
+                bytesTransferred(bytesRead);
             }
             return bytesRead;
         }
