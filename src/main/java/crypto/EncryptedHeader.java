@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES/CTR-encrypted by {@link StreamCipher} with the nonce, starts at byte 100.
  */
 public class EncryptedHeader {
-    public static final int SIZE = 52;
+    private static final int SIZE = 52;
     private static final int ETAG_SIZE = 20;
 
     public long format;

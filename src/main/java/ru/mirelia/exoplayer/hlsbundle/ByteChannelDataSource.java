@@ -69,7 +69,8 @@ public class ByteChannelDataSource extends BaseDataSource {
             channel.position(dataSpec.position);
             // With no length given, the count runs to the channel end. For example, size 1000 and
             // g 200 give 800 bytes.
-            bytesRemaining = dataSpec.length == -1 ? channel.size() - dataSpec.position : dataSpec.length;
+            bytesRemaining = dataSpec.length == -1 ?
+                    channel.size() - dataSpec.position : dataSpec.length;
             // A negative count means the start is past the end; for example, size 100 and g 150
             // give -50, which is reported as EOF.
             if (bytesRemaining < 0) {
