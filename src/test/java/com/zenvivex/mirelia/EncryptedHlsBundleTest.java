@@ -1,11 +1,10 @@
 package com.zenvivex.mirelia;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 import androidx.media3.datasource.DataSource;
-import cipher.Decryptor;
+import decrypt.EncryptedHlsDataSourceFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
@@ -45,18 +44,8 @@ public class EncryptedHlsBundleTest {
         }
         File file = EncryptedBookFileTest.writeEncrypted(zip.toByteArray(), true);
 
-        // The HLS factory is built only once commons-compress (BundleIndex) is in pom.xml; until
-        // then this test is skipped.
-        Class<?> hls;
-        try {
-            hls = Class.forName("decrypt.EncryptedHlsDataSourceFactory");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("commons-compress is not in the build", false);
-            return;
-        }
-        DataSource.Factory factory = (DataSource.Factory) hls
-                .getMethod("create", File.class, Decryptor.DecryptionConfig.class, long.class)
-                .invoke(null, file, EncryptedBookFileTest.readConfig(file), 100L);
+        DataSource.Factory factory = EncryptedHlsDataSourceFactory.create(
+                file, EncryptedBookFileTest.readConfig(file), 100L);
         assertArrayEquals(playlist,
                 EncryptedBookFileTest.readAll(factory.createDataSource(), "fileList.m3u8", 0));
         assertArrayEquals(Arrays.copyOfRange(segment, 1001, segment.length),
