@@ -1,6 +1,6 @@
 package com.zenvivex.mirelia.infrastructure.models
 
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.parseIsoDate
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -41,7 +41,7 @@ class AuthChallengeResponse : RemoteResponse() {
             var date: Date? = null
             try {
                 if (dateExpire != null) {
-                    date = AppUtils2.parseIsoDate(dateExpire!!)
+                    date = dateExpire!!.parseIsoDate()
                 }
             } catch (ignored: Throwable) {
             }

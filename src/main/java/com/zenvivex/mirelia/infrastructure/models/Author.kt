@@ -40,7 +40,7 @@ class Author : Serializable {
     /**
      * Skips null or empty parts: first "Ann" with no last name gives "Ann"; neither gives "".
      */
-    fun getFullName(): String {
+    val fullName: String get() {
         return arrayOf(firstName, lastName)
                 .filterNot { it.isNullOrEmpty() }
                 .joinToString(" ")

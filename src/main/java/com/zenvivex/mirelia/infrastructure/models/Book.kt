@@ -12,7 +12,6 @@ import com.zenvivex.mirelia.infrastructure.models.Book.DownloadableFormat.Type.M
 import com.zenvivex.mirelia.infrastructure.models.Book.DownloadableFormat.Type.MP3
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.google.gson.Gson
@@ -29,13 +28,16 @@ class Book : Serializable {
     private var bookId: Int = 0
 
     @SerializedName("title")
-    private var title: String? = null
+    var title: String? = null
+        private set
 
     @SerializedName("images")
-    private var images: List<Image>? = null
+    var images: List<Image>? = null
+        private set
 
     @SerializedName("authors")
-    private var authors: List<Author>? = null
+    var authors: List<Author>? = null
+        private set
 
     @SerializedName("description")
     private var description: String? = null
@@ -44,7 +46,8 @@ class Book : Serializable {
     private var publisher: String? = null
 
     @SerializedName("duration")
-    private var duration: Int = 0
+    var duration: Int = 0
+        private set
 
     @SerializedName("purchased")
     private var purchased: Boolean = false
@@ -59,7 +62,7 @@ class Book : Serializable {
     private var seriesCollections: List<Collection>? = null
 
     @SerializedName("product_type")
-    private var productType: String? = null
+    private var productTypeName: String? = null
 
     @SerializedName("m4b_file_size")
     private var m4bFileSize: Long = 0
@@ -71,8 +74,8 @@ class Book : Serializable {
     @SerializedName("downloadable_formats")
     private var downloadableFormats: List<DownloadableFormat> = emptyList()
 
-    fun getProductType(): ProductType {
-        return ProductType.fromName(productType)
+    val productType: ProductType get() {
+        return ProductType.fromString(productTypeName)
     }
 
     fun getPublisher(): String? {
@@ -122,10 +125,6 @@ class Book : Serializable {
         }
     }
 
-    fun getTitle(): String? {
-        return title
-    }
-
     fun isAvailableOffline(context: Context, booksManager: ProgressSync, prefUtils: PrefUtils): Boolean {
         return !ignoreLocalFiles && findDownloadedFormat(context, booksManager, prefUtils) != null
     }
@@ -144,7 +143,7 @@ class Book : Serializable {
                 purchased
     }
 
-    fun isPurchased(): Boolean {
+    val isPurchased: Boolean get() {
         return purchased
     }
 
@@ -153,8 +152,8 @@ class Book : Serializable {
         // download while state is 2, so resetting first would point at the default folder instead.
         val bookDir = getBookDir(context, booksManager, prefUtils)
 
-        AppUtils.deleteRecursively(bookDir)
-        AppUtils.deleteRecursively(getCacheFile(context))
+        bookDir.deleteRecursively()
+        getCacheFile(context).deleteRecursively()
         booksManager.saveDuration(bookId, 0)
         booksManager.saveState(bookId, 0)
 
@@ -187,10 +186,6 @@ class Book : Serializable {
      */
     override fun equals(other: Any?): Boolean {
         return other is Book && bookId == other.bookId
-    }
-
-    fun getAuthors(): List<Author>? {
-        return authors
     }
 
     fun getAuthorNames(context: Context): String {
@@ -250,7 +245,7 @@ class Book : Serializable {
             }
         }
 
-        val downloadsFolder = prefUtils.downloadsFolder
+        val downloadsFolder = prefUtils.getDownloadsFolder()
         val storageFolder = if (downloadsFolder != null) {
             File(downloadsFolder)
         } else {
@@ -294,20 +289,12 @@ class Book : Serializable {
         }
     }
 
-    fun getDuration(): Int {
-        return duration
-    }
-
     fun getFormatSize(format: DownloadableFormat): Long {
         return format.size
     }
 
-    fun getId(): Int {
+    val id: Int get() {
         return bookId
-    }
-
-    fun getImages(): List<Image>? {
-        return images
     }
 
     fun getFormatFile(
@@ -336,7 +323,7 @@ class Book : Serializable {
      * kept. For example, [M4B, MP3] gives MP3, [EPUB, MP3] gives EPUB, and an empty list gives
      * null.
      */
-    fun getPreferredFormat(): DownloadableFormat? {
+    val preferredFormat: DownloadableFormat? get() {
         var result: DownloadableFormat? = null
         for (format in getDownloadableFormats()) {
             if (HLS_BUNDLE == format.type) {
@@ -402,7 +389,7 @@ class Book : Serializable {
         val authors = authors ?: return ""
 
         for (author in authors) {
-            if (author.role?.abbreviation != roleAbbr) continue
+            if (author.role?.abbr != roleAbbr) continue
 
             val fullName = author.fullName
             if (fullName.isEmpty()) continue

@@ -14,20 +14,15 @@ class  ProfileResponse : Serializable {
 
     class ProfileSettings : Serializable {
 
+        /**
+         * Only the push flag can be changed after parsing; merchantId stays as received.
+         */
         @SerializedName("receive_push_notifications")
         var receivePushNotifications: Boolean = false
-            private set
 
         @SerializedName("merchant_id")
         var merchantId: String? = null
             private set
-
-        /**
-         * Only the push flag can be changed after parsing; merchantId stays as received.
-         */
-        fun setReceivePushNotifications(receivePushNotifications: Boolean) {
-            this.receivePushNotifications = receivePushNotifications
-        }
 
         companion object {
             private const val serialVersionUID = 2635470040732669372L

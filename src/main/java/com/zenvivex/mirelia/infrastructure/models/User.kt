@@ -8,10 +8,8 @@ import app.resources.StringResources
 import clock.Clock
 import com.zenvivex.mirelia.MireliaApplication
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
-import com.zenvivex.mirelia.ui.feedback.FeedbackActivity
 import com.google.android.gms.auth.blockstore.Blockstore
 import com.google.android.gms.auth.blockstore.StoreBytesData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -38,7 +36,10 @@ class User(
     private val prefUtils: PrefUtils,
     private val firebaseAnalyticsHelper: FirebaseAnalyticsHelper,
 ) {
-    companion object
+    companion object {
+        /** When the last account-inconsistency report was offered, in ms. */
+        var lastAccountInconsistencyTime = 0L
+    }
 
     object PurchaseError
 
@@ -75,12 +76,12 @@ class User(
 
         val job = defaultScope.async {
             var result = 0
-            apiInterface.loginWithReceipts(requests).onSuccess { response ->
+            apiInterface.playInAppLogin(requests).onSuccess { response ->
                 if (response.success) {
                     firebaseAnalyticsHelper.logEvent("receipt")
                     setAccessToken(response.token)
                     setMerchantId(response.merchantId)
-                    setLoginFlag(response.siteAccount)
+                    setLoginFlag(response.isSiteAccount)
                     setAdToken(null)
                     result = 0
                     mainScope.launch {
@@ -94,10 +95,10 @@ class User(
                         reset(false, error)
                         val currentTime = clock.currentTimeMillis()
                         // Offer a feedback report at most once every five minutes
-                        if (TimeUnit.MILLISECONDS.toMinutes(currentTime - AppUtils.lastAccountInconsistencyTime) >= 5L) {
+                        if (TimeUnit.MILLISECONDS.toMinutes(currentTime - lastAccountInconsistencyTime) >= 5L) {
                             // Stamped before the activity check, so even with no activity to show
                             // the report the next offer waits five minutes.
-                            AppUtils.lastAccountInconsistencyTime = currentTime
+                            lastAccountInconsistencyTime = currentTime
                             val builder = StringBuilder()
                             builder.append(appContext.getString(StringResources.account_inconsistency_header))
                             builder.append(": ")
@@ -124,7 +125,7 @@ class User(
                             val message = builder.toString()
                             val activity = MireliaApplication.mainActivity
                             if (activity != null) {
-                                val intent = Intent(appContext, FeedbackActivity::class.java)
+                                val intent = Intent().setClassName(appContext, "com.zenvivex.mirelia.ui.feedback.FeedbackActivity")
                                 intent.putExtra("message", message)
                                 intent.putExtra("include_details", true)
                                 mainScope.launch { activity.startActivity(intent) }
@@ -183,7 +184,7 @@ class User(
         }
 
         var result: Int? = null
-        apiInterface.syncPurchases(requests).onSuccess { response ->
+        apiInterface.syncPlaySubscriptions(requests).onSuccess { response ->
             if (!response.success) {
                 // The local account is dropped and the same receipts are used to log in again,
                 // whose result is returned.
@@ -199,7 +200,7 @@ class User(
             } else {
                 val status = response.subscriptionStatus
                 // An inactive or missing status leaves the stored expiry as it was.
-                if (status != null && status.active) {
+                if (status != null && status.isActive) {
                     setSubscriptionExpiry(Date(status.end))
                 }
                 result = updateRemoteSubscriptionStatus("sync_purchases")
@@ -316,7 +317,7 @@ class User(
                     firebaseAnalyticsHelper.logEvent("new_user")
                     setAccessToken(response.token)
                     setMerchantId(response.merchantId)
-                    setLoginFlag(response.siteAccount)
+                    setLoginFlag(response.isSiteAccount)
                     setAdToken(null)
                     loggedInFlow.emit(checkIsLoggedIn)
 
@@ -337,7 +338,7 @@ class User(
         return job.await()
     }
 
-    suspend fun requestSiteUser(oldLogin: String?, login: String?): Int? {
+    suspend fun requestSiteUser(oldLogin: String, login: String?): Int? {
         val existing = loginJob
         if (existing != null && existing.isActive) return loginJob?.await()
 
@@ -349,7 +350,7 @@ class User(
                     firebaseAnalyticsHelper.logEvent("site_user")
                     setAccessToken(response.token)
                     setMerchantId(response.merchantId)
-                    setLoginFlag(response.siteAccount)
+                    setLoginFlag(response.isSiteAccount)
                     setAdToken(null)
 
                     mainScope.launch {
@@ -448,7 +449,7 @@ class User(
                 if (response.success) {
                     subscriptionInfo = response.subscriptionInfo
                     val status = response.subscriptionStatus
-                    if (status != null && status.active) {
+                    if (status != null && status.isActive) {
                         setSubscriptionExpiry(Date(status.end))
                     }
                     response.merchantId?.let { setMerchantId(it) }
@@ -485,14 +486,14 @@ class User(
 
     fun checkUserToken(): Boolean = !userToken.isNullOrEmpty()
 
-    val checkIsRegistered: Boolean
+    val isRegistered: Boolean
         get() = !isAnonymous && checkUserToken()
 
     val isAnonymous: Boolean
         get() = prefUtils.isExpired
 
     val checkIsLoggedIn: Boolean
-        get() = prefUtils.hasAccessToken
+        get() = prefUtils.hasAccessToken()
 
     fun hasActiveSubscription(): Boolean {
         // True only for a logged-in site account; syncPurchases skips syncing in that case.

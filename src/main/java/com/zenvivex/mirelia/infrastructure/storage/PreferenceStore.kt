@@ -36,7 +36,7 @@ class PreferenceStore(
 ) {
     // Outside the main process the store name gets the process name as a suffix
     private val storeName = lazy {
-        "${if (MireliaApplication.holder.isMainProcessFlag) name else name + "_" + MireliaApplication.holder.processName}"
+        "${if (MireliaApplication.mIsMainProcess) name else name + "_" + MireliaApplication.mProcessName}"
     }
 
     // DataStore delegate with corruption handling
@@ -247,7 +247,7 @@ class PreferenceStore(
         // empty DataStore.
         scope.launch {
             // Migration runs only in the main process
-            if (!MireliaApplication.holder.isMainProcessFlag) {
+            if (!MireliaApplication.mIsMainProcess) {
                 // Outside the main process storeName carries a process suffix, so there is nothing
                 // of this process's own to fill.
                 return@launch

@@ -20,7 +20,7 @@ class AdsConfigManager(apiInterface: ApiInterface, coroutineScope: CoroutineScop
       adsEnabled = if (response == null) {
         true
       } else {
-        response.isEnabled
+        response.enabled
       }
     }
   }

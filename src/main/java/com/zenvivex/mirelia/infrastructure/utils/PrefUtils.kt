@@ -109,23 +109,23 @@ class PrefUtils(
 
     fun getOneYearDialogCounter() = getInt(PREF_ONE_YEAR_DIALOG_COUNTER)
 
-    fun setAccessToken(token: String?) = putString(PREF_ACCESS_TOKEN, token)
-
-    fun getAccessToken() = getString(PREF_ACCESS_TOKEN)
+    var accessToken: String?
+        get() = getString(PREF_ACCESS_TOKEN)
+        set(token) = putString(PREF_ACCESS_TOKEN, token)
 
     /**
      * An empty stored token counts as no token.
      */
-    fun hasAccessToken() = !getAccessToken().isNullOrEmpty()
+    fun hasAccessToken() = !accessToken.isNullOrEmpty()
 
     /**
      * Goes through putValueSuspend, so an already stored token is kept rather than replaced.
      */
     suspend fun setAccessTokenSuspend(token: String?) = putValueSuspend(stringPreferencesKey(PREF_ACCESS_TOKEN), token)
 
-    fun setV2Token(token: String?) = putString(PREF_V2, token)
-
-    fun getV2Token() = getString(PREF_V2)
+    var v2Token: String?
+        get() = getString(PREF_V2)
+        set(token) = putString(PREF_V2, token)
 
     fun setAppLanguage(language: String?) = putString(APP_LANGUAGE, language)
     fun getAppLanguage() = getString(APP_LANGUAGE)
@@ -144,9 +144,9 @@ class PrefUtils(
         }
     }
 
-    fun setSiteAccount(flag: Boolean) = putBoolean(PREF_SITE_ACCOUNT, flag)
-
-    fun isSiteAccount() = getBoolean(PREF_SITE_ACCOUNT)
+    var isSiteAccount: Boolean
+        get() = getBoolean(PREF_SITE_ACCOUNT)
+        set(flag) = putBoolean(PREF_SITE_ACCOUNT, flag)
 
     /**
      * Neither cached nor in-memory values are persisted. They live only as long as this instance.
@@ -163,28 +163,28 @@ class PrefUtils(
 
     fun getInMemoryValue(): String? = inMemoryValue
 
-    fun setMerchantId(id: String?) = putString(PREF_MERCHANT_ID, id)
+    var merchantId: String?
+        get() = getString(PREF_MERCHANT_ID)
+        set(id) = putString(PREF_MERCHANT_ID, id)
 
-    fun getMerchantId() = getString(PREF_MERCHANT_ID)
+    var isTutorialShown: Boolean
+        get() = getBoolean(PREF_TUTORIAL_SHOWN)
+        set(flag) = putBoolean(PREF_TUTORIAL_SHOWN, flag)
 
-    fun setTutorialShown(flag: Boolean) = putBoolean(PREF_TUTORIAL_SHOWN, flag)
+    var bubbleShown: Boolean
+        get() = getBoolean(PREF_BUBBLE_SHOWN)
+        set(flag) = putBoolean(PREF_BUBBLE_SHOWN, flag)
 
-    fun isTutorialShown() = getBoolean(PREF_TUTORIAL_SHOWN)
-
-    fun setBubbleShown(flag: Boolean) = putBoolean(PREF_BUBBLE_SHOWN, flag)
-
-    fun isBubbleShown() = getBoolean(PREF_BUBBLE_SHOWN)
-
-    fun setExpirationDate(date: Date?) = putDate(PREF_EXPIRATION_DATE, date)
-
-    fun getExpirationDate() = getDate(PREF_EXPIRATION_DATE)
+    var expirationDate: Date?
+        get() = getDate(PREF_EXPIRATION_DATE)
+        set(date) = putDate(PREF_EXPIRATION_DATE, date)
 
     /**
      * Returns false when no expiration date is stored, otherwise whether the stored date lies
      * after the current time.
      */
-    fun isExpired(): Boolean {
-        val date = getExpirationDate()
+    val isExpired: Boolean get() {
+        val date = expirationDate
         return date?.after(Date()) ?: false
     }
 
@@ -254,11 +254,13 @@ class PrefUtils(
 
     fun isAfRouteOpened() = getBoolean(PREF_AF_ROUTE_OPENED)
 
-    fun setOpenedAppsflyerLink(opened: Boolean) = putBoolean(PREF_OPENED_APPSFLYER_LINK, opened)
+    var isOpenedAppsflyerLink: Boolean
+        get() = getBoolean(PREF_OPENED_APPSFLYER_LINK)
+        set(opened) = putBoolean(PREF_OPENED_APPSFLYER_LINK, opened)
 
-    fun setOpenedFbLink(opened: Boolean) = putBoolean(PREF_OPENED_FB_LINK, opened)
-
-    fun isOpenedAppsflyerLink() = getBoolean(PREF_OPENED_APPSFLYER_LINK)
+    var isOpenedFbLink: Boolean
+        get() = getBoolean(PREF_OPENED_FB_LINK)
+        set(opened) = putBoolean(PREF_OPENED_FB_LINK, opened)
 
     /**
      * Defaults to true when never set, unlike flags read through getBoolean, which default to
@@ -270,21 +272,19 @@ class PrefUtils(
         putBoolean(FREE_TIME_ANNOUNCEMENT_ENABLED, enabled)
     }
 
-    fun isOpenedFbLink() = getBoolean(PREF_OPENED_FB_LINK)
-
     fun setScreenViewCount(count: Int) {
         putInt(SCREEN_VIEW_COUNT, count)
     }
 
     fun getScreenViewCount() = getInt(SCREEN_VIEW_COUNT)
 
-    fun setFirebaseExperiment(experiment: String?) = putString(FIREBASE_EXPERIMENT, experiment)
+    var firebaseExperiment: String?
+        get() = getString(FIREBASE_EXPERIMENT)
+        set(experiment) = putString(FIREBASE_EXPERIMENT, experiment)
 
-    fun getFirebaseExperiment() = getString(FIREBASE_EXPERIMENT)
-
-    fun setFirstLaunchTimestamp(timestamp: Long) = putLong(PREF_FIRST_LAUNCH_TS, timestamp)
-
-    fun getFirstLaunchTimestamp() = getLong(PREF_FIRST_LAUNCH_TS)
+    var firstLaunchTimestamp: Long
+        get() = getLong(PREF_FIRST_LAUNCH_TS)
+        set(timestamp) = putLong(PREF_FIRST_LAUNCH_TS, timestamp)
 
     fun isNewEncryption() = getBoolean(PREF_NEW_ENCRYPTION)
 
@@ -294,9 +294,9 @@ class PrefUtils(
 
     fun isDarkMode() = getBooleanOrDefault(DARK_MODE, false)
 
-    fun setSdkInt(int: Int) = putInt(PREF_SDK_INT, int)
-
-    fun getSdkInt() = getInt(PREF_SDK_INT)
+    var sdkInt: Int
+        get() = getInt(PREF_SDK_INT)
+        set(int) = putInt(PREF_SDK_INT, int)
 
     fun setPurchaseDialogTimestamp(timestamp: Long) {
         putLong(PREF_PURCHASE_DIALOG_TIMESTAMP, timestamp)
@@ -304,21 +304,21 @@ class PrefUtils(
 
     fun getPurchaseDialogTimestamp() = getLong(PREF_PURCHASE_DIALOG_TIMESTAMP)
 
-    fun setReceivePush(value: Boolean) = putBoolean(PREF_RECEIVE_PUSH, value)
+    var receivePush: Boolean
+        get() = getBoolean(PREF_RECEIVE_PUSH)
+        set(value) = putBoolean(PREF_RECEIVE_PUSH, value)
 
-    fun isReceivePush() = getBoolean(PREF_RECEIVE_PUSH)
+    var gcmToken: String?
+        get() = getString(PREF_GCM_TOKEN)
+        set(token) = putString(PREF_GCM_TOKEN, token)
 
-    fun setGcmToken(token: String?) = putString(PREF_GCM_TOKEN, token)
+    var openedPlayer: Boolean
+        get() = getBoolean(PREF_OPENED_PLAYER)
+        set(opened) = putBoolean(PREF_OPENED_PLAYER, opened)
 
-    fun getGcmToken() = getString(PREF_GCM_TOKEN)
-
-    fun setOpenedPlayer(opened: Boolean) = putBoolean(PREF_OPENED_PLAYER, opened)
-
-    fun isOpenedPlayer() = getBoolean(PREF_OPENED_PLAYER)
-
-    fun setRateCount(value: Int) = putInt(PREF_RATE_COUNT, value)
-
-    fun getRateCount() = getInt(PREF_RATE_COUNT)
+    var rateCount: Int
+        get() = getInt(PREF_RATE_COUNT)
+        set(value) = putInt(PREF_RATE_COUNT, value)
 
     // private methods
     private fun getString(name: String) = readValue(stringPreferencesKey(name))
