@@ -51,7 +51,7 @@ class PrefUtils(
                     val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                     prefs.run {
                         val accessToken = getString(PREF_ACCESS_TOKEN, null)
-                        // PREF_FUCK_OFF holds the id that getOrCreateDeviceId generates and
+                        // PREF_FUCK_OFF holds the id that orCreateDeviceId generates and
                         // stores.
                         val deviceId = getString(PREF_FUCK_OFF, null)
                         val isSiteAccount = getBoolean(PREF_SITE_ACCOUNT, false)
@@ -82,7 +82,7 @@ class PrefUtils(
     }
 
     private var inMemoryValue: String? = null
-    private var cachedValue: String? = null
+    var cachedValue: String? = null
 
     private object SettingsDataStoreMigrations {
         fun createMigrations(context: Context): List<DataMigration<Preferences>> =
@@ -134,7 +134,7 @@ class PrefUtils(
      * Only a null read creates an id. The new UUID is persisted so that later calls return the
      * same value.
      */
-    fun getOrCreateDeviceId() = getString(PREF_FUCK_OFF).let {
+    val orCreateDeviceId: String get() = getString(PREF_FUCK_OFF).let {
         if (it == null) {
             val newDeviceId = UUID.randomUUID().toString()
             putString(PREF_FUCK_OFF, newDeviceId)
@@ -151,12 +151,6 @@ class PrefUtils(
     /**
      * Neither cached nor in-memory values are persisted. They live only as long as this instance.
      */
-    fun setCachedValue(value: String?) {
-        cachedValue = value
-    }
-
-    fun getCachedValue(): String? = cachedValue
-
     fun setInMemoryValue(value: String?) {
         inMemoryValue = value
     }
@@ -188,18 +182,16 @@ class PrefUtils(
         return date?.after(Date()) ?: false
     }
 
-    fun setSamsungListenedSeconds(seconds: Long) {
-        putLong(CURRENT_SAMSUNG_SECONDS, seconds)
-    }
-
-    fun getSamsungListenedSeconds() = getLong(CURRENT_SAMSUNG_SECONDS)
+    var samsungListenedSeconds: Long
+        get() = getLong(CURRENT_SAMSUNG_SECONDS)
+        set(seconds) = putLong(CURRENT_SAMSUNG_SECONDS, seconds)
 
     /**
      * Read and write are two separate blocking calls. For example, 120 stored plus 30 gives 150.
      */
     fun addSamsungListenedSeconds(seconds: Long) {
-        val prev = getSamsungListenedSeconds()
-        setSamsungListenedSeconds(prev + seconds)
+        val prev = samsungListenedSeconds
+        samsungListenedSeconds = prev + seconds
     }
 
     fun getListenedSeconds() = getLong(LISTENED_SECONDS)
@@ -217,20 +209,20 @@ class PrefUtils(
      * 0 doubles as "not set". The first read stores 1, and a speed saved as 0 is also read back as
      * 1.
      */
-    fun getSpeed() = getFloat(PREF_SPEED).let {
-        if (it == 0f) {
-            putFloat(PREF_SPEED, 1f)
-            1f
-        } else {
-            it
+    var speed: Float
+        get() = getFloat(PREF_SPEED).let {
+            if (it == 0f) {
+                putFloat(PREF_SPEED, 1f)
+                1f
+            } else {
+                it
+            }
         }
-    }
+        set(speed) = putFloat(PREF_SPEED, speed)
 
     fun setAdsModelAccepted(value: Boolean) = putBoolean(PREF_ADS_MODEL_ACCEPTED, value)
 
     fun isAdsModelAccepted() = getBoolean(PREF_ADS_MODEL_ACCEPTED)
-
-    fun setSpeed(speed: Float) = putFloat(PREF_SPEED, speed)
 
     fun isDidCheckManufacturer() = getBooleanOrDefault(DID_CHECK_MANUFACTURER, false)
 
@@ -272,11 +264,9 @@ class PrefUtils(
         putBoolean(FREE_TIME_ANNOUNCEMENT_ENABLED, enabled)
     }
 
-    fun setScreenViewCount(count: Int) {
-        putInt(SCREEN_VIEW_COUNT, count)
-    }
-
-    fun getScreenViewCount() = getInt(SCREEN_VIEW_COUNT)
+    var screenViewCount: Int
+        get() = getInt(SCREEN_VIEW_COUNT)
+        set(count) = putInt(SCREEN_VIEW_COUNT, count)
 
     var firebaseExperiment: String?
         get() = getString(FIREBASE_EXPERIMENT)
@@ -298,11 +288,9 @@ class PrefUtils(
         get() = getInt(PREF_SDK_INT)
         set(int) = putInt(PREF_SDK_INT, int)
 
-    fun setPurchaseDialogTimestamp(timestamp: Long) {
-        putLong(PREF_PURCHASE_DIALOG_TIMESTAMP, timestamp)
-    }
-
-    fun getPurchaseDialogTimestamp() = getLong(PREF_PURCHASE_DIALOG_TIMESTAMP)
+    var purchaseDialogTimestamp: Long
+        get() = getLong(PREF_PURCHASE_DIALOG_TIMESTAMP)
+        set(timestamp) = putLong(PREF_PURCHASE_DIALOG_TIMESTAMP, timestamp)
 
     var receivePush: Boolean
         get() = getBoolean(PREF_RECEIVE_PUSH)
