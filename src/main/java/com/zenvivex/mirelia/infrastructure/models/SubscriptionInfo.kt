@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Fields not in the JSON keep their defaults. isTrialUsed is then false and the product id is
+ * Fields not in the JSON keep their defaults. trialUsed is then false and the product id is
  * null.
  */
 class SubscriptionInfo : Serializable {
@@ -19,7 +19,7 @@ class SubscriptionInfo : Serializable {
   private val autoRenewing = false
 
   @SerializedName("trial_used")
-  var isTrialUsed = false
+  var trialUsed = false
     private set
 
   companion object {
