@@ -51,7 +51,7 @@ class PrefUtils(
                     val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                     prefs.run {
                         val accessToken = getString(PREF_ACCESS_TOKEN, null)
-                        // PREF_FUCK_OFF holds the id that getOrCreateDeviceId generates and
+                        // PREF_FUCK_OFF holds the id that orCreateDeviceId generates and
                         // stores.
                         val deviceId = getString(PREF_FUCK_OFF, null)
                         val isSiteAccount = getBoolean(PREF_SITE_ACCOUNT, false)
@@ -82,7 +82,7 @@ class PrefUtils(
     }
 
     private var inMemoryValue: String? = null
-    private var cachedValue: String? = null
+    var cachedValue: String? = null
 
     private object SettingsDataStoreMigrations {
         fun createMigrations(context: Context): List<DataMigration<Preferences>> =
@@ -109,23 +109,23 @@ class PrefUtils(
 
     fun getOneYearDialogCounter() = getInt(PREF_ONE_YEAR_DIALOG_COUNTER)
 
-    fun setAccessToken(token: String?) = putString(PREF_ACCESS_TOKEN, token)
-
-    fun getAccessToken() = getString(PREF_ACCESS_TOKEN)
+    var accessToken: String?
+        get() = getString(PREF_ACCESS_TOKEN)
+        set(token) = putString(PREF_ACCESS_TOKEN, token)
 
     /**
      * An empty stored token counts as no token.
      */
-    fun hasAccessToken() = !getAccessToken().isNullOrEmpty()
+    fun hasAccessToken() = !accessToken.isNullOrEmpty()
 
     /**
      * Goes through putValueSuspend, so an already stored token is kept rather than replaced.
      */
     suspend fun setAccessTokenSuspend(token: String?) = putValueSuspend(stringPreferencesKey(PREF_ACCESS_TOKEN), token)
 
-    fun setV2Token(token: String?) = putString(PREF_V2, token)
-
-    fun getV2Token() = getString(PREF_V2)
+    var v2Token: String?
+        get() = getString(PREF_V2)
+        set(token) = putString(PREF_V2, token)
 
     fun setAppLanguage(language: String?) = putString(APP_LANGUAGE, language)
     fun getAppLanguage() = getString(APP_LANGUAGE)
@@ -134,7 +134,7 @@ class PrefUtils(
      * Only a null read creates an id. The new UUID is persisted so that later calls return the
      * same value.
      */
-    fun getOrCreateDeviceId() = getString(PREF_FUCK_OFF).let {
+    val orCreateDeviceId: String get() = getString(PREF_FUCK_OFF).let {
         if (it == null) {
             val newDeviceId = UUID.randomUUID().toString()
             putString(PREF_FUCK_OFF, newDeviceId)
@@ -144,62 +144,54 @@ class PrefUtils(
         }
     }
 
-    fun setSiteAccount(flag: Boolean) = putBoolean(PREF_SITE_ACCOUNT, flag)
-
-    fun isSiteAccount() = getBoolean(PREF_SITE_ACCOUNT)
+    var isSiteAccount: Boolean
+        get() = getBoolean(PREF_SITE_ACCOUNT)
+        set(flag) = putBoolean(PREF_SITE_ACCOUNT, flag)
 
     /**
      * Neither cached nor in-memory values are persisted. They live only as long as this instance.
      */
-    fun setCachedValue(value: String?) {
-        cachedValue = value
-    }
-
-    fun getCachedValue(): String? = cachedValue
-
     fun setInMemoryValue(value: String?) {
         inMemoryValue = value
     }
 
     fun getInMemoryValue(): String? = inMemoryValue
 
-    fun setMerchantId(id: String?) = putString(PREF_MERCHANT_ID, id)
+    var merchantId: String?
+        get() = getString(PREF_MERCHANT_ID)
+        set(id) = putString(PREF_MERCHANT_ID, id)
 
-    fun getMerchantId() = getString(PREF_MERCHANT_ID)
+    var isTutorialShown: Boolean
+        get() = getBoolean(PREF_TUTORIAL_SHOWN)
+        set(flag) = putBoolean(PREF_TUTORIAL_SHOWN, flag)
 
-    fun setTutorialShown(flag: Boolean) = putBoolean(PREF_TUTORIAL_SHOWN, flag)
+    var bubbleShown: Boolean
+        get() = getBoolean(PREF_BUBBLE_SHOWN)
+        set(flag) = putBoolean(PREF_BUBBLE_SHOWN, flag)
 
-    fun isTutorialShown() = getBoolean(PREF_TUTORIAL_SHOWN)
-
-    fun setBubbleShown(flag: Boolean) = putBoolean(PREF_BUBBLE_SHOWN, flag)
-
-    fun isBubbleShown() = getBoolean(PREF_BUBBLE_SHOWN)
-
-    fun setExpirationDate(date: Date?) = putDate(PREF_EXPIRATION_DATE, date)
-
-    fun getExpirationDate() = getDate(PREF_EXPIRATION_DATE)
+    var expirationDate: Date?
+        get() = getDate(PREF_EXPIRATION_DATE)
+        set(date) = putDate(PREF_EXPIRATION_DATE, date)
 
     /**
      * Returns false when no expiration date is stored, otherwise whether the stored date lies
      * after the current time.
      */
-    fun isExpired(): Boolean {
-        val date = getExpirationDate()
+    val isExpired: Boolean get() {
+        val date = expirationDate
         return date?.after(Date()) ?: false
     }
 
-    fun setSamsungListenedSeconds(seconds: Long) {
-        putLong(CURRENT_SAMSUNG_SECONDS, seconds)
-    }
-
-    fun getSamsungListenedSeconds() = getLong(CURRENT_SAMSUNG_SECONDS)
+    var samsungListenedSeconds: Long
+        get() = getLong(CURRENT_SAMSUNG_SECONDS)
+        set(seconds) = putLong(CURRENT_SAMSUNG_SECONDS, seconds)
 
     /**
      * Read and write are two separate blocking calls. For example, 120 stored plus 30 gives 150.
      */
     fun addSamsungListenedSeconds(seconds: Long) {
-        val prev = getSamsungListenedSeconds()
-        setSamsungListenedSeconds(prev + seconds)
+        val prev = samsungListenedSeconds
+        samsungListenedSeconds = prev + seconds
     }
 
     fun getListenedSeconds() = getLong(LISTENED_SECONDS)
@@ -217,20 +209,20 @@ class PrefUtils(
      * 0 doubles as "not set". The first read stores 1, and a speed saved as 0 is also read back as
      * 1.
      */
-    fun getSpeed() = getFloat(PREF_SPEED).let {
-        if (it == 0f) {
-            putFloat(PREF_SPEED, 1f)
-            1f
-        } else {
-            it
+    var speed: Float
+        get() = getFloat(PREF_SPEED).let {
+            if (it == 0f) {
+                putFloat(PREF_SPEED, 1f)
+                1f
+            } else {
+                it
+            }
         }
-    }
+        set(speed) = putFloat(PREF_SPEED, speed)
 
     fun setAdsModelAccepted(value: Boolean) = putBoolean(PREF_ADS_MODEL_ACCEPTED, value)
 
     fun isAdsModelAccepted() = getBoolean(PREF_ADS_MODEL_ACCEPTED)
-
-    fun setSpeed(speed: Float) = putFloat(PREF_SPEED, speed)
 
     fun isDidCheckManufacturer() = getBooleanOrDefault(DID_CHECK_MANUFACTURER, false)
 
@@ -254,11 +246,13 @@ class PrefUtils(
 
     fun isAfRouteOpened() = getBoolean(PREF_AF_ROUTE_OPENED)
 
-    fun setOpenedAppsflyerLink(opened: Boolean) = putBoolean(PREF_OPENED_APPSFLYER_LINK, opened)
+    var isOpenedAppsflyerLink: Boolean
+        get() = getBoolean(PREF_OPENED_APPSFLYER_LINK)
+        set(opened) = putBoolean(PREF_OPENED_APPSFLYER_LINK, opened)
 
-    fun setOpenedFbLink(opened: Boolean) = putBoolean(PREF_OPENED_FB_LINK, opened)
-
-    fun isOpenedAppsflyerLink() = getBoolean(PREF_OPENED_APPSFLYER_LINK)
+    var isOpenedFbLink: Boolean
+        get() = getBoolean(PREF_OPENED_FB_LINK)
+        set(opened) = putBoolean(PREF_OPENED_FB_LINK, opened)
 
     /**
      * Defaults to true when never set, unlike flags read through getBoolean, which default to
@@ -270,21 +264,17 @@ class PrefUtils(
         putBoolean(FREE_TIME_ANNOUNCEMENT_ENABLED, enabled)
     }
 
-    fun isOpenedFbLink() = getBoolean(PREF_OPENED_FB_LINK)
+    var screenViewCount: Int
+        get() = getInt(SCREEN_VIEW_COUNT)
+        set(count) = putInt(SCREEN_VIEW_COUNT, count)
 
-    fun setScreenViewCount(count: Int) {
-        putInt(SCREEN_VIEW_COUNT, count)
-    }
+    var firebaseExperiment: String?
+        get() = getString(FIREBASE_EXPERIMENT)
+        set(experiment) = putString(FIREBASE_EXPERIMENT, experiment)
 
-    fun getScreenViewCount() = getInt(SCREEN_VIEW_COUNT)
-
-    fun setFirebaseExperiment(experiment: String?) = putString(FIREBASE_EXPERIMENT, experiment)
-
-    fun getFirebaseExperiment() = getString(FIREBASE_EXPERIMENT)
-
-    fun setFirstLaunchTimestamp(timestamp: Long) = putLong(PREF_FIRST_LAUNCH_TS, timestamp)
-
-    fun getFirstLaunchTimestamp() = getLong(PREF_FIRST_LAUNCH_TS)
+    var firstLaunchTimestamp: Long
+        get() = getLong(PREF_FIRST_LAUNCH_TS)
+        set(timestamp) = putLong(PREF_FIRST_LAUNCH_TS, timestamp)
 
     fun isNewEncryption() = getBoolean(PREF_NEW_ENCRYPTION)
 
@@ -294,31 +284,29 @@ class PrefUtils(
 
     fun isDarkMode() = getBooleanOrDefault(DARK_MODE, false)
 
-    fun setSdkInt(int: Int) = putInt(PREF_SDK_INT, int)
+    var sdkInt: Int
+        get() = getInt(PREF_SDK_INT)
+        set(int) = putInt(PREF_SDK_INT, int)
 
-    fun getSdkInt() = getInt(PREF_SDK_INT)
+    var purchaseDialogTimestamp: Long
+        get() = getLong(PREF_PURCHASE_DIALOG_TIMESTAMP)
+        set(timestamp) = putLong(PREF_PURCHASE_DIALOG_TIMESTAMP, timestamp)
 
-    fun setPurchaseDialogTimestamp(timestamp: Long) {
-        putLong(PREF_PURCHASE_DIALOG_TIMESTAMP, timestamp)
-    }
+    var receivePush: Boolean
+        get() = getBoolean(PREF_RECEIVE_PUSH)
+        set(value) = putBoolean(PREF_RECEIVE_PUSH, value)
 
-    fun getPurchaseDialogTimestamp() = getLong(PREF_PURCHASE_DIALOG_TIMESTAMP)
+    var gcmToken: String?
+        get() = getString(PREF_GCM_TOKEN)
+        set(token) = putString(PREF_GCM_TOKEN, token)
 
-    fun setReceivePush(value: Boolean) = putBoolean(PREF_RECEIVE_PUSH, value)
+    var openedPlayer: Boolean
+        get() = getBoolean(PREF_OPENED_PLAYER)
+        set(opened) = putBoolean(PREF_OPENED_PLAYER, opened)
 
-    fun isReceivePush() = getBoolean(PREF_RECEIVE_PUSH)
-
-    fun setGcmToken(token: String?) = putString(PREF_GCM_TOKEN, token)
-
-    fun getGcmToken() = getString(PREF_GCM_TOKEN)
-
-    fun setOpenedPlayer(opened: Boolean) = putBoolean(PREF_OPENED_PLAYER, opened)
-
-    fun isOpenedPlayer() = getBoolean(PREF_OPENED_PLAYER)
-
-    fun setRateCount(value: Int) = putInt(PREF_RATE_COUNT, value)
-
-    fun getRateCount() = getInt(PREF_RATE_COUNT)
+    var rateCount: Int
+        get() = getInt(PREF_RATE_COUNT)
+        set(value) = putInt(PREF_RATE_COUNT, value)
 
     // private methods
     private fun getString(name: String) = readValue(stringPreferencesKey(name))
