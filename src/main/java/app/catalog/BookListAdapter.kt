@@ -17,7 +17,7 @@ import app.databinding.ProgressItemBinding
 import app.holders.BookViewHolder
 import app.holders.CollectionsListViewHolder
 import app.holders.TextActionViewHolder
-import resources.IdRes
+import app.resources.IdRes
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book

@@ -14,7 +14,7 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import app.resources.DimenRes
 import app.resources.DrawableIds
-import resources.IdRes
+import app.resources.IdRes
 import app.resources.LayoutRes2
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.MediaType

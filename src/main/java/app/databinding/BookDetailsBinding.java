@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
-import resources.IdRes;
+import androidx.viewbinding.ViewBindings;
+import app.resources.IdRes;
 import app.resources.LayoutRes;
 import com.zenvivex.mirelia.ui.widgets.FavoriteButton;
 
@@ -114,43 +114,43 @@ public final class BookDetailsBinding {
         // than the last one checked.
         int id;
         id = IdRes.author;
-        TextView author = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView author = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (author != null) {
             id = IdRes.book_details_scroll_view;
-            ScrollView bookDetailsScrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+            ScrollView bookDetailsScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (bookDetailsScrollView != null) {
                 id = IdRes.book_image;
-                ImageView bookImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                ImageView bookImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (bookImage != null) {
                     id = IdRes.book_title;
-                    TextView bookTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+                    TextView bookTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (bookTitle != null) {
                         id = IdRes.description;
-                        TextSwitcher description = (TextSwitcher) ViewFinder.findChildViewById(rootView, id);
+                        TextSwitcher description = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
                         if (description != null) {
                             id = IdRes.duration;
-                            TextView duration = (TextView) ViewFinder.findChildViewById(rootView, id);
+                            TextView duration = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (duration != null) {
                                 id = IdRes.favorite;
-                                FavoriteButton favorite = (FavoriteButton) ViewFinder.findChildViewById(rootView, id);
+                                FavoriteButton favorite = (FavoriteButton) ViewBindings.findChildViewById(rootView, id);
                                 if (favorite != null) {
                                     id = IdRes.floating_play_button;
-                                    TextView floatingPlayButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                    TextView floatingPlayButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (floatingPlayButton != null) {
                                         id = IdRes.publisher;
-                                        TextView publisher = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                        TextView publisher = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (publisher != null) {
                                             id = IdRes.readers;
-                                            TextView readers = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                            TextView readers = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (readers != null) {
                                                 id = IdRes.recommendations_header_label;
-                                                TextView recommendationsHeaderLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                TextView recommendationsHeaderLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (recommendationsHeaderLabel != null) {
                                                     id = IdRes.recommendations_holder;
-                                                    LinearLayout recommendationsHolder = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                                                    LinearLayout recommendationsHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (recommendationsHolder != null) {
                                                         id = IdRes.recommendations_recycle_view;
-                                                        RecyclerView recommendationsRecycleView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                                                        RecyclerView recommendationsRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                         if (recommendationsRecycleView != null) {
                                                             // The root is cast here, after the recommendation
                                                             // views and before the series views. A root of the
@@ -159,19 +159,19 @@ public final class BookDetailsBinding {
                                                             // checked.
                                                             ConstraintLayout container = (ConstraintLayout) rootView;
                                                             id = IdRes.series_holder;
-                                                            LinearLayout seriesHolder = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                                                            LinearLayout seriesHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (seriesHolder != null) {
                                                                 id = IdRes.series_recycle_view;
-                                                                RecyclerView seriesRecycleView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                                                                RecyclerView seriesRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (seriesRecycleView != null) {
                                                                     id = IdRes.similar_header_label;
-                                                                    TextView similarHeaderLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                                    TextView similarHeaderLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (similarHeaderLabel != null) {
                                                                         id = IdRes.similar_holder;
-                                                                        LinearLayout similarHolder = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                                                                        LinearLayout similarHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (similarHolder != null) {
                                                                             id = IdRes.similar_recycle_view;
-                                                                            RecyclerView similarRecycleView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                                                                            RecyclerView similarRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (similarRecycleView != null) {
                                                                                 // The root is passed twice: once as the private
                                                                                 // rootView and again, through container, as a public

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -45,13 +45,13 @@ public final class BooksTypeHeaderBinding {
     int id;
     missingId: {
       id = IdRes.books_label;
-      TextView booksLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView booksLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (booksLabel == null) {
         break missingId;
       }
 
       id = IdRes.sort_button;
-      ImageButton sortButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton sortButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (sortButton == null) {
         break missingId;
       }

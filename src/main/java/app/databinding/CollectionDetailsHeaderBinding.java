@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -45,13 +45,13 @@ public final class CollectionDetailsHeaderBinding {
       // The description is checked before the title, so if both are missing the error names
       // collection_description.
       id = IdRes.collection_description;
-      TextView collectionDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView collectionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (collectionDescription == null) {
         break missingId;
       }
 
       id = IdRes.collection_title;
-      TextView collectionTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView collectionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (collectionTitle == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -45,13 +45,13 @@ public final class CollectionsBinding {
       // title_label is only looked up once recent_collections is found, so a missing list is
       // always the one reported.
       id = IdRes.recent_collections;
-      RecyclerView recentCollections = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recentCollections = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recentCollections == null) {
         break missingId;
       }
 
       id = IdRes.title_label;
-      TextView titleLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }

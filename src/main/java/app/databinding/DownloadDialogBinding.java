@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -122,104 +122,104 @@ public final class DownloadDialogBinding {
     // id's name goes into the exception.
     missingId: {
       id = IdRes.arrow;
-      ImageView arrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = IdRes.background_view;
-      ImageView backgroundView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView backgroundView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundView == null) {
         break missingId;
       }
 
       id = IdRes.book_price_label;
-      TextView bookPriceLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView bookPriceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bookPriceLabel == null) {
         break missingId;
       }
 
       id = IdRes.buy_book_button;
-      ConstraintLayout buyBookButton = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout buyBookButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buyBookButton == null) {
         break missingId;
       }
 
       id = IdRes.buy_label;
-      TextView buyLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView buyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buyLabel == null) {
         break missingId;
       }
 
       id = IdRes.buy_main_label;
-      TextView buyMainLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView buyMainLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buyMainLabel == null) {
         break missingId;
       }
 
       id = IdRes.buy_secondary_label;
-      TextView buySecondaryLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView buySecondaryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buySecondaryLabel == null) {
         break missingId;
       }
 
       id = IdRes.close_button;
-      ImageButton closeButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = IdRes.intro_label;
-      TextView introLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView introLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (introLabel == null) {
         break missingId;
       }
 
       id = IdRes.not_now_button;
-      TextView notNowButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView notNowButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notNowButton == null) {
         break missingId;
       }
 
       id = IdRes.privacy_button;
-      TextView privacyButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView privacyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyButton == null) {
         break missingId;
       }
 
       id = IdRes.scroll_content_container;
-      ConstraintLayout scrollContentContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout scrollContentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollContentContainer == null) {
         break missingId;
       }
 
       id = IdRes.scroll_view;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = IdRes.stub_stretch;
       // With no cast, this step can only fail by the view being absent.
-      View stubStretch = ViewFinder.findChildViewById(rootView, id);
+      View stubStretch = ViewBindings.findChildViewById(rootView, id);
       if (stubStretch == null) {
         break missingId;
       }
 
       id = IdRes.subscribe_button;
-      ConstraintLayout subscribeButton = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout subscribeButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (subscribeButton == null) {
         break missingId;
       }
 
       id = IdRes.terms_button;
-      TextView termsButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView termsButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) {
         break missingId;
       }
 
       id = IdRes.terms_label;
-      TextView termsLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView termsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsLabel == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -44,13 +44,13 @@ public final class EmptyDownloadsViewBinding {
       // body_label is checked before header_label, so with both missing the error names
       // body_label.
       id = IdRes.body_label;
-      TextView bodyLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView bodyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyLabel == null) {
         break missingId;
       }
 
       id = IdRes.header_label;
-      TextView headerLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import com.zenvivex.mirelia.ui.widgets.StatefulRecycleLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_recycler_view, looked up once in bind so callers
@@ -52,13 +52,13 @@ public final class FragmentRecyclerViewBinding {
     int id;
     missingId: {
       id = IdRes.stateful_recycle_view;
-      StatefulRecycleLayout statefulRecycleView = ViewFinder.findViewById(rootView, id);
+      StatefulRecycleLayout statefulRecycleView = ViewBindings.findChildViewById(rootView, id);
       if (statefulRecycleView == null) {
         break missingId;
       }
 
       id = IdRes.swipe_layout;
-      SwipeRefreshLayout swipeLayout = ViewFinder.findViewById(rootView, id);
+      SwipeRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }

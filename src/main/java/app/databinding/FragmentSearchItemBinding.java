@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import com.zenvivex.mirelia.ui.widgets.StatefulRecycleLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_search_item, whose only required child is the StatefulRecycleLayout used for
@@ -45,7 +45,7 @@ public final class FragmentSearchItemBinding {
     int id;
     missingId: {
       id = IdRes.search_recycle_view;
-      StatefulRecycleLayout searchRecycleView = ViewFinder.findViewById(rootView, id);
+      StatefulRecycleLayout searchRecycleView = ViewBindings.findChildViewById(rootView, id);
       if (searchRecycleView == null) {
         break missingId;
       }

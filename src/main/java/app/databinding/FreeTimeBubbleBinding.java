@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.IdRes;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an included layout. It has no inflate and is built only by bind on an existing view,
@@ -42,19 +42,19 @@ public final class FreeTimeBubbleBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = IdRes.icon;
-      ImageView icon = ViewFinder.findViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = IdRes.primary_label;
-      TextView primaryLabel = ViewFinder.findViewById(rootView, id);
+      TextView primaryLabel = ViewBindings.findChildViewById(rootView, id);
       if (primaryLabel == null) {
         break missingId;
       }
 
       id = IdRes.secondary_label;
-      TextView secondaryLabel = ViewFinder.findViewById(rootView, id);
+      TextView secondaryLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondaryLabel == null) {
         break missingId;
       }

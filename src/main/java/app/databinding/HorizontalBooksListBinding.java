@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -57,25 +57,25 @@ public final class HorizontalBooksListBinding {
       // Each step overwrites id before the search, so on failure id names exactly the view not
       // found.
       id = IdRes.empty_label;
-      TextView emptyLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView emptyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyLabel == null) {
         break missingId;
       }
 
       id = IdRes.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdRes.show_all_label;
-      TextView showAllLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView showAllLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showAllLabel == null) {
         break missingId;
       }
 
       id = IdRes.title_label;
-      TextView titleLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import de.hdodenhof.circleimageview.CircleImageView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_author. booksPlate is a nested RecyclerView, so this layout holds its own list of
@@ -60,25 +60,25 @@ public final class ItemAuthorBinding {
       // The same id is also used by ViewAuthorInfoBinding. The lookup is scoped to this root, so
       // the two never clash.
       id = IdRes.author_avatar_image;
-      CircleImageView authorAvatarImage = ViewFinder.findViewById(rootView, id);
+      CircleImageView authorAvatarImage = ViewBindings.findChildViewById(rootView, id);
       if (authorAvatarImage == null) {
         break missingId;
       }
 
       id = IdRes.author_name_label;
-      TextView authorNameLabel = ViewFinder.findViewById(rootView, id);
+      TextView authorNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (authorNameLabel == null) {
         break missingId;
       }
 
       id = IdRes.books_plate;
-      RecyclerView booksPlate = ViewFinder.findViewById(rootView, id);
+      RecyclerView booksPlate = ViewBindings.findChildViewById(rootView, id);
       if (booksPlate == null) {
         break missingId;
       }
 
       id = IdRes.number_of_books_label;
-      TextView numberOfBooksLabel = ViewFinder.findViewById(rootView, id);
+      TextView numberOfBooksLabel = ViewBindings.findChildViewById(rootView, id);
       if (numberOfBooksLabel == null) {
         break missingId;
       }

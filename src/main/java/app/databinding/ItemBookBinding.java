@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import com.zenvivex.mirelia.ui.widgets.FavoriteButton;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_book: cover, title, author, favorite toggle, finished markers and a progress bar, all
@@ -73,25 +73,25 @@ public final class ItemBookBinding {
     // Checks run in field order. When several ids are absent, only the first is named.
     missingId: {
       id = IdRes.author;
-      TextView author = ViewFinder.findViewById(rootView, id);
+      TextView author = ViewBindings.findChildViewById(rootView, id);
       if (author == null) {
         break missingId;
       }
 
       id = IdRes.book_image;
-      ImageView bookImage = ViewFinder.findViewById(rootView, id);
+      ImageView bookImage = ViewBindings.findChildViewById(rootView, id);
       if (bookImage == null) {
         break missingId;
       }
 
       id = IdRes.book_image_container;
-      CardView bookImageContainer = ViewFinder.findViewById(rootView, id);
+      CardView bookImageContainer = ViewBindings.findChildViewById(rootView, id);
       if (bookImageContainer == null) {
         break missingId;
       }
 
       id = IdRes.book_title;
-      TextView bookTitle = ViewFinder.findViewById(rootView, id);
+      TextView bookTitle = ViewBindings.findChildViewById(rootView, id);
       if (bookTitle == null) {
         break missingId;
       }
@@ -99,19 +99,19 @@ public final class ItemBookBinding {
       // The field is favoriteButton but the layout id is favorite. Renaming either one does not
       // rename the other.
       id = IdRes.favorite;
-      FavoriteButton favoriteButton = ViewFinder.findViewById(rootView, id);
+      FavoriteButton favoriteButton = ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
       id = IdRes.finished_border;
-      ImageView finishedBorder = ViewFinder.findViewById(rootView, id);
+      ImageView finishedBorder = ViewBindings.findChildViewById(rootView, id);
       if (finishedBorder == null) {
         break missingId;
       }
 
       id = IdRes.finished_marker;
-      ImageView finishedMarker = ViewFinder.findViewById(rootView, id);
+      ImageView finishedMarker = ViewBindings.findChildViewById(rootView, id);
       if (finishedMarker == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class ItemBookBinding {
       // The field is progressBar but the layout id is progress, so searches by field name will not
       // find the id.
       id = IdRes.progress;
-      ProgressBar progressBar = ViewFinder.findViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_chapter, a LinearLayout holding the chapter's time and title labels.
@@ -47,13 +47,13 @@ public final class ItemChapterBinding {
     // If both labels are absent, only label_time is reported, because it is checked first.
     missingId: {
       id = IdRes.label_time;
-      TextView labelTime = ViewFinder.findViewById(rootView, id);
+      TextView labelTime = ViewBindings.findChildViewById(rootView, id);
       if (labelTime == null) {
         break missingId;
       }
 
       id = IdRes.label_title;
-      TextView labelTitle = ViewFinder.findViewById(rootView, id);
+      TextView labelTitle = ViewBindings.findChildViewById(rootView, id);
       if (labelTitle == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_collection: a name, a description and exactly five image slots, all required.
@@ -70,43 +70,43 @@ public final class ItemCollectionBinding {
     // exception.
     missingId: {
       id = IdRes.collection_description;
-      TextView collectionDescription = ViewFinder.findViewById(rootView, id);
+      TextView collectionDescription = ViewBindings.findChildViewById(rootView, id);
       if (collectionDescription == null) {
         break missingId;
       }
 
       id = IdRes.collection_name;
-      TextView collectionName = ViewFinder.findViewById(rootView, id);
+      TextView collectionName = ViewBindings.findChildViewById(rootView, id);
       if (collectionName == null) {
         break missingId;
       }
 
       id = IdRes.image_0;
-      ImageView image0 = ViewFinder.findViewById(rootView, id);
+      ImageView image0 = ViewBindings.findChildViewById(rootView, id);
       if (image0 == null) {
         break missingId;
       }
 
       id = IdRes.image_1;
-      ImageView image1 = ViewFinder.findViewById(rootView, id);
+      ImageView image1 = ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = IdRes.image_2;
-      ImageView image2 = ViewFinder.findViewById(rootView, id);
+      ImageView image2 = ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = IdRes.image_3;
-      ImageView image3 = ViewFinder.findViewById(rootView, id);
+      ImageView image3 = ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
       id = IdRes.image_4;
-      ImageView image4 = ViewFinder.findViewById(rootView, id);
+      ImageView image4 = ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
-import resources.IdRes;
+import androidx.viewbinding.ViewBindings;
+import app.resources.IdRes;
 import app.resources.LayoutRes;
 
 /**
@@ -59,22 +59,22 @@ public final class LoginWithCodeSheetBinding {
     public static LoginWithCodeSheetBinding bind(View view) {
         int id;
         id = IdRes.image_code;
-        ImageView imageCode = (ImageView) ViewFinder.findChildViewById(view, id);
+        ImageView imageCode = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageCode != null) {
             id = IdRes.image_email;
-            ImageView imageEmail = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView imageEmail = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageEmail != null) {
                 id = IdRes.image_qr;
-                ImageView imageQr = (ImageView) ViewFinder.findChildViewById(view, id);
+                ImageView imageQr = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageQr != null) {
                     id = IdRes.qr_layout;
-                    ConstraintLayout qrLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
+                    ConstraintLayout qrLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (qrLayout != null) {
                         id = IdRes.request_login_code_layout;
-                        ConstraintLayout requestLoginCodeLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
+                        ConstraintLayout requestLoginCodeLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                         if (requestLoginCodeLayout != null) {
                             id = IdRes.send_to_email_layout;
-                            ConstraintLayout sendToEmailLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
+                            ConstraintLayout sendToEmailLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                             if (sendToEmailLayout != null) {
                                 return new LoginWithCodeSheetBinding((LinearLayout) view, imageCode,
                                         imageEmail, imageQr, qrLayout, requestLoginCodeLayout,

@@ -12,8 +12,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
-import resources.IdRes;
+import androidx.viewbinding.ViewBindings;
+import app.resources.IdRes;
 import app.resources.LayoutRes;
 
 /**
@@ -67,22 +67,22 @@ public final class MyBooksFragmentBinding {
         // Reassigned before each lookup so the failure message can name the view that was not
         // found.
         id = IdRes.mode_segment_control;
-        MaterialButtonToggleGroup modeSegmentControl = (MaterialButtonToggleGroup) ViewFinder.findChildViewById(view, id);
+        MaterialButtonToggleGroup modeSegmentControl = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(view, id);
         if (modeSegmentControl != null) {
             id = IdRes.pager;
-            ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(view, id);
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, id);
             if (pager != null) {
                 id = IdRes.segment_button_audiobooks;
-                MaterialButton segmentButtonAudiobooks = (MaterialButton) ViewFinder.findChildViewById(view, id);
+                MaterialButton segmentButtonAudiobooks = (MaterialButton) ViewBindings.findChildViewById(view, id);
                 if (segmentButtonAudiobooks != null) {
                     id = IdRes.segment_button_ebooks;
-                    MaterialButton segmentButtonEbooks = (MaterialButton) ViewFinder.findChildViewById(view, id);
+                    MaterialButton segmentButtonEbooks = (MaterialButton) ViewBindings.findChildViewById(view, id);
                     if (segmentButtonEbooks != null) {
                         id = IdRes.segmented_control_container;
-                        FrameLayout segmentedControlContainer = (FrameLayout) ViewFinder.findChildViewById(view, id);
+                        FrameLayout segmentedControlContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
                         if (segmentedControlContainer != null) {
                             id = IdRes.tab_layout;
-                            TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(view, id);
+                            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, id);
                             if (tabLayout != null) {
                                 return new MyBooksFragmentBinding((ConstraintLayout) view, modeSegmentControl,
                                         pager, segmentButtonAudiobooks, segmentButtonEbooks,

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import views.ViewFinder;
-import resources.IdRes;
+import androidx.viewbinding.ViewBindings;
+import app.resources.IdRes;
 import app.resources.LayoutRes;
 
 /**
@@ -50,10 +50,10 @@ public final class NoteworthyFragmentBinding {
     public static NoteworthyFragmentBinding bind(View view) {
         int id;
         id = IdRes.noteworthy_recycle_view;
-        RecyclerView noteworthyRecycleView = (RecyclerView) ViewFinder.findChildViewById(view, id);
+        RecyclerView noteworthyRecycleView = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (noteworthyRecycleView != null) {
             id = IdRes.swipe_layout;
-            SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+            SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (swipeLayout != null) {
                 return new NoteworthyFragmentBinding((FrameLayout) view, noteworthyRecycleView,
                         swipeLayout

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
-import resources.IdRes;
+import androidx.viewbinding.ViewBindings;
+import app.resources.IdRes;
 import app.resources.LayoutRes;
 
 /**
@@ -74,31 +74,31 @@ public final class OneDayDialogBinding {
         // Each lookup first stores its ID here, so a failure can report exactly which view was
         // absent.
         id = IdRes.background_view;
-        ImageView backgroundView = (ImageView) ViewFinder.findChildViewById(view, id);
+        ImageView backgroundView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (backgroundView != null) {
             id = IdRes.buy_label;
-            TextView buyLabel = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView buyLabel = (TextView) ViewBindings.findChildViewById(view, id);
             if (buyLabel != null) {
                 id = IdRes.close_button;
-                ImageButton closeButton = (ImageButton) ViewFinder.findChildViewById(view, id);
+                ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(view, id);
                 if (closeButton != null) {
                     id = IdRes.info_label;
-                    TextView infoLabel = (TextView) ViewFinder.findChildViewById(view, id);
+                    TextView infoLabel = (TextView) ViewBindings.findChildViewById(view, id);
                     if (infoLabel != null) {
                         id = IdRes.intro_label;
-                        TextView introLabel = (TextView) ViewFinder.findChildViewById(view, id);
+                        TextView introLabel = (TextView) ViewBindings.findChildViewById(view, id);
                         if (introLabel != null) {
                             id = IdRes.not_now_button;
-                            TextView notNowButton = (TextView) ViewFinder.findChildViewById(view, id);
+                            TextView notNowButton = (TextView) ViewBindings.findChildViewById(view, id);
                             if (notNowButton != null) {
                                 id = IdRes.privacy_button;
-                                TextView privacyButton = (TextView) ViewFinder.findChildViewById(view, id);
+                                TextView privacyButton = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (privacyButton != null) {
                                     id = IdRes.purchase_button;
-                                    ConstraintLayout purchaseButton = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
+                                    ConstraintLayout purchaseButton = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                     if (purchaseButton != null) {
                                         id = IdRes.terms_button;
-                                        TextView termsButton = (TextView) ViewFinder.findChildViewById(view, id);
+                                        TextView termsButton = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (termsButton != null) {
                                             return new OneDayDialogBinding((ConstraintLayout) view, backgroundView, buyLabel,
                                                     closeButton, infoLabel, introLabel, notNowButton,

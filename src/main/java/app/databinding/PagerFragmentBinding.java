@@ -9,8 +9,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
-import resources.IdRes;
+import androidx.viewbinding.ViewBindings;
+import app.resources.IdRes;
 import app.resources.LayoutRes;
 
 /**
@@ -49,10 +49,10 @@ public final class PagerFragmentBinding {
     public static PagerFragmentBinding bind(View rootView) {
         int id;
         id = IdRes.pager;
-        ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
         if (pager != null) {
             id = IdRes.tab_layout;
-            TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout != null) {
                 return new PagerFragmentBinding((ConstraintLayout) rootView, pager, tabLayout);
             }

@@ -21,7 +21,7 @@ import app.resources.LayoutRes;
 import com.zenvivex.mirelia.ui.widgets.AccurateSeekBar;
 import com.zenvivex.mirelia.ui.widgets.LoadingIndicator;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the player layout. Instances come only from inflate or
@@ -190,13 +190,13 @@ public final class PlayerBinding {
     // all required views are found is a binding built, so no field is ever null.
     missingId: {
       id = IdRes.ad_container;
-      FrameLayout adContainer = ViewFinder.findChild(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = IdRes.ads_timer_layout;
-      View adsTimerLayout = ViewFinder.findChild(rootView, id);
+      View adsTimerLayout = ViewBindings.findChildViewById(rootView, id);
       if (adsTimerLayout == null) {
         break missingId;
       }
@@ -205,85 +205,85 @@ public final class PlayerBinding {
       AddTimeBinding binding_adsTimerLayout = AddTimeBinding.bind(adsTimerLayout);
 
       id = IdRes.amazon_ad_container;
-      FrameLayout amazonAdContainer = ViewFinder.findChild(rootView, id);
+      FrameLayout amazonAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (amazonAdContainer == null) {
         break missingId;
       }
 
       id = IdRes.back_button;
-      ImageButton backButton = ViewFinder.findChild(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = IdRes.backward_button;
-      ImageButton backwardButton = ViewFinder.findChild(rootView, id);
+      ImageButton backwardButton = ViewBindings.findChildViewById(rootView, id);
       if (backwardButton == null) {
         break missingId;
       }
 
       id = IdRes.bookmark_button;
-      ImageButton bookmarkButton = ViewFinder.findChild(rootView, id);
+      ImageButton bookmarkButton = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkButton == null) {
         break missingId;
       }
 
       id = IdRes.buttons_view;
-      LinearLayout buttonsView = ViewFinder.findChild(rootView, id);
+      LinearLayout buttonsView = ViewBindings.findChildViewById(rootView, id);
       if (buttonsView == null) {
         break missingId;
       }
 
       id = IdRes.chapters_button;
-      ImageButton chaptersButton = ViewFinder.findChild(rootView, id);
+      ImageButton chaptersButton = ViewBindings.findChildViewById(rootView, id);
       if (chaptersButton == null) {
         break missingId;
       }
 
       id = IdRes.controls_view;
-      LinearLayout controlsView = ViewFinder.findChild(rootView, id);
+      LinearLayout controlsView = ViewBindings.findChildViewById(rootView, id);
       if (controlsView == null) {
         break missingId;
       }
 
       id = IdRes.coverContainer;
-      CardView coverContainer = ViewFinder.findChild(rootView, id);
+      CardView coverContainer = ViewBindings.findChildViewById(rootView, id);
       if (coverContainer == null) {
         break missingId;
       }
 
       id = IdRes.cover_view;
-      ImageView coverView = ViewFinder.findChild(rootView, id);
+      ImageView coverView = ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
       id = IdRes.current_chapter_label;
-      TextView currentChapterLabel = ViewFinder.findChild(rootView, id);
+      TextView currentChapterLabel = ViewBindings.findChildViewById(rootView, id);
       if (currentChapterLabel == null) {
         break missingId;
       }
 
       id = IdRes.current_time_label;
-      TextView currentTimeLabel = ViewFinder.findChild(rootView, id);
+      TextView currentTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (currentTimeLabel == null) {
         break missingId;
       }
 
       id = IdRes.download_button;
-      LoadingIndicator downloadButton = ViewFinder.findChild(rootView, id);
+      LoadingIndicator downloadButton = ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = IdRes.forward_button;
-      ImageButton forwardButton = ViewFinder.findChild(rootView, id);
+      ImageButton forwardButton = ViewBindings.findChildViewById(rootView, id);
       if (forwardButton == null) {
         break missingId;
       }
 
       id = IdRes.free_time_bubble;
-      View freeTimeBubble = ViewFinder.findChild(rootView, id);
+      View freeTimeBubble = ViewBindings.findChildViewById(rootView, id);
       if (freeTimeBubble == null) {
         break missingId;
       }
@@ -292,61 +292,61 @@ public final class PlayerBinding {
       FreeTimeBubbleBinding binding_freeTimeBubble = FreeTimeBubbleBinding.bind(freeTimeBubble);
 
       id = IdRes.next_chapter_button;
-      ImageButton nextChapterButton = ViewFinder.findChild(rootView, id);
+      ImageButton nextChapterButton = ViewBindings.findChildViewById(rootView, id);
       if (nextChapterButton == null) {
         break missingId;
       }
 
       id = IdRes.play_toggle_button;
-      ImageButton playToggleButton = ViewFinder.findChild(rootView, id);
+      ImageButton playToggleButton = ViewBindings.findChildViewById(rootView, id);
       if (playToggleButton == null) {
         break missingId;
       }
 
       id = IdRes.previous_chapter_button;
-      ImageButton previousChapterButton = ViewFinder.findChild(rootView, id);
+      ImageButton previousChapterButton = ViewBindings.findChildViewById(rootView, id);
       if (previousChapterButton == null) {
         break missingId;
       }
 
       id = IdRes.progress_seekbar;
-      AccurateSeekBar progressSeekbar = ViewFinder.findChild(rootView, id);
+      AccurateSeekBar progressSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (progressSeekbar == null) {
         break missingId;
       }
 
       id = IdRes.remaining_time_label;
-      TextView remainingTimeLabel = ViewFinder.findChild(rootView, id);
+      TextView remainingTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (remainingTimeLabel == null) {
         break missingId;
       }
 
       id = IdRes.seekbar_container;
-      ConstraintLayout seekbarContainer = ViewFinder.findChild(rootView, id);
+      ConstraintLayout seekbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (seekbarContainer == null) {
         break missingId;
       }
 
       id = IdRes.separator;
-      View separator = ViewFinder.findChild(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = IdRes.speed_button;
-      TextView speedButton = ViewFinder.findChild(rootView, id);
+      TextView speedButton = ViewBindings.findChildViewById(rootView, id);
       if (speedButton == null) {
         break missingId;
       }
 
       id = IdRes.timer_button;
-      Button timerButton = ViewFinder.findChild(rootView, id);
+      Button timerButton = ViewBindings.findChildViewById(rootView, id);
       if (timerButton == null) {
         break missingId;
       }
 
       id = IdRes.timer_image_buton;
-      ImageButton timerImageButton = ViewFinder.findChild(rootView, id);
+      ImageButton timerImageButton = ViewBindings.findChildViewById(rootView, id);
       if (timerImageButton == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds reader_activity. Two of its fields are nested bindings over included layouts rather than
@@ -75,19 +75,19 @@ public final class ReaderActivityBinding {
     // exception even if later ones are also absent.
     missingId: {
       id = IdRes.ad_container;
-      FrameLayout adContainer = ViewFinder.findViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = IdRes.ads_loading_indicator;
-      FrameLayout adsLoadingIndicator = ViewFinder.findViewById(rootView, id);
+      FrameLayout adsLoadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (adsLoadingIndicator == null) {
         break missingId;
       }
 
       id = IdRes.ads_timer_layout;
-      View adsTimerLayout = ViewFinder.findViewById(rootView, id);
+      View adsTimerLayout = ViewBindings.findChildViewById(rootView, id);
       if (adsTimerLayout == null) {
         break missingId;
       }
@@ -96,13 +96,13 @@ public final class ReaderActivityBinding {
       AddTimeBinding binding_adsTimerLayout = AddTimeBinding.bind(adsTimerLayout);
 
       id = IdRes.amazon_ad_container;
-      FrameLayout amazonAdContainer = ViewFinder.findViewById(rootView, id);
+      FrameLayout amazonAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (amazonAdContainer == null) {
         break missingId;
       }
 
       id = IdRes.free_time_bubble;
-      View freeTimeBubble = ViewFinder.findViewById(rootView, id);
+      View freeTimeBubble = ViewBindings.findChildViewById(rootView, id);
       if (freeTimeBubble == null) {
         break missingId;
       }
@@ -111,13 +111,13 @@ public final class ReaderActivityBinding {
       FreeTimeBubbleBinding binding_freeTimeBubble = FreeTimeBubbleBinding.bind(freeTimeBubble);
 
       id = IdRes.loadingIndicator;
-      ProgressBar loadingIndicator = ViewFinder.findViewById(rootView, id);
+      ProgressBar loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = IdRes.loadingIndicatorHolder;
-      FrameLayout loadingIndicatorHolder = ViewFinder.findViewById(rootView, id);
+      FrameLayout loadingIndicatorHolder = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicatorHolder == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import com.zenvivex.mirelia.ui.widgets.StatefulRecycleLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds remote_books_fragment. Its single required child is the StatefulRecycleLayout.
@@ -45,7 +45,7 @@ public final class RemoteBooksFragmentBinding {
     int id;
     missingId: {
       id = IdRes.remote_books_stateful_layout;
-      StatefulRecycleLayout remoteBooksStatefulLayout = ViewFinder.findViewById(rootView, id);
+      StatefulRecycleLayout remoteBooksStatefulLayout = ViewBindings.findChildViewById(rootView, id);
       if (remoteBooksStatefulLayout == null) {
         break missingId;
       }

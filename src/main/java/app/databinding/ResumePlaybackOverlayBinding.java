@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -62,7 +62,7 @@ public final class ResumePlaybackOverlayBinding {
     int id;
     missingId: {
       id = IdRes.play_button;
-      TextView playButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView playButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
@@ -70,25 +70,25 @@ public final class ResumePlaybackOverlayBinding {
       id = IdRes.playback_start_progress;
       // If the view under this id is not a ProgressBar, this throws ClassCastException here rather
       // than at first use.
-      ProgressBar playbackStartProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar playbackStartProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (playbackStartProgress == null) {
         break missingId;
       }
 
       id = IdRes.progress_bar_container;
-      FrameLayout progressBarContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout progressBarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBarContainer == null) {
         break missingId;
       }
 
       id = IdRes.remove_ads_label;
-      TextView removeAdsLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView removeAdsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (removeAdsLabel == null) {
         break missingId;
       }
 
       id = IdRes.watch_ads_button;
-      TextView watchAdsButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView watchAdsButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (watchAdsButton == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds subgenre_list_fragment: a ListView inside a SwipeRefreshLayout, both required.
@@ -49,7 +49,7 @@ public final class SubgenreListFragmentBinding {
     int id;
     missingId: {
       id = IdRes.list_view;
-      ListView listView = ViewFinder.findViewById(rootView, id);
+      ListView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
@@ -57,7 +57,7 @@ public final class SubgenreListFragmentBinding {
       // Same id name as in FragmentRecyclerViewBinding. Each lookup searches only this root, so
       // the two layouts do not interfere.
       id = IdRes.swipe_layout;
-      SwipeRefreshLayout swipeLayout = ViewFinder.findViewById(rootView, id);
+      SwipeRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }

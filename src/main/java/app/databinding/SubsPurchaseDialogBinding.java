@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -76,31 +76,31 @@ public final class SubsPurchaseDialogBinding {
     // views therefore surface one at a time.
     missingId: {
       id = IdRes.background_view;
-      ImageView backgroundView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView backgroundView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundView == null) {
         break missingId;
       }
 
       id = IdRes.close_button;
-      ImageButton closeButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = IdRes.features_label;
-      TextView featuresLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView featuresLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (featuresLabel == null) {
         break missingId;
       }
 
       id = IdRes.intro_label;
-      TextView introLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView introLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (introLabel == null) {
         break missingId;
       }
 
       id = IdRes.privacy_button;
-      TextView privacyButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView privacyButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyButton == null) {
         break missingId;
       }
@@ -108,19 +108,19 @@ public final class SubsPurchaseDialogBinding {
       id = IdRes.purchase_buttons_container;
       // Each cast assumes the layout declares that widget type for the id; a mismatch throws
       // ClassCastException.
-      LinearLayout purchaseButtonsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout purchaseButtonsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (purchaseButtonsContainer == null) {
         break missingId;
       }
 
       id = IdRes.terms_button;
-      TextView termsButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView termsButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) {
         break missingId;
       }
 
       id = IdRes.terms_label;
-      TextView termsLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView termsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsLabel == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds trial_dialog. All thirteen child views are required, so dropping any of these ids from the
@@ -101,79 +101,79 @@ public final class TrialDialogBinding {
     // alphabetical order used here.
     missingId: {
       id = IdRes.arrow;
-      ImageView arrow = ViewFinder.findViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = IdRes.background_view;
-      ImageView backgroundView = ViewFinder.findViewById(rootView, id);
+      ImageView backgroundView = ViewBindings.findChildViewById(rootView, id);
       if (backgroundView == null) {
         break missingId;
       }
 
       id = IdRes.buy_label;
-      TextView buyLabel = ViewFinder.findViewById(rootView, id);
+      TextView buyLabel = ViewBindings.findChildViewById(rootView, id);
       if (buyLabel == null) {
         break missingId;
       }
 
       id = IdRes.close_button;
-      ImageButton closeButton = ViewFinder.findViewById(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = IdRes.intro_label;
-      TextView introLabel = ViewFinder.findViewById(rootView, id);
+      TextView introLabel = ViewBindings.findChildViewById(rootView, id);
       if (introLabel == null) {
         break missingId;
       }
 
       id = IdRes.not_now_button;
-      TextView notNowButton = ViewFinder.findViewById(rootView, id);
+      TextView notNowButton = ViewBindings.findChildViewById(rootView, id);
       if (notNowButton == null) {
         break missingId;
       }
 
       id = IdRes.privacy_button;
-      TextView privacyButton = ViewFinder.findViewById(rootView, id);
+      TextView privacyButton = ViewBindings.findChildViewById(rootView, id);
       if (privacyButton == null) {
         break missingId;
       }
 
       id = IdRes.purchase_button;
-      ConstraintLayout purchaseButton = ViewFinder.findViewById(rootView, id);
+      ConstraintLayout purchaseButton = ViewBindings.findChildViewById(rootView, id);
       if (purchaseButton == null) {
         break missingId;
       }
 
       id = IdRes.scroll_content_container;
-      ConstraintLayout scrollContentContainer = ViewFinder.findViewById(rootView, id);
+      ConstraintLayout scrollContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContentContainer == null) {
         break missingId;
       }
 
       id = IdRes.scroll_view;
-      ScrollView scrollView = ViewFinder.findViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = IdRes.stub_stretch;
-      View stubStretch = ViewFinder.findViewById(rootView, id);
+      View stubStretch = ViewBindings.findChildViewById(rootView, id);
       if (stubStretch == null) {
         break missingId;
       }
 
       id = IdRes.terms_button;
-      TextView termsButton = ViewFinder.findViewById(rootView, id);
+      TextView termsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) {
         break missingId;
       }
 
       id = IdRes.terms_label;
-      TextView termsLabel = ViewFinder.findViewById(rootView, id);
+      TextView termsLabel = ViewBindings.findChildViewById(rootView, id);
       if (termsLabel == null) {
         break missingId;
       }

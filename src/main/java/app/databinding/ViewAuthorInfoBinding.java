@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import de.hdodenhof.circleimageview.CircleImageView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_author_info: an avatar, a name and a description, all required.
@@ -59,19 +59,19 @@ public final class ViewAuthorInfoBinding {
       // Same id as the avatar in ItemAuthorBinding. Each lookup is scoped to its own root, so they
       // never clash.
       id = IdRes.author_avatar_image;
-      CircleImageView authorAvatarImage = ViewFinder.findViewById(rootView, id);
+      CircleImageView authorAvatarImage = ViewBindings.findChildViewById(rootView, id);
       if (authorAvatarImage == null) {
         break missingId;
       }
 
       id = IdRes.description;
-      TextSwitcher description = ViewFinder.findViewById(rootView, id);
+      TextSwitcher description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = IdRes.name_label;
-      TextView nameLabel = ViewFinder.findViewById(rootView, id);
+      TextView nameLabel = ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }

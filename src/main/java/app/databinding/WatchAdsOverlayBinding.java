@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
@@ -52,19 +52,19 @@ public final class WatchAdsOverlayBinding {
     int id;
     missingId: {
       id = IdRes.buy_subs_label;
-      TextView buySubsLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView buySubsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buySubsLabel == null) {
         break missingId;
       }
 
       id = IdRes.emoji_label;
-      TextView emojiLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView emojiLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emojiLabel == null) {
         break missingId;
       }
 
       id = IdRes.label;
-      TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class WatchAdsOverlayBinding {
       // The same id name is also bound by ResumePlaybackOverlayBinding. Here the lookup starts
       // from this root only.
       id = IdRes.watch_ads_button;
-      TextView watchAdsButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView watchAdsButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (watchAdsButton == null) {
         break missingId;
       }

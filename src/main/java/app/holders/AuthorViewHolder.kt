@@ -7,7 +7,7 @@ import app.adapters.PagedBookAdapter
 import app.databinding.ItemAuthorBinding
 import app.resources.DimenRes
 import app.resources.DrawableIds
-import resources.IdRes
+import app.resources.IdRes
 import app.resources.TimeUnitStrings
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync

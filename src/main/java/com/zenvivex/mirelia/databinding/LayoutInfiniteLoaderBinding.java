@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.zenvivex.mirelia.R$layout;
+import com.zenvivex.mirelia.R;
 
 /**
  * Binds layout_infinite_loader, whose root is the only view exposed. No child views are looked up.
@@ -36,7 +36,7 @@ public final class LayoutInfiniteLoaderBinding implements ViewBinding {
     @NonNull
     public static LayoutInfiniteLoaderBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.layout_infinite_loader, parent, false);
+        View root = inflater.inflate(R.layout.layout_infinite_loader, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.zenvivex.mirelia.R$id;
-import com.zenvivex.mirelia.R$layout;
+import com.zenvivex.mirelia.R;
+import com.zenvivex.mirelia.R;
 import com.zenvivex.mirelia.ui.widgets.ImageViewProgress;
 
 /**
@@ -58,7 +58,7 @@ public final class LayoutLoadingIndicatorBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating with attach false and adding afterwards keeps the returned view the layout
         // root. With true, the inflater would return parent instead.
-        View root = inflater.inflate(R$layout.layout_loading_indicator, parent, false);
+        View root = inflater.inflate(R.layout.layout_loading_indicator, parent, false);
         // A true attachToParent needs a non-null parent.
         if (attachToParent) {
             parent.addView(root);
@@ -71,7 +71,7 @@ public final class LayoutLoadingIndicatorBinding implements ViewBinding {
         // Breaks out with id set to the first required view that is missing.
         int id;
         missingId: {
-            id = R$id.queue_image;
+            id = R.id.queue_image;
             // The lookup's generic result is cast on assignment. A view under this id that is not
             // an ImageViewProgress throws ClassCastException here instead of being reported as
             // missing.
@@ -80,13 +80,13 @@ public final class LayoutLoadingIndicatorBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R$id.state_image;
+            id = R.id.state_image;
             ImageView stateImage = ViewBindings.findChildViewById(rootView, id);
             if (stateImage == null) {
                 break missingId;
             }
 
-            id = R$id.state_label;
+            id = R.id.state_label;
             TextView stateLabel = ViewBindings.findChildViewById(rootView, id);
             if (stateLabel == null) {
                 break missingId;

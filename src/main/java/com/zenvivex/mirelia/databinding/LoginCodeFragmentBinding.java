@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.zenvivex.mirelia.R$id;
-import com.zenvivex.mirelia.R$layout;
+import com.zenvivex.mirelia.R;
+import com.zenvivex.mirelia.R;
 
 /**
  * Holds the five required views of login_code_fragment. The binding keeps references only.
@@ -66,7 +66,7 @@ public final class LoginCodeFragmentBinding implements ViewBinding {
     @NonNull
     public static LoginCodeFragmentBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.login_code_fragment, parent, false);
+        View root = inflater.inflate(R.layout.login_code_fragment, parent, false);
         if (attachToParent) {
             // Requires a non-null parent when attachToParent is true; otherwise addView throws
             // NullPointerException.
@@ -82,31 +82,31 @@ public final class LoginCodeFragmentBinding implements ViewBinding {
         missingId: {
             // The order of the checks decides which id is reported when more than one is missing:
             // code_label first, resend_code_button last.
-            id = R$id.code_label;
+            id = R.id.code_label;
             TextView codeLabel = ViewBindings.findChildViewById(rootView, id);
             if (codeLabel == null) {
                 break missingId;
             }
 
-            id = R$id.expiration_label;
+            id = R.id.expiration_label;
             TextView expirationLabel = ViewBindings.findChildViewById(rootView, id);
             if (expirationLabel == null) {
                 break missingId;
             }
 
-            id = R$id.info_label;
+            id = R.id.info_label;
             TextView infoLabel = ViewBindings.findChildViewById(rootView, id);
             if (infoLabel == null) {
                 break missingId;
             }
 
-            id = R$id.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R$id.resend_code_button;
+            id = R.id.resend_code_button;
             // A view with this id that is not a Button throws ClassCastException here rather than
             // being reported as missing.
             Button resendCodeButton = ViewBindings.findChildViewById(rootView, id);

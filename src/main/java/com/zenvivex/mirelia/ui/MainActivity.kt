@@ -89,11 +89,11 @@ import kotlinx.coroutines.launch
 import network.NetworkHelper
 import noteworthy.NoteworthyFragment
 import playservices.AppStartHelper
-import resources.AnimRes
+import app.resources.AnimRes
 import app.resources.BoolRes
 import app.resources.DimenRes
-import resources.DrawableRes
-import resources.IdRes
+import app.resources.DrawableIds as DrawableRes
+import app.resources.IdRes
 import app.resources.StringResources
 import time.Clock
 import transforms.CircleTransform

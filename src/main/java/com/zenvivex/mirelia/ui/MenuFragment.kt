@@ -17,9 +17,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import resources.Colors
-import resources.Ids
-import resources.Menus
+import app.resources.ColorRes as Colors
+import app.resources.IdRes as Ids
+import app.resources.LayoutRes2 as Menus
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 
 abstract class MenuFragment : Fragment() {

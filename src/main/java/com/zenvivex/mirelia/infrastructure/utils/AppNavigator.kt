@@ -11,8 +11,8 @@ import app.book.BookDetailsFragment
 import app.catalog.GenreFragment
 import app.collection.ui.CollectionFragment
 import app.collection.ui.CollectionsFragment
-import resources.AnimRes
-import resources.IdRes
+import app.resources.AnimRes
+import app.resources.IdRes
 import app.resources.StringResources
 import com.zenvivex.mirelia.MireliaApplication
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager

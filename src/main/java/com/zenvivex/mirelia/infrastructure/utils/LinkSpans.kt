@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import resources.Colors
+import app.resources.ColorRes as Colors
 import com.zenvivex.mirelia.MireliaApplication
 
 object LinkSpans {

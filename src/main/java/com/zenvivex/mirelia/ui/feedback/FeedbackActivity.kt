@@ -38,9 +38,9 @@ import network.NetworkHelper
 import com.zenvivex.mirelia.infrastructure.utils.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import resources.BoolResources
-import resources.IdResources
-import resources.MenuResources
+import app.resources.BoolRes as BoolResources
+import app.resources.IdRes as IdResources
+import app.resources.LayoutRes2 as MenuResources
 import app.resources.StringResources
 
 @AndroidEntryPoint

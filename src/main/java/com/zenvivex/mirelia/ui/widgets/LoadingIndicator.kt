@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import app.resources.DrawableIds
-import resources.IdRes
+import app.resources.IdRes
 import app.resources.LayoutRes
 import app.resources.StringResources
 import app.resources.StyleableIds

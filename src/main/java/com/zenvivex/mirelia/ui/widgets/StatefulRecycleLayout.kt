@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import resources.IdRes
+import app.resources.IdRes
 import app.resources.LayoutRes
 
 /**
