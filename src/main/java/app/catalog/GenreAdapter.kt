@@ -3,7 +3,7 @@ package app.catalog
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.GenreSelectBinding
+import app.databinding.GenreSelectBinding
 import app.holders.GenreSelectViewHolder
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator

@@ -24,6 +24,8 @@ public final class LayoutRes {
     public static int fragment_player = com.zenvivex.mirelia.R.layout.fragment_player;
     public static int fragment_recycler_view = com.zenvivex.mirelia.R.layout.fragment_recycler_view;
     public static int fragment_search_item = com.zenvivex.mirelia.R.layout.fragment_search_item;
+    public static int genre_item = com.zenvivex.mirelia.R.layout.genre_item;
+    public static int genre_select = com.zenvivex.mirelia.R.layout.genre_select;
     public static int item_author = com.zenvivex.mirelia.R.layout.item_author;
     public static int item_book = com.zenvivex.mirelia.R.layout.item_book;
     public static int item_chapter = com.zenvivex.mirelia.R.layout.item_chapter;
@@ -46,11 +48,15 @@ public final class LayoutRes {
     public static int login_with_code_bottom_sheet = com.zenvivex.mirelia.R.layout.login_with_code_bottom_sheet;
     public static int my_books_fragment = com.zenvivex.mirelia.R.layout.my_books_fragment;
     public static int one_day_dialog = com.zenvivex.mirelia.R.layout.one_day_dialog;
+    public static int profile_fragment = com.zenvivex.mirelia.R.layout.profile_fragment;
+    public static int promo_subscription_dialog = com.zenvivex.mirelia.R.layout.promo_subscription_dialog;
     public static int reader_activity = com.zenvivex.mirelia.R.layout.reader_activity;
     public static int recycle_view_with_empty_error_state = com.zenvivex.mirelia.R.layout.recycle_view_with_empty_error_state;
+    public static int recycler_fragment = com.zenvivex.mirelia.R.layout.recycler_fragment;
     public static int remote_books_fragment = com.zenvivex.mirelia.R.layout.remote_books_fragment;
     public static int samsung_energy_saving_dialog = com.zenvivex.mirelia.R.layout.samsung_energy_saving_dialog;
     public static int subgenre_list_fragment = com.zenvivex.mirelia.R.layout.subgenre_list_fragment;
+    public static int subscription_item = com.zenvivex.mirelia.R.layout.subscription_item;
     public static int trial_dialog = com.zenvivex.mirelia.R.layout.trial_dialog;
     public static int view_author_info = com.zenvivex.mirelia.R.layout.view_author_info;
 

@@ -9,11 +9,13 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.View;
 import android.widget.FrameLayout;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.test.core.app.ApplicationProvider;
 import app.databinding.BaseActivityBinding;
 import app.databinding.EmptyDownloadsViewBinding;
+import app.databinding.GenreItemBinding;
 import app.resources.DrawableIds;
 import app.resources.IdRes;
 import app.resources.StringRes;
@@ -36,12 +38,13 @@ public class ViewBindingsTest {
         "CollectionDetailsHeaderBinding", "CollectionsBinding", "CustomAdsDialogBinding",
         "CustomInterstitialAdsDialogBinding", "DownloadDialogBinding", "EmptyDownloadsViewBinding",
         "FavoritesBinding", "FragmentRecyclerViewBinding", "FragmentSearchItemBinding",
-        "FreeTimeBubbleBinding", "HorizontalBooksListBinding", "ItemChapterBinding",
+        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "ItemChapterBinding",
         "ItemCollectionBinding", "LoginWithCodeSheetBinding", "MyBooksFragmentBinding",
         "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding",
-        "ProgressItemBinding", "ProgressPlateItemBinding", "ReaderActivityBinding",
+        "ProfileFragmentBinding", "ProgressItemBinding", "ProgressPlateItemBinding",
+        "PromoSubscriptionDialogBinding", "ReaderActivityBinding", "RecyclerFragmentBinding",
         "RemoteBooksFragmentBinding", "ResumePlaybackOverlayBinding", "SubgenreListFragmentBinding",
-        "SubsPurchaseDialogBinding", "SupportActivityBinding", "TextListItemBinding",
+        "SubscriptionItemBinding", "SubsPurchaseDialogBinding", "SupportActivityBinding", "TextListItemBinding",
         "TimerActivityBinding", "TrialDialogBinding", "WatchAdsOverlayBinding",
         "com.zenvivex.mirelia.databinding.LayoutInfiniteLoaderBinding",
         "com.zenvivex.mirelia.databinding.LoginCodeFragmentBinding",
@@ -62,7 +65,7 @@ public class ViewBindingsTest {
             assertNotNull(name, c.getMethod("getRoot").invoke(binding));
             inflated++;
         }
-        assertEquals(34, inflated);
+        assertEquals(40, inflated);
     }
 
     @Test
@@ -73,6 +76,13 @@ public class ViewBindingsTest {
                 IdRes.nav_my_books, IdRes.nav_profile}) {
             assertNotNull(menu.findItem(id));
         }
+    }
+
+    @Test
+    public void genreItemHoldsTheViewsItsHolderLooksUp() {
+        View root = GenreItemBinding.inflate(LayoutInflater.from(context), new FrameLayout(context), false).getRoot();
+        assertNotNull(root.findViewById(IdRes.books_plate));
+        assertNotNull(root.findViewById(IdRes.all_books));
     }
 
     @Test

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import databinding.SubscriptionItemBinding
+import app.databinding.SubscriptionItemBinding
 import app.databinding.SubsPurchaseDialogBinding
 import app.resources.ColorRes
 import app.resources.DrawableIds
