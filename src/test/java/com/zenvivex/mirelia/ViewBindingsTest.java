@@ -12,12 +12,16 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.test.core.app.ApplicationProvider;
 import app.databinding.BaseActivityBinding;
 import app.databinding.EmptyDownloadsViewBinding;
 import app.databinding.GenreItemBinding;
+import app.databinding.ItemCollectionBinding;
 import app.resources.DrawableIds;
 import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.resources.StyleIds;
 import java.lang.reflect.Method;
@@ -83,6 +87,27 @@ public class ViewBindingsTest {
         View root = GenreItemBinding.inflate(LayoutInflater.from(context), new FrameLayout(context), false).getRoot();
         assertNotNull(root.findViewById(IdRes.books_plate));
         assertNotNull(root.findViewById(IdRes.all_books));
+    }
+
+    @Test
+    public void coversLookedUpByNameSitInCards() {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View collection = ItemCollectionBinding.inflate(inflater, new FrameLayout(context), false).getRoot();
+        for (int i = 0; i <= 4; i++) {
+            View cover = collection.findViewById(idNamed("image_" + i));
+            assertTrue(((View) cover.getParent()).getLayoutParams() instanceof ConstraintLayout.LayoutParams);
+        }
+        for (int layout : new int[] {LayoutRes.layout_favorite_audiobooks, LayoutRes.layout_favorite_ebooks}) {
+            View favorites = inflater.inflate(layout, new FrameLayout(context), false);
+            assertNotNull(favorites.findViewById(IdRes.play_button));
+            for (int i = 1; i <= 8; i++) {
+                assertTrue(favorites.findViewById(idNamed("fav" + i)).getParent() instanceof CardView);
+            }
+        }
+    }
+
+    private int idNamed(String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     @Test
