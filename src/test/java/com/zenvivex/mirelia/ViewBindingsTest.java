@@ -42,14 +42,14 @@ public class ViewBindingsTest {
         "CollectionDetailsHeaderBinding", "CollectionsBinding", "CustomAdsDialogBinding",
         "CustomInterstitialAdsDialogBinding", "DownloadDialogBinding", "EmptyDownloadsViewBinding",
         "FavoritesBinding", "FragmentRecyclerViewBinding", "FragmentSearchItemBinding",
-        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "ItemChapterBinding",
+        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "ItemAuthorBinding", "ItemChapterBinding",
         "ItemCollectionBinding", "LoginWithCodeSheetBinding", "MyBooksFragmentBinding",
         "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding",
         "ProfileFragmentBinding", "ProgressItemBinding", "ProgressPlateItemBinding",
         "PromoSubscriptionDialogBinding", "ReaderActivityBinding", "RecyclerFragmentBinding",
         "RemoteBooksFragmentBinding", "ResumePlaybackOverlayBinding", "SubgenreListFragmentBinding",
         "SubscriptionItemBinding", "SubsPurchaseDialogBinding", "SupportActivityBinding", "TextListItemBinding",
-        "TimerActivityBinding", "TrialDialogBinding", "WatchAdsOverlayBinding",
+        "TimerActivityBinding", "TrialDialogBinding", "ViewAuthorInfoBinding", "WatchAdsOverlayBinding",
         "com.zenvivex.mirelia.databinding.LayoutInfiniteLoaderBinding",
         "com.zenvivex.mirelia.databinding.LoginCodeFragmentBinding",
     };
@@ -69,7 +69,7 @@ public class ViewBindingsTest {
             assertNotNull(name, c.getMethod("getRoot").invoke(binding));
             inflated++;
         }
-        assertEquals(40, inflated);
+        assertEquals(42, inflated);
     }
 
     @Test
