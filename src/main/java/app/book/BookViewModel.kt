@@ -8,7 +8,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -102,12 +102,12 @@ class BookViewModel @AssistedInject constructor(
             // Recommendations of the opposite media type (ebook <-> audiobook)
             apiInterface.getBookRecommendations(
                 book.id,
-                if (book.productType == MediaType.EBOOKS) MediaType.AUDIOBOOKS.toString() else MediaType.EBOOKS.toString(),
+                if (book.productType == ProductType.EBOOKS) ProductType.AUDIOBOOKS.toString() else ProductType.EBOOKS.toString(),
                 0
             ).onSuccess {
                 // An empty result emits nothing, so the replayed value stays as it was.
                 if (!it.books.isNullOrEmpty()) {
-                    bookChannel.emit(it.books)
+                    bookChannel.emit(it.books!!)
                 }
             }
         }
@@ -123,7 +123,7 @@ class BookViewModel @AssistedInject constructor(
         viewModelScope.launch(dispatcher) {
             val info = apiInterface.getBook(book.id)
             info.onSuccess {
-                val newBook = it.book
+                val newBook = it.getBook()
                 if (newBook == null) {
                     booksChannel.emit(null)
                 } else {

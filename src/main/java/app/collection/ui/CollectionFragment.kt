@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BookCollectionAdapter
 import decorations.ListDividerDecoration
 import app.databinding.RecyclerFragmentBinding
-import di.ViewModelFactory
+import app.di.CollectionViewModelAssistedFactory
 import app.resources.BoolRes
 import app.resources.DimenRes
 import app.resources.DrawableIds
@@ -41,7 +41,7 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
     lateinit var trackingUtils: com.zenvivex.mirelia.infrastructure.utils.EventTracker
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: CollectionViewModelAssistedFactory
 
     @Inject
     lateinit var booksManager: ProgressSync
@@ -186,7 +186,7 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.books.collect {
-                    adapter.setBooks(it, viewModel.hasAllBooks())
+                    adapter.setBooks(it, viewModel.hasAllBooks)
                     // The load event is logged only for the first page, not for each later page.
                     if (viewModel.isFirstPage) {
                         try {

@@ -9,7 +9,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import di.RemoteBooksViewModelFactory
@@ -23,7 +23,7 @@ import network.NetworkHelper
 class RemoteBooksViewModel
 @AssistedInject
 constructor(
-    @Assisted private val type: MediaType,
+    @Assisted private val type: ProductType,
     private val apiInterface: ApiInterface,
     private val networkHelper: NetworkHelper,
     private val remoteBooksDataSource: RemoteBooksDataSource,
@@ -91,7 +91,7 @@ constructor(
         // value.
         apiInterface.getRecommendations(type.toString(), 0, 32).onSuccess {
             if (it.success && it.books != null) {
-                _favorites.emit(it.books)
+                _favorites.emit(it.books!!)
             }
         }
     }
@@ -108,7 +108,7 @@ constructor(
             // in one cancels the others.
             coroutineScope {
                 launch { remoteBooksDataSource.syncPlaylist(type) }
-                launch { viewedBooksDataSource.syncHistory(type) }
+                launch { viewedBooksDataSource.loadPlaylist(type) }
                 launch { loadNextPage() }
                 launch { fetchRecommendations() }
             }
@@ -154,7 +154,7 @@ constructor(
         }
     }
 
-    class Factory(private val assistedFactory: RemoteBooksViewModelFactory, private val type: MediaType) :
+    class Factory(private val assistedFactory: RemoteBooksViewModelFactory, private val type: ProductType) :
         ViewModelProvider.Factory {
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -18,13 +18,13 @@ import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.storage.BookmarksManager
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import com.google.gson.Gson
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import dagger.hilt.android.qualifiers.ApplicationContext
-import di.PlayerViewModelAssistedFactory
+import app.di.PlayerViewModelFactory
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -45,10 +45,10 @@ constructor(
     private val user: User,
     private val apiInterface: ApiInterface,
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val dispatcher: CoroutineDispatcher,
 ) : ViewModel() {
-    class Factory(private val assistedFactory: PlayerViewModelAssistedFactory, private val book: Book) :
+    class Factory(private val assistedFactory: PlayerViewModelFactory, private val book: Book) :
         ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -105,7 +105,7 @@ constructor(
 
     // Read once when the view model is built; after that only setPosition changes it, and
     // broadcast positions arrive through setPosition.
-    var currentPosition = booksManager.readPosition(book.getId())
+    var currentPosition = booksManager.readPosition(book.id)
         private set
 
     /**
@@ -128,12 +128,12 @@ constructor(
                 when (intent.action) {
                     // The actions include the book id, so only broadcasts for this book match, and
                     // the filter in init holds just these two actions.
-                    DownloadManager.actionNames.progressAction(book.getId()) ->
+                    DownloadManager.progressAction(book.id) ->
                         viewModelScope.launch(dispatcher) {
                             _downloadFlow.emit(Downloading(intent.getIntExtra("dlmgr.progress", 0)))
                         }
 
-                    DownloadManager.actionNames.finishedAction(book.getId()) ->
+                    DownloadManager.finishedAction(book.id) ->
                         viewModelScope.launch(dispatcher) {
                             // A missing extra counts as stopped rather than completed.
                             if (intent.getBooleanExtra("dlmgr.dlst", false)) {
@@ -167,7 +167,7 @@ constructor(
                         setPosition(intent.getLongExtra("seconds", 0).toInt())
                         viewModelScope.launch(dispatcher) {
                             _positionFlow.emit(
-                                Position(currentPosition, book.getDuration()),
+                                Position(currentPosition, book.duration),
                             )
                         }
                         updateChapter(currentPosition, false)
@@ -181,8 +181,8 @@ constructor(
     init {
         val downloadFilter =
             IntentFilter().apply {
-                addAction(DownloadManager.actionNames.progressAction(book.getId()))
-                addAction(DownloadManager.actionNames.finishedAction(book.getId()))
+                addAction(DownloadManager.progressAction(book.id))
+                addAction(DownloadManager.finishedAction(book.id))
             }
         val playerFilter =
             IntentFilter().apply {
@@ -194,7 +194,7 @@ constructor(
         LocalBroadcastManager.getInstance(appContext).registerReceiver(mPlayerReceiver, playerFilter)
 
         // Bookmarks for this book are synced once, when the view model is created.
-        viewModelScope.launch(dispatcher) { bookmarksManager.syncBookmarks(book.getId()) }
+        viewModelScope.launch(dispatcher) { bookmarksManager.syncBookmarks(book.id) }
     }
 
     /**
@@ -223,14 +223,14 @@ constructor(
      */
     fun loadBook() {
         viewModelScope.launch(dispatcher) {
-            val result = apiInterface.getBook(book.getId())
+            val result = apiInterface.getBook(book.id)
             result.getOrNull()?.let {
-                if (it.getSuccess() && it.getBook() != null) {
+                if (it.success && it.getBook() != null) {
                     // The book is replaced so that later getDuration calls, including the emit
                     // below, use the fresh data.
                     book = it.getBook()!!
                     _bookFlow.emit(it.getBook()!!)
-                    _positionFlow.emit(Position(currentPosition, book.getDuration()))
+                    _positionFlow.emit(Position(currentPosition, book.duration))
                 }
             }
             // Nothing in this class collects errorFlow. An emit with no replay and no collectors
@@ -256,7 +256,7 @@ constructor(
                 return@launch
             }
 
-            val result = apiInterface.getChapters(book.getId())
+            val result = apiInterface.getChapters(book.id)
             result.getOrNull()?.let {
                 chapters = it
                 _chaptersFlow.emit(it)
@@ -276,7 +276,7 @@ constructor(
             // A failed result holds an exception and no value, so only one of the two branches
             // above runs.
             result.exceptionOrNull()?.let {
-                LogUtils.logError(this@PlayerViewModel, "Error retrieving chapters: $it")
+                LogUtils.logSevere(this@PlayerViewModel, "Error retrieving chapters: $it")
             }
         }
     }
@@ -311,8 +311,8 @@ constructor(
     fun updateChapter(seconds: Int, ignoreSeeking: Boolean) {
         val chapters = chapters ?: return
         // Positions are in seconds and chapters are looked up in milliseconds, so 90 s becomes
-        // 90000. The Int product overflows above 2,147,483 seconds.
-        val chapterIndex = chapters.findChapterIndex(seconds * 1000)
+        // 90000.
+        val chapterIndex = chapters.findChapterIndex(seconds * 1000L)
         // With -1 nothing is emitted, so collectors keep the last replayed chapter name.
         if (chapterIndex != -1) {
             val chapter: Chapter = chapters.getChapter(chapterIndex) ?: return
@@ -334,9 +334,9 @@ constructor(
     fun addBookmark(name: String, progress: Double) {
         viewModelScope.launch(dispatcher) {
             val mark = Bookmark()
-            mark.name = name
-            mark.progress = progress
-            bookmarksManager.addBookmark(book.getId(), mark)
+            mark.setName(name)
+            mark.setProgress(progress)
+            bookmarksManager.addBookmark(book.id, mark)
         }
     }
 }

@@ -1,0 +1,7 @@
+package app.di;
+
+import app.collection.ui.CollectionViewModel;
+
+public interface CollectionViewModelAssistedFactory {
+  CollectionViewModel create(int collectionId);
+}
