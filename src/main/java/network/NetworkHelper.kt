@@ -17,4 +17,7 @@ class NetworkHelper(private val context: Context) {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    /** Whether a background sync may use the network now. */
+    fun canSync(notifyUser: Boolean): Boolean = isNetworkAvailable(notifyUser)
 }

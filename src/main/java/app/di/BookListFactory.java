@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource;
 
-import connectivity.NetworkHelper;
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -16,6 +16,6 @@ public abstract class BookListFactory implements Factory {
    * User and ApiInterface resolved first.
    */
   public static HistoryDataSource provideBookList(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, ApiInterface apiInterface, Context context) {
-    return (HistoryDataSource) Preconditions.d(myBooksModule.createBooksSyncDataSource(user, networkHelper, apiInterface, context));
+    return (HistoryDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createBooksSyncDataSource(user, networkHelper, apiInterface, context));
   }
 }

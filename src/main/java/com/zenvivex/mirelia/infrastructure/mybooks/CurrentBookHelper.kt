@@ -7,15 +7,15 @@ import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.y0_2
 
 /**
  * Helper class for the current audiobook
  */
 class CurrentBookHelper {
-    private val scope = CoroutineScope(y0_2.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Method for getting the current audiobook, or null if it can't be read

@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.PlaylistResponse
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ class HistoryDataSource(
         if (!networkHelper.isNetworkAvailable(false)) {
             return
         }
-        if (!user.isLoggedIn) {
+        if (!user.checkIsLoggedIn) {
             return
         }
         val items = getProductList(contentItem.productType)
@@ -62,7 +62,7 @@ class HistoryDataSource(
         if (!networkHelper.isNetworkAvailable(false)) {
             return
         }
-        if (!user.isLoggedIn) {
+        if (!user.checkIsLoggedIn) {
             return
         }
         val items = getProductList(contentItem.productType)
@@ -79,7 +79,7 @@ class HistoryDataSource(
     }
 
     suspend fun loadPlaylist(productType: MediaType) {
-        if (!user.isLoggedIn) return
+        if (!user.checkIsLoggedIn) return
 
         val books = getProductList(productType)
         apiInterface.getPlaylistProducts("history", productType.toString()).onSuccess {

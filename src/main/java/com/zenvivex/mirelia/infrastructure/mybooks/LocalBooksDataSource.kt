@@ -6,14 +6,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
+import com.zenvivex.mirelia.infrastructure.utils.removeDuplicates
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import kotlinx.coroutines.launch
 
 class LocalBooksDataSource(
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     context: Context,
     user: User,
 ) : MyBooksDataSource(context, user) {
@@ -97,8 +97,8 @@ class LocalBooksDataSource(
             }
         }
 
-        AppUtils2.removeDuplicates(ebooks, ebooks)
-        AppUtils2.removeDuplicates(audiobooks, audiobooks)
+        ebooks.removeDuplicates(ebooks)
+        audiobooks.removeDuplicates(audiobooks)
         saveCache()
         applySearch(searchQuery)
 

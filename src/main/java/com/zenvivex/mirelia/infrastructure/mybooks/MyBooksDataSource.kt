@@ -62,6 +62,14 @@ abstract class MyBooksDataSource(
 
     open fun getProducts(productType: ProductType): List<Book> = getProductList(productType)
 
+    /** Shelf moves and removals are the downloaded shelf's; the other lists keep these no-ops. */
+    open suspend fun moveBookToEnd(book: Book) {}
+
+    open suspend fun removeBook(book: Book) {}
+
+    /** Only the purchases list is fetched this way. */
+    open suspend fun fetchPurchases(type: ProductType) {}
+
     /**
      * A null filtered list means no search is active, so the full list is returned. Product types
      * other than EBOOKS and AUDIOBOOKS throw.
@@ -73,7 +81,7 @@ abstract class MyBooksDataSource(
             else -> throw RuntimeException("Unsupported product type: $productType")
         } ?: getProducts(productType)
 
-    protected fun getProductList(productType: ProductType): List<Book> =
+    protected fun getProductList(productType: ProductType): MutableList<Book> =
         when (productType) {
             ProductType.EBOOKS -> ebooks
             ProductType.AUDIOBOOKS -> audiobooks

@@ -3,7 +3,7 @@ package com.zenvivex.mirelia.infrastructure.mybooks
 import android.content.Context
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import kotlinx.coroutines.launch
 import network.NetworkHelper
 
@@ -30,7 +30,7 @@ class PurchasesDataSource(
 
     override suspend fun fetchPurchases(type: MediaType) {
         // When logged out or unable to sync, this returns without emitting anything.
-        if (!user.isLoggedIn) return
+        if (!user.checkIsLoggedIn) return
         if (!networkHelper.canSync(false)) {
             return
         }
@@ -47,7 +47,8 @@ class PurchasesDataSource(
             if (safe?.success == true) {
                 val data = safe.sales
                 if (data != null) {
-                    // This appends to the existing contents without clearing them first.
+                    // The server's list replaces the held one, so a second fetch adds no duplicates.
+                    listToFill.clear()
                     listToFill.addAll(data)
                 }
             }

@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import kotlinx.coroutines.launch
 
@@ -38,12 +38,12 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
         // A book already in the list is neither re-added nor sent to the server.
         if (productList.contains(book)) return
 
-        if (!user.isLoggedIn()) {
+        if (!user.checkIsLoggedIn) {
             // Create new user, if needed, and retry action
             val isNewUserAdded = user.requestNewUser("add_history", null)
             // Retry only when a new user was actually created; the retry then runs with the
             // logged-in user.
-            if (isNewUserAdded == 1) {
+            if (isNewUserAdded == 0) {
                 addBookToHistory(book)
             }
             return
@@ -85,7 +85,7 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
         val bookPosition = productList.indexOf(book)
         productList.remove(book)
 
-        if (!user.isLoggedIn()) return
+        if (!user.checkIsLoggedIn) return
 
         // Removing book from the list of listened books remotely
         val result = apiInterface.removeFromPlaylist(
@@ -111,7 +111,7 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
     }
 
     suspend fun syncPlaylist(productType: MediaType) {
-        if (!user.isLoggedIn()) return
+        if (!user.checkIsLoggedIn) return
         if (!networkHelper.isNetworkAvailable(false)) return
 
         val productList = getProductList(productType)
