@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.databinding.HorizontalBooksListBinding
 import app.databinding.ViewAuthorInfoBinding
-import app.listeners.SimpleBookClickListener
+import app.listeners.BookClickListener2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import app.holders.BooksListViewHolder
 import app.holders.DescriptionViewHolder
 
@@ -52,7 +52,7 @@ class AuthorDetailsAdapter(
 
     private val audiobooksAdapter: PagedBookAdapter by lazy {
         PagedBookAdapter(
-            object : SimpleBookClickListener() {
+            object : BookClickListener2() {
                 override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
@@ -63,7 +63,7 @@ class AuthorDetailsAdapter(
 
     private val ebooksAdapter: PagedBookAdapter by lazy {
         PagedBookAdapter(
-            object : SimpleBookClickListener() {
+            object : BookClickListener2() {
                 override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
@@ -148,7 +148,7 @@ class AuthorDetailsAdapter(
 
             1 -> {
                 (holder as BooksListViewHolder).apply {
-                    adapter = audiobooksAdapter
+                    setAdapter(audiobooksAdapter)
                     updateShowAllLabel(audiobooksScrollState)
                     holder.itemView.setOnClickListener {
                         onAudiobooksClick(it)
@@ -158,7 +158,7 @@ class AuthorDetailsAdapter(
 
             2 ->
                 (holder as BooksListViewHolder).apply {
-                    adapter = ebooksAdapter
+                    setAdapter(ebooksAdapter)
                     updateShowAllLabel(ebooksScrollState)
                     holder.itemView.setOnClickListener {
                         onEbooksClick(it)

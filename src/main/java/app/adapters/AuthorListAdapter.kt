@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemAuthorBinding
 import app.holders.AuthorViewHolder
 import app.listeners.BookClickListener2
-import app.network.NetworkHelper
+import network.NetworkHelper
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 
 class AuthorListAdapter(
     private val router: AppNavigator,
@@ -33,8 +33,7 @@ class AuthorListAdapter(
         if (list != null) {
             authors.addAll(list)
         }
-        AppUtils2.notifyItemRangesDiff(
-            this,
+        notifyItemRangesDiff(
             0, itemCount,
             previousItemCount
         )
@@ -61,7 +60,7 @@ class AuthorListAdapter(
             binding,
             booksManager,
             { author: Author -> onAuthorClicked(author) },
-            object : BookClickListener2 {
+            object : BookClickListener2() {
                 override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }

@@ -14,7 +14,9 @@ import app.holders.BookViewHolder
 import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.hide
+import com.zenvivex.mirelia.infrastructure.utils.show
 
 /*
  BookCollectionAdapter is a multi-view adapter with following structure:
@@ -67,7 +69,7 @@ class BookCollectionAdapter(
             HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
         // Passes the current count as both the old and the new count.
-        AppUtils2.notifyItemRangesDiff(this, 0, itemCount, itemCount)
+        notifyItemRangesDiff(0, itemCount, itemCount)
     }
 
     fun setBooks(list: List<Book>?, endReached: Boolean) {
@@ -82,8 +84,7 @@ class BookCollectionAdapter(
         // row.
         val firstNewItem =
             if (collectionTitle.isNullOrEmpty() && collectionDescription.isNullOrEmpty()) 0 else 1
-        AppUtils2.notifyItemRangesDiff(
-            this,
+        notifyItemRangesDiff(
             firstNewItem, itemCount,
             previousItemCount
         )
@@ -109,7 +110,7 @@ class BookCollectionAdapter(
      * Only book rows have stable ids; the header and footer get NO_ID.
      */
     override fun getItemId(position: Int) = if (getItemViewType(position) == VIEW_TYPE_BOOK) {
-        books[position - 1].id
+        books[position - 1].id.toLong()
     } else {
         RecyclerView.NO_ID
     }
@@ -133,11 +134,11 @@ class BookCollectionAdapter(
                 headerHolder.binding.collectionTitle.text = collectionTitle
                 // Hidden and cleared, so a reused header shows no old description.
                 if (collectionDescription.isNullOrEmpty()) {
-                    AppUtils2.hide(headerHolder.binding.collectionDescription)
+                    headerHolder.binding.collectionDescription.hide()
                     headerHolder.binding.collectionDescription.text = null
                 } else {
                     headerHolder.binding.collectionDescription.text = collectionDescription
-                    AppUtils2.show(headerHolder.binding.collectionDescription)
+                    headerHolder.binding.collectionDescription.show()
                 }
             }
         }

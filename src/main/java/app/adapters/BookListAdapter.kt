@@ -9,7 +9,7 @@ import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 
 class BookListAdapter(
     private val router: AppNavigator,
@@ -29,14 +29,13 @@ class BookListAdapter(
         if (list != null) {
             books.addAll(list)
         }
-        AppUtils2.notifyItemRangesDiff(
-            this,
+        notifyItemRangesDiff(
             0, itemCount,
             previousItemCount
         )
         // Reported after the rows are notified, with the new size; this is 0 when list is null.
         // Nothing is sent if no listener is set.
-        getItemsCountListener()?.onItemsCountChanged(books.size)
+        getItemsCountListener()?.showLoadResult(books.size)
     }
 
     override fun getItemCount() = books.size
@@ -44,7 +43,7 @@ class BookListAdapter(
     /**
      * The book id is the stable id for its row.
      */
-    override fun getItemId(position: Int) = books[position].id
+    override fun getItemId(position: Int) = books[position].id.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookViewHolder {
         val binding = ItemBookBinding.inflate(LayoutInflater.from(parent.context), parent, false)

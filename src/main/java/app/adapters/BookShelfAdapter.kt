@@ -13,7 +13,7 @@ import app.listeners.BookClickListener2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4.BookActionListener
 
 /**
@@ -27,7 +27,7 @@ class BookShelfAdapter(
     private val onBookClickListener: BookActionListener,
     private val onPlayClickListener: View.OnClickListener,
     private val onOpenRecommendationsClickListener: View.OnClickListener
-) : SectionedAdapter() {
+) : BaseRecyclerAdapter() {
 
     /**
      * Long-press passes CURRENT as the shelf, so the edit request knows which list the book came
@@ -35,38 +35,38 @@ class BookShelfAdapter(
      */
     private val currentSection by lazy {
         PagedBookAdapter(object : BookClickListener {
-            override fun onBookLongClicked(book: Book) =
+            override fun onBookLongClick(book: Book) =
                 onBookClickListener.onEditRequested(book, ShelfType.CURRENT)
 
-            override fun onBookClicked(book: Book) =
-                onBookClickListener.onBookClicked(book)
+            override fun onBookClick(book: Book) =
+                onBookClickListener.onBookClick(book)
         }, booksManager)
     }
 
     private val listenedSection by lazy {
         PagedBookAdapter(object : BookClickListener {
-            override fun onBookLongClicked(book: Book) =
+            override fun onBookLongClick(book: Book) =
                 onBookClickListener.onEditRequested(book, ShelfType.LISTENED)
 
-            override fun onBookClicked(book: Book) =
-                onBookClickListener.onBookClicked(book)
+            override fun onBookClick(book: Book) =
+                onBookClickListener.onBookClick(book)
         }, booksManager)
     }
 
     private val viewedSection by lazy {
         PagedBookAdapter(object : BookClickListener {
-            override fun onBookLongClicked(book: Book) =
+            override fun onBookLongClick(book: Book) =
                 onBookClickListener.onEditRequested(book, ShelfType.VIEWED)
 
-            override fun onBookClicked(book: Book) =
-                onBookClickListener.onBookClicked(book)
+            override fun onBookClick(book: Book) =
+                onBookClickListener.onBookClick(book)
         }, booksManager)
     }
 
     private val recommendationsSection by lazy {
         PagedBookAdapter(object : BookClickListener2() {
-            override fun onBookClicked(book: Book) =
-                onBookClickListener.onBookClicked(book)
+            override fun onBookClick(book: Book) =
+                onBookClickListener.onBookClick(book)
         }, booksManager)
     }
 
@@ -76,7 +76,7 @@ class BookShelfAdapter(
     private val favoritesSection by lazy {
         FavoritesAdapter(
             productType, loadNextFavoritePageListener,
-            View.OnClickListener { view -> onBookClickListener.onBookClicked(view.tag as Book) },
+            View.OnClickListener { view -> onBookClickListener.onBookClick(view.tag as Book) },
             onPlayClickListener, onOpenRecommendationsClickListener
         )
     }

@@ -8,10 +8,10 @@ import app.databinding.HorizontalCollectionItemBinding
 import app.holders.CollectionCoverViewHolder
 import app.resources.TimeUnitStrings
 import com.zenvivex.mirelia.infrastructure.models.Collection
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 
-internal class CollectionsAdapter(private val productType: MediaType, private val context: Context) :
+class CollectionsAdapter(private val productType: MediaType, private val context: Context) :
     RecyclerView.Adapter<CollectionCoverViewHolder>() {
 
     /**
@@ -42,7 +42,7 @@ internal class CollectionsAdapter(private val productType: MediaType, private va
         holder.setOnItemClickListener { collection ->
             // The "more" placeholder (id -1) opens all collections of this product type
             if (collection.id == -1) {
-                listener?.onCollectionClick(Collection.forProductType(productType))
+                listener?.onCollectionClick(Collection.createEmpty(productType))
             } else {
                 listener?.onCollectionClick(collection)
             }

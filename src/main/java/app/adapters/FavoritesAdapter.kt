@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.holders.FavoriteBooksViewHolder
 import app.resources.LayoutRes
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import kotlin.math.min
 
 /**
  * Shows favorites as rows of up to 8 books each, or a single empty-state row when there are no
  * items.
  */
-internal class FavoritesAdapter(
+class FavoritesAdapter(
     private val productType: MediaType,
     private val loadNextFavoritePageListener: LoadMoreListener,
     private val mOnBookClickListener: View.OnClickListener,

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import app.databinding.TextListItemBinding
 import com.zenvivex.mirelia.infrastructure.models.Genre
-import com.zenvivex.mirelia.ui.viewholders.GenreViewHolder
+import app.holders.GenreViewHolder2
 
 /**
- * A plain list of genres, one GenreViewHolder per row.
+ * A plain list of genres, one GenreViewHolder2 per row.
  */
-class GenreAdapter(private val columns: Int) : BaseGenreAdapter() {
+class GenreAdapter(private val columns: Int) : GenreItemAdapter() {
 
     private val itemList: MutableList<Genre> = mutableListOf()
 
@@ -36,19 +36,19 @@ class GenreAdapter(private val columns: Int) : BaseGenreAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
-        val holder: GenreViewHolder
-        // A recycled convertView must carry a GenreViewHolder in its tag, which was set when it
+        val holder: GenreViewHolder2
+        // A recycled convertView must carry a GenreViewHolder2 in its tag, which was set when it
         // was inflated.
         if (convertView == null) {
             val binding = TextListItemBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false,
             )
             view = binding.root
-            holder = GenreViewHolder(binding)
+            holder = GenreViewHolder2(binding)
             view.tag = holder
         } else {
             view = convertView
-            holder = view.tag as GenreViewHolder
+            holder = view.tag as GenreViewHolder2
         }
         holder.bind(getItem(position))
         return view

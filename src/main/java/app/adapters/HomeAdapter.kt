@@ -20,7 +20,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,22 +56,22 @@ internal class HomeAdapter(
      * A getter, so it reads listeningPager when called rather than during construction, before the
      * pager below is initialized.
      */
-    val listeningFlow: MutableSharedFlow<Unit>
+    val listeningFlow: MutableSharedFlow<Boolean>
         get() = listeningPager.loadMoreEvents
 
     private val listeningPager = PagedBookAdapter(
-        object : BookClickListener2 {
+        object : BookClickListener2() {
             override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
         }, booksManager
     )
 
-    val readingFlow: MutableSharedFlow<Unit>
+    val readingFlow: MutableSharedFlow<Boolean>
         get() = readingPager.loadMoreEvents
 
     private val readingPager = PagedBookAdapter(
-        object : BookClickListener2 {
+        object : BookClickListener2() {
             override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
@@ -205,7 +205,7 @@ internal class HomeAdapter(
             BOOK -> {
                 val bookHolder = holder as BookViewHolder
                 bookHolder.bind(getItemAt(position))
-                bookHolder.setOnItemClickListener(object : BookClickListener2 {
+                bookHolder.setOnItemClickListener(object : BookClickListener2() {
                     override fun onBookClick(book: Book) {
                         router.openPlayerForBook(book)
                     }

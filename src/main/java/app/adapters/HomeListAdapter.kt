@@ -17,7 +17,7 @@ import app.databinding.HorizontalBooksListBinding
 import app.holders.BooksListViewHolder
 import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import app.resources.ColorRes
 import app.resources.DrawableIds
 import app.resources.StringResources
@@ -44,8 +44,7 @@ class HomeListAdapter(
         // Always passes endReached as true, so the inner list has no footer and never asks for
         // more pages.
         adapter.setBooks(list, true)
-        AppUtils2.notifyItemRangesDiff(
-            this,
+        notifyItemRangesDiff(
             0, itemCount,
             itemCount
         )

@@ -42,7 +42,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
             if (fragment is TrackedSearchFragment) {
                 val pageFragment = fragment as TrackedSearchFragment?
                 fragments.put(
-                    pageFragment!!.getResultCount() / ITEMS_PER_PAGE,
+                    pageFragment!!.resultCount / ITEMS_PER_PAGE,
                     WeakReference(fragment)
                 )
             }
@@ -53,7 +53,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
             if (fragment is TrackedSearchFragment) {
                 val pageFragment = fragment as TrackedSearchFragment?
                 fragments.put(
-                    pageFragment!!.getResultCount() / ITEMS_PER_PAGE,
+                    pageFragment!!.resultCount / ITEMS_PER_PAGE,
                     WeakReference(fragment)
                 )
             }
@@ -64,7 +64,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun onFragmentPreRemoved(fragment: Fragment): OnPostEventListener {
             if (fragment is TrackedSearchFragment) {
                 val pageFragment = fragment as TrackedSearchFragment?
-                fragments.remove(pageFragment!!.getResultCount() / ITEMS_PER_PAGE)
+                fragments.remove(pageFragment!!.resultCount / ITEMS_PER_PAGE)
             }
             return super.onFragmentPreRemoved(fragment)
         }
@@ -137,7 +137,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
                 2, 3 -> SearchPersonFragment()
                 else -> SearchBooksFragment()
             }
-            fragment.setResultCount(position * ITEMS_PER_PAGE)
+            fragment.resultCount = position * ITEMS_PER_PAGE
             fragments.put(position, WeakReference(fragment as Fragment))
         }
 
@@ -172,7 +172,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         // Notify fragments about visibility
         for (i in 0 until fragments.size()) {
             val key = fragments.keyAt(i)
-            (fragments[key].get() as TrackedSearchFragment?)?.setPageSelected(
+            (fragments[key].get() as TrackedSearchFragment?)?.setVisibleToUser(
                 key == this.selectedPosition
             )
         }

@@ -8,11 +8,11 @@ import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-import com.zenvivex.mirelia.ui.viewholders.SubGenrePlateHolder
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import app.holders.GenreViewHolder
 
 /**
- * Each row is a SubGenrePlateHolder that shares the same progress source, media type, click
+ * Each row is a GenreViewHolder that shares the same progress source, media type, click
  * listener and navigator.
  */
 class SubGenreAdapter(
@@ -21,7 +21,7 @@ class SubGenreAdapter(
     private val productType: MediaType,
     private val booksManager: ProgressSync,
     private val onBookClickListener: BookClickListener,
-) : BaseGenreAdapter() {
+) : GenreItemAdapter() {
 
     private val itemList: MutableList<Genre> = mutableListOf()
 
@@ -50,19 +50,19 @@ class SubGenreAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
-        val holder: SubGenrePlateHolder
+        val holder: GenreViewHolder
         // The holder lives in the view's tag. A recycled convertView is assumed to come from this
-        // adapter and to carry a SubGenrePlateHolder.
+        // adapter and to carry a GenreViewHolder.
         if (convertView == null) {
             val binding = GenreItemBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
             view = binding.root
-            holder = SubGenrePlateHolder(binding, booksManager, productType, onBookClickListener, router)
+            holder = GenreViewHolder(binding, booksManager, productType, onBookClickListener, router)
             view.tag = holder
         } else {
             view = convertView
-            holder = view.tag as SubGenrePlateHolder
+            holder = view.tag as GenreViewHolder
         }
         holder.bind(getItem(position))
         return view

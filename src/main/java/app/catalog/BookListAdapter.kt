@@ -21,11 +21,12 @@ import app.resources.IdRes
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
+import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-import listeners.BookClickListener
-import listeners.SortListener
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import app.listeners.BookClickListener
+import app.listeners.SortListener
 
 internal class BookListAdapter constructor(
     context: Context,
@@ -34,7 +35,7 @@ internal class BookListAdapter constructor(
     collectionClickListener: CollectionsAdapter.CollectionClickListener
 ) : BaseItemAdapter() {
     private val books: MutableList<Book> = ArrayList()
-    private val collections: MutableList<Any> = ArrayList()
+    private val collections: MutableList<Collection> = ArrayList()
     private val productType: MediaType
     private val booksManager: ProgressSync
     private val collectionsAdapter: CollectionsAdapter
@@ -128,16 +129,16 @@ internal class BookListAdapter constructor(
         }
         this.hasMore = hasMore
 
-        AppUtils2.notifyItemRangesDiff(this,0, getItemCount(), oldSize)
+        notifyItemRangesDiff(0, getItemCount(), oldSize)
     }
 
     fun setSortOrder(order: Int) {
         sortOrder = order
         // A new order leaves the row count unchanged, so the old and new sizes are the same.
-        AppUtils2.notifyItemRangesDiff(this,0, getItemCount(), getItemCount())
+        notifyItemRangesDiff(0, getItemCount(), getItemCount())
     }
 
-    fun setCollections(collections: List<Any>?, removePosition: Int) {
+    fun setCollections(collections: List<Collection>?, removePosition: Int) {
         val oldSize = getItemCount()
         // Null clears the collections, which also drops the collections row.
         this.collections.clear()
@@ -147,7 +148,7 @@ internal class BookListAdapter constructor(
         // The nested adapter receives this adapter's own list together with removePosition.
         collectionsAdapter!!.setCollections(this.collections, removePosition)
 
-        AppUtils2.notifyItemRangesDiff(this,0, getItemCount(), oldSize)
+        notifyItemRangesDiff(0, getItemCount(), oldSize)
     }
 
     fun setBookClickListener(listener: BookClickListener?) {

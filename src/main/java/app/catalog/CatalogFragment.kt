@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.databinding.FragmentRecyclerViewBinding
-import app.decoration.SpaceItemDecoration
+import decorations.SpaceItemDecoration
 import app.di.CatalogViewModelAssistedFactory
 import app.resources.BoolRes
 import app.resources.ColorRes
 import app.resources.DimenRes
 import app.resources.DrawableIds
 import app.resources.StringRes
-import app.tracking.EventTracker
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.MediaType

@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.databinding.PagerFragmentBinding
 import app.resources.ArrayRes
 import app.resources.StringRes
-import app.tracking.EventTracker
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.utils.MediaType
 import com.zenvivex.mirelia.ui.MenuFragment
 import com.google.android.material.tabs.TabLayoutMediator

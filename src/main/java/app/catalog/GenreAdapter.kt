@@ -7,8 +7,8 @@ import app.databinding.GenreSelectBinding
 import app.holders.GenreSelectViewHolder
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 
 class GenreAdapter(private val router: AppNavigator, private val productType: MediaType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
     private val genres: MutableList<Genre> = java.util.ArrayList()
@@ -38,7 +38,7 @@ class GenreAdapter(private val router: AppNavigator, private val productType: Me
             this.genres.clear()
             this.genres.addAll(genres)
         }
-        AppUtils2.notifyItemRangesDiff(this, 0, this.genres.size, oldSize)
+        notifyItemRangesDiff(0, this.genres.size, oldSize)
     }
 
     override fun getItemCount(): Int {
@@ -47,7 +47,7 @@ class GenreAdapter(private val router: AppNavigator, private val productType: Me
 
     override fun getItemId(position: Int): Long {
         // The genre id doubles as the item id.
-        return genres[position].id
+        return genres[position].id.toLong()
     }
 
     override fun onBindViewHolder(holder: GenreSelectViewHolder, i: Int) {

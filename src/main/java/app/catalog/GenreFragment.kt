@@ -19,7 +19,7 @@ import app.resources.LayoutRes2
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.MediaType
 import com.zenvivex.mirelia.ui.AnimatedFragment
-import listeners.EventTracker
+import common.EventTracker
 
 class GenreFragment : AnimatedFragment(), EventTracker {
     private var genre: Genre? = null

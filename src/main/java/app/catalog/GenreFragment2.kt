@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentRecyclerViewBinding
-import app.decorations.ListDividerDecoration
+import decorations.ListDividerDecoration
 import app.di.BookRepository
 import app.listeners.BookClickListener
 import app.resources.BoolRes

@@ -14,8 +14,8 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
 import com.zenvivex.mirelia.shared.ImageType
 import com.squareup.picasso.Picasso
-import listeners.AuthorClickListener
-import listeners.BookClickListener
+import app.listeners.AuthorClickListener
+import app.listeners.BookClickListener
 import decorations.SpacingDecoration
 
 /**

@@ -8,7 +8,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.hide
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.shared.ImageType
@@ -56,7 +56,7 @@ class BookRowViewHolder(
                 bookImage.layoutParams.width = coverSide
                 // A zero duration divides by 1, avoiding infinity or NaN.
                 booksManager.readPosition(item.id) /
-                        if (item.duration == 0.0) 1.0 else item.duration
+                        if (item.duration == 0) 1.0 else item.duration.toDouble()
             }
 
             // With a 90px cover and 22dp at density 2 (44px), the guideline begins at 46px.
@@ -64,31 +64,31 @@ class BookRowViewHolder(
                 bookImage.layoutParams.width - guidelineOffset)
             bookTitle.text = item.title
             with(item.getAuthorNames(itemView.context)) {
-                if (this.isEmpty()) hide(authorNameLabel) else {
-                    authorNameLabel.text = this
-                    show(authorNameLabel)
+                if (this.isEmpty()) authorName.hide() else {
+                    authorName.text = this
+                    authorName.show()
                 }
             }
             when {
                 // At 1.0 or more the book counts as finished; any positive fraction shows
                 // truncated percent (0.456 gives 45); zero or below hides all markers.
                 readProgress >= 1.0 -> {
-                    hide(progress)
-                    show(finishedBorder)
-                    show(finishedMarker)
+                    progressBar.hide()
+                    finishedBorder.show()
+                    finishedMarker.show()
                 }
 
                 readProgress > 0.0 -> {
-                    show(progress)
-                    progress.progress = (readProgress * 100).toInt()
-                    hide(finishedBorder)
-                    hide(finishedMarker)
+                    progressBar.show()
+                    progressBar.progress = (readProgress * 100).toInt()
+                    finishedBorder.hide()
+                    finishedMarker.hide()
                 }
 
                 else -> {
-                    hide(progress)
-                    hide(finishedBorder)
-                    hide(finishedMarker)
+                    progressBar.hide()
+                    finishedBorder.hide()
+                    finishedMarker.hide()
                 }
             }
 

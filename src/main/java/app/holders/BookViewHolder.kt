@@ -8,10 +8,10 @@ import app.resources.DimenRes
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.shared.ImageType
 import com.squareup.picasso.Picasso
-import listeners.BookClickListener
+import app.listeners.BookClickListener
 
 /**
  * Grid book item; clicks only work after setOnItemClickListener is called.
@@ -26,10 +26,10 @@ class BookViewHolder(private val binding: ItemBookBinding, private val booksMana
             DimenRes.epub_cover_aspect_ratio)
 
     private fun onClick(onItemClickListener: BookClickListener, v: View) =
-        book?.let { onItemClickListener.onBookClicked(it) }
+        book?.let { onItemClickListener.onBookClick(it) }
 
     private fun onLongClick(onItemClickListener: BookClickListener, v: View): Boolean {
-        book?.let { onItemClickListener.onBookLongClicked(it) }
+        book?.let { onItemClickListener.onBookLongClick(it) }
         // Returning true consumes the long press, so a normal click does not also fire.
         return true
     }
@@ -56,7 +56,7 @@ class BookViewHolder(private val binding: ItemBookBinding, private val booksMana
                 // Audio progress is position over duration; a zero duration divides by 1, so it is
                 // never infinity or NaN.
                 booksManager.readPosition(item.id) /
-                        if (item.duration == 0.0) 1.0 else item.duration
+                        if (item.duration == 0) 1.0 else item.duration.toDouble()
             }
 
             when {

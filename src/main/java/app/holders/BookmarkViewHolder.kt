@@ -11,9 +11,9 @@ class BookmarkViewHolder(private val binding: ItemChapterBinding) : RecyclerView
     fun bind(item: Bookmark?) {
         bookmark = item
         with(binding) {
-            labelTitle.text = item?.name
+            labelTitle.text = item?.getName()
             labelTime.text =
-                TimeFormatter.formatDuration(((item?.progress ?: 0.0) * 1000).toLong())
+                TimeFormatter.formatDuration(((item?.getProgress() ?: 0.0) * 1000).toLong())
         }
     }
 }

@@ -3,7 +3,7 @@ package app.holders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.HorizontalBooksListBinding
-import app.decorations.SpacingDecoration
+import decorations.SpacingDecoration
 import app.resources.DimenRes
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.utils.hide

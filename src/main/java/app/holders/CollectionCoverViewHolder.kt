@@ -7,7 +7,7 @@ import app.databinding.HorizontalCollectionItemBinding
 import app.resources.DimenRes
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.shared.ImageType
 import kotlin.math.min
 

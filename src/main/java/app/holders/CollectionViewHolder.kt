@@ -11,7 +11,7 @@ import app.resources.DimenRes
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.hide
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.shared.ImageType

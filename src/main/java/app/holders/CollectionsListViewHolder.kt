@@ -2,7 +2,7 @@ package app.holders
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.CollectionsBinding
-import app.decorations.SpacingDecoration
+import decorations.SpacingDecoration
 import app.resources.DimenRes
 
 class CollectionsListViewHolder(

@@ -10,8 +10,8 @@ import app.resources.IdRes
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-import listeners.BookClickListener
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import app.listeners.BookClickListener
 import decorations.SpacingDecoration
 
 /**

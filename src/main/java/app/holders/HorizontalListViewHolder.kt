@@ -3,7 +3,7 @@ package app.holders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FavoritesBinding
-import app.decorations.SpacingDecoration
+import decorations.SpacingDecoration
 import app.resources.DimenRes
 
 class HorizontalListViewHolder(

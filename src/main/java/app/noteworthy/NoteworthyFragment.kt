@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.HomeAdapter
 import app.databinding.NoteworthyFragmentBinding
-import app.decoration.ListDividerDecoration
+import decorations.ListDividerDecoration
 import app.di.ComponentFactory
 import app.network.NetworkHelper
 import app.resources.BoolRes
 import app.resources.ColorRes
 import app.resources.DrawableIds
 import app.resources.StringResources
-import app.tracking.EventTracker
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.storage.BooksManager
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils

@@ -7,6 +7,22 @@ import com.zenvivex.mirelia.R;
  */
 public final class StringResources {
     public static int account_inconsistency_header = R.string.account_inconsistency_header;
+    public static int all_books = R.string.all_books;
+    public static int popular = R.string.popular;
+    public static int listening_now_title = R.string.listening_now_title;
+    public static int reading_now_title = R.string.reading_now_title;
+    public static int continue_listening = R.string.continue_listening;
+    public static int continue_reading = R.string.continue_reading;
+    public static int recently_listened = R.string.recently_listened;
+    public static int recently_read = R.string.recently_read;
+    public static int recently_viewed = R.string.recently_viewed;
+    public static int you_may_like = R.string.you_may_like;
+    public static int description_details = R.string.description_details;
+    public static int action_download = R.string.action_download;
+    public static int book_downloading = R.string.book_downloading;
+    public static int book_downloaded = R.string.book_downloaded;
+    public static int resume_download = R.string.resume_download;
+    public static int progress_format = R.string.progress_format;
     public static int others = R.string.others;
     public static int purchase_timestamp = R.string.purchase_timestamp;
     public static int purchases_list = R.string.purchases_list;

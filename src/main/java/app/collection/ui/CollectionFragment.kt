@@ -21,7 +21,7 @@ import di.ViewModelFactory
 import app.resources.BoolRes
 import app.resources.DimenRes
 import app.resources.DrawableIds
-import tracking.TrackableScreen
+import common.EventTracker as TrackableScreen
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync

@@ -16,7 +16,7 @@ import app.adapters.CollectionsPagingAdapter
 import app.databinding.RecyclerFragmentBinding
 import app.resources.DimenRes
 import app.resources.StringRes
-import app.tracking.ScreenEventTracker
+import common.EventTracker as ScreenEventTracker
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.CollectionDiffCallback
 import com.zenvivex.mirelia.infrastructure.utils.EventTracker

@@ -42,15 +42,16 @@ public class ViewBindingsTest {
         "CollectionDetailsHeaderBinding", "CollectionsBinding", "CustomAdsDialogBinding",
         "CustomInterstitialAdsDialogBinding", "DownloadDialogBinding", "EmptyDownloadsViewBinding",
         "FavoritesBinding", "FragmentRecyclerViewBinding", "FragmentSearchItemBinding",
-        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "ItemAuthorBinding", "ItemChapterBinding",
+        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "HorizontalCollectionItemBinding", "ItemAuthorBinding", "ItemChapterBinding",
         "ItemCollectionBinding", "LoginWithCodeSheetBinding", "MyBooksFragmentBinding",
-        "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding",
+        "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding", "PlayerBinding",
         "ProfileFragmentBinding", "ProgressItemBinding", "ProgressPlateItemBinding",
         "PromoSubscriptionDialogBinding", "ReaderActivityBinding", "RecyclerFragmentBinding",
         "RemoteBooksFragmentBinding", "ResumePlaybackOverlayBinding", "SubgenreListFragmentBinding",
         "SubscriptionItemBinding", "SubsPurchaseDialogBinding", "SupportActivityBinding", "TextListItemBinding",
         "TimerActivityBinding", "TrialDialogBinding", "ViewAuthorInfoBinding", "WatchAdsOverlayBinding",
         "com.zenvivex.mirelia.databinding.LayoutInfiniteLoaderBinding",
+        "com.zenvivex.mirelia.databinding.LayoutLoadingIndicatorBinding",
         "com.zenvivex.mirelia.databinding.LoginCodeFragmentBinding",
     };
 
@@ -69,7 +70,7 @@ public class ViewBindingsTest {
             assertNotNull(name, c.getMethod("getRoot").invoke(binding));
             inflated++;
         }
-        assertEquals(42, inflated);
+        assertEquals(45, inflated);
     }
 
     @Test

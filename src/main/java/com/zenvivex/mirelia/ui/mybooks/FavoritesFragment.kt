@@ -15,8 +15,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.BookClickListener2
-import callbacks.TrackedScreen
+import app.listeners.BookClickListener2
+import common.EventTracker as TrackedScreen
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
@@ -27,7 +27,7 @@ import com.zenvivex.mirelia.infrastructure.utils.MediaType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RecyclerFragmentBinding
-import decoration.ListDividerDecoration
+import decorations.ListDividerDecoration
 import app.di.FavoritesViewModelAssistedFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.databinding.MyBooksFragmentBinding
 import app.resources.R
-import events.EventTracker
+import common.EventTracker
 
 class MyBooksFragment3 : AnimatedFragment(), EventTracker {
     private var binding: MyBooksFragmentBinding? = null

@@ -25,7 +25,7 @@ import decorations.ListDividerDecoration
 import di.PlayerViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import listeners.BookClickListener
+import app.listeners.BookClickListener
 import app.resources.ArrayRes
 import app.resources.DrawableIds
 

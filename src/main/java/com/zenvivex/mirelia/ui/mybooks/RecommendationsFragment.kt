@@ -30,8 +30,8 @@ import decorations.ListDividerDecoration
 import di.RecommendationsAssistedFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import com.zenvivex.mirelia.ui.mybooks.BookClickListener
-import listeners.EventTracker
+import app.listeners.BookClickListener
+import common.EventTracker
 
 @AndroidEntryPoint
 class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {

@@ -38,7 +38,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import s.TrackedFragment
+import common.EventTracker as TrackedFragment
 
 @AndroidEntryPoint
 class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {

@@ -16,7 +16,7 @@ import app.databinding.PagerFragmentBinding
 import javax.inject.Inject
 import app.resources.ArrayRes
 import app.resources.StringResources
-import tracking.EventTracker
+import common.EventTracker
 
 @AndroidEntryPoint
 class PurchasesFragment :

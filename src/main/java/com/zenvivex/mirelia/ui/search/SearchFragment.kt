@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import tracking.EventTracker
+import common.EventTracker
 
 @AndroidEntryPoint
 class SearchFragment : SearchFragmentHiltBase(), EventTracker {

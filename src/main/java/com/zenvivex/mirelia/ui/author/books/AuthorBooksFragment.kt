@@ -27,8 +27,8 @@ import app.databinding.RecyclerFragmentBinding
 import app.di.AuthorBooksViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import listeners.BookClickListener2
-import listeners.EventTracker
+import app.listeners.BookClickListener2
+import common.EventTracker
 import app.resources.BoolRes
 import app.resources.DimenRes
 import app.resources.StringResources

@@ -1,0 +1,7 @@
+package app.listeners
+
+import com.zenvivex.mirelia.infrastructure.models.Genre
+
+fun interface GenreClickListener {
+    fun onGenreClick(genre: Genre)
+}
