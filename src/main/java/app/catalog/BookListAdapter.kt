@@ -252,7 +252,7 @@ internal class BookListAdapter constructor(
     }
 
     class FooterViewHolder internal constructor(itemView: FrameLayout) : RecyclerView.ViewHolder(itemView)
-    interface LoadMoreListener {
+    fun interface LoadMoreListener {
         fun onLoadMore()
     }
 
