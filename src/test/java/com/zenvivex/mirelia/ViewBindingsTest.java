@@ -42,9 +42,9 @@ public class ViewBindingsTest {
         "CollectionDetailsHeaderBinding", "CollectionsBinding", "CustomAdsDialogBinding",
         "CustomInterstitialAdsDialogBinding", "DownloadDialogBinding", "EmptyDownloadsViewBinding",
         "FavoritesBinding", "FragmentRecyclerViewBinding", "FragmentSearchItemBinding",
-        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "HorizontalCollectionItemBinding", "ItemAuthorBinding", "ItemChapterBinding",
+        "BookDetailsBinding", "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "HorizontalCollectionItemBinding", "ItemAuthorBinding", "ItemBookBinding", "ItemChapterBinding",
         "ItemCollectionBinding", "LoginWithCodeSheetBinding", "MyBooksFragmentBinding",
-        "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding", "PlayerBinding",
+        "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding", "PlateBookItemBinding", "PlayerBinding",
         "ProfileFragmentBinding", "ProgressItemBinding", "ProgressPlateItemBinding",
         "PromoSubscriptionDialogBinding", "ReaderActivityBinding", "RecyclerFragmentBinding",
         "RemoteBooksFragmentBinding", "ResumePlaybackOverlayBinding", "SubgenreListFragmentBinding",
@@ -70,7 +70,7 @@ public class ViewBindingsTest {
             assertNotNull(name, c.getMethod("getRoot").invoke(binding));
             inflated++;
         }
-        assertEquals(45, inflated);
+        assertEquals(48, inflated);
     }
 
     @Test
