@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemAuthorBinding
 import app.holders.AuthorViewHolder
 import app.listeners.BookClickListener2
-import app.network.NetworkHelper
+import network.NetworkHelper
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync

@@ -9,7 +9,7 @@ import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
 
 import clock.Clock;
-import connectivity.NetworkHelper;
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource;
 
-import connectivity.NetworkHelper;
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

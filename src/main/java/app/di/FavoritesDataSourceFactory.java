@@ -7,7 +7,7 @@ import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource;
 import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
 
-import connectivity.NetworkHelper;
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

@@ -29,7 +29,7 @@ import app.network.ResultCallAdapterFactory
 import app.network.TlsSocketFactory
 import app.resources.ApiHosts
 import app.resources.StringResources
-import connectivity.NetworkHelper
+import network.NetworkHelper
 import rendering.MarkupRenderer
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.Gson

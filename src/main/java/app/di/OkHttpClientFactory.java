@@ -7,7 +7,7 @@ import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
 import com.google.gson.Gson;
 
 import clock.Clock;
-import connectivity.NetworkHelper;
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.network.HostPool;

@@ -22,7 +22,7 @@ import app.adapters.HomeAdapter
 import app.databinding.NoteworthyFragmentBinding
 import app.decoration.ListDividerDecoration
 import app.di.ComponentFactory
-import app.network.NetworkHelper
+import network.NetworkHelper
 import app.resources.BoolRes
 import app.resources.ColorRes
 import app.resources.DrawableIds

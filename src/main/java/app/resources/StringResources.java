@@ -7,6 +7,8 @@ import com.zenvivex.mirelia.R;
  */
 public final class StringResources {
     public static int account_inconsistency_header = R.string.account_inconsistency_header;
+    public static int details = R.string.details;
+    public static int ok = R.string.ok;
     public static int others = R.string.others;
     public static int purchase_timestamp = R.string.purchase_timestamp;
     public static int purchases_list = R.string.purchases_list;
