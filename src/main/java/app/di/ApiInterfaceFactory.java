@@ -10,7 +10,7 @@ public abstract class ApiInterfaceFactory implements Factory {
    * Binds ApiInterface; DeviceInfoFactory, UserFactory and the books data source factories all
    * take it.
    */
-  public static ApiInterface provideApiInterface(NetworkModule networkModule, retrofit2.d0_2 retrofit) {
-    return (ApiInterface) Preconditions.d(networkModule.provideApiInterface(retrofit));
+  public static ApiInterface provideApiInterface(NetworkModule networkModule, retrofit2.Retrofit retrofit) {
+    return (ApiInterface) Preconditions.checkNotNullFromProvides(networkModule.provideApiInterface(retrofit));
   }
 }

@@ -10,6 +10,6 @@ public abstract class GsonFactory implements Factory {
    * RetrofitBuilderFactory and OkHttpClientFactory both take the Gson built here.
    */
   public static Gson provideGson(NetworkModule networkModule) {
-    return (Gson) Preconditions.d(networkModule.provideGson());
+    return (Gson) Preconditions.checkNotNullFromProvides(networkModule.provideGson());
   }
 }

@@ -18,10 +18,11 @@ import com.zenvivex.mirelia.infrastructure.api.BadRequestException
 import com.zenvivex.mirelia.infrastructure.api.EmptyBodyException
 import com.zenvivex.mirelia.infrastructure.models.ErrorResponse
 import com.zenvivex.mirelia.infrastructure.models.RemoteResponse
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import app.network.AuthorizationInterceptor
+import app.network.BackendUrl
 import app.network.FallbackDns
 import app.network.HostPool
 import app.network.RequirementCallAdapterFactory
@@ -30,14 +31,14 @@ import app.network.TlsSocketFactory
 import app.resources.ApiHosts
 import app.resources.StringResources
 import network.NetworkHelper
-import rendering.MarkupRenderer
+import org.commonmark.renderer.html.HtmlRenderer as MarkupRenderer
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dagger.Module
 import dagger.Provides
 import unsigned.Timeouts
-import parsing.MarkupParser
+import org.commonmark.parser.Parser as MarkupParser
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -57,12 +58,11 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.q2_2
+import kotlinx.coroutines.SupervisorJob
 import okhttp3.Cache
 import okhttp3.ConnectionSpec
 import okhttp3.Dispatcher
 import okhttp3.Dns
-import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -95,7 +95,7 @@ class NetworkModule {
      * The same map is handed to the call adapter factory below and to AuthorizationInterceptor, so
      * both read and write one shared set of entries.
      */
-    private val hostOverrides = mutableMapOf<String, HttpUrl>()
+    private val hostOverrides = mutableMapOf<String, Boolean>()
     private val hostOverrideStore = RequirementCallAdapterFactory(hostOverrides)
 
     private var lastIncidentCheck:Long = 0
@@ -108,13 +108,13 @@ class NetworkModule {
      */
     private fun Request.Builder.addHeadersAndGetTimeouts(
         request: Request,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         networkHelper: NetworkHelper
     ): Timeouts {
 
         header("X-CLIENT-IDENTIFIER", "YOUR_CLIENT_IDENTIFIER")
 
-        val appUtils = AppUtils.instance
+        val appUtils = AppUtils
 
         val appsflyerToken = appUtils.token
         if (appsflyerToken != null)
@@ -200,7 +200,7 @@ class NetworkModule {
             return
 
         val apiEndpoint = "https://status.audiobooks.example/api/v1/incidents"
-        val url = URL(apiEndpoint)
+        val url = URL(BackendUrl.rewrite(apiEndpoint))
         var jsonString: String? = null
         var inputStream: BufferedInputStream? = null
         try {
@@ -276,7 +276,7 @@ class NetworkModule {
 
             // Nothing is shown when there is no current activity. The flag stops a second dialog
             // while one is open.
-            val activity = MireliaApplication.holder.activity ?: return
+            val activity = MireliaApplication.currentActivity ?: return
             if (dialogShowing)
                 return
 
@@ -366,7 +366,7 @@ class NetworkModule {
     @Singleton
     fun provideOkHttpClient(
         context: Context,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         gson: Gson,
         dns: Dns,
         networkHelper: NetworkHelper,
@@ -537,7 +537,7 @@ class NetworkModule {
         return Retrofit.Builder()
             .addCallAdapterFactory(hostOverrideStore)
             .addCallAdapterFactory(ResultCallAdapterFactory
-                .create(q2_2.b(null, 1, null) + Dispatchers.IO, networkHelper, hostsManager))
+                .create(SupervisorJob() + Dispatchers.IO, networkHelper, hostsManager))
 
             .addConverterFactory(converterFactory)
             .client(client)
@@ -547,7 +547,7 @@ class NetworkModule {
     @Singleton
     fun provideRetrofit(builder: Retrofit.Builder): Retrofit {
         return builder
-            .baseUrl("https://" + kotlin.collections.i_2.E(ApiHosts.API_ENDPOINTS) + "/")
+            .baseUrl("https://" + ApiHosts.hosts.first() + "/")
             .build()
     }
 
@@ -573,15 +573,15 @@ class NetworkModule {
     class HostsInterceptor(private val hostsManager: HostPool) : Interceptor {
         /**
          * Only the host is replaced. Scheme, path, query and headers are kept, and unmanaged hosts
-         * pass through untouched.
+         * pass through untouched, unless the host setting (BackendUrl) sends every call to its server.
          */
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            if (!hostsManager.isManagedHost(request.url.host)) {
-                return chain.proceed(request)
+            if (!hostsManager.containsHost(request.url.host)) {
+                return chain.proceed(request.newBuilder().url(BackendUrl.rewrite(request.url)).build())
             }
             val host = hostsManager.currentHost()
-            val url = request.url.newBuilder().host(host).build()
+            val url = BackendUrl.rewrite(request.url.newBuilder().host(host).build())
             return chain.proceed(request.newBuilder().url(url).build())
         }
     }

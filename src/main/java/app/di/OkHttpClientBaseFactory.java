@@ -7,7 +7,7 @@ public abstract class OkHttpClientBaseFactory implements Factory {
   /**
    * Takes no inputs, so it can feed OkHttpCallFactory without a cycle.
    */
-  public static okhttp3.z_2 provideOkHttpClientBase(NetworkModule networkModule) {
-    return (okhttp3.z_2) Preconditions.d(networkModule.createOkHttpClient());
+  public static okhttp3.OkHttpClient provideOkHttpClientBase(NetworkModule networkModule) {
+    return (okhttp3.OkHttpClient) Preconditions.checkNotNullFromProvides(networkModule.provideHttpClient());
   }
 }

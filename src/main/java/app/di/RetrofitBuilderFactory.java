@@ -9,7 +9,7 @@ public abstract class RetrofitBuilderFactory implements Factory {
   /**
    * Returns what provideConverterFactory builds from the given Gson.
    */
-  public static retrofit2.i_2.a_2 provideRetrofitBuilder(NetworkModule networkModule, Gson gson) {
-    return (retrofit2.i_2.a_2) Preconditions.d(networkModule.provideConverterFactory(gson));
+  public static retrofit2.Converter.Factory provideRetrofitBuilder(NetworkModule networkModule, Gson gson) {
+    return (retrofit2.Converter.Factory) Preconditions.checkNotNullFromProvides(networkModule.provideConverterFactory(gson));
   }
 }

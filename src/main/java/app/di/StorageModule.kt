@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,12 +16,12 @@ class StorageModule {
      * is made before the store is returned. Stores differ in the source name and key passed.
      */
     fun createAdsManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
         return PreferenceStore("ads", context).apply {
-            migrateFromMmkv("ads", AppUtils.instance.getBase64Key(prefUtils), coroutineScope)
+            migrateFromMmkv("ads", AppUtils.getBase64Key(prefUtils), coroutineScope)
         }
     }
 
@@ -44,7 +44,7 @@ class StorageModule {
     }
 
     fun createFreeTimeButtonManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
@@ -53,21 +53,21 @@ class StorageModule {
             // "free_time_button".
             migrateFromMmkv(
                 "add_free_time_button",
-                AppUtils.instance.getBase64Key(prefUtils),
+                AppUtils.getBase64Key(prefUtils),
                 coroutineScope,
             )
         }
     }
 
     fun createPlayButtonManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
         return PreferenceStore("play_button", context).apply {
             migrateFromMmkv(
                 "play_button",
-                AppUtils.instance.getBase64Key(prefUtils),
+                AppUtils.getBase64Key(prefUtils),
                 coroutineScope,
             )
         }

@@ -12,6 +12,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.preferencesDataStoreFile
 import com.zenvivex.mirelia.MireliaApplication
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -41,7 +42,7 @@ class PreferenceStore(
 
     // DataStore delegate with corruption handling
     // Each unique store name creates a separate preferences file
-    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
+    private val Context.ownDataStore: DataStore<Preferences> by preferencesDataStore(
         name = storeName.value,
         corruptionHandler = ReplaceFileCorruptionHandler {
             // Reports the corruption to Crashlytics and recovers with empty preferences
@@ -50,6 +51,17 @@ class PreferenceStore(
             emptyPreferences()
         }
     )
+
+    // DataStore allows one active store per file in a process, so a later instance of the same
+    // name uses the first one's instead of failing on every read and write.
+    private val Context.dataStore: DataStore<Preferences>
+        get() = synchronized(stores) {
+            stores.getOrPut(preferencesDataStoreFile(storeName.value).absolutePath) { ownDataStore }
+        }
+
+    private companion object {
+        val stores = HashMap<String, DataStore<Preferences>>()
+    }
 
     // ========== Core DataStore Operations ==========
 
