@@ -23,6 +23,8 @@ public final class StringResources {
     public static int book_downloaded = R.string.book_downloaded;
     public static int resume_download = R.string.resume_download;
     public static int progress_format = R.string.progress_format;
+    public static int details = R.string.details;
+    public static int ok = R.string.ok;
     public static int others = R.string.others;
     public static int purchase_timestamp = R.string.purchase_timestamp;
     public static int purchases_list = R.string.purchases_list;
