@@ -5,7 +5,7 @@ import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
-import app.di.AudioPlayer;
+import app.di.CatalogViewModelAssistedFactory;
 
 /**
  * Static setters write fields directly, so those CatalogFragment fields must be visible within
@@ -21,10 +21,7 @@ public abstract class ActivityFieldsInjector implements MembersInjector<CatalogF
     catalogFragment.trackingUtils = trackingUtils;
   }
 
-  /**
-   * The AudioPlayer instance is stored in the viewModelFactory field.
-   */
-  public static void injectThirdDependency(CatalogFragment catalogFragment, AudioPlayer viewModelFactory) {
+  public static void injectThirdDependency(CatalogFragment catalogFragment, CatalogViewModelAssistedFactory viewModelFactory) {
     catalogFragment.viewModelFactory = viewModelFactory;
   }
 }

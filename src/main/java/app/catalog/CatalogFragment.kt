@@ -13,24 +13,24 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.databinding.FragmentRecyclerViewBinding
-import app.decoration.SpaceItemDecoration
+import decorations.SpaceItemDecoration
 import app.di.CatalogViewModelAssistedFactory
 import app.resources.BoolRes
 import app.resources.ColorRes
 import app.resources.DimenRes
 import app.resources.DrawableIds
 import app.resources.StringRes
-import app.tracking.EventTracker
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListener, EventTracker {
+class CatalogFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, EventTracker {
     @Inject
     lateinit var router: AppNavigator
 
@@ -44,7 +44,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
      * Set only by newInstance, before the fragment is attached. The view model factory and the
      * lazy adapter read it on first access, so it must not change after that.
      */
-    private var productType = MediaType.AUDIOBOOKS
+    private var productType = ProductType.AUDIOBOOKS
 
     /**
      * The lambda runs on the first access of viewModel, so the view model is built for productType
@@ -59,7 +59,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
     private val adapter by lazy { GenreAdapter(router, productType) }
 
     companion object {
-        fun newInstance(productType: MediaType) = CatalogFragment().apply {
+        fun newInstance(productType: ProductType) = CatalogFragment().apply {
             this.productType = productType
         }
     }
@@ -146,7 +146,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
         } else {
             3
         }
-        return GridLayoutManager(y(), columnCount, RecyclerView.VERTICAL, false)
+        return GridLayoutManager(requireContext(), columnCount, RecyclerView.VERTICAL, false)
     }
 
     private fun showList(list: List<Genre>) {
@@ -160,7 +160,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
         binding?.swipeLayout?.isRefreshing = false
         adapter.setGenres(list)
         try {
-            trackScreen("load", N().o0())
+            trackScreen("load", parentFragmentManager.backStackEntryCount)
         } catch (e: IllegalStateException) {
             // The event is skipped when the fragment manager is unavailable.
         }

@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
-import app.di.BookRepository;
+import app.di.CatalogViewModel2AssistedFactory;
 
 /**
  * Static setters assign GenreFragment2 fields directly, so those fields must be visible within
@@ -32,7 +32,7 @@ public abstract class FragmentFieldsInjector implements MembersInjector<GenreFra
   /**
    * The BookRepository instance is stored in the viewModelFactory field.
    */
-  public static void injectBookRepository(GenreFragment2 genreFragment2, BookRepository bookRepository) {
+  public static void injectBookRepository(GenreFragment2 genreFragment2, CatalogViewModel2AssistedFactory bookRepository) {
     genreFragment2.viewModelFactory = bookRepository;
   }
 }

@@ -17,13 +17,13 @@ import app.resources.DrawableIds
 import app.resources.IdRes
 import app.resources.LayoutRes2
 import com.zenvivex.mirelia.infrastructure.models.Genre
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.ui.AnimatedFragment
-import listeners.EventTracker
+import common.EventTracker
 
 class GenreFragment : AnimatedFragment(), EventTracker {
     private var genre: Genre? = null
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
     private var listFragment: ToggleListener? = null
     private var extended: Boolean = false
     private var plateView = true
@@ -86,7 +86,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
     override fun onSaveInstanceState(outState: Bundle) {
         if (genre != null) {
             // Stored as JSON under "genre" and read back in onCreate.
-            outState.putString("genre", genre!!.toJson())
+            outState.putString("genre", genre!!.toJson7())
         }
         super.onSaveInstanceState(outState)
     }
@@ -101,7 +101,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
         if (savedInstanceState != null) {
             val genreString = savedInstanceState.getString("genre")
             if (genreString != null) {
-                val genre = Genre.fromJson(genreString)
+                val genre = Genre.fromJson7(genreString)
                 if (genre != null) {
                     this.genre = genre
                 }
@@ -122,7 +122,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
     }
 
     companion object {
-        fun newInstance(genre: Genre, productType: MediaType): GenreFragment {
+        fun newInstance(genre: Genre, productType: ProductType): GenreFragment {
             val fragment = GenreFragment()
             fragment.genre = genre
             fragment.productType = productType

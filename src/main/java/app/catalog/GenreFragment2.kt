@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -15,9 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentRecyclerViewBinding
-import app.decorations.ListDividerDecoration
-import app.di.BookRepository
+import decorations.ListDividerDecoration
+import app.di.CatalogViewModel2AssistedFactory
 import app.listeners.BookClickListener
+import app.listeners.SortListener
 import app.resources.BoolRes
 import app.resources.ColorRes
 import app.resources.DrawableIds
@@ -27,9 +27,9 @@ import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * Genre books list fragment
  */
 @AndroidEntryPoint
-class GenreFragment2 : Fragment() {
+class GenreFragment2 : HiltFragmentB() {
 
     var binding: FragmentRecyclerViewBinding? = null
         private set
@@ -48,15 +48,15 @@ class GenreFragment2 : Fragment() {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var viewModelFactory: BookRepository
+    lateinit var viewModelFactory: CatalogViewModel2AssistedFactory
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var booksManager: ProgressSync
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * The factory lambda reads genreId and productType when viewModel is first accessed, so both
@@ -76,17 +76,13 @@ class GenreFragment2 : Fragment() {
         }.apply {
             setBookClickListener(object : BookClickListener {
                 override fun onBookClick(book: Book) {
-                    // Do nothing
-                }
-
-                override fun onPlayClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
             })
-            setSortListener { viewModel.setMode(it) }
-            setLoadMoreListener {
-                viewModel.loadMore()
-            }
+            setSortListener(SortListener { viewModel.changeMode(it) })
+            setLoadMoreListener(object : BookListAdapter.LoadMoreListener {
+                override fun onLoadMore() = viewModel.loadMore()
+            })
         }
     }
 
@@ -103,7 +99,7 @@ class GenreFragment2 : Fragment() {
     private fun createLayoutManager(configuration: Configuration): LinearLayoutManager {
         return if (resources.getBoolean(BoolRes.is_tablet)) {
             // The value returned for this configuration is used as the grid's span count.
-            val orientation = AppUtils.instance.getOrientationCode(configuration)
+            val orientation = AppUtils.getOrientationCode(configuration)
             GridLayoutManager(context, orientation, RecyclerView.VERTICAL, false).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -139,7 +135,7 @@ class GenreFragment2 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.statefulRecycleView?.apply {
             hideProgress()
-            getRecyclerView()?.apply {
+            recyclerView?.apply {
                 setHasFixedSize(true)
                 // Dividers are added only for the phone list, because tablets use a grid.
                 if (!resources.getBoolean(BoolRes.is_tablet)) {
@@ -185,7 +181,7 @@ class GenreFragment2 : Fragment() {
                         // An IllegalStateException from the count lookup or the tracking call is
                         // swallowed, so it never ends the collector; the adapter has already been
                         // updated above.
-                        trackGenre("load", N().o0())
+                        trackGenre("load", parentFragmentManager.backStackEntryCount)
                     } catch (_: IllegalStateException) {
                     }
                 }
@@ -207,10 +203,10 @@ class GenreFragment2 : Fragment() {
         // On tablets the grid is rebuilt for the new orientation. All items are then notified so
         // that they lay out again with the new span count.
         if (resources.getBoolean(BoolRes.is_tablet)) {
-            binding?.statefulRecycleView?.getRecyclerView()?.layoutManager =
+            binding?.statefulRecycleView?.recyclerView?.layoutManager =
                 createLayoutManager(newConfig)
-            AppUtils2.notifyItemRangesDiff(
-                adapter, 0, adapter.itemCount,
+            adapter.notifyItemRangesDiff(
+                0, adapter.itemCount,
                 adapter.itemCount)
         }
     }
@@ -222,7 +218,7 @@ class GenreFragment2 : Fragment() {
          * @param genreId id of the genre to show books for
          * @return instance of new [GenreFragment2]
          */
-        fun newInstance(genreId: Int, productType: MediaType): GenreFragment2 {
+        fun newInstance(genreId: Int, productType: ProductType): GenreFragment2 {
             // These fields are read later by the viewModel and adapter factories.
             val fragment = GenreFragment2()
             fragment.genreId = genreId

@@ -15,7 +15,6 @@ import app.adapters.GenreAdapter
 import app.adapters.GenreItemAdapter
 import app.adapters.SubGenreAdapter
 import app.databinding.SubgenreListFragmentBinding
-import app.di.BookmarkStore
 import app.listeners.BookClickListener
 import app.listeners.BookClickListener2
 import app.resources.ColorRes
@@ -23,13 +22,13 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class GenreListFragment : AnimatedFragment(), ToggleListener, SwipeRefreshLayout.OnRefreshListener {
+class GenreListFragment : HiltFragmentC(), ToggleListener, SwipeRefreshLayout.OnRefreshListener {
     companion object {
         fun newInstance(genreId: Int, productType: ProductType): GenreListFragment {
             val fragment = GenreListFragment()
@@ -51,9 +50,9 @@ class GenreListFragment : AnimatedFragment(), ToggleListener, SwipeRefreshLayout
 
     lateinit var router: AppNavigator
 
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
-    lateinit var viewModelFactory: BookmarkStore
+    lateinit var viewModelFactory: Factory2
 
     lateinit var booksManager: ProgressSync
 
@@ -65,7 +64,7 @@ class GenreListFragment : AnimatedFragment(), ToggleListener, SwipeRefreshLayout
         factoryProducer = { SubgenreListViewModel.Factory(viewModelFactory, genreId, productType) }
     )
 
-    private val bookClickListener: BookClickListener = object : BookClickListener2 {
+    private val bookClickListener: BookClickListener = object : BookClickListener2() {
         override fun onBookClick(book: Book) {
             router.openPlayerForBook(book)
         }
@@ -175,7 +174,7 @@ class GenreListFragment : AnimatedFragment(), ToggleListener, SwipeRefreshLayout
                     getAdapter()?.items = pageItems
                     binding?.swipeLayout?.isRefreshing = false
                     try {
-                        trackGenreEvent("load", N().o0())
+                        trackGenreEvent("load", parentFragmentManager.backStackEntryCount)
                     } catch (e: IllegalStateException) {
                         // tracking is skipped if the count cannot be read
                     }

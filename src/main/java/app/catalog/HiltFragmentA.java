@@ -19,7 +19,7 @@ public abstract class HiltFragmentA extends com.zenvivex.mirelia.ui.AnimatedFrag
     implements GeneratedComponentManagerHolder {
 
   /**
-   * volatile so the double-checked lock in getComponentManager publishes a fully built manager.
+   * volatile so the double-checked lock in componentManager publishes a fully built manager.
    */
   private volatile FragmentComponentManager componentManager;
 
@@ -54,7 +54,8 @@ public abstract class HiltFragmentA extends com.zenvivex.mirelia.ui.AnimatedFrag
   /**
    * @return the Hilt component manager to be used by this fragment to resolve dependencies.
    */
-  public final FragmentComponentManager getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: only the first caller creates the manager; later reads skip the
     // lock.
     if (componentManager == null) {
@@ -87,7 +88,7 @@ public abstract class HiltFragmentA extends com.zenvivex.mirelia.ui.AnimatedFrag
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -101,7 +102,7 @@ public abstract class HiltFragmentA extends com.zenvivex.mirelia.ui.AnimatedFrag
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // Passes on first attach, with no wrapper yet, or when reattaching to the same activity.
-    Preconditions.d(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");

@@ -53,7 +53,8 @@ public abstract class HiltFragmentB extends com.zenvivex.mirelia.ui.MenuFragment
   /**
    * @return the Hilt component manager to be used by this fragment to resolve dependencies.
    */
-  public final FragmentComponentManager getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     // Only the first caller builds the manager; later calls return it without locking.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -85,7 +86,7 @@ public abstract class HiltFragmentB extends com.zenvivex.mirelia.ui.MenuFragment
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -99,7 +100,7 @@ public abstract class HiltFragmentB extends com.zenvivex.mirelia.ui.MenuFragment
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // Holds on first attach, with no wrapper, or when the same activity attaches again.
-    Preconditions.d(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");

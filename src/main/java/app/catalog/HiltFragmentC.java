@@ -53,7 +53,8 @@ public abstract class HiltFragmentC extends com.zenvivex.mirelia.ui.MenuFragment
   /**
    * @return the Hilt component manager to be used by this fragment to resolve dependencies.
    */
-  public final FragmentComponentManager getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: one manager per fragment, created by the first caller only.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -85,7 +86,7 @@ public abstract class HiltFragmentC extends com.zenvivex.mirelia.ui.MenuFragment
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -99,7 +100,7 @@ public abstract class HiltFragmentC extends com.zenvivex.mirelia.ui.MenuFragment
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // True on first attach, with no wrapper yet, or when reattaching to the same activity.
-    Preconditions.d(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");

@@ -6,8 +6,6 @@ import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
-import app.di.BookmarkStore;
-
 /**
  * Static setters assign GenreListFragment fields directly, so those fields must be visible within
  * app.catalog.
@@ -34,7 +32,7 @@ public abstract class SecondFragmentFieldsInjector implements MembersInjector<Ge
    * The BookmarkStore instance is stored in the viewModelFactory field.
    */
   public static void injectBookRepository(GenreListFragment genreListFragment,
-      BookmarkStore viewModelFactory) {
+      Factory2 viewModelFactory) {
     genreListFragment.viewModelFactory = viewModelFactory;
   }
 }

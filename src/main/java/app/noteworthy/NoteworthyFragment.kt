@@ -19,24 +19,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.HomeAdapter
+import app.collection.ui.BaseFragment
 import app.databinding.NoteworthyFragmentBinding
-import app.decoration.ListDividerDecoration
+import decorations.ListDividerDecoration
 import app.di.ComponentFactory
-import app.network.NetworkHelper
 import app.resources.BoolRes
 import app.resources.ColorRes
 import app.resources.DrawableIds
 import app.resources.StringResources
-import app.tracking.EventTracker
-import com.zenvivex.mirelia.infrastructure.storage.BooksManager
+import common.EventTracker
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import network.NetworkHelper
+import noteworthy.NoteworthyInjector
 
 @AndroidEntryPoint
 class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, EventTracker {
@@ -57,13 +59,13 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     lateinit var networkHelper: NetworkHelper
 
     @Inject
-    lateinit var booksManager: BooksManager
+    lateinit var booksManager: ProgressSync
 
     var binding: NoteworthyFragmentBinding? = null
         private set
     private val screenName = "Noteworthy"
     private var pendingRequests = 0
-    private var collectionType: MediaType = MediaType.AUDIOBOOKS
+    private var collectionType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * collectionType is read on first use of the adapter and view model, so newInstance must set
@@ -94,6 +96,8 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         } else {
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         }
+
+    override fun injectMembers(component: Any) = (component as NoteworthyInjector).inject(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = NoteworthyFragmentBinding.inflate(inflater, container, false)
@@ -161,7 +165,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // An item with id -1 opens the full book list for this media type instead of a
                 // single collection.
-                adapter.onCollectionClickFlow.collect { item ->
+                adapter.collectionsFlow.collect { item ->
                     (if (item.id != -1)
                         router.openCollection(item)
                     else
@@ -172,7 +176,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                adapter.onRecommendationsShowFlow.collect {
+                adapter.visibilityFlow.collect {
                     viewModel.loadRecommendationsIfNeeded()
                 }
             }
@@ -180,7 +184,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                adapter.onContinueListeningShowFlow.collect {
+                adapter.listeningFlow.collect {
                     viewModel.loadAudiobooksIfNeeded()
                 }
             }
@@ -188,7 +192,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                adapter.onContinueReadingShowFlow.collect {
+                adapter.readingFlow.collect {
                     viewModel.loadEbooksIfNeeded()
                 }
             }
@@ -197,7 +201,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // Recommendations end the pull-to-refresh spinner. The other three results do not.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.recommendationsFlow.collect {
+                viewModel.recommendationEvents.collect {
                     adapter.setBooks(it.first, it.second)
                     binding?.swipeLayout?.isRefreshing = false
                     onLoadComplete()
@@ -207,7 +211,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.audiobooksFlow.collect {
+                viewModel.audiobookEvents.collect {
                     adapter.setListeningItems(it.first, it.second)
                     onLoadComplete()
                 }
@@ -216,7 +220,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.ebooksFlow.collect {
+                viewModel.ebookEvents.collect {
                     adapter.setReadingItems(it.first, it.second)
                     onLoadComplete()
                 }
@@ -225,7 +229,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                 viewModel.collectionsFlow.collect {
+                 viewModel.collectionEvents.collect {
                      adapter.setCollections(it.first, it.second.toInt())
                      onLoadComplete()
                  }
@@ -236,7 +240,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // error text.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.errorEventsFlow.collect {
+                viewModel.errorEvents.collect {
                     if (!networkHelper.isConnected(true)) return@collect
 
                     context?.let { context ->
@@ -261,14 +265,14 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             // An IllegalStateException here only drops the event. The collector that called this
             // keeps running.
             try {
-                trackEvent("load", N().o0())
+                trackScreen("load", parentFragmentManager.backStackEntryCount)
             } catch (e: IllegalStateException) {
             }
         }
     }
 
     companion object Factory {
-        fun newInstance(type: MediaType): NoteworthyFragment {
+        fun newInstance(type: ProductType): NoteworthyFragment {
             val fragment = NoteworthyFragment()
             fragment.collectionType = type
             return fragment
@@ -287,7 +291,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun getTitle(): String = getString(StringResources.menu_noteworthy)
 
-    override fun trackEvent(eventName: String, count: Int) {
+    override fun trackScreen(eventName: String, count: Int) {
         // Nothing is logged while results are still pending.
         if (pendingRequests > 0) return
         trackingUtils.logEventLimited(eventName, "noteworthy", count)
@@ -301,7 +305,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         super.onConfigurationChanged(newConfig)
         if (this.resources.getBoolean(BoolRes.is_tablet)) {
             binding?.noteworthyRecycleView?.layoutManager = createLayoutManager(newConfig)
-            AppUtils2.notifyItemRangesDiff(adapter, 0, adapter.getItemCount(), adapter.getItemCount())
+            adapter.notifyItemRangesDiff(0, adapter.getItemCount(), adapter.getItemCount())
         }
     }
 }

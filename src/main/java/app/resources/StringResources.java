@@ -10,6 +10,15 @@ public final class StringResources {
     public static int others = R.string.others;
     public static int purchase_timestamp = R.string.purchase_timestamp;
     public static int purchases_list = R.string.purchases_list;
+    public static int audiobooks = R.string.audiobooks;
+    public static int ebooks = R.string.ebooks;
+    public static int menu_noteworthy = R.string.menu_noteworthy;
+    public static int failed_to_load_data = R.string.failed_to_load_data;
+    public static int stub_unknown_network_error = R.string.stub_unknown_network_error;
+    public static int book_play = R.string.book_play;
+    public static int book_read = R.string.book_read;
+    public static int book_other_format = R.string.book_other_format;
+    public static int book_recommendations = R.string.book_recommendations;
     public static int subs_1_month = R.string.subs_1_month;
     public static int subs_1_year = R.string.subs_1_year;
     public static int subs_3_months = R.string.subs_3_months;

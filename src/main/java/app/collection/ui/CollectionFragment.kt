@@ -14,14 +14,15 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import collection.CollectionInjector
 import app.adapters.BookCollectionAdapter
 import decorations.ListDividerDecoration
 import app.databinding.RecyclerFragmentBinding
-import di.ViewModelFactory
+import app.di.CollectionViewModelAssistedFactory
 import app.resources.BoolRes
 import app.resources.DimenRes
 import app.resources.DrawableIds
-import tracking.TrackableScreen
+import common.EventTracker as TrackableScreen
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
@@ -38,10 +39,10 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var trackingUtils: com.zenvivex.mirelia.infrastructure.utils.EventTracker
+    lateinit var trackingUtils: com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: CollectionViewModelAssistedFactory
 
     @Inject
     lateinit var booksManager: ProgressSync
@@ -50,14 +51,15 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
 
     private var collection: Collection? = null
 
-    override val title: String?
-        get() = collection?.name
+    override fun getTitle(): String? = collection?.name
 
     /**
      * Lazy, so the factory is first built after onCreate has set collection; an earlier access
      * would hit the !! and throw.
      */
     private val viewModel: CollectionViewModel by viewModels { CollectionViewModel.Factory(viewModelFactory, collection!!.id) }
+
+    override fun injectMembers(component: Any) = (component as CollectionInjector).inject(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -111,20 +113,20 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
      */
     val adapter by lazy {
         BookCollectionAdapter(booksManager, object : BookCollectionAdapter.CollectionCallback {
-            override fun onBookSelected(book: Book) {
+            override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
 
-            override fun onBookPreview(book: Book) {}
+            override fun onBookLongClick(book: Book) {}
 
-            override fun onRetry() {
+            override fun onLoadMore() {
                 viewModel.loadNextPage()
             }
 
         })
     }
 
-    override fun trackEvent(eventName: String, count: Int) {
+    override fun trackScreen(eventName: String, count: Int) {
         trackingUtils.logEventWithCount(eventName, "collection", "collection_id", collection!!.id, count)
     }
 
@@ -171,7 +173,7 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
         // a recreated fragment restores the collection it last held. If neither bundle has it,
         // creation fails.
         val args = savedInstanceState ?: arguments
-        collection = args?.getString(COLLECTION)?.let { Collection.fromJson(it) }
+        collection = args?.getString(COLLECTION)?.let { Collection.fromJson6(it) }
             ?: throw IllegalArgumentException("Missing collection argument")
 
         lifecycleScope.launch {
@@ -186,11 +188,11 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.books.collect {
-                    adapter.setBooks(it, viewModel.hasAllBooks())
+                    adapter.setBooks(it, viewModel.hasAllBooks)
                     // The load event is logged only for the first page, not for each later page.
                     if (viewModel.isFirstPage) {
                         try {
-                            trackEvent("load", parentFragmentManager.backStackEntryCount)
+                            trackScreen("load", parentFragmentManager.backStackEntryCount)
                         } catch (ignored: IllegalStateException) {
                             // Not attached to a fragment manager
                         }
@@ -205,7 +207,7 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
 
         private fun createArgs(collection: Collection): Bundle {
             val args = Bundle()
-            args.putString(COLLECTION, collection.toJson())
+            args.putString(COLLECTION, collection.toJson6())
             return args
         }
 

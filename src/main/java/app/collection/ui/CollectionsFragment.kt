@@ -11,16 +11,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import collection.CollectionInjector2
 import app.di.CollectionsViewModelAssistedFactory
 import app.adapters.CollectionsPagingAdapter
 import app.databinding.RecyclerFragmentBinding
 import app.resources.DimenRes
 import app.resources.StringRes
-import app.tracking.ScreenEventTracker
+import common.EventTracker as ScreenEventTracker
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.CollectionDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -29,7 +30,7 @@ import kotlinx.coroutines.launch
 class CollectionsFragment : BaseFragment(), ScreenEventTracker {
 
     companion object {
-        fun newInstance(collectionId: Int, productType: MediaType): CollectionsFragment {
+        fun newInstance(collectionId: Int, productType: ProductType): CollectionsFragment {
             val fragment = CollectionsFragment()
             fragment.collectionId = collectionId
             fragment.productType = productType
@@ -41,13 +42,13 @@ class CollectionsFragment : BaseFragment(), ScreenEventTracker {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var viewModelFactory: CollectionsViewModelAssistedFactory
 
     private var collectionId: Int = -1
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * Created once per fragment, so it outlives view recreation and keeps the paging data already
@@ -64,15 +65,16 @@ class CollectionsFragment : BaseFragment(), ScreenEventTracker {
         CollectionsViewModel.Factory(viewModelFactory, collectionId, productType)
     }
 
-    override val title: String
-        get() = getString(StringRes.title_activity_collections)
+    override fun getTitle(): String = getString(StringRes.title_activity_collections)
 
     /**
      * Events are tagged with the "collections" screen name along with the item id.
      */
-    override fun trackEvent(eventName: String, id: Int) {
+    override fun trackScreen(eventName: String, id: Int) {
         trackingUtils.logEventLimited(eventName, "collections", id)
     }
+
+    override fun injectMembers(component: Any) = (component as CollectionInjector2).inject(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = RecyclerFragmentBinding.inflate(inflater, container, false)

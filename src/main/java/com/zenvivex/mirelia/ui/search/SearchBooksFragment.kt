@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvivex.mirelia.R
+import com.zenvivex.mirelia.infrastructure.models.Author
+import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AdapterUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentSearchItemBinding
 import decorations.ListDividerDecoration
@@ -28,7 +30,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class SearchBooksFragment : SearchDetailHiltBase(), SearchResultsListener {
 
-    private var results: List<*>? = null
+    private var results: List<Book>? = null
     private var binding: FragmentSearchItemBinding? = null
     @Inject lateinit var router: AppNavigator
     @Inject lateinit var booksManager: ProgressSync
@@ -98,7 +100,7 @@ class SearchBooksFragment : SearchDetailHiltBase(), SearchResultsListener {
         }
     }
 
-    override fun onBooksLoaded(books: List<*>?) {
+    override fun onBooksLoaded(books: List<Book>?) {
         results = books
         // Before injection, results is only stored. onActivityCreated and onViewCreated push it to
         // the adapter.
@@ -107,7 +109,7 @@ class SearchBooksFragment : SearchDetailHiltBase(), SearchResultsListener {
         }
     }
 
-    override fun onPeopleLoaded(people: List<*>?) {}
+    override fun onPeopleLoaded(people: List<Author>?) {}
 
     override fun showLoadResult(resultsCount: Int) {
         if (view == null) {
@@ -133,7 +135,7 @@ class SearchBooksFragment : SearchDetailHiltBase(), SearchResultsListener {
             val recycleView = binding?.searchRecycleView?.recyclerView
             recycleView?.layoutManager = createLayoutManager(newConfig)
             // The layout manager was swapped, so all items are refreshed with an unchanged count.
-            AdapterUtils.notifyItemRangesDiff(adapter, 0, adapter.itemCount, adapter.itemCount)
+            adapter.notifyItemRangesDiff(0, adapter.itemCount, adapter.itemCount)
         }
     }
 

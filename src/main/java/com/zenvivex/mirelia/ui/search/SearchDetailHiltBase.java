@@ -24,15 +24,15 @@ public abstract class SearchDetailHiltBase extends TrackedSearchFragment {
   private boolean contextAttached3;
 
   @Override
-  public LayoutInflater G0(Bundle savedInstanceState) {
-    LayoutInflater inflater = super.G0(savedInstanceState);
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private void ensureContext() {
     if (contextWrapper3 == null) {
-      contextWrapper3 = FragmentComponentManager.b(super.y(), this);
-      contextAttached3 = FragmentGetContextFix.a(super.y());
+      contextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAttached3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -44,32 +44,32 @@ public abstract class SearchDetailHiltBase extends TrackedSearchFragment {
   protected void injectFragment() {
     if (!injected7) {
       injected7 = true;
-      ((SearchDetailEntryPoint) ((GeneratedComponentManagerHolder) UnsafeCasts.a(this)).g()).inject(UnsafeCasts.a(this));
+      ((SearchDetailEntryPoint) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public void t0(Activity activity) {
-    super.t0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper3;
     // Holds on the first attach or when the existing wrapper resolves to the same activity.
-    Preconditions.d(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     injectFragment();
   }
 
   @Override
-  public void u0(Context context) {
-    super.u0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectFragment();
   }
 
   @Override
-  public Context y() {
-    // Once contextAttached3 is true, the cached wrapper is returned even when super.y() is null.
-    if (super.y() == null && !contextAttached3) {
+  public Context getContext() {
+    // Once contextAttached3 is true, the cached wrapper is returned even when super.getContext() is null.
+    if (super.getContext() == null && !contextAttached3) {
       return null;
     }
     ensureContext();

@@ -21,13 +21,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvivex.mirelia.R
 import app.databinding.PagerFragmentBinding
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.hideKeyboard
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import tracking.EventTracker
+import common.EventTracker
 
 @AndroidEntryPoint
 class SearchFragment : SearchFragmentHiltBase(), EventTracker {
@@ -179,7 +179,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         binding?.pager?.unregisterOnPageChangeCallback(pageChangeListener)
         binding?.pager?.adapter = null
         binding = null
-        adapter?.registerCallbacks()
+        adapter?.unregisterCallbacks()
         adapter = null
 
         super.onDestroyView()
@@ -190,7 +190,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         // the search view may request focus and bring up the keyboard,
         // so it is hidden explicitly.
         binding?.root?.let {
-            AppUtils2.hideKeyboard(it)
+            it.hideKeyboard()
         }
     }
 
@@ -252,7 +252,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         viewModel.search(query, selectable)
     }
 
-    override fun trackEvent(
+    override fun trackScreen(
         eventName: String,
         value: Int,
     ) {

@@ -37,12 +37,13 @@ public abstract class SearchFragmentHiltBase extends AnimatedFragment implements
   private boolean injected = false;
 
   @Override
-  public LayoutInflater G0(Bundle savedInstanceState) {
-    LayoutInflater inflater = super.G0(savedInstanceState);
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -62,8 +63,8 @@ public abstract class SearchFragmentHiltBase extends AnimatedFragment implements
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.y(), this);
-      contextAttached = FragmentGetContextFix.a(super.y());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -73,44 +74,44 @@ public abstract class SearchFragmentHiltBase extends AnimatedFragment implements
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((SearchFragmentEntryPoint) g()).inject(UnsafeCasts.a(this));
+      ((SearchFragmentEntryPoint) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public void t0(Activity activity) {
-    super.t0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Holds on the first attach, when no wrapper exists yet, or when the existing wrapper resolves
     // to this same activity.
-    Preconditions.d(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     injectFragment();
   }
 
   @Override
-  public void u0(Context context) {
-    super.u0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectFragment();
   }
 
   @Override
-  public Context y() {
+  public Context getContext() {
     // Returns null only while contextAttached is false. After that, the cached wrapper is
     // returned.
-    if (super.y() == null && !contextAttached) {
+    if (super.getContext() == null && !contextAttached) {
       return null;
     }
     ensureContext();

@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvivex.mirelia.R
+import com.zenvivex.mirelia.infrastructure.models.Author
+import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AdapterUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentSearchItemBinding
 import decorations.ListDividerDecoration
@@ -28,7 +30,7 @@ import network.NetworkHelper
  */
 @AndroidEntryPoint
 class SearchPersonFragment : SearchResultsHiltBase(), SearchResultsListener {
-    private var results: List<*>? = null
+    private var results: List<Author>? = null
     private var binding: FragmentSearchItemBinding? = null
     @Inject lateinit var router: AppNavigator
     @Inject lateinit var networkHelper: NetworkHelper
@@ -99,9 +101,9 @@ class SearchPersonFragment : SearchResultsHiltBase(), SearchResultsListener {
         }
     }
 
-    override fun onBooksLoaded(books: List<*>?) {}
+    override fun onBooksLoaded(books: List<Book>?) {}
 
-    override fun onPeopleLoaded(people: List<*>?) {
+    override fun onPeopleLoaded(people: List<Author>?) {
         results = people
         // Before injection, only results is stored. onViewCreated and onActivityCreated hand it to
         // the adapter later.
@@ -137,7 +139,7 @@ class SearchPersonFragment : SearchResultsHiltBase(), SearchResultsListener {
             recycleView?.layoutManager = createLayoutManager(newConfig)
             // The layout manager was replaced, so every item is refreshed. The old and new counts
             // are the same.
-            AdapterUtils.notifyItemRangesDiff(adapter, 0, adapter.itemCount, adapter.itemCount)
+            adapter.notifyItemRangesDiff(0, adapter.itemCount, adapter.itemCount)
         }
     }
 

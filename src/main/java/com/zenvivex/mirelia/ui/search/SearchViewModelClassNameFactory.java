@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  */
 public final class SearchViewModelClassNameFactory implements Factory<String> {
   public static String createClassName() {
-    return Preconditions.d(SearchViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(SearchViewModelClassName.getClassName());
   }
 
   @Override

@@ -1,6 +1,8 @@
 package com.zenvivex.mirelia.ui.search
 
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.models.Author
+import com.zenvivex.mirelia.infrastructure.models.Book
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -16,11 +18,11 @@ abstract class TrackedSearchFragment : SearchBaseFragmentHiltBase() {
      * Events are dropped while the tab is hidden or suppressed, and also before an activity is
      * attached or a tracking label is set.
      */
-    @Inject lateinit var trackingUtils: EventTracker
+    @Inject lateinit var trackingUtils: TrackingUtils
 
-    abstract fun onBooksLoaded(books: List<*>?)
+    abstract fun onBooksLoaded(books: List<Book>?)
 
-    abstract fun onPeopleLoaded(people: List<*>?)
+    abstract fun onPeopleLoaded(people: List<Author>?)
 
     fun setTrackingLabel(trackingLabel: String?) {
         this.trackingLabel = trackingLabel
@@ -49,12 +51,12 @@ abstract class TrackedSearchFragment : SearchBaseFragmentHiltBase() {
 
         try {
             // Any failure reading the session length is swallowed, and 0 is sent instead.
-            sessionLength = activity.y().o0()
+            sessionLength = activity.supportFragmentManager.backStackEntryCount
         } catch (e: Throwable) {
             // nothing to do, sessionLength = 0 by default
         }
 
-        trackingUtils.logEventWithDelay(
+        trackingUtils.logEvent(
             eventName,
             trackingLabel,
             null,

@@ -27,14 +27,14 @@ import app.databinding.RecyclerFragmentBinding
 import app.di.AuthorBooksViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import listeners.BookClickListener2
-import listeners.EventTracker
+import app.listeners.BookClickListener2
+import common.EventTracker
 import app.resources.BoolRes
 import app.resources.DimenRes
 import app.resources.StringResources
 
 @AndroidEntryPoint
-class AuthorBooksFragment : BooksFragmentBase(), EventTracker {
+class AuthorBooksFragment() : BooksFragmentBase(), EventTracker {
     private var binding: RecyclerFragmentBinding? = null
 
     // arguments:
@@ -78,11 +78,11 @@ class AuthorBooksFragment : BooksFragmentBase(), EventTracker {
         )
     }
 
-    override fun trackEvent(
+    override fun trackScreen(
         eventName: String,
         bookCount: Int,
     ) {
-        trackingUtils.logEventWithCount(eventName, "author", "author_id", sourceId, bookCount)
+        trackingUtils.logEventWithCount(eventName, "author", "author_id", author?.authorId ?: 0, bookCount)
     }
 
     private val viewModel: AuthorBooksViewModel by viewModels {

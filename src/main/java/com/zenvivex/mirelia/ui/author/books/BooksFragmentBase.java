@@ -126,7 +126,7 @@ public abstract class BooksFragmentBase extends Fragment implements GeneratedCom
     // The condition holds on first attach, when no wrapper exists, or when the kept wrapper
     // belongs to this same activity; ensureContext() never rebuilds it, so another activity would
     // keep the old wrapper.
-    Preconditions.d(
+    Preconditions.checkState(
         cw == null || FragmentComponentManager.findActivity(cw) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");

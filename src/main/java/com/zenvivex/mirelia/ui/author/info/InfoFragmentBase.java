@@ -114,7 +114,7 @@ public abstract class InfoFragmentBase extends Fragment implements GeneratedComp
     ContextWrapper cw = componentContext;
     // Holds when no wrapper exists yet or when the wrapper's activity is the one now attaching;
     // the wrapper is never replaced.
-    Preconditions.d(
+    Preconditions.checkState(
         cw == null || FragmentComponentManager.findActivity(cw) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
