@@ -4,6 +4,7 @@ import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.ui.search.SearchBooksFragment
 import com.zenvivex.mirelia.ui.search.SearchPersonFragment
@@ -22,8 +23,8 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
      */
     private val fragments = SparseArray<WeakReference<Fragment>>()
     private var selectedPosition = 0
-    private var favoriteBooks: List<Book>? = null
-    private var viewedBooks: List<Book>? = null
+    private var favoriteBooks: List<Author>? = null
+    private var viewedBooks: List<Author>? = null
     private var recentBooks: List<Book>? = null
     private var currentBooks: List<Book>? = null
     private var query: String? = null
@@ -85,7 +86,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     /**
      * The viewed and favorites pages are person pages, so their lists go through onPeopleLoaded.
      */
-    fun setViewedBooks(books: List<Book>?) {
+    fun setViewedBooks(books: List<Author>?) {
         viewedBooks = books
         (fragments[VIEWED_POSITION]?.get() as TrackedSearchFragment?)?.onPeopleLoaded(books)
     }
@@ -115,7 +116,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         }
     }
 
-    fun setFavoriteBooks(books: List<Book>?) {
+    fun setFavoriteBooks(books: List<Author>?) {
         favoriteBooks = books
         (fragments[FAVORITES_POSITION]?.get() as TrackedSearchFragment?)?.onPeopleLoaded(books)
     }
