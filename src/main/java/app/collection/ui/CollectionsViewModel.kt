@@ -26,8 +26,9 @@ class CollectionsViewModel(
      * Paged collection items, cached in viewModelScope
      * */
     val pagedItems by lazy {
-        // Paging's default initial load is three pages, here 60 items.
-        val pagedListConfig = PagingConfig(pageSize = 20)
+        // The source asks for page p of l items, so the first load is one page too: Paging's
+        // default first load of three pages would make page 1 repeat items 20-39.
+        val pagedListConfig = PagingConfig(pageSize = 20, initialLoadSize = 20)
 
         // A fresh source is built on each invalidation; cachedIn shares loaded pages until the
         // view model is cleared.

@@ -39,6 +39,7 @@ class FavoritesViewModel(private val productType: ProductType) : ViewModel() {
         Pager(
             config = PagingConfig(
                 pageSize = 20,
+                initialLoadSize = 20,
             ),
             pagingSourceFactory = { favoritesPagedProxyDataSourceFactory.create(productType) }
         ).flow.cachedIn(viewModelScope)

@@ -42,6 +42,7 @@ class RecommendationsViewModel @AssistedInject constructor(
             config =
                 PagingConfig(
                     pageSize = 20,
+                    initialLoadSize = 20,
                 ),
             pagingSourceFactory = { dataSourceFactory.createPagingSource(type) },
         )

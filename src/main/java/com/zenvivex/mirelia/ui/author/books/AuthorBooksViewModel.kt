@@ -40,6 +40,7 @@ class AuthorBooksViewModel(
             config =
                 PagingConfig(
                     pageSize = 20,
+                    initialLoadSize = 20,
                 ),
             pagingSourceFactory = {
                 authorBooksDataSourceFactory.create(author, productType)
