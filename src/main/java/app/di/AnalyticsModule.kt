@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import analytics.FirebaseAnalyticsHelper
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -19,7 +19,7 @@ class AnalyticsModule {
     fun createFirebaseAnalyticsHelper(
         context: Context,
         apiInterface: ApiInterface,
-        trackingUtils: EventTracker
+        trackingUtils: TrackingUtils
     ): FirebaseAnalyticsHelper {
         return FirebaseAnalyticsHelper(context, apiInterface, trackingUtils)
     }

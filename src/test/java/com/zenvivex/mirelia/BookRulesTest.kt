@@ -67,7 +67,7 @@ class BookRulesTest {
         val context = ApplicationProvider.getApplicationContext<Application>()
         val prefs = PrefUtils(context, Dispatchers.IO)
         val api = Retrofit.Builder().baseUrl("https://api.audiobooks.example/").build().create(ApiInterface::class.java)
-        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper())
+        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
         // A cancelled scope never asks the server, so ads stay enabled as before its answer.
         val adsConfig = AdsConfigManager(api, CoroutineScope(Job().apply { cancel() }))
         val book = book("""{"id":1}""")

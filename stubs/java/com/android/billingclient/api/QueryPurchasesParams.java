@@ -1,0 +1,13 @@
+// Stand-in for Google Play Billing's QueryPurchasesParams (the library is not served here).
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+    private QueryPurchasesParams() { }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        public Builder setProductType(String productType) { return this; }
+        public QueryPurchasesParams build() { return new QueryPurchasesParams(); }
+    }
+}
