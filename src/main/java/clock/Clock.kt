@@ -5,4 +5,8 @@ package clock
  */
 class Clock {
     fun currentTimeMillis(): Long = System.currentTimeMillis()
+
+    companion object {
+        fun create(): Clock = Clock()
+    }
 }

@@ -1,5 +1,6 @@
 package app.adapters
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -11,8 +12,6 @@ import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-
 class AuthorListAdapter(
     private val router: AppNavigator,
     private val networkHelper: NetworkHelper,
@@ -33,11 +32,7 @@ class AuthorListAdapter(
         if (list != null) {
             authors.addAll(list)
         }
-        AppUtils2.notifyItemRangesDiff(
-            this,
-            0, itemCount,
-            previousItemCount
-        )
+        notifyItemRangesDiff(0, itemCount, previousItemCount)
     }
 
     override fun getItemCount() = authors.size

@@ -1,5 +1,8 @@
 package app.adapters
 
+import com.zenvivex.mirelia.infrastructure.utils.hide
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.show
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -14,8 +17,6 @@ import app.holders.BookViewHolder
 import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-
 /*
  BookCollectionAdapter is a multi-view adapter with following structure:
  | Collection header  |  <header> - collection title and description
@@ -67,7 +68,7 @@ class BookCollectionAdapter(
             HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
         // Passes the current count as both the old and the new count.
-        AppUtils2.notifyItemRangesDiff(this, 0, itemCount, itemCount)
+        notifyItemRangesDiff(0, itemCount, itemCount)
     }
 
     fun setBooks(list: List<Book>?, endReached: Boolean) {
@@ -82,11 +83,7 @@ class BookCollectionAdapter(
         // row.
         val firstNewItem =
             if (collectionTitle.isNullOrEmpty() && collectionDescription.isNullOrEmpty()) 0 else 1
-        AppUtils2.notifyItemRangesDiff(
-            this,
-            firstNewItem, itemCount,
-            previousItemCount
-        )
+        notifyItemRangesDiff(firstNewItem, itemCount, previousItemCount)
     }
 
     /**
@@ -133,11 +130,11 @@ class BookCollectionAdapter(
                 headerHolder.binding.collectionTitle.text = collectionTitle
                 // Hidden and cleared, so a reused header shows no old description.
                 if (collectionDescription.isNullOrEmpty()) {
-                    AppUtils2.hide(headerHolder.binding.collectionDescription)
+                    headerHolder.binding.collectionDescription.hide()
                     headerHolder.binding.collectionDescription.text = null
                 } else {
                     headerHolder.binding.collectionDescription.text = collectionDescription
-                    AppUtils2.show(headerHolder.binding.collectionDescription)
+                    headerHolder.binding.collectionDescription.show()
                 }
             }
         }

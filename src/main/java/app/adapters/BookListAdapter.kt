@@ -1,5 +1,6 @@
 package app.adapters
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -9,8 +10,6 @@ import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-
 class BookListAdapter(
     private val router: AppNavigator,
     private val booksManager: ProgressSync
@@ -29,11 +28,7 @@ class BookListAdapter(
         if (list != null) {
             books.addAll(list)
         }
-        AppUtils2.notifyItemRangesDiff(
-            this,
-            0, itemCount,
-            previousItemCount
-        )
+        notifyItemRangesDiff(0, itemCount, previousItemCount)
         // Reported after the rows are notified, with the new size; this is 0 when list is null.
         // Nothing is sent if no listener is set.
         getItemsCountListener()?.onItemsCountChanged(books.size)

@@ -1,5 +1,6 @@
 package app.adapters
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Parcelable
@@ -17,7 +18,6 @@ import app.databinding.HorizontalBooksListBinding
 import app.holders.BooksListViewHolder
 import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import app.resources.ColorRes
 import app.resources.DrawableIds
 import app.resources.StringResources
@@ -44,11 +44,7 @@ class HomeListAdapter(
         // Always passes endReached as true, so the inner list has no footer and never asks for
         // more pages.
         adapter.setBooks(list, true)
-        AppUtils2.notifyItemRangesDiff(
-            this,
-            0, itemCount,
-            itemCount
-        )
+        notifyItemRangesDiff(0, itemCount, itemCount)
     }
 
     /**

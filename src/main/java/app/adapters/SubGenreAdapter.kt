@@ -8,7 +8,7 @@ import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.ui.viewholders.SubGenrePlateHolder
 
 /**
@@ -18,7 +18,7 @@ import com.zenvivex.mirelia.ui.viewholders.SubGenrePlateHolder
 class SubGenreAdapter(
     private val router: AppNavigator,
     private val genreId: Int,
-    private val productType: MediaType,
+    private val productType: ProductType,
     private val booksManager: ProgressSync,
     private val onBookClickListener: BookClickListener,
 ) : BaseGenreAdapter() {

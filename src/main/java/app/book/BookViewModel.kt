@@ -8,7 +8,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -102,7 +102,7 @@ class BookViewModel @AssistedInject constructor(
             // Recommendations of the opposite media type (ebook <-> audiobook)
             apiInterface.getBookRecommendations(
                 book.id,
-                if (book.productType == MediaType.EBOOKS) MediaType.AUDIOBOOKS.toString() else MediaType.EBOOKS.toString(),
+                if (book.productType == ProductType.EBOOKS) ProductType.AUDIOBOOKS.toString() else ProductType.EBOOKS.toString(),
                 0
             ).onSuccess {
                 // An empty result emits nothing, so the replayed value stays as it was.

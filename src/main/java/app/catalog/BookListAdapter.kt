@@ -1,5 +1,6 @@
 package app.catalog
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -22,20 +23,19 @@ import app.resources.LayoutRes2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import listeners.BookClickListener
 import listeners.SortListener
 
 internal class BookListAdapter constructor(
     context: Context,
     booksManager: ProgressSync,
-    productType: MediaType,
+    productType: ProductType,
     collectionClickListener: CollectionsAdapter.CollectionClickListener
 ) : BaseItemAdapter() {
     private val books: MutableList<Book> = ArrayList()
     private val collections: MutableList<Any> = ArrayList()
-    private val productType: MediaType
+    private val productType: ProductType
     private val booksManager: ProgressSync
     private val collectionsAdapter: CollectionsAdapter
     private var bookClickListener: BookClickListener? = null
@@ -50,8 +50,8 @@ internal class BookListAdapter constructor(
         var listeningName = ""
         // Only audiobooks and e-books are supported; any other type throws when the menu opens.
         when (productType) {
-            MediaType.AUDIOBOOKS -> listeningName = anchor.context.getString(StringResources.listening_now_title)
-            MediaType.EBOOKS -> listeningName = anchor.context.getString(StringResources.reading_now_title)
+            ProductType.AUDIOBOOKS -> listeningName = anchor.context.getString(StringResources.listening_now_title)
+            ProductType.EBOOKS -> listeningName = anchor.context.getString(StringResources.reading_now_title)
             else -> throw RuntimeException("Unsupported product type: $productType")
         }
         item.title = listeningName
@@ -128,13 +128,13 @@ internal class BookListAdapter constructor(
         }
         this.hasMore = hasMore
 
-        AppUtils2.notifyItemRangesDiff(this,0, getItemCount(), oldSize)
+        notifyItemRangesDiff(0, getItemCount(), oldSize)
     }
 
     fun setSortOrder(order: Int) {
         sortOrder = order
         // A new order leaves the row count unchanged, so the old and new sizes are the same.
-        AppUtils2.notifyItemRangesDiff(this,0, getItemCount(), getItemCount())
+        notifyItemRangesDiff(0, getItemCount(), getItemCount())
     }
 
     fun setCollections(collections: List<Any>?, removePosition: Int) {
@@ -147,7 +147,7 @@ internal class BookListAdapter constructor(
         // The nested adapter receives this adapter's own list together with removePosition.
         collectionsAdapter!!.setCollections(this.collections, removePosition)
 
-        AppUtils2.notifyItemRangesDiff(this,0, getItemCount(), oldSize)
+        notifyItemRangesDiff(0, getItemCount(), oldSize)
     }
 
     fun setBookClickListener(listener: BookClickListener?) {
@@ -178,8 +178,8 @@ internal class BookListAdapter constructor(
                     BOOKS_SORT_LISTENERS -> {
                         var listeningName = ""
                         when (productType) {
-                            MediaType.AUDIOBOOKS -> listeningName = context.getString(StringResources.listening_now_title)
-                            MediaType.EBOOKS -> listeningName = context.getString(StringResources.reading_now_title)
+                            ProductType.AUDIOBOOKS -> listeningName = context.getString(StringResources.listening_now_title)
+                            ProductType.EBOOKS -> listeningName = context.getString(StringResources.reading_now_title)
                             else -> throw RuntimeException("Unsupported product type: $productType")
                         }
                         (holder as TextActionViewHolder).bindText(listeningName)

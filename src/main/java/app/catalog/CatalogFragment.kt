@@ -23,7 +23,7 @@ import app.resources.StringRes
 import app.tracking.EventTracker
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -44,7 +44,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
      * Set only by newInstance, before the fragment is attached. The view model factory and the
      * lazy adapter read it on first access, so it must not change after that.
      */
-    private var productType = MediaType.AUDIOBOOKS
+    private var productType = ProductType.AUDIOBOOKS
 
     /**
      * The lambda runs on the first access of viewModel, so the view model is built for productType
@@ -59,7 +59,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
     private val adapter by lazy { GenreAdapter(router, productType) }
 
     companion object {
-        fun newInstance(productType: MediaType) = CatalogFragment().apply {
+        fun newInstance(productType: ProductType) = CatalogFragment().apply {
             this.productType = productType
         }
     }

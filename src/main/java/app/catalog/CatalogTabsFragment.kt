@@ -12,7 +12,7 @@ import app.databinding.PagerFragmentBinding
 import app.resources.ArrayRes
 import app.resources.StringRes
 import app.tracking.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.ui.MenuFragment
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -53,8 +53,8 @@ class CatalogTabsFragment : MenuFragment(), EventTracker {
             // Position order must match the order of catalog_type_tabs. Other positions are never
             // requested while getItemCount is 2.
             override fun createFragment(position: Int): Fragment = when (position) {
-                0 -> CatalogFragment.newInstance(MediaType.AUDIOBOOKS)
-                1 -> CatalogFragment.newInstance(MediaType.EBOOKS)
+                0 -> CatalogFragment.newInstance(ProductType.AUDIOBOOKS)
+                1 -> CatalogFragment.newInstance(ProductType.EBOOKS)
                 else -> throw RuntimeException("Unsupported product type")
             }
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.di.CatalogViewModelAssistedFactory
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Genre
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class CatalogViewModel(
-    private val type: MediaType,
+    private val type: ProductType,
     private val apiInterface: ApiInterface,
     private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
@@ -54,7 +54,7 @@ class CatalogViewModel(
 
     class Factory(
         private val assistedFactory: CatalogViewModelAssistedFactory,
-        private val type: MediaType
+        private val type: ProductType
     ) : ViewModelProvider.Factory {
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -8,7 +8,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.BooksResponse
 import com.zenvivex.mirelia.infrastructure.models.Collection
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class CatalogViewModel2(
     private val genreId: Int,
-    private val type: MediaType,
+    private val type: ProductType,
     private val apiInterface: ApiInterface,
     private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
@@ -144,7 +144,7 @@ class CatalogViewModel2(
     class Factory2(
         private val assistedFactory: CatalogViewModel2AssistedFactory,
         private val genreId: Int,
-        private val type: MediaType
+        private val type: ProductType
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

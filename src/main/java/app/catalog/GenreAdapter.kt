@@ -1,5 +1,6 @@
 package app.catalog
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -7,10 +8,8 @@ import databinding.GenreSelectBinding
 import app.holders.GenreSelectViewHolder
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-
-class GenreAdapter(private val router: AppNavigator, private val productType: MediaType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
+class GenreAdapter(private val router: AppNavigator, private val productType: ProductType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
     private val genres: MutableList<Genre> = java.util.ArrayList()
 
     private fun onGenreSelected(genre: Genre) {
@@ -38,7 +37,7 @@ class GenreAdapter(private val router: AppNavigator, private val productType: Me
             this.genres.clear()
             this.genres.addAll(genres)
         }
-        AppUtils2.notifyItemRangesDiff(this, 0, this.genres.size, oldSize)
+        notifyItemRangesDiff(0, this.genres.size, oldSize)
     }
 
     override fun getItemCount(): Int {

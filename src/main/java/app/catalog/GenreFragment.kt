@@ -17,13 +17,13 @@ import app.resources.DrawableIds
 import app.resources.IdRes
 import app.resources.LayoutRes2
 import com.zenvivex.mirelia.infrastructure.models.Genre
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.ui.AnimatedFragment
 import listeners.EventTracker
 
 class GenreFragment : AnimatedFragment(), EventTracker {
     private var genre: Genre? = null
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
     private var listFragment: ToggleListener? = null
     private var extended: Boolean = false
     private var plateView = true
@@ -122,7 +122,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
     }
 
     companion object {
-        fun newInstance(genre: Genre, productType: MediaType): GenreFragment {
+        fun newInstance(genre: Genre, productType: ProductType): GenreFragment {
             val fragment = GenreFragment()
             fragment.genre = genre
             fragment.productType = productType

@@ -1,5 +1,6 @@
 package app.catalog
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,9 +28,8 @@ import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -51,12 +51,12 @@ class GenreFragment2 : Fragment() {
     lateinit var viewModelFactory: BookRepository
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var booksManager: ProgressSync
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * The factory lambda reads genreId and productType when viewModel is first accessed, so both
@@ -209,9 +209,7 @@ class GenreFragment2 : Fragment() {
         if (resources.getBoolean(BoolRes.is_tablet)) {
             binding?.statefulRecycleView?.getRecyclerView()?.layoutManager =
                 createLayoutManager(newConfig)
-            AppUtils2.notifyItemRangesDiff(
-                adapter, 0, adapter.itemCount,
-                adapter.itemCount)
+            adapter.notifyItemRangesDiff(0, adapter.itemCount, adapter.itemCount)
         }
     }
 
@@ -222,7 +220,7 @@ class GenreFragment2 : Fragment() {
          * @param genreId id of the genre to show books for
          * @return instance of new [GenreFragment2]
          */
-        fun newInstance(genreId: Int, productType: MediaType): GenreFragment2 {
+        fun newInstance(genreId: Int, productType: ProductType): GenreFragment2 {
             // These fields are read later by the viewModel and adapter factories.
             val fragment = GenreFragment2()
             fragment.genreId = genreId

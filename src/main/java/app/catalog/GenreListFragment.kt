@@ -23,7 +23,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class GenreListFragment : AnimatedFragment(), ToggleListener, SwipeRefreshLayout
 
     lateinit var router: AppNavigator
 
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     lateinit var viewModelFactory: BookmarkStore
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.catalog.Factory2
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class SubgenreListViewModel @AssistedInject constructor(
     @Assisted("genre_id") private val genreId: Int,
-    @Assisted("type") private val type: MediaType,
+    @Assisted("type") private val type: ProductType,
     private val apiInterface: ApiInterface,
     private val dispatcher: CoroutineDispatcher,
 ) : ViewModel() {
@@ -86,7 +86,7 @@ class SubgenreListViewModel @AssistedInject constructor(
     class Factory(
         private val assistedFactory: Factory2,
         private val genreId: Int,
-        private val type: MediaType,
+        private val type: ProductType,
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =

@@ -8,8 +8,8 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter
 import com.zenvivex.mirelia.infrastructure.utils.RemoteConfigManager
 import dagger.Module
@@ -24,8 +24,8 @@ class AdsModule {
     fun createAdsManager(
         adsProvidersManager: AdProviderResolver,
         params: PreferenceStore,
-        prefUtils: AppPreferences,
-        trackingUtils: EventTracker,
+        prefUtils: PrefUtils,
+        trackingUtils: TrackingUtils,
         purchaseDialogsHelper: PromoPrompter,
         user: User,
         currentBookHelper: CurrentBookHelper,

@@ -6,10 +6,9 @@ import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import clock.Clock;
-import connectivity.NetworkHelper;
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -19,7 +18,7 @@ public abstract class AppUtilsFactory implements Factory {
    * ProgressSync, so those resolve first; making any of them depend on AppNavigator would form a
    * cycle.
    */
-  public static AppNavigator provideAppUtils(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, AdsConfigManager adsConfigManager, AppPreferences appPreferences, User user, AdsManager adsManager, ProgressSync progressSync, CurrentBookHelper currentBookHelper) {
-    return (AppNavigator) Preconditions.d(utilsModule.createAppSession(clock, networkHelper, adsConfigManager, appPreferences, user, adsManager, progressSync, currentBookHelper));
+  public static AppNavigator provideAppUtils(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, AdsConfigManager adsConfigManager, PrefUtils appPreferences, User user, AdsManager adsManager, ProgressSync progressSync, CurrentBookHelper currentBookHelper) {
+    return (AppNavigator) Preconditions.checkNotNullFromProvides(utilsModule.createAppSession(clock, networkHelper, adsConfigManager, appPreferences, user, adsManager, progressSync, currentBookHelper));
   }
 }

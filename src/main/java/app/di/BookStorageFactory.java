@@ -7,8 +7,7 @@ import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import connectivity.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,7 +18,7 @@ public abstract class BookStorageFactory implements Factory {
    * type that MyBooksRepositoryFactory binds, so the local source is created first and must not
    * depend back on this one.
    */
-  public static RemoteBooksDataSource provideBookStorage(MyBooksModule myBooksModule, AppPreferences appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
+  public static RemoteBooksDataSource provideBookStorage(MyBooksModule myBooksModule, PrefUtils appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
     return (RemoteBooksDataSource) Preconditions.d(myBooksModule.createDownloadsManager(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
   }
 }

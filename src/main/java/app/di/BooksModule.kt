@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.storage.BookmarksManager
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -37,7 +37,7 @@ class BooksModule {
         params: PreferenceStore,
         apiInterface: ApiInterface,
         networkHelper: NetworkHelper,
-        prefUtils: AppPreferences
+        prefUtils: PrefUtils
 
     ): ProgressSync {
         return ProgressSync(params, apiInterface, networkHelper, prefUtils)

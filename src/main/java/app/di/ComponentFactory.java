@@ -1,12 +1,11 @@
 package app.di;
 
-import com.zenvivex.mirelia.infrastructure.utils.MediaType;
-
+import com.zenvivex.mirelia.infrastructure.utils.ProductType;
 import app.noteworthy.NoteworthyViewModel;
 
 public interface ComponentFactory {
   /**
-   * The caller picks the MediaType for each view model at creation time.
+   * The caller picks the ProductType for each view model at creation time.
    */
-  NoteworthyViewModel create(MediaType mediaType);
+  NoteworthyViewModel create(ProductType mediaType);
 }

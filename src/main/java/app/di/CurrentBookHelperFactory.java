@@ -8,6 +8,6 @@ import dagger.internal.Preconditions;
 public abstract class CurrentBookHelperFactory implements Factory {
   public static CurrentBookHelper provideCurrentBookHelper(MyBooksModule myBooksModule) {
     // createCurrentBookHelper takes no inputs, so this binding depends only on the module.
-    return (CurrentBookHelper) Preconditions.d(myBooksModule.createCurrentBookHelper());
+    return (CurrentBookHelper) Preconditions.checkNotNullFromProvides(myBooksModule.createCurrentBookHelper());
   }
 }

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import connectivity.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +15,7 @@ public abstract class FavoritesDataSourceFactory implements Factory {
    * Needs User and ApiInterface, so the UserFactory and ApiInterfaceFactory bindings resolve
    * before favorites can be built.
    */
-  public static FavoritesDataSource provideFavoritesDataSource(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, EventTracker eventTracker, ApiInterface apiInterface, Context context) {
+  public static FavoritesDataSource provideFavoritesDataSource(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, TrackingUtils eventTracker, ApiInterface apiInterface, Context context) {
     return (FavoritesDataSource) Preconditions.d(myBooksModule.createFavoritesDataSource(user, networkHelper, eventTracker, apiInterface, context));
   }
 }

@@ -10,6 +10,6 @@ import dagger.internal.Preconditions;
 public abstract class MediaCacheFactory implements Factory {
   public static Cache provideMediaCache(UtilsModule utilsModule, Context context) {
     // The media Cache comes from createStreamCache and needs only a Context.
-    return (Cache) Preconditions.d(utilsModule.createStreamCache(context));
+    return (Cache) Preconditions.checkNotNullFromProvides(utilsModule.createStreamCache(context));
   }
 }

@@ -10,8 +10,8 @@ import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -25,7 +25,7 @@ class MyBooksModule {
     @Provides
     @Singleton
     fun createDownloadsManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         networkHelper: NetworkHelper,
         booksManager: ProgressSync,
         user: User,
@@ -52,7 +52,7 @@ class MyBooksModule {
     @Singleton
     fun createDownloadedBooksDataSource(
         booksManager: ProgressSync,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         user: User
     ): LocalBooksDataSource {
@@ -64,7 +64,7 @@ class MyBooksModule {
     fun createFavoritesDataSource(
         user: User,
         networkHelper: NetworkHelper,
-        trackingUtils: EventTracker,
+        trackingUtils: TrackingUtils,
         apiInterface: ApiInterface,
         context: Context
     ): FavoritesDataSource {

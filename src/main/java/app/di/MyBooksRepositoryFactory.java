@@ -5,8 +5,7 @@ import android.content.Context;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -15,7 +14,7 @@ public abstract class MyBooksRepositoryFactory implements Factory {
    * Binds LocalBooksDataSource through createDownloadedBooksDataSource; BookStorageFactory takes
    * this type, so the local source is built before the remote one.
    */
-  public static LocalBooksDataSource provideMyBooksRepository(MyBooksModule myBooksModule, ProgressSync progressSync, AppPreferences appPreferences, Context context, User user) {
+  public static LocalBooksDataSource provideMyBooksRepository(MyBooksModule myBooksModule, ProgressSync progressSync, PrefUtils appPreferences, Context context, User user) {
     return (LocalBooksDataSource) Preconditions.d(myBooksModule.createDownloadedBooksDataSource(progressSync, appPreferences, context, user));
   }
 }

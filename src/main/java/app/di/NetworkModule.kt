@@ -18,7 +18,7 @@ import com.zenvivex.mirelia.infrastructure.api.BadRequestException
 import com.zenvivex.mirelia.infrastructure.api.EmptyBodyException
 import com.zenvivex.mirelia.infrastructure.models.ErrorResponse
 import com.zenvivex.mirelia.infrastructure.models.RemoteResponse
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import app.network.AuthorizationInterceptor
@@ -108,7 +108,7 @@ class NetworkModule {
      */
     private fun Request.Builder.addHeadersAndGetTimeouts(
         request: Request,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         networkHelper: NetworkHelper
     ): Timeouts {
 
@@ -366,7 +366,7 @@ class NetworkModule {
     @Singleton
     fun provideOkHttpClient(
         context: Context,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         gson: Gson,
         dns: Dns,
         networkHelper: NetworkHelper,

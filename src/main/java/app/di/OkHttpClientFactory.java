@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 
 import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.google.gson.Gson;
 
 import clock.Clock;
@@ -17,7 +17,7 @@ public abstract class OkHttpClientFactory implements Factory {
    * OkHttpCallFactory builds the q_2 argument from a z_2, so that z_2 must come from a separate
    * binding, not this method, or the graph cycles.
    */
-  public static okhttp3.z_2 provideOkHttpClient(NetworkModule networkModule, Context context, AppPreferences appPreferences, Gson gson, okhttp3.q_2 okHttpCall, NetworkHelper networkHelper, HostPool hostPool, AdProviderResolver adProviderResolver, Clock clock) {
+  public static okhttp3.z_2 provideOkHttpClient(NetworkModule networkModule, Context context, PrefUtils appPreferences, Gson gson, okhttp3.q_2 okHttpCall, NetworkHelper networkHelper, HostPool hostPool, AdProviderResolver adProviderResolver, Clock clock) {
     return (okhttp3.z_2) Preconditions.d(networkModule.provideOkHttpClient(context, appPreferences, gson, okHttpCall, networkHelper, hostPool, adProviderResolver, clock));
   }
 }

@@ -9,7 +9,7 @@ public abstract class ReviewManagerFactory implements Factory {
   /**
    * Needs only a Context; UtilsFactory takes its result as reviewManager.
    */
-  public static com.google.android.play.core.review.a_2 provideReviewManager(UtilsModule utilsModule, Context context) {
-    return (com.google.android.play.core.review.a_2) Preconditions.d(utilsModule.createReviewManager(context));
+  public static com.google.android.play.core.review.ReviewManager provideReviewManager(UtilsModule utilsModule, Context context) {
+    return (com.google.android.play.core.review.ReviewManager) Preconditions.checkNotNullFromProvides(utilsModule.createReviewManager(context));
   }
 }

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class StorageModule {
      * is made before the store is returned. Stores differ in the source name and key passed.
      */
     fun createAdsManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
@@ -44,7 +44,7 @@ class StorageModule {
     }
 
     fun createFreeTimeButtonManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
@@ -60,7 +60,7 @@ class StorageModule {
     }
 
     fun createPlayButtonManager(
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {

@@ -14,9 +14,9 @@ import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PlayButtonTracker
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter
@@ -36,14 +36,14 @@ import analytics.FirebaseAnalyticsHelper
 import network.NetworkHelper
 
 /**
- * User takes EventTracker, AppPreferences and FirebaseAnalyticsHelper. None of these, or anything
+ * User takes TrackingUtils, PrefUtils and FirebaseAnalyticsHelper. None of these, or anything
  * they need, may take User back without a Lazy or Provider, or Dagger fails with a cycle.
  */
 @Module
 class UtilsModule {
 
     /**
-     * Lets consumers receive the dispatcher as a parameter. AdsConfigManager and AppPreferences
+     * Lets consumers receive the dispatcher as a parameter. AdsConfigManager and PrefUtils
      * below use Dispatchers.IO directly, so replacing this binding does not reach them.
      */
     @Provides
@@ -67,7 +67,7 @@ class UtilsModule {
         clock: Clock,
         networkHelper: NetworkHelper,
         configHelper: AdsConfigManager,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         user: User,
         adsManager: AdsManager,
         booksManager: ProgressSync,
@@ -105,8 +105,8 @@ class UtilsModule {
     @Provides
     @Singleton
     fun createFirebaseHelper(
-        prefUtils: AppPreferences,
-        trackingUtils: EventTracker,
+        prefUtils: PrefUtils,
+        trackingUtils: TrackingUtils,
         firebaseAnalyticsHelper: FirebaseAnalyticsHelper,
         clock: Clock
     ): RemoteConfigManager {
@@ -120,7 +120,7 @@ class UtilsModule {
         user: User,
         apiInterface: ApiInterface,
         clock: Clock,
-        trackingUtils: EventTracker
+        trackingUtils: TrackingUtils
     ): PromoManager {
         return PromoManager(params, user, apiInterface, clock, trackingUtils)
     }
@@ -141,8 +141,8 @@ class UtilsModule {
         context: Context,
         promoManager: PromoManager,
         clock: Clock,
-        prefUtils: AppPreferences,
-        trackingUtils: EventTracker,
+        prefUtils: PrefUtils,
+        trackingUtils: TrackingUtils,
         reviewManager: ReviewManager
     ): PromoPrompter {
         return PromoPrompter(context, promoManager, clock, prefUtils, trackingUtils, reviewManager)
@@ -153,7 +153,7 @@ class UtilsModule {
     fun createUserSession(
         user: User,
         appContext: Context,
-        trackingUtils: EventTracker
+        trackingUtils: TrackingUtils
     ): PurchaseManager {
         return PurchaseManager(user, appContext, trackingUtils)
     }
@@ -166,8 +166,8 @@ class UtilsModule {
 
     @Provides
     @Singleton
-    fun createPrefUtils(context: Context): AppPreferences {
-        return AppPreferences(
+    fun createPrefUtils(context: Context): PrefUtils {
+        return PrefUtils(
             context,
             SupervisorJob() + Dispatchers.IO
         )
@@ -191,15 +191,15 @@ class UtilsModule {
     fun createTrackingUtils(
         clock: Clock,
         networkHelper: NetworkHelper,
-        prefUtils: AppPreferences,
+        prefUtils: PrefUtils,
         apiInterface: ApiInterface,
         context: Context,
-    ): EventTracker {
-        return EventTracker(clock, networkHelper, prefUtils, apiInterface, context)
+    ): TrackingUtils {
+        return TrackingUtils(clock, networkHelper, prefUtils, apiInterface, context)
     }
 
     /**
-     * Built after EventTracker, AppPreferences and FirebaseAnalyticsHelper, because it takes all
+     * Built after TrackingUtils, PrefUtils and FirebaseAnalyticsHelper, because it takes all
      * three.
      */
     @Provides
@@ -208,8 +208,8 @@ class UtilsModule {
         appContext: Context,
         clock: Clock,
         apiInterface: ApiInterface,
-        trackingUtils: EventTracker,
-        prefUtils: AppPreferences,
+        trackingUtils: TrackingUtils,
+        prefUtils: PrefUtils,
         firebaseAnalyticsHelper: FirebaseAnalyticsHelper
     ): User {
         return User(appContext, clock, apiInterface, trackingUtils, prefUtils, firebaseAnalyticsHelper)

@@ -1,13 +1,13 @@
 package app.network
 
 import com.zenvivex.mirelia.infrastructure.api.NotAuthorizedException
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 
 class AuthorizationInterceptor(
     private val requirements: Map<String, Boolean>,
-    private val prefUtils: AppPreferences
+    private val prefUtils: PrefUtils
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {

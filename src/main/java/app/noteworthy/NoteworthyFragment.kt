@@ -1,5 +1,6 @@
 package app.noteworthy
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
@@ -31,8 +32,7 @@ import app.tracking.EventTracker
 import com.zenvivex.mirelia.infrastructure.storage.BooksManager
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -63,7 +63,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         private set
     private val screenName = "Noteworthy"
     private var pendingRequests = 0
-    private var collectionType: MediaType = MediaType.AUDIOBOOKS
+    private var collectionType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * collectionType is read on first use of the adapter and view model, so newInstance must set
@@ -268,7 +268,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     companion object Factory {
-        fun newInstance(type: MediaType): NoteworthyFragment {
+        fun newInstance(type: ProductType): NoteworthyFragment {
             val fragment = NoteworthyFragment()
             fragment.collectionType = type
             return fragment
@@ -301,7 +301,7 @@ class NoteworthyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         super.onConfigurationChanged(newConfig)
         if (this.resources.getBoolean(BoolRes.is_tablet)) {
             binding?.noteworthyRecycleView?.layoutManager = createLayoutManager(newConfig)
-            AppUtils2.notifyItemRangesDiff(adapter, 0, adapter.getItemCount(), adapter.getItemCount())
+            adapter.notifyItemRangesDiff(0, adapter.getItemCount(), adapter.getItemCount())
         }
     }
 }

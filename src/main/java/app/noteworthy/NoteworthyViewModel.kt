@@ -9,7 +9,7 @@ import app.di.ComponentFactory
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class NoteworthyViewModel @AssistedInject constructor(
-    @Assisted private val type: MediaType,
+    @Assisted private val type: ProductType,
     private val apiInterface: ApiInterface,
     private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
@@ -99,12 +99,12 @@ class NoteworthyViewModel @AssistedInject constructor(
     private fun loadInitialContent() {
         loadRecommendations()
         when (type) {
-            MediaType.ANY -> {
+            ProductType.ANY -> {
                 loadAudiobooks()
                 loadEbooks()
             }
-            MediaType.AUDIOBOOKS -> loadAudiobooks()
-            MediaType.EBOOKS -> loadEbooks()
+            ProductType.AUDIOBOOKS -> loadAudiobooks()
+            ProductType.EBOOKS -> loadEbooks()
         }
         loadCollections()
     }
@@ -153,15 +153,15 @@ class NoteworthyViewModel @AssistedInject constructor(
         }
     }
 
-    private fun loadAudiobooks() = loadSection(MediaType.AUDIOBOOKS)
+    private fun loadAudiobooks() = loadSection(ProductType.AUDIOBOOKS)
 
-    private fun loadEbooks() = loadSection(MediaType.EBOOKS)
+    private fun loadEbooks() = loadSection(ProductType.EBOOKS)
 
-    private fun loadSection(section: MediaType) {
+    private fun loadSection(section: ProductType) {
         viewModelScope.launch(dispatcher) {
             val key = when (section) {
-                MediaType.EBOOKS -> KEY_EBOOKS
-                MediaType.AUDIOBOOKS -> KEY_AUDIOBOOKS
+                ProductType.EBOOKS -> KEY_EBOOKS
+                ProductType.AUDIOBOOKS -> KEY_AUDIOBOOKS
                 else -> throw RuntimeException("Unsupported key")
             }
             apiInterface
@@ -172,13 +172,13 @@ class NoteworthyViewModel @AssistedInject constructor(
                         val books: List<Book>? = it.books
                         endReached.put(key, books.isNullOrEmpty())
                         when (section) {
-                            MediaType.EBOOKS -> {
+                            ProductType.EBOOKS -> {
                                 if (pageCounters.get(key) == 0)
                                     ebooks.clear()
                                 books?.let { list -> ebooks.addAll(list) }
                                 _ebooks.emit(ebooks to endReached.get(key))
                             }
-                            MediaType.AUDIOBOOKS -> {
+                            ProductType.AUDIOBOOKS -> {
                                 if (pageCounters.get(key) == 0)
                                     audiobooks.clear()
                                 books?.let { list -> audiobooks.addAll(list) }
@@ -225,7 +225,7 @@ class NoteworthyViewModel @AssistedInject constructor(
 
     class Factory(
         private val assistedFactory: ComponentFactory,
-        private val type: MediaType
+        private val type: ProductType
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is not checked, and the result is cast to whatever type the caller asked

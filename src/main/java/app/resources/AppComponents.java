@@ -10,11 +10,11 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.media3.datasource.cache.Cache;
 
 import com.zenvivex.mirelia.MireliaApplication;
-import com.zenvivex.mirelia.infrastructure.ads.AdBannerFragment;
+import com.zenvivex.mirelia.infrastructure.ads.ChannelPromoDialog;
 import com.zenvivex.mirelia.infrastructure.ads.AdBannerFragment_MembersInjector;
-import com.zenvivex.mirelia.infrastructure.ads.AdOfferFragment;
+import com.zenvivex.mirelia.infrastructure.ads.RewardedAdDialog;
 import com.zenvivex.mirelia.infrastructure.ads.AdOfferFragment_MembersInjector;
-import com.zenvivex.mirelia.infrastructure.ads.AdsConfig;
+import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver;
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager;
@@ -41,17 +41,17 @@ import com.zenvivex.mirelia.infrastructure.player.reminders.ReminderPushAlarmRec
 import com.zenvivex.mirelia.infrastructure.storage.BookmarksManager;
 import com.zenvivex.mirelia.infrastructure.storage.LocalStorage;
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore;
-import com.zenvivex.mirelia.infrastructure.utils.AccountHelper;
-import com.zenvivex.mirelia.infrastructure.utils.ApiUtils;
-import com.zenvivex.mirelia.infrastructure.utils.DisplayCounter;
-import com.zenvivex.mirelia.infrastructure.utils.NetworkUtils;
-import com.zenvivex.mirelia.infrastructure.utils.RateAppHelper;
-import com.zenvivex.mirelia.infrastructure.utils.ScreenSource;
-import com.zenvivex.mirelia.infrastructure.utils.StorageUtils;
-import com.zenvivex.mirelia.infrastructure.utils.TimerUtils;
-import com.zenvivex.mirelia.infrastructure.utils.TrackingHelper;
-import com.zenvivex.mirelia.infrastructure.utils.UsageCounter;
-import com.zenvivex.mirelia.infrastructure.utils.UserStateHelper;
+import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
+import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
+import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter;
+import com.zenvivex.mirelia.infrastructure.utils.ProductType;
+import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
+import com.zenvivex.mirelia.infrastructure.utils.RemoteConfigManager;
+import com.zenvivex.mirelia.infrastructure.utils.PlayButtonTracker;
+import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.ui.MainActivity;
 import com.zenvivex.mirelia.ui.MainActivity_MembersInjector;
 import com.zenvivex.mirelia.ui.author.books.AuthorBooksDataSource;
@@ -460,14 +460,14 @@ public final class AppComponents {
     }
 
     /**
-     * The members are injected in this order. NetworkUtils is built first. StorageUtils then pulls
-     * in most of the singleton graph, including the Retrofit chain and AdsManager. TimerUtils and
+     * The members are injected in this order. PrefUtils is built first. AppNavigator then pulls
+     * in most of the singleton graph, including the Retrofit chain and AdsManager. TrackingUtils and
      * AdsManager are already built by that point and are simply returned.
      */
     private MireliaApplication injectMireliaApplication2(MireliaApplication instance) {
-      MireliaApplication_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) networkUtilsProvider.get());
-      MireliaApplication_MembersInjector.injectStorageUtils(instance, (StorageUtils) storageUtilsProvider.get());
-      MireliaApplication_MembersInjector.injectTimerUtils(instance, (TimerUtils) timerUtilsProvider.get());
+      MireliaApplication_MembersInjector.injectNetworkUtils(instance, (PrefUtils) networkUtilsProvider.get());
+      MireliaApplication_MembersInjector.injectStorageUtils(instance, (AppNavigator) storageUtilsProvider.get());
+      MireliaApplication_MembersInjector.injectTimerUtils(instance, (TrackingUtils) timerUtilsProvider.get());
       MireliaApplication_MembersInjector.injectAdsManager(instance, (AdsManager) adsManagerProvider.get());
       return instance;
     }
@@ -528,7 +528,7 @@ public final class AppComponents {
       @Override
       public Object get() {
         // Each case resolves its dependencies through the other DoubleCheck fields, so shared ones
-        // such as the clock, ApiInterface or TimerUtils are built once and then reused by every
+        // such as the clock, ApiInterface or TrackingUtils are built once and then reused by every
         // case. The graph formed by these cases must stay free of loops. A case that asks,
         // directly or through others, for its own provider would re-enter that provider while it
         // is still being built. A new binding needs an unused id here and a field assigned to it
@@ -539,13 +539,13 @@ public final class AppComponents {
             // holds an Activity, so none of them keeps an Activity alive.
             return NetworkUtilsFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 1:
-            // StorageUtils has id 1, but its field is assigned near the end of initialize(). Its
-            // first get() pulls in ApiUtils and therefore the whole Retrofit chain, plus User,
-            // AdsManager, LocalStorage and CurrentBookHelper. Asking for StorageUtils therefore
+            // AppNavigator has id 1, but its field is assigned near the end of initialize(). Its
+            // first get() pulls in AdsConfigManager and therefore the whole Retrofit chain, plus User,
+            // AdsManager, LocalStorage and CurrentBookHelper. Asking for AppNavigator therefore
             // builds most of the singleton graph in one call.
             return StorageUtilsFactory.provide(singletonComponent.utilsModule, (Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (ApiUtils) singletonComponent.apiUtilsProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(), (User) singletonComponent.userProvider.get(),
+                (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(), (User) singletonComponent.userProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
                 (LocalStorage) singletonComponent.localStorageProvider.get(),
                 (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
@@ -575,9 +575,9 @@ public final class AppComponents {
             // base client. It is the one Retrofit (case 7) and CachingMediaSourceFactory receive.
             // DownloadManager receives yet another OkHttpClient binding, from case 40.
             return OkHttpClientFactory.provide(singletonComponent.networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(), (Gson) singletonComponent.gsonProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(), (Gson) singletonComponent.gsonProvider.get(),
                 (okhttp3.q_2) singletonComponent.okHttpCallProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostProvider) singletonComponent.hostProvider.get(),
-                (AdsConfig) singletonComponent.adsConfigProvider.get(), (Clock) singletonComponent.clockProvider.get());
+                (AdProviderResolver) singletonComponent.adsConfigProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 11:
             return OkHttpCallFactory.provide(singletonComponent.networkModule, (OkHttpClient) singletonComponent.baseOkHttpClientProvider.get());
           case 12:
@@ -589,53 +589,53 @@ public final class AppComponents {
           case 15:
             return UserFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (Clock) singletonComponent.clockProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
           case 16:
             return TimerUtilsFactory.provide(singletonComponent.utilsModule, (Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 17:
             return AnalyticsTrackerFactory.provide(singletonComponent.analyticsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get());
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get());
           case 18:
-            // AdsManager needs RateAppHelper (case 20), which needs UserStateHelper (case 21). The
+            // AdsManager needs PromoPrompter (case 20), which needs PromoManager (case 21). The
             // first get() on AdsManager therefore also builds the download store, the review
             // manager and the User chain.
-            return AdsManagerFactory.provide(singletonComponent.adsModule, (AdsConfig) singletonComponent.adsConfigProvider.get(),
+            return AdsManagerFactory.provide(singletonComponent.adsModule, (AdProviderResolver) singletonComponent.adsConfigProvider.get(),
                 (PreferenceStore) singletonComponent.settingsStoreProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get(),
-                (RateAppHelper) singletonComponent.rateAppHelperProvider.get(), (User) singletonComponent.userProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+                (PromoPrompter) singletonComponent.rateAppHelperProvider.get(), (User) singletonComponent.userProvider.get(),
                 (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TrackingHelper) singletonComponent.trackingHelperProvider.get(),
+                (RemoteConfigManager) singletonComponent.trackingHelperProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (Clock) singletonComponent.clockProvider.get());
           case 19:
             // StorageContextProvider.provide is called on each store case rather than cached in a
             // field. Each store receives whatever that call returns at the moment the store is
             // first built.
-            return SettingsStoreModule.provide(singletonComponent.storageModule, (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+            return SettingsStoreModule.provide(singletonComponent.storageModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), StorageContextProvider.provide(singletonComponent.storageModule));
           case 20:
             return RateAppHelperFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                (UserStateHelper) singletonComponent.userStateHelperProvider.get(),
+                (PromoManager) singletonComponent.userStateHelperProvider.get(),
                 (Clock) singletonComponent.clockProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (ReviewManager) singletonComponent.reviewManagerProvider.get());
           case 21:
-            // UserStateHelper takes its PreferenceStore from case 22, the download store. Every
+            // PromoManager takes its PreferenceStore from case 22, the download store. Every
             // store provider is cast to the same PreferenceStore type, so pointing a consumer at
             // the wrong store still compiles. The mistake would only show up as data read from or
             // written to a different store. Keep each consumer paired with its store: AdsManager
-            // uses 19, UserStateHelper 22, LocalStorage 27, ReaderActivity 31, DisplayCounter 35
-            // and UsageCounter 39.
+            // uses 19, PromoManager 22, LocalStorage 27, ReaderActivity 31, BookCounterStore 35
+            // and PlayButtonTracker 39.
             return UserStateHelperFactory.provide(singletonComponent.utilsModule, (PreferenceStore) singletonComponent.downloadStoreProvider.get(),
                 (User) singletonComponent.userProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (Clock) singletonComponent.clockProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get());
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get());
           case 22:
             return DownloadStoreModule.provide(singletonComponent.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 StorageContextProvider.provide(singletonComponent.storageModule));
@@ -644,30 +644,30 @@ public final class AppComponents {
           case 24:
             return CurrentBookHelperFactory.provide(singletonComponent.myBooksModule);
           case 25:
-            return TrackingHelperFactory.provide(singletonComponent.utilsModule, (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get(),
+            return TrackingHelperFactory.provide(singletonComponent.utilsModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 26:
             // LocalStorage receives the session store from case 27, not one of the other
             // PreferenceStore bindings.
             return LocalStorageFactory.provide(singletonComponent.booksModule, (PreferenceStore) singletonComponent.sessionStoreProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+                (PrefUtils) singletonComponent.networkUtilsProvider.get());
           case 27:
             return SessionStoreModule.provide(singletonComponent.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 StorageContextProvider.provide(singletonComponent.storageModule));
           case 28:
             return FavoritesDataSourceFactory.provide(singletonComponent.myBooksModule, (User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 29:
             return AccountHelperFactory.provide(singletonComponent.utilsModule, (User) singletonComponent.userProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get());
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get());
           case 30:
             return MyBooksRepositoryFactory.provide(singletonComponent.myBooksModule, (LocalStorage) singletonComponent.localStorageProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (User) singletonComponent.userProvider.get());
           case 31:
             return PromoStoreModule.provide(singletonComponent.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
@@ -676,7 +676,7 @@ public final class AppComponents {
             return BookmarksManagerFactory.provide(singletonComponent.booksModule, (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 33:
-            return ProgressManagerFactory.provide(singletonComponent.myBooksModule, (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+            return ProgressManagerFactory.provide(singletonComponent.myBooksModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (LocalStorage) singletonComponent.localStorageProvider.get(),
                 (User) singletonComponent.userProvider.get(),
@@ -684,11 +684,11 @@ public final class AppComponents {
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 34:
-            // DisplayCounter keeps its counts in the progress store from case 35.
+            // BookCounterStore keeps its counts in the progress store from case 35.
             return DisplayCounterFactory.provide(singletonComponent.utilsModule, (PreferenceStore) singletonComponent.progressStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 35:
-            return ProgressStoreModule.provide(singletonComponent.storageModule, (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+            return ProgressStoreModule.provide(singletonComponent.storageModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), StorageContextProvider.provide(singletonComponent.storageModule));
           case 36:
             return IoDispatcherModule.provide(singletonComponent.utilsModule);
@@ -697,11 +697,11 @@ public final class AppComponents {
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 38:
-            // UsageCounter keeps its counts in the history store from case 39.
+            // PlayButtonTracker keeps its counts in the history store from case 39.
             return UsageCounterFactory.provide(singletonComponent.utilsModule, (PreferenceStore) singletonComponent.historyStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 39:
-            return HistoryStoreModule.provide(singletonComponent.storageModule, (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+            return HistoryStoreModule.provide(singletonComponent.storageModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), StorageContextProvider.provide(singletonComponent.storageModule));
           case 40:
             return DownloadClientFactory.provide(singletonComponent.networkModule);
@@ -748,9 +748,9 @@ public final class AppComponents {
       DownloadManager_MembersInjector.injectOkHttpClient(instance, (OkHttpClient) singletonComponent.downloadClientProvider.get());
       DownloadManager_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       DownloadManager_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       DownloadManager_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       return instance;
     }
 
@@ -759,7 +759,7 @@ public final class AppComponents {
       MireliaFcmService_MembersInjector.injectFirebaseAnalyticsHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
       MireliaFcmService_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       MireliaFcmService_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -778,7 +778,7 @@ public final class AppComponents {
       PlayerService_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       PlayerService_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       // The service receives factories rather than controllers. It builds a controller, and a
       // playback controller, only when it has a book to play, and may do so more than once.
       PlayerService_MembersInjector.injectPlayerControllerProvider(instance, (PlayerControllerProvider) playerControllerProvider.get());
@@ -850,10 +850,10 @@ public final class AppComponents {
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                     (LocalStorage) singletonComponent.localStorageProvider.get(),
-                    (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
-                    (ApiUtils) singletonComponent.apiUtilsProvider.get(),
-                    (RateAppHelper) singletonComponent.rateAppHelperProvider.get(),
-                    (UserStateHelper) singletonComponent.userStateHelperProvider.get(),
+                    (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                    (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
+                    (PromoPrompter) singletonComponent.rateAppHelperProvider.get(),
+                    (PromoManager) singletonComponent.userStateHelperProvider.get(),
                     preview, book, controller,
                     ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
               }
@@ -868,12 +868,12 @@ public final class AppComponents {
                 androidx.media3.exoplayer.source.g0_2 eventListener, Handler handler,
                 CachingMediaSourceFactory.Listener listener) {
               return new CachingMediaSourceFactory((LocalStorage) singletonComponent.localStorageProvider.get(),
-                  (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+                  (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                   (User) singletonComponent.userProvider.get(), (OkHttpClient) singletonComponent.okHttpClientProvider.get(),
                   (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (Cache) singletonComponent.mediaCacheProvider.get(),
                   book, preview, offline,
                   ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                  (TimerUtils) singletonComponent.timerUtilsProvider.get(), eventListener,
+                  (TrackingUtils) singletonComponent.timerUtilsProvider.get(), eventListener,
                   handler, listener);
             }
           };
@@ -889,13 +889,13 @@ public final class AppComponents {
                 MediaPlaybackController_Factory.newInstance(service, book, preview, offline,
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TimerUtils) singletonComponent.timerUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (ApiUtils) singletonComponent.apiUtilsProvider.get(),
-                (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+                (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
+                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
                 (LocalStorage) singletonComponent.localStorageProvider.get(),
-                (TrackingHelper) singletonComponent.trackingHelperProvider.get(),
+                (RemoteConfigManager) singletonComponent.trackingHelperProvider.get(),
                 (ProgressManager) singletonComponent.progressManagerProvider.get()));
           }
         };
@@ -1043,51 +1043,51 @@ public final class AppComponents {
      */
     private FeedbackActivity injectFeedbackActivity2(FeedbackActivity instance) {
       FeedbackActivity_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       FeedbackActivity_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       FeedbackActivity_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       FeedbackActivity_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       FeedbackActivity_MembersInjector.injectMyBooksRepository(instance,
           (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get());
       FeedbackActivity_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       FeedbackActivity_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       FeedbackActivity_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       FeedbackActivity_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
     }
 
     /**
-     * MainActivity receives StorageUtils, so injecting it builds, if not already built, most of
+     * MainActivity receives AppNavigator, so injecting it builds, if not already built, most of
      * the singleton graph, the Retrofit chain included.
      */
     private MainActivity injectMainActivity2(MainActivity instance) {
       MainActivity_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      MainActivity_MembersInjector.injectTrackingHelper(instance, (TrackingHelper) singletonComponent.trackingHelperProvider.get());
-      MainActivity_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      MainActivity_MembersInjector.injectTrackingHelper(instance, (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
+      MainActivity_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       MainActivity_MembersInjector.injectFavoritesDataSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
       MainActivity_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       MainActivity_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      MainActivity_MembersInjector.injectAccountHelper(instance, (AccountHelper) singletonComponent.accountHelperProvider.get());
+      MainActivity_MembersInjector.injectAccountHelper(instance, (PurchaseManager) singletonComponent.accountHelperProvider.get());
       MainActivity_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       MainActivity_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      MainActivity_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) singletonComponent.networkUtilsProvider.get());
-      MainActivity_MembersInjector.injectUserStateHelper(instance, (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+      MainActivity_MembersInjector.injectNetworkUtils(instance, (PrefUtils) singletonComponent.networkUtilsProvider.get());
+      MainActivity_MembersInjector.injectUserStateHelper(instance, (PromoManager) singletonComponent.userStateHelperProvider.get());
       MainActivity_MembersInjector.injectMyBooksRepository(instance,
           (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get());
       MainActivity_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
-      MainActivity_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
-      MainActivity_MembersInjector.injectRateAppHelper(instance, (RateAppHelper) singletonComponent.rateAppHelperProvider.get());
+      MainActivity_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      MainActivity_MembersInjector.injectRateAppHelper(instance, (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       MainActivity_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
     }
 
     private ReaderActivity injectReaderActivity2(ReaderActivity instance) {
       ReaderActivity_MembersInjector.injectRateAppHelper(instance,
-          (RateAppHelper) singletonComponent.rateAppHelperProvider.get());
+          (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       // ReaderActivity's PreferenceStore is the promo store from case 31. No other consumer in
       // this file receives that store.
       ReaderActivity_MembersInjector.injectPreferenceStore(instance,
@@ -1096,7 +1096,7 @@ public final class AppComponents {
       ReaderActivity_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       ReaderActivity_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       ReaderActivity_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       ReaderActivity_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       ReaderActivity_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
@@ -1104,21 +1104,21 @@ public final class AppComponents {
       ReaderActivity_MembersInjector.injectProgressManager(instance,
           (ProgressManager) singletonComponent.progressManagerProvider.get());
       ReaderActivity_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       ReaderActivity_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       ReaderActivity_MembersInjector.injectUserStateHelper(instance,
-          (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
       ReaderActivity_MembersInjector.injectApiUtils(instance,
-          (ApiUtils) singletonComponent.apiUtilsProvider.get());
+          (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
       ReaderActivity_MembersInjector.injectDisplayCounter(instance,
-          (DisplayCounter) singletonComponent.displayCounterProvider.get());
+          (BookCounterStore) singletonComponent.displayCounterProvider.get());
       ReaderActivity_MembersInjector.injectTrackingHelper(instance,
-          (TrackingHelper) singletonComponent.trackingHelperProvider.get());
+          (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
       ReaderActivity_MembersInjector.injectAdsConfig(instance,
-          (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       ReaderActivity_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       ReaderActivity_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       return instance;
     }
 
@@ -1252,13 +1252,13 @@ public final class AppComponents {
       // or loses a member, each of these methods must follow.
       BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       OfferDialog_MembersInjector.injectAdsConfig(instance,
-          (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       OfferDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
@@ -1266,18 +1266,18 @@ public final class AppComponents {
     private WatchAdsDialog injectWatchAdsDialog2(WatchAdsDialog instance) {
       WatchAdsDialog_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       WatchAdsDialog_MembersInjector.injectDisplayCounter(instance,
-          (DisplayCounter) singletonComponent.displayCounterProvider.get());
+          (BookCounterStore) singletonComponent.displayCounterProvider.get());
       WatchAdsDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       WatchAdsDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       WatchAdsDialog_MembersInjector.injectAdsConfig(instance,
-          (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       WatchAdsDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       WatchAdsDialog_MembersInjector.injectUserStateHelper(instance,
-          (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
       WatchAdsDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       WatchAdsDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
@@ -1320,8 +1320,8 @@ public final class AppComponents {
     }
 
     private SearchStartFragment injectSearchStartFragment2(SearchStartFragment instance) {
-      // SearchStartFragment receives only the TimerUtils member declared on its search page base.
-      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      // SearchStartFragment receives only the TrackingUtils member declared on its search page base.
+      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1330,9 +1330,9 @@ public final class AppComponents {
       AuthorBooksFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       AuthorBooksFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       AuthorBooksFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       return instance;
     }
 
@@ -1344,9 +1344,9 @@ public final class AppComponents {
     private AuthorInfoFragment injectAuthorInfoFragment2(AuthorInfoFragment instance) {
       AuthorInfoFragment_MembersInjector.injectAuthorInfoViewModelFactory(instance, (AuthorInfoViewModelFactory) authorInfoViewModelFactoryProvider.get());
       AuthorInfoFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       AuthorInfoFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       AuthorInfoFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       return instance;
@@ -1354,8 +1354,8 @@ public final class AppComponents {
 
     private SearchBooksFragment injectSearchBooksFragment2(SearchBooksFragment instance) {
       // The search page base members come first, then the SearchBooksFragment members.
-      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
-      SearchBooksFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
+      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      SearchBooksFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
       SearchBooksFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       SearchBooksFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
@@ -1368,26 +1368,26 @@ public final class AppComponents {
      */
     private BookFragment injectBookFragment2(BookFragment instance) {
       BookFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
-      BookFragment_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) singletonComponent.networkUtilsProvider.get());
-      BookFragment_MembersInjector.injectRateAppHelper(instance, (RateAppHelper) singletonComponent.rateAppHelperProvider.get());
+      BookFragment_MembersInjector.injectNetworkUtils(instance, (PrefUtils) singletonComponent.networkUtilsProvider.get());
+      BookFragment_MembersInjector.injectRateAppHelper(instance, (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       BookFragment_MembersInjector.injectBookViewModelFactory(instance, (BookViewModelFactory) bookViewModelFactoryProvider.get());
       BookFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BookFragment_MembersInjector.injectAccountHelper(instance, (AccountHelper) singletonComponent.accountHelperProvider.get());
+      BookFragment_MembersInjector.injectAccountHelper(instance, (PurchaseManager) singletonComponent.accountHelperProvider.get());
       BookFragment_MembersInjector.injectFirebaseAnalyticsHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
       BookFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       BookFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      BookFragment_MembersInjector.injectUsageCounter(instance, (UsageCounter) singletonComponent.usageCounterProvider.get());
+      BookFragment_MembersInjector.injectUsageCounter(instance, (PlayButtonTracker) singletonComponent.usageCounterProvider.get());
       BookFragment_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      BookFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
-      BookFragment_MembersInjector.injectTrackingHelper(instance, (TrackingHelper) singletonComponent.trackingHelperProvider.get());
-      BookFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
-      BookFragment_MembersInjector.injectApiUtils(instance, (ApiUtils) singletonComponent.apiUtilsProvider.get());
+      BookFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      BookFragment_MembersInjector.injectTrackingHelper(instance, (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
+      BookFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      BookFragment_MembersInjector.injectApiUtils(instance, (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
       return instance;
     }
 
     private SearchAuthorsFragment injectSearchAuthorsFragment2(SearchAuthorsFragment instance) {
-      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
-      SearchAuthorsFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
+      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      SearchAuthorsFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
       SearchAuthorsFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       return instance;
@@ -1399,15 +1399,15 @@ public final class AppComponents {
     }
 
     private CatalogFragment injectCatalogFragment2(CatalogFragment instance) {
-      CatalogFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
+      CatalogFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
       CatalogFragment_MembersInjector.injectCatalogViewModelFactory(instance, (CatalogViewModelFactory) catalogViewModelFactoryProvider.get());
-      CatalogFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      CatalogFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private CollectionsFragment injectCollectionsFragment2(CollectionsFragment instance) {
-      CollectionsFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
-      CollectionsFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      CollectionsFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      CollectionsFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       CollectionsFragment_MembersInjector.injectCollectionsViewModelFactory(instance, (CollectionsViewModelFactory) collectionsViewModelFactoryProvider.get());
       CollectionsFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
       return instance;
@@ -1415,8 +1415,8 @@ public final class AppComponents {
 
     private CollectionFragment injectCollectionFragment2(CollectionFragment instance) {
       CollectionFragment_MembersInjector.injectCollectionViewModelFactory(instance, (CollectionViewModelFactory) collectionViewModelFactoryProvider.get());
-      CollectionFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
-      CollectionFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      CollectionFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      CollectionFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1425,46 +1425,46 @@ public final class AppComponents {
       return instance;
     }
 
-    private AdBannerFragment injectAdBannerFragment2(AdBannerFragment instance) {
+    private ChannelPromoDialog injectAdBannerFragment2(ChannelPromoDialog instance) {
       AdBannerFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       AdBannerFragment_MembersInjector.injectTrackingHelper(instance,
-          (TrackingHelper) singletonComponent.trackingHelperProvider.get());
+          (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
       AdBannerFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       return instance;
     }
 
-    private AdOfferFragment injectAdOfferFragment2(AdOfferFragment instance) {
+    private RewardedAdDialog injectAdOfferFragment2(RewardedAdDialog instance) {
       AdOfferFragment_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       AdOfferFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       AdOfferFragment_MembersInjector.injectRateAppHelper(instance,
-          (RateAppHelper) singletonComponent.rateAppHelperProvider.get());
+          (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       return instance;
     }
 
     private PurchaseDialog injectPurchaseDialog2(PurchaseDialog instance) {
       BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
-      PurchaseDialog_MembersInjector.injectAdsConfig(instance, (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
+      PurchaseDialog_MembersInjector.injectAdsConfig(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       PurchaseDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
 
     private DownloadedFragment injectDownloadedFragment2(DownloadedFragment instance) {
       DownloadedFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       DownloadedFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       DownloadedFragment_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       DownloadedFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       DownloadedFragment_MembersInjector.injectDownloadedViewModelFactory(instance, (DownloadedViewModelFactory) downloadedViewModelFactoryProvider.get());
       return instance;
     }
@@ -1473,10 +1473,10 @@ public final class AppComponents {
       FavoritesFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       FavoritesFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       FavoritesFragment_MembersInjector.injectFavoritesViewModelAssistedFactory(instance, (FavoritesViewModelAssistedFactory) favoritesViewModelAssistedFactoryProvider.get());
       FavoritesFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1488,7 +1488,7 @@ public final class AppComponents {
     private SignInFragment injectSignInFragment2(SignInFragment instance) {
       SignInFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       SignInFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1496,8 +1496,8 @@ public final class AppComponents {
       HistoryFragment_MembersInjector.injectHistoryViewModelFactory(instance, (HistoryViewModelFactory) historyViewModelFactoryProvider.get());
       // The injected Context is the application Context, not the fragment's host activity.
       HistoryFragment_MembersInjector.injectContext(instance, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
-      HistoryFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
-      HistoryFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      HistoryFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      HistoryFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       HistoryFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       HistoryFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
       return instance;
@@ -1506,11 +1506,11 @@ public final class AppComponents {
     private PromoCodeDialog injectPromoCodeDialog2(PromoCodeDialog instance) {
       BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       PromoCodeDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
@@ -1524,64 +1524,64 @@ public final class AppComponents {
       PlayerFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       PlayerFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       PlayerFragment_MembersInjector.injectRateAppHelper(instance,
-          (RateAppHelper) singletonComponent.rateAppHelperProvider.get());
+          (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       PlayerFragment_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       PlayerFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       PlayerFragment_MembersInjector.injectPlayerViewModelFactory(instance, (PlayerViewModelFactory) playerViewModelFactoryProvider.get());
       PlayerFragment_MembersInjector.injectUserStateHelper(instance,
-          (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
       PlayerFragment_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
-      PlayerFragment_MembersInjector.injectAdsConfig(instance, (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
+      PlayerFragment_MembersInjector.injectAdsConfig(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       PlayerFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       PlayerFragment_MembersInjector.injectDisplayCounter(instance,
-          (DisplayCounter) singletonComponent.displayCounterProvider.get());
+          (BookCounterStore) singletonComponent.displayCounterProvider.get());
       PlayerFragment_MembersInjector.injectApiUtils(instance,
-          (ApiUtils) singletonComponent.apiUtilsProvider.get());
+          (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
       PlayerFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       PlayerFragment_MembersInjector.injectUsageCounter(instance,
-          (UsageCounter) singletonComponent.usageCounterProvider.get());
+          (PlayButtonTracker) singletonComponent.usageCounterProvider.get());
       PlayerFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       PlayerFragment_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       PlayerFragment_MembersInjector.injectTrackingHelper(instance,
-          (TrackingHelper) singletonComponent.trackingHelperProvider.get());
+          (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
       return instance;
     }
 
     private ProfileFragment injectProfileFragment2(ProfileFragment instance) {
       ProfileFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       ProfileFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       ProfileFragment_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       ProfileFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       ProfileFragment_MembersInjector.injectApiUtils(instance,
-          (ApiUtils) singletonComponent.apiUtilsProvider.get());
+          (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
       ProfileFragment_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       ProfileFragment_MembersInjector.injectUserStateHelper(instance,
-          (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
       ProfileFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       ProfileFragment_MembersInjector.injectAdsConfig(instance,
-          (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       return instance;
     }
 
     private RateDialog injectRateDialog2(RateDialog instance) {
       BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       RateDialog_MembersInjector.injectUserStateHelper(instance,
-          (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
       RateDialog_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
     }
@@ -1589,11 +1589,11 @@ public final class AppComponents {
     private MessageDialog injectMessageDialog2(MessageDialog instance) {
       BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       return instance;
     }
 
@@ -1602,7 +1602,7 @@ public final class AppComponents {
      */
     private PurchasedBooksFragment injectPurchasedBooksFragment2(PurchasedBooksFragment instance) {
       PurchasedBooksFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       PurchasedBooksFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       PurchasedBooksFragment_MembersInjector.injectPurchasedBooksViewModelAssistedFactory(instance, (PurchasedBooksViewModelAssistedFactory) purchasedBooksViewModelAssistedFactoryProvider.get());
@@ -1611,7 +1611,7 @@ public final class AppComponents {
 
     private ProfileInfoFragment injectProfileInfoFragment2(ProfileInfoFragment instance) {
       ProfileInfoFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1619,10 +1619,10 @@ public final class AppComponents {
       RecommendationsFragment_MembersInjector.injectLocalStorage(instance,
           (LocalStorage) singletonComponent.localStorageProvider.get());
       RecommendationsFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       RecommendationsFragment_MembersInjector.injectRecommendationsViewModelFactory(instance, (RecommendationsViewModelFactory) recommendationsViewModelFactoryProvider.get());
       RecommendationsFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1636,25 +1636,25 @@ public final class AppComponents {
           (LocalStorage) singletonComponent.localStorageProvider.get());
       MyBooksFragment_MembersInjector.injectMyBooksViewModelFactory(instance, (MyBooksViewModelFactory) myBooksViewModelFactoryProvider.get());
       MyBooksFragment_MembersInjector.injectStorageUtils(instance,
-          (StorageUtils) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.storageUtilsProvider.get());
       MyBooksFragment_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private AdDialog injectAdDialog2(AdDialog instance) {
       AdDialog_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       AdDialog_MembersInjector.injectDisplayCounter(instance,
-          (DisplayCounter) singletonComponent.displayCounterProvider.get());
+          (BookCounterStore) singletonComponent.displayCounterProvider.get());
       AdDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       AdDialog_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       return instance;
     }
 
     private EnergySavingDialog injectEnergySavingDialog2(EnergySavingDialog instance) {
       EnergySavingDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
@@ -1664,16 +1664,16 @@ public final class AppComponents {
     }
 
     private GenreFragment injectGenreFragment2(GenreFragment instance) {
-      GenreFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
+      GenreFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
       GenreFragment_MembersInjector.injectGenreViewModelFactory(instance, (GenreViewModelFactory) genreViewModelFactoryProvider.get());
-      GenreFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      GenreFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       GenreFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
       return instance;
     }
 
     private CategoryFragment injectCategoryFragment2(CategoryFragment instance) {
-      CategoryFragment_MembersInjector.injectStorageUtils(instance, (StorageUtils) singletonComponent.storageUtilsProvider.get());
-      CategoryFragment_MembersInjector.injectTimerUtils(instance, (TimerUtils) singletonComponent.timerUtilsProvider.get());
+      CategoryFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      CategoryFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       CategoryFragment_MembersInjector.injectCategoryViewModelFactory(instance, (CategoryViewModelFactory) categoryViewModelFactoryProvider.get());
       CategoryFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
       return instance;
@@ -1681,17 +1681,17 @@ public final class AppComponents {
 
     private SubscriptionDialog injectSubscriptionDialog2(SubscriptionDialog instance) {
       SubscriptionDialog_MembersInjector.injectTimerUtils(instance,
-          (TimerUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       SubscriptionDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       SubscriptionDialog_MembersInjector.injectAccountHelper(instance,
-          (AccountHelper) singletonComponent.accountHelperProvider.get());
+          (PurchaseManager) singletonComponent.accountHelperProvider.get());
       SubscriptionDialog_MembersInjector.injectUserStateHelper(instance,
-          (UserStateHelper) singletonComponent.userStateHelperProvider.get());
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
       SubscriptionDialog_MembersInjector.injectNetworkUtils(instance,
-          (NetworkUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.networkUtilsProvider.get());
       SubscriptionDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       SubscriptionDialog_MembersInjector.injectAdsConfig(instance,
-          (AdsConfig) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       return instance;
     }
 
@@ -1820,7 +1820,7 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectAdOfferFragment(AdOfferFragment fragment) {
+    public void injectAdOfferFragment(RewardedAdDialog fragment) {
       injectAdOfferFragment2(fragment);
     }
 
@@ -1870,7 +1870,7 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectAdBannerFragment(AdBannerFragment fragment) {
+    public void injectAdBannerFragment(ChannelPromoDialog fragment) {
       injectAdBannerFragment2(fragment);
     }
 
@@ -1917,13 +1917,13 @@ public final class AppComponents {
       public Object get() {
         // Each case returns a factory object. Each create() on that factory builds a new view
         // model or data source, and only the singleton dependencies are shared between the
-        // results. The arguments that vary per screen, such as author, book, ids and ScreenSource,
+        // results. The arguments that vary per screen, such as author, book, ids and ProductType,
         // come from the caller.
         switch (id) {
           case 0:
             return new AuthorBooksViewModelFactory() {
               @Override
-              public AuthorBooksViewModel create(Author author, ScreenSource source) {
+              public AuthorBooksViewModel create(Author author, ProductType source) {
                 // The view model is constructed with only the author and source. Its data source
                 // factory (case 1) is field-injected afterwards, so that factory is not yet set
                 // inside the AuthorBooksViewModel constructor.
@@ -1933,7 +1933,7 @@ public final class AppComponents {
           case 1:
             return new AuthorBooksDataSourceFactory() {
               @Override
-              public AuthorBooksDataSource create(Author author, ScreenSource source) {
+              public AuthorBooksDataSource create(Author author, ProductType source) {
                 return new AuthorBooksDataSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), author, source);
               }
             };
@@ -1959,7 +1959,7 @@ public final class AppComponents {
           case 4:
             return new CatalogViewModelFactory() {
               @Override
-              public CatalogViewModel create(ScreenSource source) {
+              public CatalogViewModel create(ProductType source) {
                 return new CatalogViewModel(source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
               }
@@ -1967,7 +1967,7 @@ public final class AppComponents {
           case 5:
             return new GenreViewModelFactory() {
               @Override
-              public GenreViewModel create(int genreId, ScreenSource source) {
+              public GenreViewModel create(int genreId, ProductType source) {
                 return new GenreViewModel(genreId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
               }
@@ -1975,7 +1975,7 @@ public final class AppComponents {
           case 6:
             return new CategoryViewModelFactory() {
               @Override
-              public CategoryViewModel create(int categoryId, ScreenSource source) {
+              public CategoryViewModel create(int categoryId, ProductType source) {
                 return new CategoryViewModel(categoryId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
               }
@@ -1991,7 +1991,7 @@ public final class AppComponents {
           case 8:
             return new CollectionViewModelFactory() {
               @Override
-              public CollectionViewModel create(int collectionId, ScreenSource source) {
+              public CollectionViewModel create(int collectionId, ProductType source) {
                 // Same pattern as case 0. The CollectionViewModel is built from the id and source,
                 // then receives the data source factory from case 9 by field injection, so that
                 // factory is not yet available in its constructor.
@@ -2001,14 +2001,14 @@ public final class AppComponents {
           case 9:
             return new CollectionDataSourceFactory() {
               @Override
-              public CollectionDataSource create(int collectionId, ScreenSource source) {
+              public CollectionDataSource create(int collectionId, ProductType source) {
                 return new CollectionDataSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), collectionId, source);
               }
             };
           case 10:
             return new DownloadedViewModelFactory() {
               @Override
-              public DownloadedViewModel create(ScreenSource source) {
+              public DownloadedViewModel create(ProductType source) {
                 return new DownloadedViewModel(source,
                     (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
@@ -2018,7 +2018,7 @@ public final class AppComponents {
           case 11:
             return new FavoritesViewModelAssistedFactory() {
               @Override
-              public FavoritesViewModel create(ScreenSource source) {
+              public FavoritesViewModel create(ProductType source) {
                 // The FavoritesViewModel is built from the source alone. The proxy data source
                 // factory from case 12 is injected afterwards and is not visible to its
                 // constructor.
@@ -2028,7 +2028,7 @@ public final class AppComponents {
           case 12:
             return new FavoritesPagedProxyDataSourceFactory() {
               @Override
-              public FavoritesPagedProxyDataSource create(ScreenSource source) {
+              public FavoritesPagedProxyDataSource create(ProductType source) {
                 // Each proxy is a new object, but every one wraps the same singleton
                 // FavoritesDataSource. MainActivity, PlayerService, FavoriteButton and
                 // MyBooksViewModel receive that same instance too.
@@ -2038,7 +2038,7 @@ public final class AppComponents {
           case 13:
             return new RecommendationsViewModelFactory() {
               @Override
-              public RecommendationsViewModel create(ScreenSource source) {
+              public RecommendationsViewModel create(ProductType source) {
                 // The RecommendationsViewModel gets the paging source factory from case 14 only
                 // after construction, through injectRecommendationsViewModel.
                 return fragmentComponent.injectRecommendationsViewModel(RecommendationsViewModel_Factory.newInstance(source));
@@ -2047,14 +2047,14 @@ public final class AppComponents {
           case 14:
             return new RecommendationsPagingSourceFactory() {
               @Override
-              public RecommendationsPagingSource create(ScreenSource source) {
+              public RecommendationsPagingSource create(ProductType source) {
                 return new RecommendationsPagingSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), source);
               }
             };
           case 15:
             return new MyBooksViewModelFactory() {
               @Override
-              public MyBooksViewModel create(ScreenSource source) {
+              public MyBooksViewModel create(ProductType source) {
                 return new MyBooksViewModel(source,
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(),
@@ -2067,7 +2067,7 @@ public final class AppComponents {
           case 16:
             return new HistoryViewModelFactory() {
               @Override
-              public HistoryViewModel create(ScreenSource source) {
+              public HistoryViewModel create(ProductType source) {
                 return new HistoryViewModel(source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
               }
@@ -2091,14 +2091,14 @@ public final class AppComponents {
                     (User) singletonComponent.userProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (LocalStorage) singletonComponent.localStorageProvider.get(),
-                    (NetworkUtils) singletonComponent.networkUtilsProvider.get(),
+                    (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                     (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 19:
             return new PurchasedBooksViewModelAssistedFactory() {
               @Override
-              public PurchasedBooksViewModel create(ScreenSource source) {
+              public PurchasedBooksViewModel create(ProductType source) {
                 // The repository comes from purchasedBooksRepository(), which is unscoped, so each
                 // view model created here holds its own repository. NetworkHelper and the
                 // dispatcher are the shared singletons.

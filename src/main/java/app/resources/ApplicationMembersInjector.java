@@ -3,9 +3,8 @@ package app.resources;
 import com.zenvivex.mirelia.MireliaApplication;
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import dagger.MembersInjector;
 
 /**
@@ -13,7 +12,7 @@ import dagger.MembersInjector;
  * Values, including null, are stored without checks.
  */
 public abstract class ApplicationMembersInjector implements MembersInjector<MireliaApplication> {
-    public static void injectPrefUtils(MireliaApplication mireliaApplication, AppPreferences appPreferences) {
+    public static void injectPrefUtils(MireliaApplication mireliaApplication, PrefUtils appPreferences) {
         mireliaApplication.prefUtils = appPreferences;
     }
 
@@ -21,7 +20,7 @@ public abstract class ApplicationMembersInjector implements MembersInjector<Mire
         mireliaApplication.router = appNavigator;
     }
 
-    public static void injectTrackingUtils(MireliaApplication mireliaApplication, EventTracker eventTracker) {
+    public static void injectTrackingUtils(MireliaApplication mireliaApplication, TrackingUtils eventTracker) {
         mireliaApplication.trackingUtils = eventTracker;
     }
 

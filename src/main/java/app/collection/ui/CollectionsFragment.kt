@@ -19,8 +19,8 @@ import app.resources.StringRes
 import app.tracking.ScreenEventTracker
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.CollectionDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class CollectionsFragment : BaseFragment(), ScreenEventTracker {
 
     companion object {
-        fun newInstance(collectionId: Int, productType: MediaType): CollectionsFragment {
+        fun newInstance(collectionId: Int, productType: ProductType): CollectionsFragment {
             val fragment = CollectionsFragment()
             fragment.collectionId = collectionId
             fragment.productType = productType
@@ -41,13 +41,13 @@ class CollectionsFragment : BaseFragment(), ScreenEventTracker {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var viewModelFactory: CollectionsViewModelAssistedFactory
 
     private var collectionId: Int = -1
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * Created once per fragment, so it outlives view recreation and keeps the paging data already

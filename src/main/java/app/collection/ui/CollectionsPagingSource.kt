@@ -6,12 +6,11 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Collection
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 class CollectionsPagingSource(
     private val apiInterface: ApiInterface,
     private val parentId: Int,
-    private val productType: MediaType,
+    private val productType: ProductType,
 ) : PagingSource<Int, Collection>() {
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Collection> {

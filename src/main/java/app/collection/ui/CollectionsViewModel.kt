@@ -8,12 +8,12 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import app.di.CollectionsDataSourceFactory
 import app.di.CollectionsViewModelAssistedFactory
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import javax.inject.Inject
 
 class CollectionsViewModel(
     private val collectionId: Int,
-    private val type: MediaType
+    private val type: ProductType
 ) : ViewModel() {
 
     /**
@@ -42,7 +42,7 @@ class CollectionsViewModel(
     class Factory(
         private val assistedFactory: CollectionsViewModelAssistedFactory,
         private val collectionId: Int,
-        private val type: MediaType
+        private val type: ProductType
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return assistedFactory.create(collectionId, type) as T

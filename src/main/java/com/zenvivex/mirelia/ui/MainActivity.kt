@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui
 
+import com.zenvivex.mirelia.infrastructure.utils.scaleBitmap
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -37,9 +38,8 @@ import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
@@ -121,7 +121,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
     /**
      * Injected dependencies
      */
-    @Inject lateinit var prefUtils: AppPreferences
+    @Inject lateinit var prefUtils: PrefUtils
     @Inject lateinit var purchaseDialogsHelper: PromoPrompter
     @Inject lateinit var booksManager: ProgressSync
     @Inject lateinit var promoManager: PromoManager
@@ -548,7 +548,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                             // used. For example, a 56 px button gets a 56x56 cover.
                             val size = fab.measuredHeight
                             if (size > 0) {
-                                val circleCover = AppUtils2.scaleBitmap(cover!!, size, size)
+                                val circleCover = cover!!.scaleBitmap(size, size)
                                 binding?.playerFab?.setImageBitmap(circleCover)
                                 return
                             }

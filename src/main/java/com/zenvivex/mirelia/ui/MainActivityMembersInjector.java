@@ -8,8 +8,8 @@ import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource;
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
@@ -77,7 +77,7 @@ public abstract class MainActivityMembersInjector implements MembersInjector<Mai
     instance.networkHelper = networkHelper;
   }
 
-  public static void setNetworkMonitor(MainActivity instance, AppPreferences prefUtils) {
+  public static void setNetworkMonitor(MainActivity instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -94,7 +94,7 @@ public abstract class MainActivityMembersInjector implements MembersInjector<Mai
     instance.router = router;
   }
 
-  public static void setPreferences(MainActivity instance, EventTracker trackingUtils) {
+  public static void setPreferences(MainActivity instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

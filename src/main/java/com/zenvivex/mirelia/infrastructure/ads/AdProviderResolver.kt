@@ -1,6 +1,6 @@
 package com.zenvivex.mirelia.infrastructure.ads
 
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 
 class AdProviderResolver() {
     var country: String? = null
@@ -10,10 +10,10 @@ class AdProviderResolver() {
         YANDEX,
         CUSTOM;
 
-        fun toWrapperType(): EventTracker.AdType = when (this) {
-            ADMOB   -> EventTracker.AdType.ADMOB
-            YANDEX  -> EventTracker.AdType.YANDEX
-            CUSTOM  -> EventTracker.AdType.CUSTOM
+        fun toWrapperType(): TrackingUtils.AdType = when (this) {
+            ADMOB   -> TrackingUtils.AdType.ADMOB
+            YANDEX  -> TrackingUtils.AdType.YANDEX
+            CUSTOM  -> TrackingUtils.AdType.CUSTOM
             else    -> throw RuntimeException("Unsupported provider")
         }
     }

@@ -6,7 +6,8 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import clock.Clock
 import com.zenvivex.mirelia.MireliaApplication
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import app.resources.MiscStrings
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -49,7 +50,7 @@ class AdUnitController(
     private val adsProvidersManager: AdProviderResolver,
     private val type: AdType,
     private val adUnits: Map<AdProviderResolver.AdProvider, String>,
-    private val trackingUtils: EventTracker,
+    private val trackingUtils: TrackingUtils,
     private val clock: Clock
 ) {
     /**
@@ -294,7 +295,7 @@ class AdUnitController(
             // The tracker's user id and the userId property are each applied only when non-null.
             // The options are set before the ad is stored or reported as loaded.
             val optionsBuilder = ServerSideVerificationOptions.Builder()
-            trackingUtils.getUserId()?.let { optionsBuilder.setUserId(it) }
+            trackingUtils.userId?.let { optionsBuilder.setUserId(it) }
             userId?.let { optionsBuilder.setCustomData(it) }
             val verificationOptions = optionsBuilder.build()
             rewardedAd.setServerSideVerificationOptions(verificationOptions)
@@ -311,7 +312,7 @@ class AdUnitController(
         override fun onAdLoaded(rewardedAd: RewardedInterstitialAd) {
             rewardedAd.fullScreenContentCallback = admobFullScreenCallback
             val optionsBuilder = ServerSideVerificationOptions.Builder()
-            trackingUtils.getUserId()?.let { optionsBuilder.setUserId(it) }
+            trackingUtils.userId?.let { optionsBuilder.setUserId(it) }
             userId?.let { optionsBuilder.setCustomData(it) }
             val verificationOptions = optionsBuilder.build()
             rewardedAd.setServerSideVerificationOptions(verificationOptions)
@@ -384,7 +385,7 @@ class AdUnitController(
         }
 
         override fun onVideoFinished() {
-            trackingUtils.logAdEvent(EventTracker.AdNetwork.CUSTOM, "Rewarded video finished")
+            trackingUtils.logAdEvent(TrackingUtils.AdType.CUSTOM, "Rewarded video finished")
         }
     }
 
@@ -507,12 +508,12 @@ class AdUnitController(
     }
 
     /**
-     * Returns silently when the application holder is not ready or a load is already in flight.
+     * Returns silently when no screen is open or a load is already in flight.
      * Otherwise reset() drops any previously loaded ad before the new request.
      */
     fun load(timeoutLimitMillis: Long, context: Context) {
         LogUtils.logInfo(this, "Loading ad unit: ${adUnitId()}")
-        if (!MireliaApplication.holder.isReady()) {
+        if (MireliaApplication.currentActivity == null) {
             return
         }
         if (loading) {
@@ -610,25 +611,25 @@ class AdUnitController(
         get() = impressed
 
     /**
-     * The custom types require a non-null listener, because its reward amount and limit flag are
-     * read with !!.
+     * The custom rewarded type plays the app's own video ad (raw video_ad_1); the custom
+     * interstitial is the channel promo.
      */
     fun show(activity: AppCompatActivity) {
         when (type) {
             AdType.CUSTOM_REWARDED -> {
                 val dialog = RewardedAdDialog.newInstance(
                     null,
-                    listener!!.getRewardAmount(),
-                    listener!!.getIsAdsLimited(),
+                    MiscStrings.video_ad_1,
+                    true,
                     customRewardedCallbacks
                 )
-                dialog.show(activity.supportFragmentManager, RewardedAdDialog.tag)
+                dialog.show(activity.supportFragmentManager, RewardedAdDialog.TAG)
                 return
             }
 
             AdType.CUSTOM_INTERSTITIAL -> {
                 val dialog = ChannelPromoDialog.newInstance(customCallbacks)
-                dialog.show(activity.supportFragmentManager, ChannelPromoDialog.tag)
+                dialog.show(activity.supportFragmentManager, ChannelPromoDialog.TAG)
                 return
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
@@ -18,7 +19,7 @@ import app.databinding.CustomInterstitialAdsDialogBinding
  * Full-screen promo that reports shown, clicked and closed events through CustomAdCallbacks.
  */
 @AndroidEntryPoint
-class ChannelPromoDialog: BaseDialogFragment() {
+class ChannelPromoDialog: DialogFragment() {
     @Inject lateinit var user: User
     @Inject lateinit var appPreferences: RemoteConfigManager
     @Inject lateinit var dataStore: AppNavigator
@@ -49,7 +50,7 @@ class ChannelPromoDialog: BaseDialogFragment() {
         }
 
         // Fires each time the view is created, not once per dialog.
-        listener?.onAdShown()
+        listener?.onShown()
         return binding?.root
     }
 
@@ -73,7 +74,7 @@ class ChannelPromoDialog: BaseDialogFragment() {
         }
 
         private fun ChannelPromoDialog.notifyClose() {
-            listener?.onAdClicked()
+            listener?.onClicked()
         }
 
         private fun ChannelPromoDialog.openChannel(view: View) {
@@ -92,7 +93,7 @@ class ChannelPromoDialog: BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // Runs on every dismissal, by close button or back press, including after a subscribe
         // click.
-        listener?.onAdClosed()
+        listener?.onDismissed()
 
         super.onDismiss(dialog)
     }

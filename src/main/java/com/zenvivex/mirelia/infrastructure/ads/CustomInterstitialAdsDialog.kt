@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import com.zenvivex.mirelia.R
 import com.zenvivex.mirelia.databinding.DialogCustomInterstitialAdsBinding
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.FirebaseHelper
-import com.zenvivex.mirelia.infrastructure.utils.Router
-import com.zenvivex.mirelia.infrastructure.utils.Utils
+import com.zenvivex.mirelia.infrastructure.utils.RemoteConfigManager
+import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
+import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -20,10 +20,10 @@ class CustomInterstitialAdsDialog : Hilt_CustomInterstitialAdsDialog() {
     lateinit var user: User
 
     @Inject
-    lateinit var router: Router
+    lateinit var router: AppNavigator
 
     @Inject
-    lateinit var firebaseHelper: FirebaseHelper
+    lateinit var firebaseHelper: RemoteConfigManager
 
     /**
      * Set only through newInstance and never saved to a bundle, so a dialog the framework
@@ -62,7 +62,7 @@ class CustomInterstitialAdsDialog : Hilt_CustomInterstitialAdsDialog() {
         binding?.subscribeButton?.setOnClickListener {
             onAdsClick()
             val context = it.context
-            Utils.openUrl("https://www.youtube.com/@examplechannel", context)
+            AppUtils.openUrl("https://www.youtube.com/@examplechannel", context)
         }
 
         binding?.closeButton?.setOnClickListener {

@@ -24,9 +24,8 @@ import com.zenvivex.mirelia.databinding.DialogCustomAdsBinding
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Subscription
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.InAppHelper
-import com.zenvivex.mirelia.infrastructure.utils.PurchaseDialogsHelper
-
+import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
+import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter
 import dagger.hilt.android.AndroidEntryPoint
 
 import java.util.Locale
@@ -37,13 +36,13 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class CustomRewardedAdsDialog : Hilt_CustomRewardedAdsDialog(), OnCompletionListener {
     @Inject
-    lateinit var inAppHelper: InAppHelper
+    lateinit var inAppHelper: PurchaseManager
 
     @Inject
     lateinit var user: User
 
     @Inject
-    lateinit var purchaseDialogsHelper: PurchaseDialogsHelper
+    lateinit var purchaseDialogsHelper: PromoPrompter
     private var resourceId = 0
     private var isVideo = false
     private var mediaPlayer: MediaPlayer? = null
@@ -361,7 +360,7 @@ class CustomRewardedAdsDialog : Hilt_CustomRewardedAdsDialog(), OnCompletionList
         val activity = MireliaApplication.a()
         activity?.let {
             val dialog = purchaseDialogsHelper.a(
-                PurchaseDialogsHelper.Placement.PLAY_BUTTON,
+                PromoPrompter.Placement.PLAY_BUTTON,
                 source,
                 user,
                 inAppHelper.z() != null,

@@ -21,10 +21,12 @@ import app.databinding.CustomAdsDialogBinding
 import com.zenvivex.mirelia.MireliaApplication
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.InAppHelper
-import com.zenvivex.mirelia.infrastructure.utils.PromoDialogCoordinator
+import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
+import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter
 
-import res.R
+import app.resources.StringResources
+import app.resources.StyleIds
+import app.resources.TimeUnitStrings
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -35,7 +37,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 class RewardedAdDialog :
-    AdBaseFragment(),
+    DialogFragment(),
     MediaPlayer.OnCompletionListener {
     companion object ArgsFactory {
         val TAG: String = RewardedAdDialog::class.java.simpleName
@@ -63,7 +65,7 @@ class RewardedAdDialog :
             book: Book?,
             resourceId: Int,
             isVideo: Boolean,
-            listener: AdListener2?,
+            listener: CustomRewardedAdCallbacks?,
         ): RewardedAdDialog {
             val fragment = RewardedAdDialog()
             // The listener is held only in memory. A dialog recreated from saved state has none,
@@ -76,10 +78,10 @@ class RewardedAdDialog :
     }
 
     @Inject
-    lateinit var inAppHelper: InAppHelper
+    lateinit var inAppHelper: PurchaseManager
 
     @Inject
-    lateinit var purchaseDialogsHelper: PromoDialogCoordinator
+    lateinit var purchaseDialogsHelper: PromoPrompter
 
     @Inject
     lateinit var user: User
@@ -88,7 +90,7 @@ class RewardedAdDialog :
     private var totalDurationMillis: Long = 0
     private var remainingMillis: Long = 0
     private var mediaPlayer: MediaPlayer? = null
-    private var listener: AdListener2? = null
+    private var listener: CustomRewardedAdCallbacks? = null
     private var isFinished = false
     private var resourceId = 0
     private var isVideo = false
@@ -126,11 +128,11 @@ class RewardedAdDialog :
     }
 
     private fun markFinished() {
-        // This guard keeps onAdCompleted to a single call, because every tick after the threshold
+        // This guard keeps onRewarded to a single call, because every tick after the threshold
         // calls this again.
         if (!isFinished) {
             isFinished = true
-            listener?.onAdCompleted()
+            listener?.onRewarded()
         }
     }
 
@@ -143,14 +145,14 @@ class RewardedAdDialog :
         if (progressBar != null) {
             progressBar.visibility = View.INVISIBLE
         }
-        listener?.onPlaybackFinished()
+        listener?.onVideoFinished()
     }
 
     private fun onBuyRequested(source: String) {
         // Playback stays paused while the purchase flow runs. A purchase_cancelled broadcast
         // resumes it and purchase_started closes the ad.
         pausePlayback()
-        listener?.onSubscribeClicked()
+        listener?.onClicked()
         showPurchaseDialog(source)
     }
 
@@ -162,16 +164,16 @@ class RewardedAdDialog :
         }
 
         // With no current activity the ad keeps playing and nothing is shown.
-        val activity = MireliaApplication.getCurrentActivity() ?: return
+        val activity = MireliaApplication.currentActivity ?: return
         pausePlayback()
 
         AlertDialog
             .Builder(activity)
-            .setTitle(R.string.ads_not_finished_title)
-            .setMessage(R.string.ads_not_finished_message)
+            .setTitle(StringResources.ads_not_finished_title)
+            .setMessage(StringResources.ads_not_finished_message)
             .setCancelable(false)
-            .setPositiveButton(R.string.resume) { _, _ -> resumePlayback() }
-            .setNegativeButton(R.string.skip) { _, _ -> closeAd() }
+            .setPositiveButton(StringResources.resume) { _, _ -> resumePlayback() }
+            .setNegativeButton(StringResources.skip) { _, _ -> closeAd() }
             .show()
     }
 
@@ -194,7 +196,7 @@ class RewardedAdDialog :
             markFinished()
         } else {
             binding?.adsRewardTimeoutLabel?.text =
-                getString(R.string.ads_reward_timeout_format, timeoutSeconds - cancelSeconds)
+                getString(StringResources.ads_reward_timeout_format, timeoutSeconds - cancelSeconds)
         }
     }
 
@@ -253,17 +255,17 @@ class RewardedAdDialog :
     }
 
     private fun showPurchaseDialog(source: String) {
-        val activity = MireliaApplication.getCurrentActivity() ?: return
+        val activity = MireliaApplication.currentActivity ?: return
         val dialog =
             purchaseDialogsHelper.createPromoDialog(
-                PromoDialogCoordinator.RequestSource.PLAY_BUTTON,
+                PromoPrompter.RequestSource.PLAY_BUTTON,
                 source,
                 user,
-                inAppHelper.oneDaySubscription() != null,
+                inAppHelper.oneDaySubscription != null,
                 book,
                 null,
             )
-        dialog?.show(parentFragmentManager, dialog.dialogTag)
+        dialog?.show(parentFragmentManager, dialog.getDialogTag())
     }
 
     private fun unregisterReceivers() {
@@ -320,11 +322,11 @@ class RewardedAdDialog :
             }
         }
 
-        val info = user.subscriptionInfo()
-        if (info != null && info.hasUsedTrial()) {
-            binding.subsTitleLabel.setText(R.string.audiobooks_subscription)
+        val info = user.subscriptionInfo
+        if (info != null && info.trialUsed) {
+            binding.subsTitleLabel.setText(StringResources.audiobooks_subscription)
 
-            val subscriptions = inAppHelper.subscriptions()
+            val subscriptions = inAppHelper.subscriptions
             if (subscriptions.isEmpty()) {
                 binding.subsPriceLabel.visibility = View.INVISIBLE
             } else {
@@ -334,19 +336,19 @@ class RewardedAdDialog :
 
                 for (sub in subscriptions) {
                     // The one-day pass is left out of the "price from" figure.
-                    if (sub == inAppHelper.oneDaySubscription()) {
+                    if (sub == inAppHelper.oneDaySubscription) {
                         continue
                     }
 
                     val currentPrice =
                         inAppHelper
                             .getPriceValueForSku(
-                                sub.productId(),
+                                sub.productId,
                                 "subs",
                             )
 
                     if (currentPrice < cheapestPrice) {
-                        cheapestSku = sub.productId()
+                        cheapestSku = sub.productId
                         cheapestPrice = currentPrice
                     }
                 }
@@ -359,58 +361,58 @@ class RewardedAdDialog :
                             cheapestSku!!,
                             "subs",
                         )
-                    val labelText = String.format(Locale.getDefault(), "%s %s", this.getString(R.string.price_from), price)
+                    val labelText = String.format(Locale.getDefault(), "%s %s", this.getString(StringResources.price_from), price)
                     binding.subsPriceLabel.text = labelText
                 } else {
                     binding.subsPriceLabel.visibility = View.INVISIBLE
                 }
             }
         } else {
-            binding.subsTitleLabel.setText(R.string.audiobooks_trial)
+            binding.subsTitleLabel.setText(StringResources.audiobooks_trial)
 
-            val subscription = inAppHelper.activeSubscription()
+            val subscription = inAppHelper.activeSubscription
             if (subscription != null) {
-                val oneDayPrice = inAppHelper.getFormattedPriceForSku(subscription.productId(), "subs")
-                val trialPeriodDays = subscription.trialPeriod()
-                val period = subscription.period() // in days
+                val oneDayPrice = inAppHelper.getFormattedPriceForSku(subscription.productId, "subs")
+                val trialPeriodDays = subscription.trialPeriod
+                val period = subscription.period // in days
 
                 var finalText: String? = null
                 if (oneDayPrice?.isNotEmpty() == true && period > 0) {
                     var periodText: String?
 
                     if (period >= 360) {
-                        periodText = this.resources.getQuantityString(R.plurals.years, 1)
+                        periodText = this.resources.getQuantityString(TimeUnitStrings.years, 1)
                     } else {
                         val monthsCount = period / 30
                         val weeksCount = period / 7
 
                         periodText =
                             if (monthsCount >= 1) {
-                                this.resources.getQuantityString(R.plurals.months, monthsCount, monthsCount)
+                                this.resources.getQuantityString(TimeUnitStrings.months, monthsCount, monthsCount)
                             } else if (weeksCount >= 1) {
                                 if (weeksCount == 1) {
-                                    this.getString(R.string.per_week)
+                                    this.getString(StringResources.per_week)
                                 } else {
-                                    this.resources.getQuantityString(R.plurals.weeks, weeksCount, weeksCount)
+                                    this.resources.getQuantityString(TimeUnitStrings.weeks, weeksCount, weeksCount)
                                 }
                             } else {
-                                this.resources.getQuantityString(R.plurals.days, period, period)
+                                this.resources.getQuantityString(TimeUnitStrings.days, period, period)
                             }
                     }
 
-                    finalText = this.getString(R.string.try_format_price, oneDayPrice, periodText)
+                    finalText = this.getString(StringResources.try_format_price, oneDayPrice, periodText)
                 }
 
                 // Button text telling the user about the free trial days
-                val trialDaysPlurals = resources.getQuantityString(R.plurals.days, trialPeriodDays)
+                val trialDaysPlurals = resources.getQuantityString(TimeUnitStrings.days, trialPeriodDays)
                 // getQuantityString is called without format arguments, so it returns the raw
                 // pattern, and the day count is filled in here.
                 val freeDaysText = String.format(Locale.US, trialDaysPlurals, trialPeriodDays)
 
-                val subscribeWithTrialText = this.getString(R.string.button_activate_with_trial, freeDaysText)
+                val subscribeWithTrialText = this.getString(StringResources.button_activate_with_trial, freeDaysText)
                 // Without a price line the text ends in a bare newline.
                 val priceSuffix = finalText?.takeIf { it.isNotEmpty() } ?: ""
-                val secondLineText = this.getString(R.string.first_free_days) + " " + subscribeWithTrialText + "\n" + priceSuffix
+                val secondLineText = this.getString(StringResources.first_free_days) + " " + subscribeWithTrialText + "\n" + priceSuffix
 
                 binding.subsPriceLabel.text = secondLineText
             } else {
@@ -418,7 +420,7 @@ class RewardedAdDialog :
             }
         }
 
-        listener?.onAdShown()
+        listener?.onShown()
         // These receivers stay registered until onDismiss unregisters them.
         this.context?.let { context ->
             LocalBroadcastManager.getInstance(context).run {
@@ -445,19 +447,19 @@ class RewardedAdDialog :
 
     override fun onDismiss(dialog: DialogInterface) {
         unregisterReceivers()
-        listener?.onAdDismissed()
+        listener?.onDismissed()
         super.onDismiss(dialog)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialogStyle)
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.FullScreenDialogStyle)
 
         // Saved state takes precedence over the original arguments. Having neither is an error.
         val args = savedInstanceState ?: (arguments ?: throw IllegalArgumentException("args == null"))
         resourceId = args.getInt("resource_id")
         isVideo = args.getBoolean("is_video")
         val bookJson = args.getString("book")
-        book = if (bookJson != null) Book.fromJson(bookJson) else null
+        book = if (bookJson != null) Book.fromJson4(bookJson) else null
     }
 }

@@ -4,9 +4,8 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import dagger.MembersInjector;
 
 import okhttp3.OkHttpClient;
@@ -35,13 +34,13 @@ public abstract class DownloadManagerMembersInjector implements MembersInjector<
   }
 
   /**
-   * The method name does not match what it sets: it stores an AppPreferences in prefUtils.
+   * The method name does not match what it sets: it stores an PrefUtils in prefUtils.
    */
-  public static void setNetworkMonitor(DownloadManager instance, AppPreferences prefUtils) {
+  public static void setNetworkMonitor(DownloadManager instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
-  public static void setPreferences(DownloadManager instance, EventTracker trackingUtils) {
+  public static void setPreferences(DownloadManager instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.infrastructure.fcm
 
+import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import analytics.FirebaseAnalyticsHelper
 import android.app.Notification
 import android.app.NotificationManager
@@ -11,7 +12,6 @@ import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.models.User
@@ -60,8 +60,8 @@ class MireliaFcmService : MireliaFcmServiceBase() {
         }
 
         // Every notification uses request code 0, so whether an older PendingIntent's extras are
-        // replaced depends on the flags from AppUtils2.getPendingIntentFlags().
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, AppUtils2.getPendingIntentFlags())
+        // replaced depends on the flags from pendingIntentFlags.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingIntentFlags)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat
             .Builder(this, getString(StringResources.default_notification_channel_id))

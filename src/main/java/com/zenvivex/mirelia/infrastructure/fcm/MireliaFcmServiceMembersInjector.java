@@ -2,8 +2,7 @@ package com.zenvivex.mirelia.infrastructure.fcm;
 
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import dagger.MembersInjector;
 
 import analytics.FirebaseAnalyticsHelper;
@@ -22,7 +21,7 @@ public abstract class MireliaFcmServiceMembersInjector implements MembersInjecto
     instance.firebaseAnalyticsHelper = sessionHelper;
   }
 
-  public static void setPreferences(MireliaFcmService instance, EventTracker trackingUtils) {
+  public static void setPreferences(MireliaFcmService instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

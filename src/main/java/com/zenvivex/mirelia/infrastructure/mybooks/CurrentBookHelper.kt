@@ -9,13 +9,13 @@ import java.io.InputStreamReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Helper class for the current audiobook
  */
 class CurrentBookHelper {
-    private val scope = CoroutineScope(y0_2.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Method for getting the current audiobook, or null if it can't be read

@@ -1,19 +1,19 @@
 package com.zenvivex.mirelia.infrastructure.mybooks
 
+import com.zenvivex.mirelia.infrastructure.utils.removeDuplicates
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.launch
 
 class LocalBooksDataSource(
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     context: Context,
     user: User,
 ) : MyBooksDataSource(context, user) {
@@ -53,7 +53,7 @@ class LocalBooksDataSource(
         saveCache()
     }
 
-    override fun getProducts(productType: MediaType): List<Book> {
+    override fun getProducts(productType: ProductType): List<Book> {
         val loadedBooks = super.getProducts(productType)
         val result = mutableListOf<Book>()
         // The loop runs under the list's own lock, the same lock refresh() takes on these lists.
@@ -85,11 +85,11 @@ class LocalBooksDataSource(
         for (book in books) {
             // Books of any other media type are skipped and trigger no update.
             when (book.productType) {
-                MediaType.AUDIOBOOKS -> {
+                ProductType.AUDIOBOOKS -> {
                     audiobooks.add(book)
                     audiobooksAdded = true
                 }
-                MediaType.EBOOKS -> {
+                ProductType.EBOOKS -> {
                     ebooks.add(book)
                     ebooksAdded = true
                 }
@@ -97,19 +97,19 @@ class LocalBooksDataSource(
             }
         }
 
-        AppUtils2.removeDuplicates(ebooks, ebooks)
-        AppUtils2.removeDuplicates(audiobooks, audiobooks)
+        ebooks.removeDuplicates(ebooks)
+        audiobooks.removeDuplicates(audiobooks)
         saveCache()
         applySearch(searchQuery)
 
         // Only types that actually received a book emit. Those emissions carry the search-filtered
         // list.
         if (ebooksAdded) {
-            mutableUpdates.emit(Pair(MediaType.EBOOKS, getFilteredProducts(MediaType.EBOOKS).toList()))
+            mutableUpdates.emit(Pair(ProductType.EBOOKS, getFilteredProducts(ProductType.EBOOKS).toList()))
         }
 
         if (audiobooksAdded) {
-            mutableUpdates.emit(Pair(MediaType.AUDIOBOOKS, getFilteredProducts(MediaType.AUDIOBOOKS).toList()))
+            mutableUpdates.emit(Pair(ProductType.AUDIOBOOKS, getFilteredProducts(ProductType.AUDIOBOOKS).toList()))
         }
     }
 

@@ -3,7 +3,7 @@ package com.zenvivex.mirelia.infrastructure.mybooks
 import android.content.Context
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.launch
 import network.NetworkHelper
 
@@ -28,7 +28,7 @@ class PurchasesDataSource(
         }
     }
 
-    override suspend fun fetchPurchases(type: MediaType) {
+    override suspend fun fetchPurchases(type: ProductType) {
         // When logged out or unable to sync, this returns without emitting anything.
         if (!user.isLoggedIn) return
         if (!networkHelper.canSync(false)) {
@@ -36,7 +36,7 @@ class PurchasesDataSource(
         }
 
         val listToFill =
-            if (type == MediaType.EBOOKS) {
+            if (type == ProductType.EBOOKS) {
                 ebooks
             } else {
                 audiobooks

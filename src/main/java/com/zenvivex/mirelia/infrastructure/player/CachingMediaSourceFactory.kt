@@ -32,7 +32,7 @@ import com.zenvivex.mirelia.infrastructure.player.stream.EmptyStreamSourceExcept
 import com.zenvivex.mirelia.infrastructure.player.stream.MissingMediaItemParamsException
 import com.zenvivex.mirelia.infrastructure.player.stream.NullDownloadedFormatException
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import decrypt.EncryptedHlsDataSourceFactory
@@ -46,7 +46,7 @@ import java.io.RandomAccessFile
 @OptIn(UnstableApi::class)
 class CachingMediaSourceFactory(
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val user: User,
     private val okHttpClient: OkHttpClient,
     private val apiInterface: ApiInterface,

@@ -11,7 +11,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter
@@ -34,7 +34,7 @@ class PlaybackController(
     apiInterface: ApiInterface,
     private val networkHelper: NetworkHelper,
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val configHelper: AdsConfigManager,
     private val purchaseDialogsHelper: PromoPrompter,
     private val promoManager: PromoManager,

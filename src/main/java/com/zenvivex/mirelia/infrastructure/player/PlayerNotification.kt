@@ -1,5 +1,7 @@
 package com.zenvivex.mirelia.infrastructure.player
 
+import com.zenvivex.mirelia.infrastructure.utils.averageColor
+import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -15,8 +17,7 @@ import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Image
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
 import com.zenvivex.mirelia.shared.ImageType
 import com.zenvivex.mirelia.ui.MainActivity
@@ -31,7 +32,7 @@ class PlayerNotification(
     private val book: Book,
     token: MediaSessionCompat.Token,
     mediaController: g0_2,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val booksManager: ProgressSync,
     notificationListener: r1.n_2.g_2
 ) {
@@ -68,7 +69,7 @@ class PlayerNotification(
                 if (coverFile.exists()) {
                     bitmap = BitmapFactory.decodeFile(coverFile.absolutePath)
                     if (bitmap != null) {
-                        val color = AppUtils2.averageColor(bitmap)
+                        val color = bitmap.averageColor()
                         // A colour of 0 is treated as unusable, so the notification keeps its
                         // previous colour.
                         if (color != 0) {
@@ -98,7 +99,7 @@ class PlayerNotification(
                     context,
                     0,
                     intent,
-                    AppUtils2.pendingIntentFlags
+                    pendingIntentFlags
                 )
             }
         })
@@ -155,7 +156,7 @@ class PlayerNotification(
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
                 }
             }
-            val color: Int = AppUtils2.averageColor(bitmap)
+            val color: Int = bitmap.averageColor()
             if (color != 0) {
                 notification.setNotificationColor(color)
             }

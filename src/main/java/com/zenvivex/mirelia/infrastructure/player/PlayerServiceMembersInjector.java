@@ -5,8 +5,7 @@ import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource;
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import network.NetworkHelper;
 
 import dagger.MembersInjector;
@@ -42,7 +41,7 @@ public abstract class PlayerServiceMembersInjector implements MembersInjector<Pl
     instance.playbackListener = playbackListener;
   }
 
-  public static void setNetworkMonitor(PlayerService instance, AppPreferences appPreferences) {
+  public static void setNetworkMonitor(PlayerService instance, PrefUtils appPreferences) {
     instance.appPreferences = appPreferences;
   }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.widget.FrameLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.book.BookDetailsFragment
@@ -32,7 +33,7 @@ import com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment
 import com.zenvivex.mirelia.ui.player.PlayerFragment
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
 import network.NetworkHelper
-import time.Clock
+import clock.Clock
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ class AppNavigator(
     private val clock: Clock,
     private val networkHelper: NetworkHelper,
     private val configHelper: AdsConfigManager,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val user: User,
     private val adsManager: AdsManager,
     private val booksManager: ProgressSync,
@@ -53,43 +54,43 @@ class AppNavigator(
     private var pendingFragment: Fragment? = null
 
     private val mainActivity: MainActivity?
-        get() = MireliaApplication.holder.mainActivity
+        get() = MireliaApplication.holder.mainActivity as? MainActivity
 
     private fun showFragment(fragment: Fragment) {
         val parent = mainActivity ?: return
         val fragmentManager = parent.supportFragmentManager
-        if (fragmentManager.H0()) return
+        if (fragmentManager.isDestroyed) return
         val isPlayer = fragment is PlayerFragment
-        if (isPlayer && fragmentManager.h0(PlayerFragment.fragmentTag) != null) return
+        if (isPlayer && fragmentManager.findFragmentByTag(PlayerFragment.tag) != null) return
         val transaction = fragmentManager.beginTransaction()
         if (isPlayer) {
             transaction.setCustomAnimations(
                 AnimRes.slide_in_bottom, AnimRes.slide_out_bottom,
                 AnimRes.slide_in_bottom, AnimRes.slide_out_bottom
             )
-            transaction.c(IdRes.player_layout, fragment, PlayerFragment.fragmentTag)
+            transaction.add(IdRes.player_layout, fragment, PlayerFragment.tag)
         } else {
             transaction.setCustomAnimations(
                 AnimRes.enter_from_right, AnimRes.exit_to_left,
                 AnimRes.enter_from_left, AnimRes.exit_to_right
             )
-            transaction.r(IdRes.container, fragment)
+            transaction.replace(IdRes.container, fragment)
         }
-        transaction.g(null)
-        transaction.i()
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     private fun openBook(book: Book, autoPlay: Boolean, activity: MainActivity) {
-        if (!AppUtils.canOpenOffline(book, activity, booksManager, user, prefUtils) && !networkHelper.checkConnection(true)) return
+        if (!AppUtils.isBookPlayable(book, activity, booksManager, user, prefUtils) && !networkHelper.isNetworkAvailable(true)) return
         adsManager.sessionCount++
         when (book.productType) {
-            MediaType.AUDIOBOOKS -> {
+            ProductType.AUDIOBOOKS -> {
                 navigateTo(PlayerFragment.newInstance(book, autoPlay))
             }
-            MediaType.EBOOKS -> {
-                if (configHelper.getAdsEnabled() || user.isAnonymous || book.isPurchased) {
+            ProductType.EBOOKS -> {
+                if (configHelper.adsEnabled || user.isAnonymous || book.isPurchased) {
                     val i = Intent(activity, ReaderActivity::class.java)
-                    i.putExtra("book", book.toJsonString())
+                    i.putExtra("book", book.toJson4())
                     activity.startActivity(i)
                 }
             }
@@ -111,7 +112,7 @@ class AppNavigator(
     fun getRouteFromUri(uri: Uri?): String? {
         if (uri == null) return null
         return if ("route" == uri.host) {
-            uri.path?.let { trimChars(it, "/") }
+            uri.path?.let { it.trimChars("/") }
         } else null
     }
 
@@ -119,21 +120,21 @@ class AppNavigator(
         return !TextUtils.isEmpty(scheme) && context.getString(StringResources.app_scheme) == scheme
     }
 
-    fun openAuthorBooks(author: Author, productType: MediaType) {
+    fun openAuthorBooks(author: Author, productType: ProductType) {
         navigateTo(AuthorBooksFragment(author, productType))
     }
 
     fun openBookChecked(book: Book, autoPlay: Boolean, activity: MainActivity, firstPlay: Boolean, testMode: Boolean) {
-        if (!AppUtils.canOpenOffline(book, activity, booksManager, user, prefUtils) && !networkHelper.checkConnection(true)) return
+        if (!AppUtils.isBookPlayable(book, activity, booksManager, user, prefUtils) && !networkHelper.isNetworkAvailable(true)) return
         val needsAdvertisement = !testMode && !book.isPurchased && !user.isAnonymous &&
                 !(PlayerService.isPlaying && book == currentBookHelper.getCurrentBook(activity)) &&
-                configHelper.getAdsEnabled() && adsManager.isAdsEnabled
+                configHelper.adsEnabled && adsManager.isAdsEnabled
         val indicatorView = activity.findViewById<FrameLayout>(IdRes.main_ads_loading_indicator)
         if (needsAdvertisement) {
             if (PlayerService.isPlaying) {
                 val pauseIntent = Intent("player.command")
                 pauseIntent.putExtra("player.command", "player.force_pause")
-                h0.a_2.b(activity).d(pauseIntent)
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(pauseIntent)
             }
             indicatorView.show()
             adsManager.showInterstitial(object : AdsManager.InterstitialCallbacks {
@@ -164,7 +165,7 @@ class AppNavigator(
         }
     }
 
-    fun openMyBooksList(productType: MediaType) {
+    fun openMyBooksList(productType: ProductType) {
         navigateTo(MyBooksListFragment(productType))
     }
 
@@ -173,7 +174,7 @@ class AppNavigator(
         else pendingFragment = fragment
     }
 
-    fun openMyBooksTab(type: MediaType) {
+    fun openMyBooksTab(type: ProductType) {
         navigateTo(RecommendationsFragment(type))
     }
 
@@ -193,32 +194,32 @@ class AppNavigator(
         if (prefUtils.isTutorialShown) {
             MireliaApplication.holder.mainActivity
                 ?.navigateToRoute(route, "deeplink")
-        } else prefUtils.setCachedValue(route)
+        } else prefUtils.cachedValue = route
         return true
     }
 
-    fun openBookList(id: Int, productType: MediaType): Boolean {
-        if (!networkHelper.checkConnection(true)) return false
+    fun openBookList(id: Int, productType: ProductType): Boolean {
+        if (!networkHelper.isNetworkAvailable(true)) return false
         navigateTo(CollectionsFragment.newInstance(id, productType))
         return true
     }
 
     fun openAuthorInfo(author: Author): Boolean {
-        if (!networkHelper.checkConnection(true)) return false
+        if (!networkHelper.isNetworkAvailable(true)) return false
         navigateTo(AuthorInfoFragment.newInstance(author))
         return true
     }
 
     fun openPlayerForBook(book: Book): Boolean {
         val activity = mainActivity ?: return false
-        if (!AppUtils.canOpenOffline(book, activity, booksManager, user, prefUtils) && !networkHelper.checkConnection(true)) return false
+        if (!AppUtils.isBookPlayable(book, activity, booksManager, user, prefUtils) && !networkHelper.isNetworkAvailable(true)) return false
 
         val fragments = activity.supportFragmentManager.fragments
         if (fragments.lastOrNull() is PlayerFragment) {
             val detailsFragment = if (fragments.size > 1) fragments[fragments.size - 2] else null
             if (detailsFragment is BookDetailsFragment && detailsFragment.book == book) {
                 activity.supportFragmentManager.let {
-                    if (!it.P0()) it.a1()
+                    if (!it.isStateSaved) it.popBackStack()
                 }
                 return true
             } else {
@@ -229,7 +230,7 @@ class AppNavigator(
                     }
                 })
                 activity.supportFragmentManager.let {
-                    if (!it.P0()) it.a1()
+                    if (!it.isStateSaved) it.popBackStack()
                 }
                 return true
             }
@@ -239,13 +240,13 @@ class AppNavigator(
     }
 
     fun openCollection(collection: Collection): Boolean {
-        if (!networkHelper.checkConnection(true)) return false
+        if (!networkHelper.isNetworkAvailable(true)) return false
         navigateTo(CollectionFragment.newInstance(collection))
         return true
     }
 
-    fun openGenre(genre: Genre, productType: MediaType): Boolean {
-        if (!networkHelper.checkConnection(true)) return false
+    fun openGenre(genre: Genre, productType: ProductType): Boolean {
+        if (!networkHelper.isNetworkAvailable(true)) return false
         navigateTo(GenreFragment.newInstance(genre, productType))
         return true
     }
@@ -290,24 +291,24 @@ class AppNavigator(
         }
 
         // books may still be opened without a connection
-        if (!networkHelper.checkConnection(true) && type != "book") return false
+        if (!networkHelper.isNetworkAvailable(true) && type != "book") return false
 
         when (type) {
             "author", "person", "reader" -> {
-                return openAuthorInfo(Author.fromId(id.toInt(), fbUrl))
+                return openAuthorInfo(Author.create(id.toInt(), fbUrl))
             }
 
             "book" -> {
-                return openPlayerForBook(Book.fromId(id.toInt(), fbUrl))
+                return openPlayerForBook(Book.create(id.toInt(), fbUrl))
             }
 
             "genre" -> {
-                openGenre(Genre.fromId(id.toInt()), MediaType.AUDIOBOOKS)
+                openGenre(Genre.createWithId(id.toInt()), ProductType.AUDIOBOOKS)
                 return true
             }
 
             "collection" -> {
-                return openCollection(Collection.fromId(id.toInt(), null))
+                return openCollection(Collection.create(id.toInt(), null))
             }
 
             "siteToken" -> {

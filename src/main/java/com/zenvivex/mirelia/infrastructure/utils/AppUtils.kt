@@ -24,13 +24,13 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Subscription
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.ui.dialogs.BaseDialog
+import com.zenvivex.mirelia.ui.dialogs.BaseDownloadDialog
 import com.zenvivex.mirelia.ui.dialogs.PromoDialogFragment
 import com.zenvivex.mirelia.ui.dialogs.SubscriptionDialog
 import com.google.android.gms.ads.AdSize
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.yandex.mobile.ads.banner.BannerAdSize
 import crypto.EncryptedHeader
 import channels.ChannelReader
@@ -166,16 +166,16 @@ object AppUtils {
         prefUtils: PrefUtils
     ) {
         if (activity == null || activity.isFinishing) return
-        val list = promoManager.promoSubscriptions ?: return
+        val list = promoManager.getAvailableSubscriptions() ?: return
         val subscription = list.firstOrNull() ?: return
         if (!promoManager.shouldShowPromo()) {
             return
         }
         try {
             val dialog = PromoDialogFragment.newInstance(subscription, source)
-            if (subscription == promoManager.mainPromo) {
+            if (subscription == promoManager.findYearlySubscription()) {
                 // After the main promo is closed, the subscription dialog follows
-                dialog.setListener(object : BaseDialog.DialogListener {
+                dialog.listener = object : BaseDownloadDialog.DialogListener {
                     private fun onClose() {
                         showSubscriptionDialog(source, prefUtils, activity)
                     }
@@ -187,9 +187,9 @@ object AppUtils {
                     override fun onCancel() {
                         onClose()
                     }
-                })
+                }
             }
-            dialog.show(activity.supportFragmentManager, PromoDialogFragment.fragmentTag)
+            dialog.show(activity.supportFragmentManager, PromoDialogFragment.TAG)
         } catch (_: IllegalStateException) {
         }
     }
@@ -197,9 +197,9 @@ object AppUtils {
     fun showSubscriptionDialog(source: String, prefUtils: PrefUtils, activity: AppCompatActivity?) {
         if (activity == null || activity.isFinishing) return
         val dialog = SubscriptionDialog()
-        dialog.setOpenedFromPromo(true)
-        dialog.setSource(source)
-        dialog.setListener(object : BaseDialog.DialogListener {
+        dialog.setEspeciallyForYou(true)
+        dialog.description = source
+        dialog.listener = object : BaseDownloadDialog.DialogListener {
             private fun onClose() {
                 prefUtils.shouldShowSubscriptionDialog = false
             }
@@ -211,8 +211,8 @@ object AppUtils {
             override fun onCancel() {
                 onClose()
             }
-        })
-        dialog.show(activity.supportFragmentManager, dialog.dialogTag)
+        }
+        dialog.show(activity.supportFragmentManager, dialog.getDialogTag())
         prefUtils.shouldShowSubscriptionDialog = false
     }
 
@@ -224,8 +224,8 @@ object AppUtils {
         subscription: Subscription,
         activity: AppCompatActivity?,
         source: String,
-        inAppHelper: InAppHelper,
-        callback: InAppHelper.PurchaseCallback?
+        inAppHelper: PurchaseManager,
+        callback: PurchaseManager.PurchaseCallback?
     ) {
         if (activity != null) {
             val type = if (subscription == inAppHelper.lifetimeSubscription) "inapp" else "subs"
@@ -236,18 +236,18 @@ object AppUtils {
     fun buyLifetimeSubscription(
         activity: AppCompatActivity?,
         source: String,
-        inAppHelper: InAppHelper,
+        inAppHelper: PurchaseManager,
         apiInterface: ApiInterface,
-        callback: InAppHelper.PurchaseCallback?
+        callback: PurchaseManager.PurchaseCallback?
     ) {
         if (inAppHelper.lifetimeSubscription == null) {
             ioScope.launch {
                 val result = apiInterface.getSubscriptions()
                 result.onSuccess { response ->
-                    if (response.isSuccessful) {
+                    if (response.success) {
                         val list = response.subscriptions
                         if (list != null) {
-                            inAppHelper.setSubscriptions(list)
+                            inAppHelper.subscriptions = list
                         }
                         val subscription = inAppHelper.lifetimeSubscription
                         if (subscription != null) {
@@ -276,26 +276,26 @@ object AppUtils {
         activity: AppCompatActivity?,
         source: String,
         adsProvidersManager: AdProviderResolver,
-        inAppHelper: InAppHelper,
+        inAppHelper: PurchaseManager,
         apiInterface: ApiInterface,
-        callback: InAppHelper.PurchaseCallback?
+        callback: PurchaseManager.PurchaseCallback?
     ) {
         val subscription = inAppHelper.defaultSubscription
         if (subscription == null) {
             ioScope.launch {
                 val result = apiInterface.getSubscriptions()
                 result.onSuccess { response ->
-                    val list = response.takeIf { it.isSuccessful }?.subscriptions
+                    val list = response.takeIf { it.success }?.subscriptions
                     if (list != null) {
-                        inAppHelper.setSubscriptions(list)
+                        inAppHelper.subscriptions = list
                         val loaded = inAppHelper.defaultSubscription
                         if (loaded != null) {
-                            if (!user.isWebUser && adsProvidersManager.countryCode != "ru") {
+                            if (!user.hasActiveSubscription() && adsProvidersManager.country != "ru") {
                                 mainScope.launch {
                                     purchaseSubscription(loaded, activity, source, inAppHelper, callback)
                                 }
                             } else if (activity != null) {
-                                val url = loaded.url
+                                val url = loaded.siteUrl
                                 if (url != null) {
                                     mainScope.launch {
                                         openUrl(url, activity)
@@ -313,10 +313,10 @@ object AppUtils {
                     }
                 }
             }
-        } else if (!user.isWebUser && adsProvidersManager.countryCode != "ru") {
+        } else if (!user.hasActiveSubscription() && adsProvidersManager.country != "ru") {
             purchaseSubscription(subscription, activity, source, inAppHelper, callback)
         } else if (activity != null) {
-            val url = subscription.url
+            val url = subscription.siteUrl
             if (url != null) {
                 openUrl(url, activity)
             }
@@ -442,19 +442,19 @@ object AppUtils {
             user,
             false,
             null,
-            object : BaseDialog.DialogListener {
+            object : BaseDownloadDialog.DialogListener {
                 override fun onConfirm() {
-                    if (prefUtils.offerOneDayAfterYear) {
+                    if (prefUtils.isOfferOneDayAfterYear()) {
                         val discountDialog = promptHelper
                             .createFinishedBookDialog("Player service", null)
-                        discountDialog.show(activity.supportFragmentManager, discountDialog.dialogTag)
+                        discountDialog.show(activity.supportFragmentManager, discountDialog.getDialogTag())
                     }
                 }
 
                 override fun onCancel() {}
             }
         )
-        dialog?.show(activity.supportFragmentManager, dialog.dialogTag)
+        dialog?.show(activity.supportFragmentManager, dialog.getDialogTag())
     }
 
 
@@ -571,13 +571,13 @@ object AppUtils {
     }
 
     fun deriveAesKey(bookId: Int, prefUtils: PrefUtils, user: User): ByteArray {
-        val email = user.storedEmail
+        val email = user.emailAddress
         val idStr = bookId.toString()
         return sha1(prefUtils.orCreateDeviceId + email + idStr)!!.copyOfRange(0, 16)
     }
 
     fun deriveIv(bookId: Int, prefUtils: PrefUtils, user: User): ByteArray {
-        val email = user.storedEmail
+        val email = user.emailAddress
         val idStr = bookId.toString()
         return sha1(idStr + email + prefUtils.orCreateDeviceId)!!.copyOfRange(0, 16)
     }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.resources.ColorRes as Colors
 import com.zenvivex.mirelia.MireliaApplication
+import com.zenvivex.mirelia.ui.MainActivity
 
 object LinkSpans {
     // ================================================================
@@ -110,7 +111,7 @@ object LinkSpans {
     // Nested types
     // ================================================================
 
-    interface UrlClickListener {
+    fun interface UrlClickListener {
         fun onUrlClick(url: String?)
     }
 
@@ -136,7 +137,7 @@ object LinkSpans {
             if (listener != null) {
                 listener.onUrlClick(route)
             } else {
-                MireliaApplication.currentMainActivity()?.navigateToRoute(route, "description_click")
+                (MireliaApplication.mainActivity as? MainActivity)?.navigateToRoute(route, "description_click")
             }
         }
 

@@ -308,6 +308,10 @@ class PrefUtils(
         get() = getInt(PREF_RATE_COUNT)
         set(value) = putInt(PREF_RATE_COUNT, value)
 
+    var shouldShowSubscriptionDialog: Boolean
+        get() = getBooleanOrDefault(PREF_SHOW_SUBSCRIPTION_DIALOG, true)
+        set(value) = putBoolean(PREF_SHOW_SUBSCRIPTION_DIALOG, value)
+
     // private methods
     private fun getString(name: String) = readValue(stringPreferencesKey(name))
 
@@ -424,6 +428,7 @@ class PrefUtils(
         private const val PREF_OPENED_APPSFLYER_LINK = "pref_opened_appsflyer_link"
         private const val PREF_OPENED_FB_LINK = "pref_opened_fb_link"
         private const val PREF_OFFER_ONE_DAY_AFTER_YEAR = "offer_one_day_after_year"
+        private const val PREF_SHOW_SUBSCRIPTION_DIALOG = "show_subscription_dialog"
         private const val PREF_ONE_YEAR_DIALOG_COUNTER = "one_year_dialog_counter"
         private const val PREF_NEXT_PAYWALL_TIMESTAMP_1 = "next_paywall_timestamp_1"
         private const val PREF_NEXT_PAYWALL_TIMESTAMP_2 = "next_paywall_timestamp_2"

@@ -77,11 +77,11 @@ class PromoManager(
 
 	fun findYearlySubscription(): PromoSubscription? =
 		getAvailableSubscriptions()?.firstOrNull {
-			it.displayConfig?.period == PromoSubscription.DisplayConfig.Period.YEAR
+			it.displayConfig?.getPeriod() == PromoSubscription.DisplayConfig.Period.YEAR
 		}
 
 	suspend fun refreshSubscriptions() {
-		if (!user.isLoggedIn()) return
+		if (!user.checkIsLoggedIn) return
 		val result = api.getPromoSubscriptions()
 		if (result.isSuccess) {
 			result.getOrNull()?.promoSubscriptions?.let { _subscriptions = it }

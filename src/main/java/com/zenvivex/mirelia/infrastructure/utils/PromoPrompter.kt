@@ -11,7 +11,6 @@ import clock.Clock
 import com.zenvivex.mirelia.MireliaApplication
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.ui.MainActivity
 import com.zenvivex.mirelia.ui.dialogs.BaseDownloadDialog
 import com.zenvivex.mirelia.ui.dialogs.DownloadDialog
 import com.zenvivex.mirelia.ui.dialogs.PromoDialogFragment
@@ -109,12 +108,12 @@ class PromoPrompter(
 				// When no yearly offer is shown, a review is requested instead and null is
 				// returned.
 				if (promoDialog == null) {
-					AppUtils.instance.requestReviewIfNeeded(
+					AppUtils.requestReviewIfNeeded(
 						reviewManager,
 						statsSource,
 						trackingUtils,
 						prefUtils,
-						MireliaApplication.holder.currentActivity(),
+						MireliaApplication.currentActivity,
 						null,
 					)
 				}
@@ -125,10 +124,10 @@ class PromoPrompter(
 
 		// This runs even when the dialog is null, so every call restarts the one-hour window.
 		prefUtils.purchaseDialogTimestamp = clock.currentTimeMillis()
-		dialog?.apply {
-			setListener(listener)
-			setDescription(statsSource)
-			setBook(book)
+		dialog?.also {
+			it.listener = listener
+			it.description = statsSource
+			it.book = book
 		}
 
 		return dialog
@@ -139,9 +138,9 @@ class PromoPrompter(
 		book: Book? = null,
 		listener: BaseDownloadDialog.DialogListener? = null,
 	): BaseDownloadDialog = SubscriptionDialog().apply {
-		setListener(listener)
-		setDescription(statsSource)
-		setBook(book)
+		this.listener = listener
+		description = statsSource
+		this.book = book
 		setEspeciallyForYou(true)
 	}
 
@@ -154,7 +153,7 @@ class PromoPrompter(
 	}
 
 	fun showBookFinishedNotification() {
-		val intent = Intent(context, MainActivity::class.java).apply {
+		val intent = Intent().setClassName(context, "com.zenvivex.mirelia.ui.MainActivity").apply {
 			// These flags bring an existing MainActivity to the top instead of stacking a new one.
 			flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 			putExtra("requestCode", 1021)
@@ -169,7 +168,7 @@ class PromoPrompter(
 					PendingIntent.getActivity(
 						context,
 						1021,
-						intent, IntentUtils.pendingIntentFlags,
+						intent, pendingIntentFlags,
 					),
 				)
 				.setSound(null)

@@ -12,7 +12,8 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
  * Holds the remote config instance, which stays null until initialize runs.
@@ -81,29 +82,29 @@ class RemoteConfigManager(
 
     // Analytics data is sent only when an access token is present.
     if (prefUtils.hasAccessToken()) {
-      CoroutineScope(y0_2.b()).launch {
+      CoroutineScope(Dispatchers.IO).launch {
         firebaseAnalyticsHelper.sendAnalyticsData()
       }
     }
   }
 
   private fun applyConfigSettings(activity: Activity, task: Task<*>) {
-    val firebaseRemoteConfigSettings = d8.k_2.b_2().c()
+    val firebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
     remoteConfig?.setConfigSettingsAsync(firebaseRemoteConfigSettings)?.addOnCompleteListener { task -> fetchRemoteConfig(activity, task) }
   }
 
   private fun fetchRemoteConfig(activity: Activity, task: Task<*>) {
     // Because the listener is bound to the activity, it is dropped when the activity stops.
-    remoteConfig?.i()?.addOnCompleteListener(activity) { task -> syncExperimentId(task) }
+    remoteConfig?.fetchAndActivate()?.addOnCompleteListener(activity) { task -> syncExperimentId(task) }
   }
 
   /**
-   * Nothing changes unless task.p() holds.
+   * Nothing changes unless the fetch succeeded.
    */
   private fun syncExperimentId(task: Task<*>) {
-    if (task.p()) {
+    if (task.isSuccessful) {
       // An empty id on either side becomes "none", so empty and "none" compare equal.
-      val oldExperimentId = prefUtils.firebaseExperiment.ifEmpty { KEY_VALUE_NONE }
+      val oldExperimentId = prefUtils.firebaseExperiment.orEmpty().ifEmpty { KEY_VALUE_NONE }
       val newExperimentId =
         remoteConfig?.getString(KEY_EXPERIMENT_ID)?.ifEmpty { KEY_VALUE_NONE } ?: KEY_VALUE_NONE
       // From none to X logs a start, from X to none logs an end, and from X to Y logs both. Equal

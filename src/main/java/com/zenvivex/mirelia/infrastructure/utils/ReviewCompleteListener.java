@@ -15,13 +15,13 @@ public final class ReviewCompleteListener implements OnCompleteListener {
      * All fields are final, so one listener forwards the same values on every completion.
      */
     public final int requestCode;
-    public final AppPreferences helper;
+    public final PrefUtils helper;
     public final com.google.android.play.core.review.a_2 reviewManager;
     public final AppCompatActivity activity;
 
     public ReviewCompleteListener(final com.google.android.play.core.review.a_2 reviewManager,
                                   final AppCompatActivity activity,
-                                  final AppPreferences helper,
+                                  final PrefUtils helper,
                                   final int requestCode,
                                   final ResultCallback callback) {
         this.reviewManager = reviewManager;

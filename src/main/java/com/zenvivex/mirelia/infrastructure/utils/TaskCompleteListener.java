@@ -12,10 +12,10 @@ public final class TaskCompleteListener implements OnCompleteListener {
     /**
      * The fields are final, so the values captured at construction are the ones forwarded.
      */
-    public final AppPreferences monitor;
+    public final PrefUtils monitor;
     public final int requestCode;
 
-    public TaskCompleteListener(final AppPreferences monitor,
+    public TaskCompleteListener(final PrefUtils monitor,
                                 final int requestCode,
                                 final ResultCallback callback) {
         this.monitor = monitor;

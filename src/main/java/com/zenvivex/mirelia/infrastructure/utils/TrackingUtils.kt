@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import com.zenvivex.mirelia.infrastructure.utils.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
@@ -111,9 +111,9 @@ class TrackingUtils(
         // Take screenshot if needed
         val screenshot = if (withScreenshot) {
             // There is no screenshot when no activity is current.
-            MireliaApplication.holder.getCurrentActivity()?.let { activity ->
+            MireliaApplication.currentActivity?.let { activity ->
                 val contentView: View = activity.findViewById(android.R.id.content)
-                AppUtils.instance.captureViewBitmap(contentView)
+                AppUtils.captureViewBitmap(contentView)
             }
         } else null
 
@@ -138,7 +138,7 @@ class TrackingUtils(
             }
         }
 
-        AppUtils.instance.token?.let {
+        AppUtils.token?.let {
             eventMap["appsflyerDeviceId"] = it
         }
 
@@ -367,7 +367,7 @@ class TrackingUtils(
         searchResultsCount: Int,
         withScreenshot: Boolean,
     ) {
-        val lastSyncTime = AppUtils.instance.lastSyncTime
+        val lastSyncTime = AppUtils.lastSyncTime
 
         // Calculate delay only if lastSyncTime is valid
         val delay = if (lastSyncTime > 0) {

@@ -1,17 +1,17 @@
 package com.zenvivex.mirelia.ui.catalog
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvivex.mirelia.databinding.ItemGenreBinding
 import com.zenvivex.mirelia.infrastructure.models.Genre
-import com.zenvivex.mirelia.infrastructure.utils.ListUtils
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
-import com.zenvivex.mirelia.infrastructure.utils.Router
+import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.ui.viewholders.GenreRichViewHolder
 
 class GenresAdapter(
-    private val router: Router,
+    private val router: AppNavigator,
     private val productType: ProductType
 ) : RecyclerView.Adapter<GenreRichViewHolder>() {
 
@@ -32,7 +32,7 @@ class GenresAdapter(
             genres.clear()
             genres.addAll(list)
         }
-        ListUtils.updateRange(this, 0, genres.size, oldCount)
+        notifyItemRangesDiff(0, genres.size, oldCount)
     }
 
     override fun onBindViewHolder(genreViewHolder: GenreRichViewHolder, position: Int) {

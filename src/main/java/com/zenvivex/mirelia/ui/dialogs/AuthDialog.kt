@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui.dialogs
 
+import com.zenvivex.mirelia.infrastructure.utils.localizeSubscriptionPeriod
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -26,10 +27,9 @@ import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Subscription
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.LocalizationUtils
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import dagger.hilt.android.AndroidEntryPoint
@@ -44,7 +44,7 @@ class AuthDialog : HiltDialogFragment() {
 
     private var binding: SubsPurchaseDialogBinding? = null
 
-    @Inject lateinit var helper: EventTracker
+    @Inject lateinit var helper: TrackingUtils
 
     @Inject lateinit var user: User
 
@@ -52,7 +52,7 @@ class AuthDialog : HiltDialogFragment() {
 
     @Inject lateinit var promoManager: PromoManager
 
-    @Inject lateinit var prefUtils: AppPreferences
+    @Inject lateinit var prefUtils: PrefUtils
 
     @Inject lateinit var apiInterface: ApiInterface
 
@@ -280,7 +280,7 @@ class AuthDialog : HiltDialogFragment() {
 
                 // This throws if the subscription has no name.
                 subsItemBinding.durationLabel.text =
-                    LocalizationUtils.localizeSubscriptionPeriod(subscription.name!!, requireContext())
+                    localizeSubscriptionPeriod(subscription.name!!, requireContext())
             }
             subsItemBinding.root.setOnClickListener {
                 onSubscriptionClick(

@@ -15,7 +15,7 @@ import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -94,7 +94,7 @@ class DownloadDialog : BaseDownloadDialog() {
 
         // A null book falls to the else branch and gets the audiobook texts.
         when (book?.productType) {
-            MediaType.EBOOKS -> {
+            ProductType.EBOOKS -> {
                 binding?.introLabel?.text = getString(StringResources.download_ebook_dialog_header)
                 binding?.buySecondaryLabel?.text =
                     getString(StringResources.read_download_anytime)

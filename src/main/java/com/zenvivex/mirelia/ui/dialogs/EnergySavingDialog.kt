@@ -9,7 +9,7 @@ import app.resources.IdRes
 import app.resources.LayoutRes
 import app.resources.StringResources
 import app.resources.StyleIds
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -39,7 +39,7 @@ class EnergySavingDialog : HiltDialogFragment2() {
     private var source = "Unknown"
 
     @Inject
-    lateinit var utilsHelper: EventTracker
+    lateinit var utilsHelper: TrackingUtils
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

@@ -14,8 +14,8 @@ import com.zenvivex.mirelia.databinding.DialogResumePlaybackOverlayBinding
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
-import com.zenvivex.mirelia.infrastructure.utils.AddFreeTimeButtonCounterHelper
-import com.zenvivex.mirelia.infrastructure.utils.BookType
+import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -42,7 +42,7 @@ class ResumePlaybackOverlayDialog : Hilt_ResumePlaybackOverlayDialog() {
     lateinit var adsManager: AdsManager
 
     @Inject
-    lateinit var addFreeTimeButtonCounterHelper: AddFreeTimeButtonCounterHelper
+    lateinit var addFreeTimeButtonCounterHelper: BookCounterStore
 
     @Inject
     lateinit var currentBookHelper: CurrentBookHelper
@@ -64,7 +64,7 @@ class ResumePlaybackOverlayDialog : Hilt_ResumePlaybackOverlayDialog() {
 
         val currentBook = currentBookHelper.getCurrentBook(requireContext())
 
-        if (currentBook?.type == BookType.EBOOKS) {
+        if (currentBook?.type == ProductType.EBOOKS) {
             binding?.playButton?.setText(R.string.continue_reading)
         } else {
             binding?.playButton?.setText(R.string.continue_listening)
@@ -172,7 +172,7 @@ class ResumePlaybackOverlayDialog : Hilt_ResumePlaybackOverlayDialog() {
             val currentBook = currentBookHelper.getCurrentBook(requireContext())
 
             // Only audiobooks start the player. For any other type the dialog just closes.
-            if (currentBook?.type == BookType.AUDIOBOOKS) {
+            if (currentBook?.type == ProductType.AUDIOBOOKS) {
                 startPlayback()
                 return
             }

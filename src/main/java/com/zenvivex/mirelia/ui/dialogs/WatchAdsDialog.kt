@@ -11,10 +11,10 @@ import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import dagger.hilt.android.AndroidEntryPoint
@@ -44,9 +44,9 @@ class WatchAdsDialog : HiltDialogFragment4() {
     @Inject
     lateinit var inAppHelper: PurchaseManager
     @Inject
-    lateinit var utilsHelper: EventTracker
+    lateinit var utilsHelper: TrackingUtils
     @Inject
-    lateinit var prefUtils: AppPreferences
+    lateinit var prefUtils: PrefUtils
     @Inject
     lateinit var promoManager: PromoManager
     @Inject

@@ -17,7 +17,7 @@ import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -55,7 +55,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
 
         val book = currentBookHelper.getCurrentBook(requireContext())
 
-        if (book?.productType == MediaType.EBOOKS) {
+        if (book?.productType == ProductType.EBOOKS) {
             binding?.playButton?.setText(StringResources.continue_reading)
         } else {
             binding?.playButton?.setText(StringResources.continue_listening)
@@ -143,7 +143,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
         if (pressedContinue) {
             val book = currentBookHelper.getCurrentBook(requireContext())
             // Playback is only started for audiobooks; for ebooks the dialog only closes.
-            if (book?.productType == MediaType.AUDIOBOOKS) {
+            if (book?.productType == ProductType.AUDIOBOOKS) {
                 startPlayback()
             }
         } else if (pressedWatch) {

@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui.feedback
 
+import com.zenvivex.mirelia.infrastructure.utils.formatIsoDate
 import android.app.ProgressDialog
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -16,11 +17,10 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.BookType
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
 import com.google.gson.Gson
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.NetworkHelper
-import com.zenvivex.mirelia.infrastructure.utils.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.resources.BoolRes as BoolResources
@@ -50,10 +50,10 @@ class FeedbackActivity : FeedbackActivityBase() {
     @Inject lateinit var inAppHelper: PurchaseManager
     @Inject lateinit var networkHelper: NetworkHelper
     @Inject lateinit var user: User
-    @Inject lateinit var trackingUtils: EventTracker
+    @Inject lateinit var trackingUtils: TrackingUtils
     @Inject lateinit var downloadedBooksDataSource: LocalBooksDataSource
     @Inject lateinit var booksManager: ProgressSync
-    @Inject lateinit var prefUtils: AppPreferences
+    @Inject lateinit var prefUtils: PrefUtils
     @Inject lateinit var apiInterface: ApiInterface
     @Inject lateinit var clock: Clock
 
@@ -173,7 +173,7 @@ class FeedbackActivity : FeedbackActivityBase() {
         // This is raw epoch milliseconds, so it can be compared directly with the file timestamps
         // below.
         s.appendLine("Current device time (GMT): ${clock.currentTimeMillis()}")
-        s.appendLine("Current device time (local): ${AppUtils2.formatIsoDate(Date(clock.currentTimeMillis()))}")
+        s.appendLine("Current device time (local): ${(Date(clock.currentTimeMillis())).formatIsoDate()}")
 
         s.appendLine()
 
@@ -193,7 +193,7 @@ class FeedbackActivity : FeedbackActivityBase() {
 
         user.subscriptionExpiry?.let {
             s.appendLine("Subscription active till (GMT): ${it.time}")
-            s.appendLine("Subscription active till (local): ${AppUtils2.formatIsoDate(it)}")
+            s.appendLine("Subscription active till (local): ${it.formatIsoDate()}")
         }
 
         val detailsAndroidDeviceIp = s.toString()
@@ -232,8 +232,8 @@ class FeedbackActivity : FeedbackActivityBase() {
             }
 
             val books = arrayListOf<Book>()
-            books.addAll(downloadedBooksDataSource.getProducts(BookType.AUDIOBOOKS))
-            books.addAll(downloadedBooksDataSource.getProducts(BookType.EBOOKS))
+            books.addAll(downloadedBooksDataSource.getProducts(ProductType.AUDIOBOOKS))
+            books.addAll(downloadedBooksDataSource.getProducts(ProductType.EBOOKS))
 
             if (books.isNotEmpty()) {
                 details.appendLine()

@@ -7,7 +7,7 @@ import app.di.ViewModelFactory3
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /** ViewModel for the "My books" section. */
 class DownloadedBooksViewModel(
-    private val type: MediaType,
+    private val type: ProductType,
     private val dataSource: LocalBooksDataSource,
     private val apiInterface: ApiInterface,
     private val dispatcher: CoroutineDispatcher,
@@ -66,7 +66,7 @@ class DownloadedBooksViewModel(
 
     class Factory(
         private val assistedFactory: ViewModelFactory3,
-        private val type: MediaType,
+        private val type: ProductType,
     ) : ViewModelProvider.Factory {
         /**
          * modelClass is ignored. The instance always comes from the assisted factory, built for

@@ -22,8 +22,8 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RecyclerFragmentBinding
@@ -44,7 +44,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
      * Used when the system recreates the fragment through the no-arg constructor and no saved type
      * exists.
      */
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     @Inject
     lateinit var booksManager: ProgressSync
@@ -56,7 +56,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
     lateinit var viewModelFactory: FavoritesViewModelAssistedFactory
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     /**
      * Scoped to the fragment rather than the view, so the same adapter is reattached when the view
@@ -127,7 +127,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
             // type would be overwritten.
             if (bundle.containsKey("type")) {
                 val typeCode = bundle.getInt("type")
-                productType = MediaType.fromOrdinal(typeCode)
+                productType = ProductType.fromOrdinal(typeCode)
             }
         }
     }
@@ -136,7 +136,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
      * Needed by the system to recreate the fragment; productType then comes from the saved bundle.
      */
     constructor() : super()
-    constructor(productType: MediaType) : super() {
+    constructor(productType: ProductType) : super() {
         this.productType = productType
     }
 
@@ -198,7 +198,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Stored as an ordinal, so reordering MediaType constants would restore a different type.
+        // Stored as an ordinal, so reordering ProductType constants would restore a different type.
         outState.putInt("type", productType.ordinal)
         super.onSaveInstanceState(outState)
     }

@@ -4,11 +4,10 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 class FavoritesPagingSource(
     private val dataSource: FavoritesDataSource,
-    private val type: MediaType,
+    private val type: ProductType,
 ) : PagingSource<Int, Book>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Book> {
         // A null key marks the initial load, which starts at page 0.

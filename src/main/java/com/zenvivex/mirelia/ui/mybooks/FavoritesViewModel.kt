@@ -6,15 +6,15 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.di.FavoritesPagedProxyDataSourceFactory
 import app.di.FavoritesViewModelAssistedFactory
 import javax.inject.Inject
 
-class FavoritesViewModel(private val productType: MediaType) : ViewModel() {
+class FavoritesViewModel(private val productType: ProductType) : ViewModel() {
     class Factory(
         private val assistedFactory: FavoritesViewModelAssistedFactory,
-        private val productType: MediaType
+        private val productType: ProductType
     ) : ViewModelProvider.Factory {
 
         /**

@@ -5,8 +5,7 @@ import dagger.MembersInjector;
 import di.PlayerViewModel;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 /**
  * Static setters for MyBooksFragment4; each writes one field directly, with no null check, so the
  * target fields must stay non-private and non-final.
@@ -20,7 +19,7 @@ public abstract class MyBooksDetailsFragmentMembersInjector implements MembersIn
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment4 instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(MyBooksFragment4 instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -5,8 +5,7 @@ import dagger.MembersInjector;
 import di.RecommendationsViewModelFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 /**
  * Static setters for RecommendationsFragment's injected fields; each assigns directly with no null
  * check, so those fields must stay non-private and non-final.
@@ -20,7 +19,7 @@ public abstract class MyBooksDetailsPageMembersInjector implements MembersInject
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(RecommendationsFragment instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(RecommendationsFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

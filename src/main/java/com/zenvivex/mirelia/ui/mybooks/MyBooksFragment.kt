@@ -25,11 +25,11 @@ import app.resources.R
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -48,10 +48,10 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
     lateinit var viewModelFactory: ViewModelFactory3
 
     @Inject
-    lateinit var prefUtils: AppPreferences
+    lateinit var prefUtils: PrefUtils
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var booksManager: ProgressSync
@@ -76,7 +76,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
 
     private fun restoreProductType(savedInstanceState: Bundle?) {
         if (savedInstanceState != null && savedInstanceState.containsKey("type")) {
-            productType = MediaType.fromOrdinal(savedInstanceState.getInt("type"))
+            productType = ProductType.fromOrdinal(savedInstanceState.getInt("type"))
         }
     }
 
@@ -85,7 +85,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
          * productType is not put into arguments. After recreation it comes back only from the
          * "type" key written in onSaveInstanceState.
          */
-        fun newInstance(productType: MediaType): MyBooksFragment {
+        fun newInstance(productType: ProductType): MyBooksFragment {
             val f = MyBooksFragment()
             f.productType = productType
             return f
@@ -109,8 +109,8 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // The enum is stored by ordinal and read back with MediaType.fromOrdinal, so reordering
-        // MediaType changes the meaning of saved state.
+        // The enum is stored by ordinal and read back with ProductType.fromOrdinal, so reordering
+        // ProductType changes the meaning of saved state.
         outState.putInt("type", productType.ordinal)
         super.onSaveInstanceState(outState)
     }
@@ -234,7 +234,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
         })
     }
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     /**
      * The factory reads productType on first access. That access happens inside the collectors

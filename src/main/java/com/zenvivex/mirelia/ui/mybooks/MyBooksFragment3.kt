@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.ui.AnimatedFragment
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -22,7 +22,7 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
 
     private var tabMediator: TabLayoutMediator? = null
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     private val screenName: String = "My books"
 
@@ -110,14 +110,14 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
         }
         when (checkedId) {
             R.id.segment_button_audiobooks -> {
-                productType = MediaType.AUDIOBOOKS
+                productType = ProductType.AUDIOBOOKS
                 // A new adapter discards the old pages, so both are rebuilt with the new
                 // productType.
                 binding.pager.adapter = createPagerAdapter()
             }
 
             R.id.segment_button_ebooks -> {
-                productType = MediaType.EBOOKS
+                productType = ProductType.EBOOKS
                 binding.pager.adapter = createPagerAdapter()
             }
         }

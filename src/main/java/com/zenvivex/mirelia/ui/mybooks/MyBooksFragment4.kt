@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RemoteBooksFragmentBinding
 import decorations.ListDividerDecoration
@@ -38,7 +38,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
     lateinit var viewModelFactory: PlayerViewModel
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var booksManager: ProgressSync
@@ -50,7 +50,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
      * Set directly by newInstance rather than through arguments, so after recreation this holds
      * the default until readArguments restores the saved ordinal.
      */
-    private var productType = MediaType.AUDIOBOOKS
+    private var productType = ProductType.AUDIOBOOKS
 
     /**
      * Built on first access and captures productType at that moment, so readArguments must run
@@ -102,7 +102,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
         }
 
     companion object {
-        fun newInstance(productType: MediaType) = MyBooksFragment4()
+        fun newInstance(productType: ProductType) = MyBooksFragment4()
             .apply { this.productType = productType }
     }
 
@@ -134,7 +134,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         searchQuery?.let { outState.putString("query", it) }
-        // Stored as an ordinal, so reordering MediaType entries breaks restoring previously saved
+        // Stored as an ordinal, so reordering ProductType entries breaks restoring previously saved
         // state.
         outState.putInt("product_type", productType.ordinal)
         super.onSaveInstanceState(outState)
@@ -238,7 +238,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
         }
 
         if (extras.containsKey("product_type")) {
-            productType = MediaType.fromOrdinal(extras.getInt("product_type"))
+            productType = ProductType.fromOrdinal(extras.getInt("product_type"))
         }
     }
 

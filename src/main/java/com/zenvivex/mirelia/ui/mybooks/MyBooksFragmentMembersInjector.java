@@ -5,8 +5,7 @@ import dagger.MembersInjector;
 import app.di.FavoritesViewModelAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 /**
  * Static setters for MyBooksFragment2; each assigns one field directly without null checks, so
  * those fields must stay non-private and non-final.
@@ -20,7 +19,7 @@ public abstract class MyBooksFragmentMembersInjector implements MembersInjector<
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment2 instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(MyBooksFragment2 instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -5,9 +5,8 @@ import dagger.MembersInjector;
 import di.ViewModelFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 /**
  * Static setters for MyBooksFragment's injected fields; each assigns directly with no null check,
  * so those fields must stay non-private and non-final. Call order does not matter; each touches
@@ -18,7 +17,7 @@ public abstract class MyBooksPageMembersInjector implements MembersInjector<MyBo
     instance.booksManager = booksManager;
   }
 
-  public static void injectPrefUtils(MyBooksFragment instance, AppPreferences prefUtils) {
+  public static void injectPrefUtils(MyBooksFragment instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -26,7 +25,7 @@ public abstract class MyBooksPageMembersInjector implements MembersInjector<MyBo
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(MyBooksFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

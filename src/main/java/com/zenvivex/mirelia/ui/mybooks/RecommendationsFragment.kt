@@ -21,7 +21,7 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
@@ -47,7 +47,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     @Inject
     lateinit var viewModelFactory: RecommendationsAssistedFactory
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
     private var binding: RecyclerFragmentBinding? = null
 
     /**
@@ -104,7 +104,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     private fun restoreProductType(bundle: Bundle?) {
         bundle?.let {
             if (it.containsKey("type")) {
-                productType = MediaType.fromOrdinal(it.getInt("type"))
+                productType = ProductType.fromOrdinal(it.getInt("type"))
             }
         }
     }
@@ -131,7 +131,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // This stores the ordinal, so reordering MediaType entries changes what a saved state
+        // This stores the ordinal, so reordering ProductType entries changes what a saved state
         // restores to.
         outState.putInt("type", productType.ordinal)
         super.onSaveInstanceState(outState)
@@ -186,7 +186,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
      * The system recreates fragments through the no-arg constructor, so this value survives
      * recreation only through the saved "type" entry.
      */
-    constructor(productType: MediaType) : this() {
+    constructor(productType: ProductType) : this() {
         this.productType = productType
     }
 

@@ -4,11 +4,10 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
-
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 class RecommendationsPagingSource(
     private val apiService: ApiInterface,
-    private val productType: MediaType
+    private val productType: ProductType
 ) : PagingSource<Int, Book>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Book> {
         // The first load and a refresh with no key start at page 0.

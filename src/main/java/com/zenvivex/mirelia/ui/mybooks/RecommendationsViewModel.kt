@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import di.BooksDataSourceFactory
@@ -17,11 +17,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 
 class RecommendationsViewModel @AssistedInject constructor(
-    @Assisted private val type: MediaType,
+    @Assisted private val type: ProductType,
 ) : ViewModel() {
     class Factory(
         private val assistedFactory: RecommendationsAssistedFactory,
-        private val type: MediaType,
+        private val type: ProductType,
     ) : ViewModelProvider.Factory {
         /**
          * This ignores modelClass and always builds RecommendationsViewModel, so it must only be

@@ -9,7 +9,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import di.RemoteBooksViewModelFactory
@@ -23,7 +23,7 @@ import network.NetworkHelper
 class RemoteBooksViewModel
 @AssistedInject
 constructor(
-    @Assisted private val type: MediaType,
+    @Assisted private val type: ProductType,
     private val apiInterface: ApiInterface,
     private val networkHelper: NetworkHelper,
     private val remoteBooksDataSource: RemoteBooksDataSource,
@@ -154,7 +154,7 @@ constructor(
         }
     }
 
-    class Factory(private val assistedFactory: RemoteBooksViewModelFactory, private val type: MediaType) :
+    class Factory(private val assistedFactory: RemoteBooksViewModelFactory, private val type: ProductType) :
         ViewModelProvider.Factory {
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

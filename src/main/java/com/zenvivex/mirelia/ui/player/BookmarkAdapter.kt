@@ -1,11 +1,11 @@
 package com.zenvivex.mirelia.ui.player
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemChapterBinding
 import com.zenvivex.mirelia.infrastructure.models.Bookmark
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import app.holders.BookmarkViewHolder
 
 /**
@@ -58,6 +58,6 @@ class BookmarkAdapter(
         // The list is stored by reference; later changes by the caller are not announced to the
         // view.
         this.bookmarks = bookmarks
-        AppUtils2.notifyItemRangesDiff(this, 0, itemCount, oldSize)
+        notifyItemRangesDiff(0, itemCount, oldSize)
     }
 }

@@ -48,7 +48,7 @@ import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
 import com.zenvivex.mirelia.infrastructure.utils.PlayButtonTracker
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
@@ -93,7 +93,7 @@ class PlayerFragment : Fragment() {
 	@Inject lateinit var addFreeTimeButtonCounterHelper: BookCounterStore
 	@Inject lateinit var counterHelper: PlayButtonTracker
 	@Inject lateinit var user: User
-	@Inject lateinit var trackingUtils: EventTracker
+	@Inject lateinit var trackingUtils: TrackingUtils
 	@Inject lateinit var prefUtils: PrefUtils
 	@Inject lateinit var router: AppNavigator
 
@@ -364,7 +364,7 @@ class PlayerFragment : Fragment() {
 
 						override fun onAdOpened() {
 							trackingUtils.logAdEvent(
-								EventTracker.AdType.ADMOB,
+								TrackingUtils.AdType.ADMOB,
 								"Player banner clicked",
 							)
 							adsManager.recordAdClick(
@@ -399,7 +399,7 @@ class PlayerFragment : Fragment() {
 					yandexView.setBannerAdEventListener(object : BannerAdEventListener {
 						override fun onAdFailedToLoad(error: AdRequestError) {
 							trackingUtils.logAdEvent(
-								EventTracker.AdType.YANDEX,
+								TrackingUtils.AdType.YANDEX,
 								"Player banner failed to load",
 								null,
 								null,
@@ -409,14 +409,14 @@ class PlayerFragment : Fragment() {
 
 						override fun onAdLoaded() {
 							trackingUtils.logAdEvent(
-								EventTracker.AdType.YANDEX,
+								TrackingUtils.AdType.YANDEX,
 								"Player banner loaded",
 							)
 						}
 
 						override fun onLeftApplication() {
 							trackingUtils.logAdEvent(
-								EventTracker.AdType.YANDEX,
+								TrackingUtils.AdType.YANDEX,
 								"Player banner clicked",
 							)
 							adsManager.recordAdClick("banner", "yandex", yandexAdUnit)

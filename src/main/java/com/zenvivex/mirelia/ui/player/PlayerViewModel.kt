@@ -18,7 +18,7 @@ import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.storage.BookmarksManager
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.LogUtils
 import com.google.gson.Gson
 import dagger.assisted.Assisted
@@ -45,7 +45,7 @@ constructor(
     private val user: User,
     private val apiInterface: ApiInterface,
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val dispatcher: CoroutineDispatcher,
 ) : ViewModel() {
     class Factory(private val assistedFactory: PlayerViewModelAssistedFactory, private val book: Book) :

@@ -25,7 +25,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.AuthChallengeResponse.Challenge
 import com.zenvivex.mirelia.infrastructure.models.ChallengeAuthBody
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
-import com.zenvivex.mirelia.infrastructure.utils.UrlSpanHelper
+import com.zenvivex.mirelia.infrastructure.utils.LinkSpans
 import com.zenvivex.mirelia.ui.MainActivity
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
@@ -239,7 +239,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
 
             val text = SpannableString(htmlString)
             Linkify.addLinks(text, Linkify.WEB_URLS)
-            // Turns the anchor markup into URLSpans, which are then passed to UrlSpanHelper one by
+            // Turns the anchor markup into URLSpans, which are then passed to LinkSpans one by
             // one.
             val body: Spanned = HtmlCompat.fromHtml(
                 text.toString(),
@@ -248,7 +248,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
             val actualText = SpannableStringBuilder(body)
             actualText.getSpans(0, body.length, URLSpan::class.java)
                 .forEach {
-                    UrlSpanHelper.handle(
+                    LinkSpans.replaceLinkSpan(
                         actualText,
                         it,
                         requireContext(),
@@ -256,7 +256,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
                     )
                 }
             // Without this movement method the links in the label are not clickable.
-            binding?.infoLabel?.movementMethod = UrlSpanHelper.LinkMovement.movementMethod
+            binding?.infoLabel?.movementMethod = LinkSpans.LinkTouchMethod.sharedInstance()
             binding?.infoLabel?.text = actualText.subSequence(0, actualText.length)
         } else {
             binding?.infoLabel?.text = getString(R.string.enter_code_email)

@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui.profile
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +24,6 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
@@ -123,12 +123,7 @@ class ProfileBooksFragment() : Fragment() {
         // notify the adapter across the full range 0 to itemCount.
         if (resources.getBoolean(BoolRes.is_tablet)) {
             binding?.recycleView?.let { it.layoutManager = createLayoutManager(newConfig) }
-            AppUtils2.notifyItemRangesDiff(
-                this.adapter,
-                0,
-                this.adapter.itemCount,
-                this.adapter.itemCount
-            )
+            this.adapter.notifyItemRangesDiff(0, this.adapter.itemCount, this.adapter.itemCount)
         }
     }
 

@@ -31,10 +31,10 @@ import com.zenvivex.mirelia.infrastructure.models.PromoSubscription
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import com.zenvivex.mirelia.infrastructure.utils.hide
@@ -84,7 +84,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     lateinit var inAppHelper: PurchaseManager
 
     @Inject
-    lateinit var prefUtils: AppPreferences
+    lateinit var prefUtils: PrefUtils
 
     @Inject
     lateinit var configHelper: AdsConfigManager
@@ -96,7 +96,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     lateinit var apiInterface: ApiInterface
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var router: AppNavigator

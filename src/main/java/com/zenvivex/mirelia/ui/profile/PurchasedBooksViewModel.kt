@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zenvivex.mirelia.infrastructure.mybooks.PurchasesDataSource
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import di.PurchasedBooksViewModelAssistedFactory
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import network.NetworkHelper
 
 class PurchasedBooksViewModel @AssistedInject constructor(
-    @Assisted private val type: MediaType,
+    @Assisted private val type: ProductType,
     private val networkHelper: NetworkHelper,
     private val dataSource: PurchasesDataSource,
     private val dispatcher: CoroutineDispatcher,
@@ -66,7 +66,7 @@ class PurchasedBooksViewModel @AssistedInject constructor(
 
     class Factory(
         private val assistedFactory: PurchasedBooksViewModelAssistedFactory,
-        private val type: MediaType
+        private val type: ProductType
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The cast is unchecked because the assisted factory is returned whatever modelClass

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -70,8 +70,8 @@ class PurchasesFragment :
 
                 override fun createFragment(position: Int): Fragment =
                     when (position) {
-                        0 -> ProfileBooksFragment(MediaType.AUDIOBOOKS)
-                        1 -> ProfileBooksFragment(MediaType.EBOOKS)
+                        0 -> ProfileBooksFragment(ProductType.AUDIOBOOKS)
+                        1 -> ProfileBooksFragment(ProductType.EBOOKS)
                         else -> throw RuntimeException("Unsupported my books section")
                     }
             }

@@ -1,14 +1,13 @@
 package com.zenvivex.mirelia.ui.search;
 
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
-
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import dagger.MembersInjector;
 
 /**
- * Single setter that stores the EventTracker in TrackedSearchFragment.trackingUtils.
+ * Single setter that stores the TrackingUtils in TrackedSearchFragment.trackingUtils.
  */
 public abstract class SearchBaseFragmentMembersInjector implements MembersInjector<TrackedSearchFragment> {
-  public static void injectImageLoader(TrackedSearchFragment instance, EventTracker trackingUtils) {
+  public static void injectImageLoader(TrackedSearchFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 }

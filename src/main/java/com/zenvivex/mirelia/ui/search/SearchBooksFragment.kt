@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui.search
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import app.adapters.BookListAdapter
 import app.adapters.SearchResultsListener
 import android.content.res.Configuration
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvivex.mirelia.R
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AdapterUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
@@ -133,7 +133,7 @@ class SearchBooksFragment : SearchDetailHiltBase(), SearchResultsListener {
             val recycleView = binding?.searchRecycleView?.recyclerView
             recycleView?.layoutManager = createLayoutManager(newConfig)
             // The layout manager was swapped, so all items are refreshed with an unchanged count.
-            AdapterUtils.notifyItemRangesDiff(adapter, 0, adapter.itemCount, adapter.itemCount)
+            adapter.notifyItemRangesDiff(0, adapter.itemCount, adapter.itemCount)
         }
     }
 

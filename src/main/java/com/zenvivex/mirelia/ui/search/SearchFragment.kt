@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui.search
 
+import com.zenvivex.mirelia.infrastructure.utils.hideKeyboard
 import app.adapters.SearchPagerAdapter
 import analytics.FirebaseAnalyticsHelper
 import android.app.SearchManager
@@ -21,7 +22,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvivex.mirelia.R
 import app.databinding.PagerFragmentBinding
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
@@ -190,7 +190,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         // the search view may request focus and bring up the keyboard,
         // so it is hidden explicitly.
         binding?.root?.let {
-            AppUtils2.hideKeyboard(it)
+            it.hideKeyboard()
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -62,12 +62,12 @@ class SearchViewModel @Inject constructor(
     private suspend fun fetchResults(query: String) {
         supervisorScope {
             launch {
-                val response = apiInterface.searchBooks(query, MediaType.AUDIOBOOKS.toString()).getOrNull()
+                val response = apiInterface.searchBooks(query, ProductType.AUDIOBOOKS.toString()).getOrNull()
                 audiobooksFlow.emit(response?.books ?: listOf())
             }
 
             launch {
-                val response = apiInterface.searchBooks(query, MediaType.EBOOKS.toString()).getOrNull()
+                val response = apiInterface.searchBooks(query, ProductType.EBOOKS.toString()).getOrNull()
                 ebooksFlow.emit(response?.books ?: listOf())
             }
 
@@ -93,12 +93,12 @@ class SearchViewModel @Inject constructor(
     private suspend fun fetchMoreResults(query: String) {
         supervisorScope {
             launch {
-                val response = apiInterface.searchBooksPrefix(query, MediaType.AUDIOBOOKS.toString()).getOrNull()
+                val response = apiInterface.searchBooksPrefix(query, ProductType.AUDIOBOOKS.toString()).getOrNull()
                 audiobooksFlow.emit(response?.books ?: listOf())
             }
 
             launch {
-                val response = apiInterface.searchBooksPrefix(query, MediaType.EBOOKS.toString()).getOrNull()
+                val response = apiInterface.searchBooksPrefix(query, ProductType.EBOOKS.toString()).getOrNull()
                 ebooksFlow.emit(response?.books ?: listOf())
             }
 

@@ -1,6 +1,6 @@
 package com.zenvivex.mirelia.ui.search
 
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -16,7 +16,7 @@ abstract class TrackedSearchFragment : SearchBaseFragmentHiltBase() {
      * Events are dropped while the tab is hidden or suppressed, and also before an activity is
      * attached or a tracking label is set.
      */
-    @Inject lateinit var trackingUtils: EventTracker
+    @Inject lateinit var trackingUtils: TrackingUtils
 
     abstract fun onBooksLoaded(books: List<*>?)
 

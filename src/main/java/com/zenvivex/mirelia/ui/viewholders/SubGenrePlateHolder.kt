@@ -11,7 +11,7 @@ import com.zenvivex.mirelia.infrastructure.adapters.BooksPlateAdapter
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.BooksManager
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
-import com.zenvivex.mirelia.infrastructure.utils.Router
+import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.ui.decorations.LeftSpaceItemDecoration
 
 import s.OnBookClickListener
@@ -21,7 +21,7 @@ class SubGenrePlateHolder(
   booksManager: BooksManager,
   private val productType: ProductType,
   onBookClickListener: OnBookClickListener,
-  private val router: Router,
+  private val router: AppNavigator,
 ) : RecyclerView.ViewHolder(binding.root) {
   private var mGenre: Genre? = null
   /**

@@ -1,13 +1,12 @@
 package com.zenvivex.mirelia.ui.author.books;
 
 import com.zenvivex.mirelia.infrastructure.models.Author;
-import com.zenvivex.mirelia.infrastructure.utils.MediaType;
-
+import com.zenvivex.mirelia.infrastructure.utils.ProductType;
 public abstract class AuthorBooksFactory {
   /**
    * Builds a new view model on every call; both arguments pass through unchecked, nulls included.
    */
-  public static AuthorBooksViewModel newInstance(Author author, MediaType productType) {
+  public static AuthorBooksViewModel newInstance(Author author, ProductType productType) {
     return new AuthorBooksViewModel(author, productType);
   }
 }

@@ -7,7 +7,7 @@ import app.di.ViewModelFactory
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -45,7 +45,7 @@ class AuthorInfoViewModel constructor(
         }
     }
 
-    private suspend fun loadBooks(mediaType: MediaType){
+    private suspend fun loadBooks(mediaType: ProductType){
         // Only the first page is requested (offset 0, 20 items). The Int in the pair is the
         // server's countAll, or 0 when paging is absent.
         val response = apiInterface.getAuthorBooks(author.authorId, 0, 20, mediaType.toString())
@@ -54,7 +54,7 @@ class AuthorInfoViewModel constructor(
             it.books?.let { books ->
                 val pair = Pair(books, it.paging?.countAll ?: 0)
                 // Every media type other than EBOOKS goes to the audiobooks flow.
-                if(mediaType == MediaType.EBOOKS){
+                if(mediaType == ProductType.EBOOKS){
                     _ebooks.emit(pair)
                 } else {
                     _audiobooks.emit(pair)
@@ -66,8 +66,8 @@ class AuthorInfoViewModel constructor(
     fun loadAll(){
         // Loads run in order in one coroutine and stop when viewModelScope is cancelled on clear.
         viewModelScope.launch(dispatcher) {
-            loadBooks(MediaType.EBOOKS)
-            loadBooks(MediaType.AUDIOBOOKS)
+            loadBooks(ProductType.EBOOKS)
+            loadBooks(ProductType.AUDIOBOOKS)
             fetchAuthor()
         }
     }
