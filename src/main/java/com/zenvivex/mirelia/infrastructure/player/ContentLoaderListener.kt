@@ -27,7 +27,7 @@ internal class ContentLoaderListener(
             // Runs on every completed load, so each further load at or above maxBufferMs requests
             // ads again.
             if (totalBufferedDuration >= session.maxBufferMs) {
-                session.adsManager.showAds(AdsManager.AdsPlacement.PLAYER, isInterstitial = false, testAd = false)
+                session.adsManager.showAds(AdsManager.AdPlacement.PLAYER, isInterstitial = false, testAd = false)
             }
         }
     }

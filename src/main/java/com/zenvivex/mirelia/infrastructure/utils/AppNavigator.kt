@@ -192,8 +192,7 @@ class AppNavigator(
         if (route == null) return false
 
         if (prefUtils.isTutorialShown) {
-            MireliaApplication.holder.mainActivity
-                ?.navigateToRoute(route, "deeplink")
+            mainActivity?.navigateToRoute(route, "deeplink")
         } else prefUtils.cachedValue = route
         return true
     }

@@ -47,7 +47,7 @@ class ResumePlaybackOverlayDialog : Hilt_ResumePlaybackOverlayDialog() {
     @Inject
     lateinit var currentBookHelper: CurrentBookHelper
 
-    var rewardedAdsType: AdsManager.RewardedAdsType? = null
+    var rewardedAdsType: AdsManager.AdPlacement? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,7 +179,7 @@ class ResumePlaybackOverlayDialog : Hilt_ResumePlaybackOverlayDialog() {
         } else if (watchAds) {
             adsManager.showRewardedAd(
                 rewardedAdsType
-                    ?: AdsManager.RewardedAdsType.PLAYER, object : AdsManager.RewardedAdsListener {
+                    ?: AdsManager.AdPlacement.PLAYER, object : AdsManager.RewardedAdsListener {
                     override fun shouldCancel(): Boolean {
                         return super.shouldCancel()
                     }

@@ -145,7 +145,7 @@ class PlayerFragment : Fragment() {
     private class AdDismissListener(
         private val view: View?
     ) : AdsManager.RewardedCallbacks {
-        override val isReady = true
+        override fun isReady() = true
         override fun onRewardedClosed() {
             // With a null view, closing the ad changes nothing.
             view?.visibility = View.GONE
