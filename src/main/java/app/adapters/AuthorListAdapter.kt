@@ -1,17 +1,18 @@
 package app.adapters
 
-import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemAuthorBinding
 import app.holders.AuthorViewHolder
 import app.listeners.BookClickListener2
-import app.network.NetworkHelper
+import network.NetworkHelper
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+
 class AuthorListAdapter(
     private val router: AppNavigator,
     private val networkHelper: NetworkHelper,
@@ -32,7 +33,10 @@ class AuthorListAdapter(
         if (list != null) {
             authors.addAll(list)
         }
-        notifyItemRangesDiff(0, itemCount, previousItemCount)
+        notifyItemRangesDiff(
+            0, itemCount,
+            previousItemCount
+        )
     }
 
     override fun getItemCount() = authors.size
@@ -56,7 +60,7 @@ class AuthorListAdapter(
             binding,
             booksManager,
             { author: Author -> onAuthorClicked(author) },
-            object : BookClickListener2 {
+            object : BookClickListener2() {
                 override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }

@@ -1,8 +1,5 @@
 package app.adapters
 
-import com.zenvivex.mirelia.infrastructure.utils.hide
-import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
-import com.zenvivex.mirelia.infrastructure.utils.show
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -17,6 +14,10 @@ import app.holders.BookViewHolder
 import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.hide
+import com.zenvivex.mirelia.infrastructure.utils.show
+
 /*
  BookCollectionAdapter is a multi-view adapter with following structure:
  | Collection header  |  <header> - collection title and description
@@ -83,7 +84,10 @@ class BookCollectionAdapter(
         // row.
         val firstNewItem =
             if (collectionTitle.isNullOrEmpty() && collectionDescription.isNullOrEmpty()) 0 else 1
-        notifyItemRangesDiff(firstNewItem, itemCount, previousItemCount)
+        notifyItemRangesDiff(
+            firstNewItem, itemCount,
+            previousItemCount
+        )
     }
 
     /**
@@ -106,7 +110,7 @@ class BookCollectionAdapter(
      * Only book rows have stable ids; the header and footer get NO_ID.
      */
     override fun getItemId(position: Int) = if (getItemViewType(position) == VIEW_TYPE_BOOK) {
-        books[position - 1].id
+        books[position - 1].id.toLong()
     } else {
         RecyclerView.NO_ID
     }

@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.holders.FavoriteBooksViewHolder
 import app.resources.LayoutRes
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.ProductType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import kotlin.math.min
 
 /**
  * Shows favorites as rows of up to 8 books each, or a single empty-state row when there are no
  * items.
  */
-internal class FavoritesAdapter(
-    private val productType: ProductType,
+class FavoritesAdapter(
+    private val productType: MediaType,
     private val loadNextFavoritePageListener: LoadMoreListener,
     private val mOnBookClickListener: View.OnClickListener,
     private val mOnPlayClickListener: View.OnClickListener,
@@ -87,9 +87,9 @@ internal class FavoritesAdapter(
             // The content layout exists only for ebooks and audiobooks; ANY has no favorites
             // layout and fails when the first content row is created.
             val resourceId = when (productType) {
-                ProductType.ANY -> throw RuntimeException("Unsupported product type")
-                ProductType.EBOOKS -> LayoutRes.layout_favorite_ebooks
-                ProductType.AUDIOBOOKS -> LayoutRes.layout_favorite_audiobooks
+                MediaType.ANY -> throw RuntimeException("Unsupported product type")
+                MediaType.EBOOKS -> LayoutRes.layout_favorite_ebooks
+                MediaType.AUDIOBOOKS -> LayoutRes.layout_favorite_audiobooks
             }
 
             val view = LayoutInflater.from(parent.context).inflate(resourceId, parent, false)

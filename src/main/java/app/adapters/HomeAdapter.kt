@@ -20,7 +20,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  */
 internal class HomeAdapter(
     private val router: AppNavigator,
-    private val productType: ProductType,
+    private val productType: MediaType,
     private val booksManager: ProgressSync,
     context: Context
 ) :
@@ -56,22 +56,22 @@ internal class HomeAdapter(
      * A getter, so it reads listeningPager when called rather than during construction, before the
      * pager below is initialized.
      */
-    val listeningFlow: MutableSharedFlow<Unit>
+    val listeningFlow: MutableSharedFlow<Boolean>
         get() = listeningPager.loadMoreEvents
 
     private val listeningPager = PagedBookAdapter(
-        object : BookClickListener2 {
+        object : BookClickListener2() {
             override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
         }, booksManager
     )
 
-    val readingFlow: MutableSharedFlow<Unit>
+    val readingFlow: MutableSharedFlow<Boolean>
         get() = readingPager.loadMoreEvents
 
     private val readingPager = PagedBookAdapter(
-        object : BookClickListener2 {
+        object : BookClickListener2() {
             override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
@@ -91,7 +91,7 @@ internal class HomeAdapter(
      * media type has only one shelf, so three.
      */
     private val headerCount: Int
-        get() = if (productType == ProductType.ANY) {
+        get() = if (productType == MediaType.ANY) {
             4
         } else {
             3
@@ -154,7 +154,7 @@ internal class HomeAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when (productType) {
-            ProductType.ANY -> {
+            MediaType.ANY -> {
                 if (position == 0) {
                     COLLECTIONS
                 } else if (position == 1) {
@@ -177,7 +177,7 @@ internal class HomeAdapter(
                 } else if (position == 1) {
                     // Ebooks show the reading shelf and audiobooks the listening shelf, in the
                     // same slot.
-                    if (productType == ProductType.EBOOKS)
+                    if (productType == MediaType.EBOOKS)
                         READING_BOOKS
                     else
                         LISTENING_BOOKS
@@ -205,7 +205,7 @@ internal class HomeAdapter(
             BOOK -> {
                 val bookHolder = holder as BookViewHolder
                 bookHolder.bind(getItemAt(position))
-                bookHolder.setOnItemClickListener(object : BookClickListener2 {
+                bookHolder.setOnItemClickListener(object : BookClickListener2() {
                     override fun onBookClick(book: Book) {
                         router.openPlayerForBook(book)
                     }

@@ -1,6 +1,5 @@
 package app.adapters
 
-import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Parcelable
@@ -18,6 +17,7 @@ import app.databinding.HorizontalBooksListBinding
 import app.holders.BooksListViewHolder
 import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import app.resources.ColorRes
 import app.resources.DrawableIds
 import app.resources.StringResources
@@ -44,7 +44,10 @@ class HomeListAdapter(
         // Always passes endReached as true, so the inner list has no footer and never asks for
         // more pages.
         adapter.setBooks(list, true)
-        notifyItemRangesDiff(0, itemCount, itemCount)
+        notifyItemRangesDiff(
+            0, itemCount,
+            itemCount
+        )
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.catalog
 
-import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -22,20 +21,22 @@ import app.resources.IdRes
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
+import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.ProductType
-import listeners.BookClickListener
-import listeners.SortListener
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import app.listeners.BookClickListener
+import app.listeners.SortListener
 
 internal class BookListAdapter constructor(
     context: Context,
     booksManager: ProgressSync,
-    productType: ProductType,
+    productType: MediaType,
     collectionClickListener: CollectionsAdapter.CollectionClickListener
 ) : BaseItemAdapter() {
     private val books: MutableList<Book> = ArrayList()
-    private val collections: MutableList<Any> = ArrayList()
-    private val productType: ProductType
+    private val collections: MutableList<Collection> = ArrayList()
+    private val productType: MediaType
     private val booksManager: ProgressSync
     private val collectionsAdapter: CollectionsAdapter
     private var bookClickListener: BookClickListener? = null
@@ -50,8 +51,8 @@ internal class BookListAdapter constructor(
         var listeningName = ""
         // Only audiobooks and e-books are supported; any other type throws when the menu opens.
         when (productType) {
-            ProductType.AUDIOBOOKS -> listeningName = anchor.context.getString(StringResources.listening_now_title)
-            ProductType.EBOOKS -> listeningName = anchor.context.getString(StringResources.reading_now_title)
+            MediaType.AUDIOBOOKS -> listeningName = anchor.context.getString(StringResources.listening_now_title)
+            MediaType.EBOOKS -> listeningName = anchor.context.getString(StringResources.reading_now_title)
             else -> throw RuntimeException("Unsupported product type: $productType")
         }
         item.title = listeningName
@@ -137,7 +138,7 @@ internal class BookListAdapter constructor(
         notifyItemRangesDiff(0, getItemCount(), getItemCount())
     }
 
-    fun setCollections(collections: List<Any>?, removePosition: Int) {
+    fun setCollections(collections: List<Collection>?, removePosition: Int) {
         val oldSize = getItemCount()
         // Null clears the collections, which also drops the collections row.
         this.collections.clear()
@@ -178,8 +179,8 @@ internal class BookListAdapter constructor(
                     BOOKS_SORT_LISTENERS -> {
                         var listeningName = ""
                         when (productType) {
-                            ProductType.AUDIOBOOKS -> listeningName = context.getString(StringResources.listening_now_title)
-                            ProductType.EBOOKS -> listeningName = context.getString(StringResources.reading_now_title)
+                            MediaType.AUDIOBOOKS -> listeningName = context.getString(StringResources.listening_now_title)
+                            MediaType.EBOOKS -> listeningName = context.getString(StringResources.reading_now_title)
                             else -> throw RuntimeException("Unsupported product type: $productType")
                         }
                         (holder as TextActionViewHolder).bindText(listeningName)
@@ -251,7 +252,7 @@ internal class BookListAdapter constructor(
     }
 
     class FooterViewHolder internal constructor(itemView: FrameLayout) : RecyclerView.ViewHolder(itemView)
-    interface LoadMoreListener {
+    fun interface LoadMoreListener {
         fun onLoadMore()
     }
 

@@ -1,15 +1,16 @@
 package app.catalog
 
-import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.GenreSelectBinding
+import app.databinding.GenreSelectBinding
 import app.holders.GenreSelectViewHolder
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType
-class GenreAdapter(private val router: AppNavigator, private val productType: ProductType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+
+class GenreAdapter(private val router: AppNavigator, private val productType: MediaType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
     private val genres: MutableList<Genre> = java.util.ArrayList()
 
     private fun onGenreSelected(genre: Genre) {
@@ -46,7 +47,7 @@ class GenreAdapter(private val router: AppNavigator, private val productType: Pr
 
     override fun getItemId(position: Int): Long {
         // The genre id doubles as the item id.
-        return genres[position].id
+        return genres[position].id.toLong()
     }
 
     override fun onBindViewHolder(holder: GenreSelectViewHolder, i: Int) {

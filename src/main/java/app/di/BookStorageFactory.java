@@ -8,7 +8,8 @@ import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
-import connectivity.NetworkHelper;
+
+import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -19,6 +20,6 @@ public abstract class BookStorageFactory implements Factory {
    * depend back on this one.
    */
   public static RemoteBooksDataSource provideBookStorage(MyBooksModule myBooksModule, PrefUtils appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
-    return (RemoteBooksDataSource) Preconditions.d(myBooksModule.createDownloadsManager(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
+    return (RemoteBooksDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createDownloadsManager(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
   }
 }

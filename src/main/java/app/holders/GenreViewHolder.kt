@@ -10,8 +10,8 @@ import app.resources.IdRes
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType
-import listeners.BookClickListener
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import app.listeners.BookClickListener
 import decorations.SpacingDecoration
 
 /**
@@ -21,7 +21,7 @@ import decorations.SpacingDecoration
 class GenreViewHolder(
     private val binding: GenreItemBinding,
     booksManager: ProgressSync,
-    private val productType: ProductType,
+    private val productType: MediaType,
     onBookClickListener: BookClickListener,
     private val router: AppNavigator
 ): RecyclerView.ViewHolder(binding.root) {

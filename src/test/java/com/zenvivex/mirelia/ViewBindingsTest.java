@@ -9,13 +9,19 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.View;
 import android.widget.FrameLayout;
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.test.core.app.ApplicationProvider;
 import app.databinding.BaseActivityBinding;
 import app.databinding.EmptyDownloadsViewBinding;
+import app.databinding.GenreItemBinding;
+import app.databinding.ItemCollectionBinding;
 import app.resources.DrawableIds;
 import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.resources.StyleIds;
 import java.lang.reflect.Method;
@@ -36,14 +42,16 @@ public class ViewBindingsTest {
         "CollectionDetailsHeaderBinding", "CollectionsBinding", "CustomAdsDialogBinding",
         "CustomInterstitialAdsDialogBinding", "DownloadDialogBinding", "EmptyDownloadsViewBinding",
         "FavoritesBinding", "FragmentRecyclerViewBinding", "FragmentSearchItemBinding",
-        "FreeTimeBubbleBinding", "HorizontalBooksListBinding", "ItemChapterBinding",
+        "FreeTimeBubbleBinding", "GenreItemBinding", "GenreSelectBinding", "HorizontalBooksListBinding", "HorizontalCollectionItemBinding", "ItemAuthorBinding", "ItemChapterBinding",
         "ItemCollectionBinding", "LoginWithCodeSheetBinding", "MyBooksFragmentBinding",
-        "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding",
-        "ProgressItemBinding", "ProgressPlateItemBinding", "ReaderActivityBinding",
+        "NoteworthyFragmentBinding", "OneDayDialogBinding", "PagerFragmentBinding", "PlayerBinding",
+        "ProfileFragmentBinding", "ProgressItemBinding", "ProgressPlateItemBinding",
+        "PromoSubscriptionDialogBinding", "ReaderActivityBinding", "RecyclerFragmentBinding",
         "RemoteBooksFragmentBinding", "ResumePlaybackOverlayBinding", "SubgenreListFragmentBinding",
-        "SubsPurchaseDialogBinding", "SupportActivityBinding", "TextListItemBinding",
-        "TimerActivityBinding", "TrialDialogBinding", "WatchAdsOverlayBinding",
+        "SubscriptionItemBinding", "SubsPurchaseDialogBinding", "SupportActivityBinding", "TextListItemBinding",
+        "TimerActivityBinding", "TrialDialogBinding", "ViewAuthorInfoBinding", "WatchAdsOverlayBinding",
         "com.zenvivex.mirelia.databinding.LayoutInfiniteLoaderBinding",
+        "com.zenvivex.mirelia.databinding.LayoutLoadingIndicatorBinding",
         "com.zenvivex.mirelia.databinding.LoginCodeFragmentBinding",
     };
 
@@ -62,7 +70,7 @@ public class ViewBindingsTest {
             assertNotNull(name, c.getMethod("getRoot").invoke(binding));
             inflated++;
         }
-        assertEquals(34, inflated);
+        assertEquals(45, inflated);
     }
 
     @Test
@@ -73,6 +81,34 @@ public class ViewBindingsTest {
                 IdRes.nav_my_books, IdRes.nav_profile}) {
             assertNotNull(menu.findItem(id));
         }
+    }
+
+    @Test
+    public void genreItemHoldsTheViewsItsHolderLooksUp() {
+        View root = GenreItemBinding.inflate(LayoutInflater.from(context), new FrameLayout(context), false).getRoot();
+        assertNotNull(root.findViewById(IdRes.books_plate));
+        assertNotNull(root.findViewById(IdRes.all_books));
+    }
+
+    @Test
+    public void coversLookedUpByNameSitInCards() {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View collection = ItemCollectionBinding.inflate(inflater, new FrameLayout(context), false).getRoot();
+        for (int i = 0; i <= 4; i++) {
+            View cover = collection.findViewById(idNamed("image_" + i));
+            assertTrue(((View) cover.getParent()).getLayoutParams() instanceof ConstraintLayout.LayoutParams);
+        }
+        for (int layout : new int[] {LayoutRes.layout_favorite_audiobooks, LayoutRes.layout_favorite_ebooks}) {
+            View favorites = inflater.inflate(layout, new FrameLayout(context), false);
+            assertNotNull(favorites.findViewById(IdRes.play_button));
+            for (int i = 1; i <= 8; i++) {
+                assertTrue(favorites.findViewById(idNamed("fav" + i)).getParent() instanceof CardView);
+            }
+        }
+    }
+
+    private int idNamed(String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     @Test

@@ -68,7 +68,7 @@ class AdsManager(
 
     /** Told when a rewarded ad attached with attachRewarded has closed, whether it rewarded or not. */
     fun interface RewardedCallbacks {
-        /** Whether the caller's screen is still there to show the ad on; true unless it says so. */
+        /** The caller's own readiness; the ad is shown once loaded whatever it answers. */
         fun isReady(): Boolean = true
         fun onRewardedClosed()
     }

@@ -1,11 +1,11 @@
 package com.zenvivex.mirelia.ui.player
 
-import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemChapterBinding
 import com.zenvivex.mirelia.infrastructure.models.Bookmark
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import app.holders.BookmarkViewHolder
 
 /**
