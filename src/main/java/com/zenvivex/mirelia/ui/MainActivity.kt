@@ -95,7 +95,7 @@ import app.resources.DimenRes
 import app.resources.DrawableIds as DrawableRes
 import app.resources.IdRes
 import app.resources.StringResources
-import time.Clock
+import clock.Clock
 import transforms.CircleTransform
 import transforms.CropTransform
 
