@@ -103,7 +103,7 @@ class GenreFragment2 : Fragment() {
     private fun createLayoutManager(configuration: Configuration): LinearLayoutManager {
         return if (resources.getBoolean(BoolRes.is_tablet)) {
             // The value returned for this configuration is used as the grid's span count.
-            val orientation = AppUtils.instance.getOrientationCode(configuration)
+            val orientation = AppUtils.getOrientationCode(configuration)
             GridLayoutManager(context, orientation, RecyclerView.VERTICAL, false).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {

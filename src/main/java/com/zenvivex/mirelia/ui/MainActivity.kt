@@ -169,7 +169,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                 // Subscriptions are replaced only when the call and the response both succeed and
                 // the list is non-empty.
                 if (subscriptionsResponse?.success == true && subscriptionsResponse.subscriptions?.isNotEmpty() == true) {
-                    inAppHelper.setSubscriptions(subscriptionsResponse.subscriptions!!)
+                    inAppHelper.subscriptions = subscriptionsResponse.subscriptions!!
                 }
             }
         }

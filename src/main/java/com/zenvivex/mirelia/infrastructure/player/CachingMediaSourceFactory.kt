@@ -213,7 +213,7 @@ class CachingMediaSourceFactory(
         val okHttpDataSourceFactory = OkHttpDataSource.Factory(okHttpClient)
         val headers = mutableMapOf<String, String>().apply {
             put("X-CLIENT-IDENTIFIER", "YOUR_CLIENT_IDENTIFIER")
-            put("User-Agent", AppUtils.getUserAgent())
+            put("User-Agent", AppUtils.userAgent)
             put(
                 "X-FEATURES",
                 listOf(
@@ -227,13 +227,13 @@ class CachingMediaSourceFactory(
             )
             // Optional headers are sent only when a value exists. A missing token leaves the
             // header out instead of sending an empty one.
-            AppUtils.getToken()?.let { put("X-APPSFLYER-UID", it) }
+            AppUtils.token?.let { put("X-APPSFLYER-UID", it) }
             prefUtils.accessToken?.let { put("X-AUTH-TOKEN", it) }
             prefUtils.v2Token?.let { put("X-AD-TOKEN", it) }
-            AppUtils.getKey()?.let { put("X-DEVICE-ID", it) }
+            AppUtils.key?.let { put("X-DEVICE-ID", it) }
         }
 
-        okHttpDataSourceFactory.setUserAgent(AppUtils.getUserAgent())
+        okHttpDataSourceFactory.setUserAgent(AppUtils.userAgent)
         okHttpDataSourceFactory.setDefaultRequestProperties(headers)
 
         // Only streamed data goes through the shared cache. Downloaded sources read straight from

@@ -144,7 +144,7 @@ class PlaybackController(
             isPlaying, book.id, availableOffline, playbackSpeed
         ) ?: 0L
 
-        if (AppUtils.isSamsung() && !prefUtils.isDidCheckManufacturer()) {
+        if (AppUtils.isSamsung && !prefUtils.isDidCheckManufacturer()) {
             prefUtils.addSamsungListenedSeconds(secondsListened)
         }
     }

@@ -106,7 +106,7 @@ class SubscriptionDialog : DialogFragmentBase2() {
         }
         // The description labels the purchase, and "Trial dialog" is used when it is null.
         val dialogType = description ?: "Trial dialog"
-        AppUtils.loadAndPurchaseSubscription(activity as AppCompatActivity?, dialogType, inAppHelper, apiInterface) {
+        AppUtils.buyLifetimeSubscription(activity as AppCompatActivity?, dialogType, inAppHelper, apiInterface) {
             isPurchaseCompleted = true
         }
     }

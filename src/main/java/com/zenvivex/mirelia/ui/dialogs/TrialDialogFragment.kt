@@ -66,7 +66,7 @@ class TrialDialogFragment : HiltChildDialogFragment() {
     private fun onSubscribeClick(view: View) {
         val source = description ?: "Trial dialog"
 
-        AppUtils.purchaseOrOpenSubscription(
+        AppUtils.buySubscription(
             user,
             activity as AppCompatActivity?,
             source,

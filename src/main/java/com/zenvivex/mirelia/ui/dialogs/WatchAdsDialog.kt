@@ -135,7 +135,7 @@ class WatchAdsDialog : HiltDialogFragment4() {
 
         dismiss()
 
-        AppUtils.purchaseOrOpenSubscription(
+        AppUtils.buySubscription(
             user,
             currentActivity,
             "Watch ads overlay dialog",

@@ -1039,16 +1039,16 @@ class PlayerFragment : Fragment() {
 	}
 
 	/**
-	 * AppUtils.trialActive is kept in step with the player container's visibility.
+	 * AppUtils.isTrialActive is kept in step with the player container's visibility.
 	 */
 	private fun hidePlayerContainer() {
-		AppUtils.trialActive = false
+		AppUtils.isTrialActive = false
 		val activity = activity as MainActivity?
 		activity?.getPlayerContainer()?.visibility = View.GONE
 	}
 
 	private fun showPlayerContainer() {
-		AppUtils.trialActive = true
+		AppUtils.isTrialActive = true
 		val activity = activity as MainActivity?
 		activity?.getPlayerContainer()?.visibility = View.VISIBLE
 	}
@@ -1195,12 +1195,12 @@ class PlayerFragment : Fragment() {
 			return
 		}
 		val activity = activity as MainActivity? ?: return
-		// Clearing AppUtils.adsEnabled before the dialog shows keeps "Not now", which calls
+		// Clearing AppUtils.isAdsEnabled before the dialog shows keeps "Not now", which calls
 		// tryPlay again, from reopening the same dialog.
 		if (firebaseHelper.classicDialogScheme &&
-			AppUtils.adsEnabled
+			AppUtils.isAdsEnabled
 		) {
-			AppUtils.adsEnabled = false
+			AppUtils.isAdsEnabled = false
 			val alertDialog: AlertDialog = AlertDialog.Builder(activity).create()
 			alertDialog.setTitle(
 				getString(R.string.get_full_access_dialog_title),
@@ -1220,7 +1220,7 @@ class PlayerFragment : Fragment() {
 					) {
 						dialogInterface.dismiss()
 						val source = "Subscription suggestion dialog (player)"
-						AppUtils.purchaseOrOpenSubscription(
+						AppUtils.buySubscription(
 							user,
 							activity,
 							source,

@@ -184,7 +184,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             onSwitchToggled(v, c)
         }
 
-        if (AppUtils.isSamsung()) {
+        if (AppUtils.isSamsung) {
             fragView.samsungEnergySavingButton.setOnClickListener {
                 onDebugEventClick(it)
             }
@@ -243,7 +243,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
         // Shown each time the screen opens on Samsung devices while isDidCheckManufacturer() is
         // false.
-        if (AppUtils.isSamsung() && !prefUtils.isDidCheckManufacturer()) {
+        if (AppUtils.isSamsung && !prefUtils.isDidCheckManufacturer()) {
             EnergySavingDialog.newInstance("Profile screen opened")
                 .show(childFragmentManager, EnergySavingDialog.TAG)
         }
@@ -411,7 +411,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
                 // Both buttons are hidden when the current product is the one-day subscription or
                 // is unknown. If the one-day product itself is null, only the productId == null
                 // check can hide them.
-                if (productId == inAppHelper.getOneDaySubscription()?.productId || productId == null) {
+                if (productId == inAppHelper.oneDaySubscription?.productId || productId == null) {
                     binding?.manageSubsButtonLayout?.visibility = View.GONE
                     binding?.buySubsButtonLayout?.visibility = View.GONE
                 } else {
@@ -450,7 +450,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             // returns early. That way updatePromoBanner runs exactly once on every path through
             // this method.
             if (!user.hasActiveSubscription() && adsProvidersManager.getCountry() != "ru" &&
-                inAppHelper.getOneDaySubscription()?.productId != null) {
+                inAppHelper.oneDaySubscription?.productId != null) {
                 binding?.buyOneDayButtonLayout?.visibility = View.VISIBLE
                 updatePromoBanner()
                 return
@@ -712,7 +712,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         }
 
         val activity = activity as AppCompatActivity? ?: return
-        AppUtils.loadAndPurchaseSubscription(
+        AppUtils.buyLifetimeSubscription(
             activity,
             "Profile screen",
             inAppHelper,
