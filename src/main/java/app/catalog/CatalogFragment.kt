@@ -30,7 +30,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListener, EventTracker {
+class CatalogFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, EventTracker {
     @Inject
     lateinit var router: AppNavigator
 
@@ -146,7 +146,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
         } else {
             3
         }
-        return GridLayoutManager(y(), columnCount, RecyclerView.VERTICAL, false)
+        return GridLayoutManager(requireContext(), columnCount, RecyclerView.VERTICAL, false)
     }
 
     private fun showList(list: List<Genre>) {
@@ -160,7 +160,7 @@ class CatalogFragment : BaseCatalogFragment(), SwipeRefreshLayout.OnRefreshListe
         binding?.swipeLayout?.isRefreshing = false
         adapter.setGenres(list)
         try {
-            trackScreen("load", N().o0())
+            trackScreen("load", parentFragmentManager.backStackEntryCount)
         } catch (e: IllegalStateException) {
             // The event is skipped when the fragment manager is unavailable.
         }

@@ -86,7 +86,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
     override fun onSaveInstanceState(outState: Bundle) {
         if (genre != null) {
             // Stored as JSON under "genre" and read back in onCreate.
-            outState.putString("genre", genre!!.toJson())
+            outState.putString("genre", genre!!.toJson7())
         }
         super.onSaveInstanceState(outState)
     }
@@ -101,7 +101,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
         if (savedInstanceState != null) {
             val genreString = savedInstanceState.getString("genre")
             if (genreString != null) {
-                val genre = Genre.fromJson(genreString)
+                val genre = Genre.fromJson7(genreString)
                 if (genre != null) {
                     this.genre = genre
                 }

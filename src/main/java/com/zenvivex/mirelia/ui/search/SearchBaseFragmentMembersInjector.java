@@ -1,6 +1,7 @@
 package com.zenvivex.mirelia.ui.search;
 
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
+
 import dagger.MembersInjector;
 
 /**

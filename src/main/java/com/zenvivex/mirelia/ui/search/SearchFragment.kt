@@ -1,6 +1,5 @@
 package com.zenvivex.mirelia.ui.search
 
-import com.zenvivex.mirelia.infrastructure.utils.hideKeyboard
 import app.adapters.SearchPagerAdapter
 import analytics.FirebaseAnalyticsHelper
 import android.app.SearchManager
@@ -22,6 +21,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvivex.mirelia.R
 import app.databinding.PagerFragmentBinding
+import com.zenvivex.mirelia.infrastructure.utils.hideKeyboard
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
@@ -179,7 +179,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         binding?.pager?.unregisterOnPageChangeCallback(pageChangeListener)
         binding?.pager?.adapter = null
         binding = null
-        adapter?.registerCallbacks()
+        adapter?.unregisterCallbacks()
         adapter = null
 
         super.onDestroyView()
@@ -252,7 +252,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         viewModel.search(query, selectable)
     }
 
-    override fun trackEvent(
+    override fun trackScreen(
         eventName: String,
         value: Int,
     ) {

@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvivex.mirelia.R
+import com.zenvivex.mirelia.infrastructure.models.Author
+import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentSearchItemBinding
 import decorations.ListDividerDecoration
@@ -28,7 +31,7 @@ import network.NetworkHelper
  */
 @AndroidEntryPoint
 class SearchPersonFragment : SearchResultsHiltBase(), SearchResultsListener {
-    private var results: List<*>? = null
+    private var results: List<Author>? = null
     private var binding: FragmentSearchItemBinding? = null
     @Inject lateinit var router: AppNavigator
     @Inject lateinit var networkHelper: NetworkHelper
@@ -99,9 +102,9 @@ class SearchPersonFragment : SearchResultsHiltBase(), SearchResultsListener {
         }
     }
 
-    override fun onBooksLoaded(books: List<*>?) {}
+    override fun onBooksLoaded(books: List<Book>?) {}
 
-    override fun onPeopleLoaded(people: List<*>?) {
+    override fun onPeopleLoaded(people: List<Author>?) {
         results = people
         // Before injection, only results is stored. onViewCreated and onActivityCreated hand it to
         // the adapter later.

@@ -1,5 +1,7 @@
 package com.zenvivex.mirelia.ui.search
 
+import com.zenvivex.mirelia.infrastructure.models.Author
+import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -18,9 +20,9 @@ abstract class TrackedSearchFragment : SearchBaseFragmentHiltBase() {
      */
     @Inject lateinit var trackingUtils: TrackingUtils
 
-    abstract fun onBooksLoaded(books: List<*>?)
+    abstract fun onBooksLoaded(books: List<Book>?)
 
-    abstract fun onPeopleLoaded(people: List<*>?)
+    abstract fun onPeopleLoaded(people: List<Author>?)
 
     fun setTrackingLabel(trackingLabel: String?) {
         this.trackingLabel = trackingLabel
@@ -49,12 +51,12 @@ abstract class TrackedSearchFragment : SearchBaseFragmentHiltBase() {
 
         try {
             // Any failure reading the session length is swallowed, and 0 is sent instead.
-            sessionLength = activity.y().o0()
+            sessionLength = activity.supportFragmentManager.backStackEntryCount
         } catch (e: Throwable) {
             // nothing to do, sessionLength = 0 by default
         }
 
-        trackingUtils.logEventWithDelay(
+        trackingUtils.logEvent(
             eventName,
             trackingLabel,
             null,
