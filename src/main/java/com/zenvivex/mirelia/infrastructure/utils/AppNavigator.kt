@@ -27,7 +27,7 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.ui.MainActivity
 import com.zenvivex.mirelia.ui.author.books.AuthorBooksFragment
 import com.zenvivex.mirelia.ui.author.info.AuthorInfoFragment
-import com.zenvivex.mirelia.ui.mybooks.MyBooksListFragment
+import com.zenvivex.mirelia.ui.mybooks.FavoritesFragment as MyBooksListFragment
 import com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment
 import com.zenvivex.mirelia.ui.player.PlayerFragment
 import com.zenvivex.mirelia.ui.reader.ReaderActivity

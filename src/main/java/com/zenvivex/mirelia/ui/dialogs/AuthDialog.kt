@@ -26,9 +26,9 @@ import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Subscription
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils as AppPreferences
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
 import com.zenvivex.mirelia.infrastructure.utils.LocalizationUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
@@ -380,7 +380,7 @@ class AuthDialog : HiltDialogFragment() {
 
     companion object {
 
-        private val TAG = AuthDialog::class.java.simpleName
+        val TAG = AuthDialog::class.java.simpleName
         private const val ARG_STATS_SOURCE = "stats_source"
 
         fun newInstance(statsSource: String): AuthDialog {

@@ -11,8 +11,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.resources.StyleIds
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils as AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject

@@ -63,7 +63,7 @@ public abstract class DialogFragmentBase extends BaseDownloadDialog {
     // The superclass attaches first, and only then does this class build its own wrapper.
     super.onAttach(activity);
     ContextWrapper cw = componentContext4;
-    Preconditions.d(
+    Preconditions.checkState(
         cw == null || FragmentComponentManager.findActivity(cw) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");

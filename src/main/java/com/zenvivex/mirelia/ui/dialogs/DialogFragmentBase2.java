@@ -59,7 +59,7 @@ public abstract class DialogFragmentBase2 extends BaseDownloadDialog {
     // The superclass attaches before this class builds its wrapper.
     super.onAttach(activity);
     ContextWrapper cw = componentContext2;
-    Preconditions.d(
+    Preconditions.checkState(
         cw == null || FragmentComponentManager.findActivity(cw) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");

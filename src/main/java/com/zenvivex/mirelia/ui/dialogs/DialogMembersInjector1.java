@@ -3,7 +3,7 @@ package com.zenvivex.mirelia.ui.dialogs;
 import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver;
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
@@ -28,7 +28,7 @@ public abstract class DialogMembersInjector1 implements MembersInjector<AuthDial
     instance.inAppHelper = settings;
   }
 
-  public static void injectCache(AuthDialog instance, AppPreferences cache) {
+  public static void injectCache(AuthDialog instance, PrefUtils cache) {
     instance.prefUtils = cache;
   }
 

@@ -3,7 +3,7 @@ package com.zenvivex.mirelia.ui.dialogs;
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
@@ -30,7 +30,7 @@ public abstract class DialogMembersInjector12 implements MembersInjector<WatchAd
     }
  
    
-    public static void injectSecondaryUtils(WatchAdsDialogFragment instance, EventTracker secondary) {
+    public static void injectSecondaryUtils(WatchAdsDialogFragment instance, TrackingUtils secondary) {
         // The EventTracker is stored in appPreferences.
         instance.appPreferences = secondary;
     }

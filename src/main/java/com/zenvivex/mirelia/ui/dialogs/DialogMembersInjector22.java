@@ -4,9 +4,9 @@ import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver;
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
 
@@ -46,7 +46,7 @@ public abstract class DialogMembersInjector22 implements MembersInjector<WatchAd
     }
  
    
-    public static void injectPrefUtils(WatchAdsDialog instance, AppPreferences prefUtils) {
+    public static void injectPrefUtils(WatchAdsDialog instance, PrefUtils prefUtils) {
         // Fills prefUtils, which is a different field from the one injectSecondaryUtils sets.
         instance.prefUtils = prefUtils;
     }
@@ -57,7 +57,7 @@ public abstract class DialogMembersInjector22 implements MembersInjector<WatchAd
     }
  
    
-    public static void injectSecondaryUtils(WatchAdsDialog instance, EventTracker secondary) {
+    public static void injectSecondaryUtils(WatchAdsDialog instance, TrackingUtils secondary) {
         // The EventTracker is stored in utilsHelper.
         instance.utilsHelper = secondary;
     }

@@ -1,6 +1,6 @@
 package com.zenvivex.mirelia.ui.dialogs;
 
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
@@ -11,7 +11,7 @@ import dagger.MembersInjector;
 public abstract class DialogMembersInjector32 implements MembersInjector<EnergySavingDialog> {
  
    
-    public static void injectSecondaryUtils(EnergySavingDialog instance, EventTracker secondary) {
+    public static void injectSecondaryUtils(EnergySavingDialog instance, TrackingUtils secondary) {
         instance.utilsHelper = secondary;
     }
 }

@@ -1,7 +1,7 @@
 package com.zenvivex.mirelia.ui.dialogs;
 
 import com.zenvivex.mirelia.infrastructure.models.User;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
@@ -17,7 +17,7 @@ public abstract class DialogMembersInjector4 implements MembersInjector<BaseDown
     instance.inAppHelper = settings;
   }
 
-  public static void injectCache(BaseDownloadDialog instance, AppPreferences cache) {
+  public static void injectCache(BaseDownloadDialog instance, PrefUtils cache) {
     instance.prefUtils = cache;
   }
 

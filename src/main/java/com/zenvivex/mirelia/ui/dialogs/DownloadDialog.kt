@@ -15,7 +15,7 @@ import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 

@@ -9,14 +9,14 @@ import app.resources.IdRes
 import app.resources.LayoutRes
 import app.resources.StringResources
 import app.resources.StyleIds
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
 class EnergySavingDialog : HiltDialogFragment2() {
     companion object {
-        private val TAG: String = EnergySavingDialog::class.java.simpleName
+        val TAG: String = EnergySavingDialog::class.java.simpleName
         fun getTag(): String {
             return TAG
         }

@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for a dialog fragment that Hilt injects. Members arrive on first attach, and the context
  * and inflater carry the fragment component.
  */
-public abstract class HiltDialogFragment2 extends androidx.fragment.app.k_2 implements GeneratedComponentManagerHolder {
+public abstract class HiltDialogFragment2 extends androidx.fragment.app.DialogFragment implements GeneratedComponentManagerHolder {
     // Wraps the fragment's base context; created lazily in initContextWrapper().
     private ContextWrapper contextWrapper;
     /**
@@ -53,7 +53,7 @@ public abstract class HiltDialogFragment2 extends androidx.fragment.app.k_2 impl
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class HiltDialogFragment2 extends androidx.fragment.app.k_2 impl
      * Double-checked locking. The volatile field makes the fully built manager visible to other
      * threads.
      */
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base of {@link BaseDownloadDialog}: holds the fragment component, wraps the context and
  * injects the dialog on attach.
  */
-public abstract class SupportDialogFragmentBase extends androidx.fragment.app.k_2 implements GeneratedComponentManagerHolder {
+public abstract class SupportDialogFragmentBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManagerHolder {
   /**
    * Built once by ensureContext() and kept for the dialog's lifetime.
    */
@@ -111,7 +111,7 @@ public abstract class SupportDialogFragmentBase extends androidx.fragment.app.k_
     ContextWrapper cw = componentContext;
     // Holds on first attach or when re-attached to the same activity; the kept wrapper is never
     // rebuilt for a new one.
-    Preconditions.d(
+    Preconditions.checkState(
         cw == null || FragmentComponentManager.findActivity(cw) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");

@@ -11,10 +11,10 @@ import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils as AppPreferences
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import dagger.hilt.android.AndroidEntryPoint

@@ -17,7 +17,7 @@ import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject

@@ -15,19 +15,19 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.BookClickListener2
-import callbacks.TrackedScreen
+import app.listeners.BookClickListener2
+import common.EventTracker as TrackedScreen
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RecyclerFragmentBinding
-import decoration.ListDividerDecoration
+import decorations.ListDividerDecoration
 import app.di.FavoritesViewModelAssistedFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
                     router.openPlayerForBook(book)
                 }
             },
-            BookDiffCallback.instance
+            BookDiffCallback
         )
     }
 
@@ -114,7 +114,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
             // Only tablets rebuild, because the phone list is a single column in any orientation.
             binding?.recycleView?.layoutManager = createLayoutManager(newConfig)
             // Refresh all items for the new span count
-            notifyItemRangesDiff(booksAdapter, 0, booksAdapter.itemCount, booksAdapter.itemCount)
+            booksAdapter.notifyItemRangesDiff(0, booksAdapter.itemCount, booksAdapter.itemCount)
         }
     }
 
@@ -176,7 +176,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
                     // Only IllegalStateException from tracking is swallowed; other exceptions
                     // still cancel collection.
                     try {
-                        trackDownloadEvent("load", N().o0())
+                        trackScreen("load", parentFragmentManager.backStackEntryCount)
                     } catch (e: IllegalStateException) {
                         // Tracking failures are ignored
                     }
@@ -203,7 +203,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
         super.onSaveInstanceState(outState)
     }
 
-    override fun trackDownloadEvent(eventName: String, position: Int) {
+    override fun trackScreen(eventName: String, position: Int) {
         trackingUtils.logEventLimited(eventName, "favorites", position)
     }
 

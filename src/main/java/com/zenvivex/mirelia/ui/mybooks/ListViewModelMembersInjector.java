@@ -4,11 +4,11 @@ import dagger.MembersInjector;
 
 import app.di.FavoritesPagedProxyDataSourceFactory;
 
-public abstract class ListViewModelMembersInjector implements MembersInjector<ListViewModel> {
+public abstract class ListViewModelMembersInjector implements MembersInjector<FavoritesViewModel> {
   /**
    * Overwrites listRepository on each call; the reference is stored as passed.
    */
-  public static void injectListRepository(ListViewModel instance, FavoritesPagedProxyDataSourceFactory listRepository) {
-    instance.listRepository = listRepository;
+  public static void injectListRepository(FavoritesViewModel instance, FavoritesPagedProxyDataSourceFactory listRepository) {
+    instance.favoritesPagedProxyDataSourceFactory = listRepository;
   }
 }

@@ -2,10 +2,10 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import di.PlayerViewModel;
+import di.RemoteBooksViewModelFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 /**
  * Static setters for MyBooksFragment4; each writes one field directly, with no null check, so the
@@ -20,11 +20,11 @@ public abstract class MyBooksDetailsFragmentMembersInjector implements MembersIn
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment4 instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(MyBooksFragment4 instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(MyBooksFragment4 instance, PlayerViewModel viewModelFactory) {
+  public static void injectViewModelFactory(MyBooksFragment4 instance, RemoteBooksViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

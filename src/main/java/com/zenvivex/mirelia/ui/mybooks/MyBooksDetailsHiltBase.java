@@ -55,7 +55,7 @@ public abstract class MyBooksDetailsHiltBase extends MenuFragment implements Gen
 
   private boolean injected = false;
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -83,7 +83,7 @@ public abstract class MyBooksDetailsHiltBase extends MenuFragment implements Gen
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -96,7 +96,7 @@ public abstract class MyBooksDetailsHiltBase extends MenuFragment implements Gen
     super.onAttach(activity);
     // The condition holds on first attach, or when reattaching to the same activity the wrapper
     // was built from.
-    Preconditions.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
   }

@@ -2,10 +2,10 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import di.RecommendationsViewModelFactory;
+import di.RecommendationsAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 /**
  * Static setters for RecommendationsFragment's injected fields; each assigns directly with no null
@@ -20,11 +20,11 @@ public abstract class MyBooksDetailsPageMembersInjector implements MembersInject
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(RecommendationsFragment instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(RecommendationsFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(RecommendationsFragment instance, RecommendationsViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(RecommendationsFragment instance, RecommendationsAssistedFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

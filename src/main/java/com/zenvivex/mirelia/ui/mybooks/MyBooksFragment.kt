@@ -25,11 +25,11 @@ import app.resources.R
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils as AppPreferences
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -182,7 +182,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
                     // An IllegalStateException from the tracking call is dropped so the collector
                     // keeps running.
                     try {
-                        trackDownloadEvent("load", N().o0())
+                        trackDownloadEvent("load", parentFragmentManager.backStackEntryCount)
                     } catch (ex: IllegalStateException) {}
                 }
             }
@@ -198,7 +198,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
     }
 
     private val bookActionListener: BookClickListener =
-        object: BookClickListener() {
+        object: BookClickListener {
             override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
@@ -242,7 +242,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
      */
     private val viewModel: DownloadedBooksViewModel
         by viewModels(ownerProducer = { this }, factoryProducer = {
-            DownloadedBooksViewModel.Factory2(
+            DownloadedBooksViewModel.Factory(
                 viewModelFactory,
                 productType
             )

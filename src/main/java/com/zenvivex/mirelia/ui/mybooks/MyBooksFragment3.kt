@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.ui.AnimatedFragment
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.databinding.MyBooksFragmentBinding
 import app.resources.R
-import events.EventTracker
+import common.EventTracker
 
 class MyBooksFragment3 : AnimatedFragment(), EventTracker {
     private var binding: MyBooksFragmentBinding? = null
@@ -26,8 +26,7 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
 
     private val screenName: String = "My books"
 
-    override val title: String
-        get() = getString(R.string.menu_my_books)
+    override fun getTitle(): String = getString(R.string.menu_my_books)
 
     /**
      * createFragment reads productType when a page is first built, so pages that already exist
@@ -123,6 +122,6 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
         }
     }
 
-    override fun trackEvent(eventName: String, value: Int) {
+    override fun trackScreen(eventName: String, value: Int) {
     }
 }

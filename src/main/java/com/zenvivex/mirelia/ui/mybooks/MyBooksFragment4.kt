@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RemoteBooksFragmentBinding
 import decorations.ListDividerDecoration
-import di.PlayerViewModel
+import di.RemoteBooksViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import listeners.BookClickListener
+import app.listeners.BookClickListener
 import app.resources.ArrayRes
 import app.resources.DrawableIds
 
@@ -35,7 +35,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var viewModelFactory: PlayerViewModel
+    lateinit var viewModelFactory: RemoteBooksViewModelFactory
 
     @Inject
     lateinit var trackingUtils: EventTracker
@@ -62,11 +62,8 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
             FavoritesAdapter.LoadMoreListener { viewModel.loadNextPage() },
             booksManager,
             object : BookActionListener {
-                override fun onBookRemove(book: Book) {
-                    router.openPlayerForBook(book)
-                }
-
                 override fun onBookClick(book: Book) {
+                    router.openPlayerForBook(book)
                 }
 
                 override fun onEditRequested(book: Book, shelf: BookShelfAdapter.ShelfType) {
@@ -92,13 +89,13 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
      * reach an existing view model.
      */
     private val viewModel by viewModels<RemoteBooksViewModel> {
-        RemoteBooksViewModel.Factory2(viewModelFactory, productType)
+        RemoteBooksViewModel.Factory(viewModelFactory, productType)
     }
 
     var searchQuery: String?
         get() = viewModel.searchQuery
         set(query) {
-            viewModel.searchQuery = query
+            viewModel.setSearchQuery(query)
         }
 
     companion object {
@@ -179,7 +176,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
                     // Tracking runs after the adapter update, so an IllegalStateException here is
                     // dropped without undoing the shown list.
                     try {
-                        trackLoad("load", N().o0())
+                        trackLoad("load", parentFragmentManager.backStackEntryCount)
                     } catch (ignore: IllegalStateException) {
                     }
                 }
@@ -193,7 +190,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
                         remoteBooksStatefulLayout?.hideProgress()
                         remoteBooksStatefulLayout?.hideEmptyState()
                     }
-                    adapter.setFavorites(books, viewModel.isFavoritesLoaded)
+                    adapter.setFavorites(books, viewModel.isFavoritesLoaded())
                 }
             }
         }

@@ -7,13 +7,13 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Fragment-component entry point; MyBooksFragmentHiltBase casts its generated component to this to
- * inject MyBooksFragment2.
+ * inject FavoritesFragment.
  */
 @InstallIn(FragmentComponent.class)
 @GeneratedEntryPoint
 @OriginatingElement(
-    topLevelClass = MyBooksFragment2.class
+    topLevelClass = FavoritesFragment.class
 )
 public interface MyBooksFragmentEntryPoint {
-  void injectMyBooksFragment(MyBooksFragment2 myBooksFragment);
+  void injectMyBooksFragment(FavoritesFragment myBooksFragment);
 }

@@ -18,7 +18,7 @@ import dagger.hilt.internal.UnsafeCasts;
 import com.zenvivex.mirelia.ui.MenuFragment;
 
 /**
- * Base for MyBooksFragment2 on top of MenuFragment: injects once on attach and hands out a context
+ * Base for FavoritesFragment on top of MenuFragment: injects once on attach and hands out a context
  * wrapper tied to this fragment's component.
  */
 public abstract class MyBooksFragmentHiltBase extends MenuFragment implements GeneratedComponentManagerHolder {
@@ -55,7 +55,7 @@ public abstract class MyBooksFragmentHiltBase extends MenuFragment implements Ge
 
   private boolean injected = false;
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -75,15 +75,15 @@ public abstract class MyBooksFragmentHiltBase extends MenuFragment implements Ge
   protected void inject() {
     if (!injected) {
       // Set before injecting, so a failed injection is not retried. The cast means only
-      // MyBooksFragment2 may extend this class.
+      // FavoritesFragment may extend this class.
       injected = true;
-      ((MyBooksFragmentEntryPoint) generatedComponent()).injectMyBooksFragment((MyBooksFragment2) UnsafeCasts.unsafeCast(this));
+      ((MyBooksFragmentEntryPoint) generatedComponent()).injectMyBooksFragment((FavoritesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -96,7 +96,7 @@ public abstract class MyBooksFragmentHiltBase extends MenuFragment implements Ge
     super.onAttach(activity);
     // The condition holds on first attach, or when reattaching to the same activity the wrapper
     // was built from.
-    Preconditions.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
   }

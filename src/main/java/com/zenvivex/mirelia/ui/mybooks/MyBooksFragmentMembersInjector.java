@@ -5,26 +5,26 @@ import dagger.MembersInjector;
 import app.di.FavoritesViewModelAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 /**
- * Static setters for MyBooksFragment2; each assigns one field directly without null checks, so
+ * Static setters for FavoritesFragment; each assigns one field directly without null checks, so
  * those fields must stay non-private and non-final.
  */
-public abstract class MyBooksFragmentMembersInjector implements MembersInjector<MyBooksFragment2> {
-  public static void injectBooksManager(MyBooksFragment2 instance, ProgressSync booksManager) {
+public abstract class MyBooksFragmentMembersInjector implements MembersInjector<FavoritesFragment> {
+  public static void injectBooksManager(FavoritesFragment instance, ProgressSync booksManager) {
     instance.booksManager = booksManager;
   }
 
-  public static void injectRouter(MyBooksFragment2 instance, AppNavigator router) {
+  public static void injectRouter(FavoritesFragment instance, AppNavigator router) {
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment2 instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(FavoritesFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectShelfRepository(MyBooksFragment2 instance, FavoritesViewModelAssistedFactory shelfRepository) {
-    instance.shelfRepository = shelfRepository;
+  public static void injectShelfRepository(FavoritesFragment instance, FavoritesViewModelAssistedFactory shelfRepository) {
+    instance.viewModelFactory = shelfRepository;
   }
 }

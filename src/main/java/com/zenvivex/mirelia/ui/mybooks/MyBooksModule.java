@@ -1,12 +1,12 @@
 package com.zenvivex.mirelia.ui.mybooks;
 
-import com.zenvivex.mirelia.infrastructure.utils.MediaType;
+import com.zenvivex.mirelia.infrastructure.utils.ProductType;
 
 public abstract class MyBooksModule {
   /**
-   * Builds a new ListViewModel on every call; nothing is cached here.
+   * Builds a new FavoritesViewModel on every call; nothing is cached here.
    */
-  public static ListViewModel provideListViewModel(MediaType mediaType) {
-    return new ListViewModel(mediaType);
+  public static FavoritesViewModel provideListViewModel(ProductType mediaType) {
+    return new FavoritesViewModel(mediaType);
   }
 }

@@ -57,7 +57,7 @@ public abstract class MyBooksPageFragmentHiltBase extends Fragment implements Ge
   MyBooksPageFragmentHiltBase() {
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -85,7 +85,7 @@ public abstract class MyBooksPageFragmentHiltBase extends Fragment implements Ge
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -98,7 +98,7 @@ public abstract class MyBooksPageFragmentHiltBase extends Fragment implements Ge
     super.onAttach(activity);
     // The condition holds on first attach, or when reattaching to the same activity the wrapper
     // was built from.
-    Preconditions.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
   }

@@ -2,11 +2,11 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import di.ViewModelFactory;
+import app.di.ViewModelFactory3;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 /**
  * Static setters for MyBooksFragment's injected fields; each assigns directly with no null check,
@@ -18,7 +18,7 @@ public abstract class MyBooksPageMembersInjector implements MembersInjector<MyBo
     instance.booksManager = booksManager;
   }
 
-  public static void injectPrefUtils(MyBooksFragment instance, AppPreferences prefUtils) {
+  public static void injectPrefUtils(MyBooksFragment instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -26,11 +26,11 @@ public abstract class MyBooksPageMembersInjector implements MembersInjector<MyBo
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(MyBooksFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(MyBooksFragment instance, ViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(MyBooksFragment instance, ViewModelFactory3 viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

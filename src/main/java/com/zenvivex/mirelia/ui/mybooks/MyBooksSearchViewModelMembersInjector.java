@@ -2,13 +2,13 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import com.zenvivex.mirelia.ui.mybooks.SearchRepository;
+import di.BooksDataSourceFactory;
 
 public abstract class MyBooksSearchViewModelMembersInjector implements MembersInjector<RecommendationsViewModel> {
   /**
    * Overwrites searchRepository on each call; the reference is stored as passed.
    */
-  public static void injectSearchRepository(RecommendationsViewModel instance, SearchRepository searchRepository) {
-    instance.searchRepository = searchRepository;
+  public static void injectSearchRepository(RecommendationsViewModel instance, BooksDataSourceFactory searchRepository) {
+    instance.dataSourceFactory = searchRepository;
   }
 }

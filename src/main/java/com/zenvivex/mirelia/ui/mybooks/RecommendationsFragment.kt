@@ -21,7 +21,7 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
@@ -30,8 +30,8 @@ import decorations.ListDividerDecoration
 import di.RecommendationsAssistedFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import com.zenvivex.mirelia.ui.mybooks.BookClickListener
-import listeners.EventTracker
+import app.listeners.BookClickListener
+import common.EventTracker
 
 @AndroidEntryPoint
 class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
@@ -61,7 +61,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     private val adapter: BooksPagingAdapter by lazy {
         BooksPagingAdapter(
             booksManager,
-            object : BookClickListener() {
+            object : BookClickListener {
                 override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
@@ -161,7 +161,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
 
     override fun getTitle(): String = getString(R.string.you_may_like)
 
-    override fun logEvent(
+    override fun trackScreen(
         eventName: String,
         position: Int,
     ) {
@@ -174,11 +174,11 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
         // rebound. Phones keep their single linear list.
         if (resources.getBoolean(R.bool.is_tablet)) {
             binding?.recycleView?.layoutManager = createLayoutManager(newConfig)
-            notifyItemRangesDiff(adapter, 0, adapter.itemCount, adapter.itemCount)
+            adapter.notifyItemRangesDiff(0, adapter.itemCount, adapter.itemCount)
         }
     }
 
-    companion object
+    companion object {}
 
     constructor()
 

@@ -25,7 +25,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.AuthChallengeResponse.Challenge
 import com.zenvivex.mirelia.infrastructure.models.ChallengeAuthBody
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
-import com.zenvivex.mirelia.infrastructure.utils.UrlSpanHelper
+import com.zenvivex.mirelia.infrastructure.utils.LinkSpans as UrlSpanHelper
 import com.zenvivex.mirelia.ui.MainActivity
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
@@ -38,10 +38,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import s.TrackedFragment
+import common.EventTracker as TrackedFragment
 
 @AndroidEntryPoint
-class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
+class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
     companion object {
         private const val challengeKey = "challenge"
 
@@ -82,8 +82,8 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
         return getString(R.string.authorization)
     }
 
-    override fun sendEvent(eventName: String, value: Int) {
-        trackingUtils.trackEvent(eventName, "auth_challenge", value)
+    override fun trackScreen(eventName: String, value: Int) {
+        trackingUtils.logEventLimited(eventName, "auth_challenge", value)
     }
 
     private suspend fun checkChallenge(): Challenge? {
@@ -98,7 +98,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
             // With no stored code, or when the call fails, this yields an empty Challenge rather
             // than null.
             val code = challenge?.code ?: return@async Challenge()
-            val result = apiInterface.getChallenge(code)
+            val result = apiInterface.getChallengeInfo(code)
             return@async result.getOrNull()?.challenge ?: Challenge()
         }
 
@@ -125,7 +125,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
             // new code is requested.
             savedInstanceState.getString(challengeKey)?.takeIf { it.isNotEmpty() }?.let {
                 challenge = try {
-                    Challenge.fromJson(it)
+                    Challenge.fromJson2(it)
                 } catch (ignored: Throwable) {
                     null
                 }
@@ -147,14 +147,14 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
 
             lifecycleScope.launch(Dispatchers.IO) {
                 val body = ChallengeAuthBody()
-                body.email = email
-                val result = apiInterface.sendChallenge(body)
+                body.setUsername(email)
+                val result = apiInterface.createChallenge(body)
 
                 result.onSuccess { response ->
                     withContext(Dispatchers.Main) {
-                        // A successful HTTP reply can still report failure through isSuccess. In
+                        // A successful HTTP reply can still report failure through success. In
                         // that case response.challenge?.code holds the error code.
-                        val challenge = if (response.isSuccess) response.challenge else null
+                        val challenge = if (response.success) response.challenge else null
                         if (challenge != null) {
                             this@LoginCodeFragment.challenge = challenge
                             setupTimers()
@@ -214,7 +214,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
         binding?.codeLabel?.visibility = View.VISIBLE
         binding?.infoLabel?.visibility = View.VISIBLE
 
-        val date = challenge?.expiresAt ?: return
+        val date = challenge?.parseDateExpire() ?: return
         // Milliseconds left from now. For example, expiresAt 90 s ahead gives 90000, and a past
         // expiresAt gives a negative value.
         val expiration = date.time - Date().time
@@ -248,7 +248,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
             val actualText = SpannableStringBuilder(body)
             actualText.getSpans(0, body.length, URLSpan::class.java)
                 .forEach {
-                    UrlSpanHelper.handle(
+                    UrlSpanHelper.replaceLinkSpan(
                         actualText,
                         it,
                         requireContext(),
@@ -256,7 +256,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
                     )
                 }
             // Without this movement method the links in the label are not clickable.
-            binding?.infoLabel?.movementMethod = UrlSpanHelper.LinkMovement.movementMethod
+            binding?.infoLabel?.movementMethod = UrlSpanHelper.LinkTouchMethod.sharedInstance()
             binding?.infoLabel?.text = actualText.subSequence(0, actualText.length)
         } else {
             binding?.infoLabel?.text = getString(R.string.enter_code_email)
@@ -290,8 +290,8 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
             val response = checkChallenge()
             if (response != null) {
                 withContext(Dispatchers.Main) {
-                    if (response.isValid) {
-                        val token = response.token
+                    if (response.isCompleted) {
+                        val token = response.siteAuthToken
                         // A valid challenge without a token cannot sign in, so it is handled like
                         // an expired code.
                         if (token.isNullOrEmpty()) {
@@ -311,9 +311,9 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
                         val activity = activity as? MainActivity
                         // The back stack is popped only when the route was actually handled.
                         if (activity == null) return@withContext
-                        else if (activity.openRoute(
+                        else if (activity.navigateToRoute(
                                 path,
-                                trackingSource = "login_code"
+                                "login_code"
                             )
                         ) {
                             // Code successfully handled
@@ -418,7 +418,7 @@ class LoginCodeFragment : Hilt_LoginCodeFragment(), TrackedFragment {
     override fun onSaveInstanceState(outState: Bundle) {
         // Saving the challenge lets a recreated screen resume the same code instead of requesting
         // a new one.
-        challenge?.let { outState.putString(challengeKey, it.toJson()) }
+        challenge?.let { outState.putString(challengeKey, it.toJson2()) }
         super.onSaveInstanceState(outState)
     }
 

@@ -5,7 +5,7 @@ import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 
 import dagger.MembersInjector;
 
-import di.PurchasedBooksViewModelFactory;
+import di.PurchasedBooksViewModelAssistedFactory;
 
 /**
  * Setters for ProfileBooksFragment fields. Each stores its argument unchanged, null included, and
@@ -19,7 +19,7 @@ public abstract class ProfileActivityMembersInjector implements MembersInjector<
   }
 
   public static void injectViewModelFactory(ProfileBooksFragment instance,
-      PurchasedBooksViewModelFactory purchasedBooksViewModelAssistedFactory) {
+      PurchasedBooksViewModelAssistedFactory purchasedBooksViewModelAssistedFactory) {
     instance.purchasedBooksViewModelAssistedFactory = purchasedBooksViewModelAssistedFactory;
   }
 

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BooksPagingAdapter
 import app.databinding.RecyclerFragmentBinding
-import app.di.PurchasedBooksViewModelAssistedFactory
+import di.PurchasedBooksViewModelAssistedFactory
 import app.listeners.BookClickListener2
 import app.resources.BoolRes
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
@@ -31,7 +31,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ProfileBooksFragment() : Fragment() {
+class ProfileBooksFragment() : HiltProfileFragmentBaseC() {
     @Inject
     lateinit var router: AppNavigator
 
@@ -49,7 +49,7 @@ class ProfileBooksFragment() : Fragment() {
      * The factory reads productType when viewModel is first accessed. That happens after onCreate
      * has restored it, so the restored type is the one used.
      */
-    private val viewModel: PurchasedBooksViewModel by viewModels { PurchasedBooksViewModel.Factory2(this.purchasedBooksViewModelAssistedFactory, this.productType) }
+    private val viewModel: PurchasedBooksViewModel by viewModels { PurchasedBooksViewModel.Factory(this.purchasedBooksViewModelAssistedFactory, this.productType) }
 
     /**
      * This constructor only sets productType for the first instance. Later instances recover it
@@ -63,7 +63,7 @@ class ProfileBooksFragment() : Fragment() {
         BooksPagingAdapter(
             booksManager,
             object : BookClickListener2() {
-                override fun onBookSelected(book: Book) {
+                override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
             },
@@ -123,8 +123,7 @@ class ProfileBooksFragment() : Fragment() {
         // notify the adapter across the full range 0 to itemCount.
         if (resources.getBoolean(BoolRes.is_tablet)) {
             binding?.recycleView?.let { it.layoutManager = createLayoutManager(newConfig) }
-            AppUtils2.notifyItemRangesDiff(
-                this.adapter,
+            this.adapter.notifyItemRangesDiff(
                 0,
                 this.adapter.itemCount,
                 this.adapter.itemCount

@@ -1,6 +1,6 @@
 package com.zenvivex.mirelia.ui.profile;
 
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Single setter that stores the EventTracker in PurchasesFragment.trackingUtils.
  */
 public abstract class ProfileDialogMembersInjector implements MembersInjector<PurchasesFragment> {
-  public static void injectImageLoader(PurchasesFragment instance, EventTracker trackingUtils) {
+  public static void injectImageLoader(PurchasesFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 }

@@ -31,10 +31,10 @@ import com.zenvivex.mirelia.infrastructure.models.PromoSubscription
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils as AppPreferences
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils as EventTracker
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import com.zenvivex.mirelia.infrastructure.utils.hide
@@ -47,7 +47,7 @@ import com.zenvivex.mirelia.ui.dialogs.AuthDialog
 import com.zenvivex.mirelia.ui.dialogs.EnergySavingDialog
 import com.zenvivex.mirelia.ui.feedback.FeedbackActivity
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
-import common.TitledScreen
+import common.EventTracker as TitledScreen
 import app.databinding.ProfileFragmentBinding
 import app.resources.ArrayRes
 import app.resources.DimenRes
@@ -117,7 +117,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     /**
      * Events from this screen are logged under "profile", throttled by minInterval.
      */
-    override fun trackEvent(
+    override fun trackScreen(
         eventName: String,
         minInterval: Int
     ) = trackingUtils.logEventLimited(eventName, "profile", minInterval)
@@ -142,19 +142,19 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         }
         // The gift entry is shown only for the "ru" country. In updateViews, the same country also
         // rules out the one-day offer.
-        if (adsProvidersManager.getCountry() == "ru") {
+        if (adsProvidersManager.country == "ru") {
             fragView.giftButtonLayout.setOnClickListener {
                 onDocumentsClick(it)
             }
-            show(fragView.giftButtonLayout)
+            fragView.giftButtonLayout.show()
         } else {
-            hide(fragView.giftButtonLayout)
+            fragView.giftButtonLayout.hide()
         }
 
         // The consent button needs a MainActivity that reports consent is required, and ads must
         // be enabled.
         val mainActivity = activity as MainActivity?
-        if (mainActivity != null && mainActivity.isConsentRequired() && configHelper.isAdsEnabled()) {
+        if (mainActivity != null && mainActivity.isConsentRequired && configHelper.adsEnabled) {
             fragView.gdprConsentButton.visibility = View.VISIBLE
             fragView.gdprConsentButton.setOnClickListener {
                 onDrawerClick(mainActivity, it)
@@ -184,7 +184,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             onSwitchToggled(v, c)
         }
 
-        if (AppUtils.isSamsung()) {
+        if (AppUtils.isSamsung) {
             fragView.samsungEnergySavingButton.setOnClickListener {
                 onDebugEventClick(it)
             }
@@ -243,7 +243,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
         // Shown each time the screen opens on Samsung devices while isDidCheckManufacturer() is
         // false.
-        if (AppUtils.isSamsung() && !prefUtils.isDidCheckManufacturer()) {
+        if (AppUtils.isSamsung && !prefUtils.isDidCheckManufacturer()) {
             EnergySavingDialog.newInstance("Profile screen opened")
                 .show(childFragmentManager, EnergySavingDialog.TAG)
         }
@@ -251,7 +251,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         updatePromoBanner()
         // The promo banner is drawn first from cached data. A fetch runs only when the cache is
         // empty and the user is logged in, and the banner is redrawn after it.
-        if (promoManager.getSubscriptions().isNullOrEmpty() && user.isLoggedIn()) {
+        if (promoManager.subscriptions.isNullOrEmpty() && user.checkIsLoggedIn) {
             lifecycleScope.launch(Dispatchers.IO) {
                 promoManager.refreshSubscriptions()
                 withContext(Dispatchers.Main) {
@@ -329,7 +329,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     private fun updateViews() {
         val ctx = context ?: return
 
-        val email = user.getStoredEmail()
+        val email = user.emailAddress
         // An empty stored email is treated the same as a missing one. The notifications switch is
         // disabled and purchases are hidden.
         if (!email.isNullOrEmpty()) {
@@ -346,9 +346,9 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             binding?.purchasesButton?.visibility = View.GONE
         }
 
-        binding?.notificationsSwitch?.isChecked = prefUtils.isReceivePush()
+        binding?.notificationsSwitch?.isChecked = prefUtils.receivePush
 
-        val isAnonymous = user.isAnonymous()
+        val isAnonymous = user.isAnonymous
         val expiry = user.getSubscriptionExpiry()
 
         // Expiry details are shown only for an anonymous user with a known expiry date. Every
@@ -407,11 +407,11 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
                 )
                 binding?.subsLabelNote?.visibility = View.GONE
 
-                val productId = user.getSubscriptionInfo()?.currentSubscriptionProductId
+                val productId = user.subscriptionInfo?.currentSubscriptionProductId
                 // Both buttons are hidden when the current product is the one-day subscription or
                 // is unknown. If the one-day product itself is null, only the productId == null
                 // check can hide them.
-                if (productId == inAppHelper.getOneDaySubscription()?.productId || productId == null) {
+                if (productId == inAppHelper.oneDaySubscription?.productId || productId == null) {
                     binding?.manageSubsButtonLayout?.visibility = View.GONE
                     binding?.buySubsButtonLayout?.visibility = View.GONE
                 } else {
@@ -426,7 +426,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
         } else {
 
-            if (configHelper.isAdsEnabled()) {
+            if (configHelper.adsEnabled) {
                 binding?.subsStatusLabel?.text = ctx.getString(
                     StringResources.free_access_active
                 )
@@ -449,8 +449,8 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             // When the one-day button is shown, this branch refreshes the banner itself and
             // returns early. That way updatePromoBanner runs exactly once on every path through
             // this method.
-            if (!user.hasActiveSubscription() && adsProvidersManager.getCountry() != "ru" &&
-                inAppHelper.getOneDaySubscription()?.productId != null) {
+            if (!user.hasActiveSubscription() && adsProvidersManager.country != "ru" &&
+                inAppHelper.oneDaySubscription?.productId != null) {
                 binding?.buyOneDayButtonLayout?.visibility = View.VISIBLE
                 updatePromoBanner()
                 return
@@ -476,14 +476,14 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         binding?.buyPromoSubsButtonLayout?.visibility = View.GONE
         binding?.buyPromoSubsButtonLayout?.setOnClickListener(null)
 
-        val promo = promoManager.getSubscriptions()?.firstOrNull() ?: return
-        val displayConfig = promo.getDisplayConfig() ?: return
-        val promoPercent = displayConfig.discountPercent
+        val promo = promoManager.subscriptions?.firstOrNull() ?: return
+        val displayConfig = promo.displayConfig ?: return
+        val promoPercent = displayConfig.getDiscountPercent()
         val price = displayConfig.promoTermPrice
         var durationText: String
         val durationNoun: String
 
-        when (displayConfig.period) {
+        when (displayConfig.getPeriod()) {
             PromoSubscription.DisplayConfig.Period.MONTH -> {
                 durationText = resources.getQuantityString(
                     TimeUnitStrings.months,
@@ -542,8 +542,8 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     }
 
     private fun onPromoClicked(promo: PromoSubscription, view: View) {
-        val url = promo.getTargetUrl() ?: return
-        trackingUtils.logPromo("Open", promo.getUniqueOfferId(), "Profile")
+        val url = promo.targetUrl ?: return
+        trackingUtils.logPromo("Open", promo.uniqueOfferId, "Profile")
         AppUtils.openUrl(url, requireContext())
     }
 
@@ -551,11 +551,11 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         // The scan is limited to QR codes and uses camera 0. The result arrives in onQrResult.
         val integrator = ScanOptions()
         integrator.setDesiredBarcodeFormats("QR_CODE")
-        integrator.k(false)
+        integrator.setBeepEnabled(false)
         integrator.setPrompt(getString(StringResources.qr_scanner_prompt))
         integrator.setCameraId(0)
-        integrator.h(true)
-        integrator.g(true)
+        integrator.setOrientationLocked(true)
+        integrator.setBarcodeImageEnabled(true)
         qrScannerLauncher.launch(integrator)
     }
 
@@ -569,7 +569,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
     private fun copyMerchantId() {
         // Without a stored email, nothing is copied and no toast appears.
-        val email = user.getStoredEmail() ?: return
+        val email = user.emailAddress ?: return
         val ctx = activity ?: return
 
         val clipboard = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -582,7 +582,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     private fun showPickerDialog() {
         val activity = activity as? AppCompatActivity ?: return
         val dialog = ActionSheetFragment()
-        dialog.setListener(this)
+        dialog.listener = this
         dialog.show(activity.supportFragmentManager, ActionSheetFragment.TAG)
     }
 
@@ -609,9 +609,9 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         val dirs = externalDirs.filterNotNull().map { it.absolutePath }
 
         val builder = AlertDialog.Builder(view.context)
-        builder.k(StringResources.where_to_save_downloads)
+        builder.setTitle(StringResources.where_to_save_downloads)
             .setItems(dirs.toTypedArray()) { dialog, which -> onFolderSelected(dirs, dialog, which) }
-        builder.l()
+        builder.show()
     }
 
     private fun onFolderSelected(dirs: List<String>, dialog: DialogInterface, which: Int) {
@@ -668,11 +668,11 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
     private fun onLanguageClick(view: View) {
         AlertDialog.Builder(view.context)
-            .k(StringResources.app_language)
-            .e(ArrayRes.language) { dialog, position ->
+            .setTitle(StringResources.app_language)
+            .setItems(ArrayRes.language) { dialog, position ->
                 onLanguageSelected(dialog, position)
             }
-            .l()
+            .show()
     }
 
 
@@ -712,7 +712,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         }
 
         val activity = activity as AppCompatActivity? ?: return
-        AppUtils.loadAndPurchaseSubscription(
+        AppUtils.buyLifetimeSubscription(
             activity,
             "Profile screen",
             inAppHelper,
@@ -739,7 +739,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         if (user.hasActiveSubscription()) {
             AppUtils.openHomePage(view.context)
         } else {
-            val productId = user.getSubscriptionInfo()?.currentSubscriptionProductId
+            val productId = user.subscriptionInfo?.currentSubscriptionProductId
             if (productId != null) {
                 val url =
                     "https://play.google.com/store/account/subscriptions?sku=$productId" +
@@ -773,7 +773,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         // An active subscriber who is still anonymous is sent to the web profile. Everyone else
         // gets the auth dialog. With no context attached, the method returns without doing
         // anything.
-        if (user.hasActiveSubscription() && user.isAnonymous()) {
+        if (user.hasActiveSubscription() && user.isAnonymous) {
             AppUtils.openUrl("https://service.example/auth/profile", context ?: return)
         } else {
             AuthDialog.newInstance("Profile screen")
@@ -786,7 +786,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     }
 
     private fun onQrResult(result: ScanIntentResult?) {
-        val text = result?.a()
+        val text = result?.contents
         // A missing result and a result without text both end here with the scan-failure toast.
         if (text == null) {
             Toast.makeText(
@@ -845,13 +845,13 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
     }
 
     private fun navigateToEmailCode(email: String?) {
-        val fragment = EmailCodeScreen.newInstance(email)
+        val fragment = LoginCodeFragment.newInstance(email)
         router.navigateTo(fragment)
     }
 
     private fun submitEmail(email: String?) {
         // A null or malformed email shows a toast and does not navigate.
-        if (email == null || !isValidEmail(email)) {
+        if (email == null || !email.isValidEmail()) {
             Toast.makeText(
                 context,
                 StringResources.invalid_email_format,
@@ -874,11 +874,11 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         val ctx = activity as AppCompatActivity? ?: return
 
         val dialog = AlertDialog.Builder(ctx)
-        dialog.k(StringResources.reset_user_alert_title)
-        dialog.g(StringResources.reset_user_alert_message)
+        dialog.setTitle(StringResources.reset_user_alert_title)
+        dialog.setMessage(StringResources.reset_user_alert_message)
 
         dialog.setNegativeButton(StringResources.cancel) { d, _ -> onCancelReset(d) }
-        dialog.h(StringResources.keep_auth) { _, _ -> onKeepAuthReset() }
+        dialog.setNeutralButton(StringResources.keep_auth) { _, _ -> onKeepAuthReset() }
         dialog.setPositiveButton(StringResources.reset_all_user_data) { _, _ -> onResetAllConfirmed() }
 
         val alert = dialog.create()
@@ -896,7 +896,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
         }
 
-        activity.supportFragmentManager.a1()
+        activity.supportFragmentManager.popBackStack()
         user.reset(keepAuth, "manual_reset")
         updateViews()
         inAppHelper.restoreSubscriptions()
@@ -916,7 +916,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
     private fun showEmailInputDialog() {
         val builder = AlertDialog.Builder(requireContext())
-        builder.k(StringResources.send_code_to_email)
+        builder.setTitle(StringResources.send_code_to_email)
 
         // Margins only apply when the field sits in a LinearLayout, which is why it is wrapped in
         // the container below rather than set directly on the dialog.
@@ -947,7 +947,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
             dialog.cancel()
         }
 
-        builder.l()
+        builder.show()
     }
 
     private fun onEmailInputConfirmed(emailInput: EditText, dialog: DialogInterface) {

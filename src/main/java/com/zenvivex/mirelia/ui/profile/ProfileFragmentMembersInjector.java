@@ -5,8 +5,8 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
 
@@ -37,7 +37,7 @@ public abstract class ProfileFragmentMembersInjector implements MembersInjector<
     instance.inAppHelper = inAppHelper;
   }
 
-  public static void injectNetworkMonitor(ProfileFragment instance, AppPreferences prefUtils) {
+  public static void injectNetworkMonitor(ProfileFragment instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -52,7 +52,7 @@ public abstract class ProfileFragmentMembersInjector implements MembersInjector<
     instance.router = router;
   }
 
-  public static void injectImageLoader(ProfileFragment instance, EventTracker trackingUtils) {
+  public static void injectImageLoader(ProfileFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -1,7 +1,7 @@
 package com.zenvivex.mirelia.ui.profile;
 
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
 import dagger.MembersInjector;
 
@@ -14,7 +14,7 @@ public abstract class ProfileFragment_MembersInjector implements MembersInjector
     instance.apiInterface = apiInterface;
   }
 
-  public static void injectTrackingUtils(LoginCodeFragment instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(LoginCodeFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -16,11 +16,11 @@ import app.databinding.PagerFragmentBinding
 import javax.inject.Inject
 import app.resources.ArrayRes
 import app.resources.StringResources
-import tracking.EventTracker
+import common.EventTracker
 
 @AndroidEntryPoint
 class PurchasesFragment :
-    Fragment(),
+    HiltProfileFragmentBaseD(),
     EventTracker {
     private var binding: PagerFragmentBinding? = null
     private val screenName: String = "Purchases"
@@ -84,7 +84,7 @@ class PurchasesFragment :
         return getString(StringResources.tutorial_ads_header_2)
     }
 
-    override fun trackEvent(
+    override fun trackScreen(
         eventName: String,
         valueToSum: Int,
     ) {
