@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class AuthDialog : HiltDialogFragment() {
+class AuthDialog : HiltDialogFragment3() {
 
     private var binding: SubsPurchaseDialogBinding? = null
 
@@ -106,8 +106,8 @@ class AuthDialog : HiltDialogFragment() {
      */
     @Synchronized
     private fun renderSubscriptions() {
-        // Nothing is drawn while the fragment has no activity or y() gives null.
-        if (activity?.y() == null) return
+        // Nothing is drawn while the fragment has no activity.
+        if (activity?.supportFragmentManager == null) return
 
         // After onDestroyView the binding is null, so a late render does nothing.
         val container = binding?.purchaseButtonsContainer ?: return

@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-abstract class BaseDownloadDialog : DialogFragment() {
+abstract class BaseDownloadDialog : SupportDialogFragmentBase() {
     /**
      * Set by the caller before showing; showDialog copies these onto the new instance.
      */

@@ -43,11 +43,11 @@ public abstract class HiltChildDialogFragment extends BaseDownloadDialog {
     }
 
     /**
-     * This overrides the inherited injectIfNeeded, so any superclass call dispatches here.
+     * This overrides the inherited inject, so any superclass call dispatches here.
      * injected5 limits this injection to one run, with no retry if it throws.
      */
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         if (!injected5) {
             // Throws ClassCastException if this is not a GeneratedComponentManagerHolder, or if
             // its component does not implement DialogInjector5.
@@ -67,14 +67,14 @@ public abstract class HiltChildDialogFragment extends BaseDownloadDialog {
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
-        injectIfNeeded();
+        inject();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureContext();
-        injectIfNeeded();
+        inject();
     }
 
     @Override

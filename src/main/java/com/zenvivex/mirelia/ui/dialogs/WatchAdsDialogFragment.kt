@@ -26,7 +26,7 @@ import javax.inject.Inject
  * Offers to continue playback or to watch an ad to remove ads for a while
  */
 @AndroidEntryPoint
-class WatchAdsDialogFragment : HiltDialogFragment() {
+class WatchAdsDialogFragment : HiltDialogFragment1() {
 
     @Inject lateinit var addFreeTimeButtonCounterHelper: BookCounterStore
     @Inject lateinit var currentBookHelper: CurrentBookHelper
