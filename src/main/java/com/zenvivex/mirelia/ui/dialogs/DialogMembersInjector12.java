@@ -4,7 +4,6 @@ import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 import dagger.MembersInjector;
 
 /**
@@ -31,7 +30,7 @@ public abstract class DialogMembersInjector12 implements MembersInjector<WatchAd
  
    
     public static void injectSecondaryUtils(WatchAdsDialogFragment instance, TrackingUtils secondary) {
-        // The EventTracker is stored in appPreferences.
+        // The TrackingUtils is stored in appPreferences.
         instance.appPreferences = secondary;
     }
 }

@@ -58,7 +58,7 @@ public abstract class DialogMembersInjector22 implements MembersInjector<WatchAd
  
    
     public static void injectSecondaryUtils(WatchAdsDialog instance, TrackingUtils secondary) {
-        // The EventTracker is stored in utilsHelper.
+        // The TrackingUtils is stored in utilsHelper.
         instance.utilsHelper = secondary;
     }
  

@@ -1,7 +1,6 @@
 package com.zenvivex.mirelia.ui.dialogs;
 
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 import dagger.MembersInjector;
 
 /**

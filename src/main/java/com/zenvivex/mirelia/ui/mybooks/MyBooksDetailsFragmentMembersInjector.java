@@ -6,7 +6,6 @@ import di.RemoteBooksViewModelFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 /**
  * Static setters for MyBooksFragment4; each writes one field directly, with no null check, so the
  * target fields must stay non-private and non-final.

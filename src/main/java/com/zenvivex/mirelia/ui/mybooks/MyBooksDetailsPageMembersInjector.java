@@ -6,7 +6,6 @@ import di.RecommendationsAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 /**
  * Static setters for RecommendationsFragment's injected fields; each assigns directly with no null
  * check, so those fields must stay non-private and non-final.

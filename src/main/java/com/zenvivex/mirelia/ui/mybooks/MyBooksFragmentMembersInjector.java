@@ -6,7 +6,6 @@ import app.di.FavoritesViewModelAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 /**
  * Static setters for FavoritesFragment; each assigns one field directly without null checks, so
  * those fields must stay non-private and non-final.

@@ -7,7 +7,6 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 /**
  * Static setters for MyBooksFragment's injected fields; each assigns directly with no null check,
  * so those fields must stay non-private and non-final. Call order does not matter; each touches

@@ -2,7 +2,6 @@ package com.zenvivex.mirelia.ui.profile;
 
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
-
 import dagger.MembersInjector;
 
 /**
