@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
@@ -238,9 +239,9 @@ public final class DownloadDialogBinding {
 
   @NonNull
   public static DownloadDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    // Inflated detached so the root gets LayoutParams from parent. parent must be non-null both
-    // for those params and for addView.
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached so the root gets LayoutParams from parent when there is one; a dialog has
+    // none. parent must be non-null only for addView.
     View root = inflater.inflate(LayoutRes.download_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
@@ -86,9 +87,9 @@ public final class WatchAdsOverlayBinding {
 
   @NonNull
   public static WatchAdsOverlayBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    // Inflated detached so LayoutParams come from parent. parent must be non-null, because it is
-    // used for those params and for addView.
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached so LayoutParams come from parent when there is one; a dialog has none.
+    // parent must be non-null only for addView.
     View root = inflater.inflate(LayoutRes.dialog_watch_ads_overlay, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -228,6 +228,8 @@ class PrefUtils(
 
     fun setDidCheckManufacturer(flag: Boolean) = putBoolean(DID_CHECK_MANUFACTURER, flag)
 
+    fun setEspeciallyForYou(flag: Boolean) = putBoolean(ESPECIALLY_FOR_YOU, flag)
+
     fun setDownloadsFolder(folderPath: String?) = putString(DOWNLOADS_FOLDER, folderPath)
 
     fun getDownloadsFolder() = getString(DOWNLOADS_FOLDER)
@@ -399,6 +401,7 @@ class PrefUtils(
         private const val DARK_MODE = "dark_mode"
         private const val DID_CHECK_MANUFACTURER = "did_check_manufacturer"
         private const val DOWNLOADS_FOLDER = "downloads_folder"
+        private const val ESPECIALLY_FOR_YOU = "especially_for_you"
         private const val PREF_BUBBLE_SHOWN = "pref_bubble_shown"
         private const val PREF_TUTORIAL_SHOWN = "pref_tutorial_shown"
         private const val PREF_EXPIRATION_DATE = "pref_expiration_date"

@@ -113,7 +113,7 @@ class DownloadDialog : BaseDownloadDialog() {
 
             // Purchasing needs an AppCompatActivity; without one the tap does nothing.
             val activity = activity as AppCompatActivity? ?: return@setOnClickListener
-            AppUtils.purchaseOrOpenSubscription(
+            AppUtils.buySubscription(
                 user,
                 activity,
                 source,

@@ -56,7 +56,7 @@ class PromoDialogFragment: DialogFragmentBase3()
 		}
 	}
 
-	override val logTag: String = TAG
+	override fun getDialogTag(): String = TAG
 
 	@Inject lateinit var promoManager: PromoManager
 	@Inject lateinit var clock: Clock
@@ -162,12 +162,12 @@ class PromoDialogFragment: DialogFragmentBase3()
 		val sub = subscription ?: return
 		val dc = sub.displayConfig ?: return
 
-		val discount = dc.discountPercent
+		val discount = dc.getDiscountPercent()
 		val limit = dc.termCount
 		val periodShortStr: String
 		val durationStr: String
 
-		when (dc.period)
+		when (dc.getPeriod())
 		{
 			PromoSubscription.DisplayConfig.Period.MONTH ->
 			{

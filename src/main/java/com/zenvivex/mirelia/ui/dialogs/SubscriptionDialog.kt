@@ -28,8 +28,7 @@ class SubscriptionDialog : DialogFragmentBase2() {
     lateinit var apiInterface: ApiInterface
     private val simpleName = SubscriptionDialog::class.java.simpleName
 
-    override val dialogTag: String
-        get() = simpleName
+    override fun getDialogTag(): String = simpleName
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Binding is nulled in onDestroyView so the destroyed view is not held.
@@ -54,21 +53,21 @@ class SubscriptionDialog : DialogFragmentBase2() {
             val period = if (subscription != null) subscription.productId else null
             // With no subscription product or with an active trial, the dialog dismisses at once
             // and reports cancel.
-            if (period != null && !user.isTrialActive) {
+            if (period != null && !AppUtils.isTrialActive) {
                 val price = inAppHelper.getPrice(period, BillingClient.ProductType.INAPP)
                 // A generic label is used when no price is available.
                 if (price != null) {
-                    buyLabel.text = getString(StringResources.Global.buy_one_day, price)
+                    buyLabel.text = getString(StringResources.buy_one_day, price)
                 } else {
-                    buyLabel.text = getString(StringResources.Global.buy_one_day_access)
+                    buyLabel.text = getString(StringResources.buy_one_day_access)
                 }
             } else {
                 dismiss()
                 listener?.onCancel()
             }
             if (especiallyForYou) {
-                introLabel.text = getString(StringResources.Global.especially_for_you)
-                infoLabel.text = getString(StringResources.Global.full_access_one_day_especially)
+                introLabel.text = getString(StringResources.especially_for_you)
+                infoLabel.text = getString(StringResources.full_access_one_day_especially)
                 binding?.closeButton?.visibility = View.GONE
                 // Back and outside taps cannot dismiss, and the close button is hidden, so only
                 // purchase or not-now leave.
@@ -99,15 +98,15 @@ class SubscriptionDialog : DialogFragmentBase2() {
     private fun onBuyClick(v: View) {
         // During an active trial no in-app purchase starts. The website-required dialog is shown
         // instead.
-        if (user.isTrialActive) {
+        if (AppUtils.isTrialActive) {
             dismiss()
             AppUtils.showWebsiteRequiredDialog(v.context)
             return
         }
         // The description labels the purchase, and "Trial dialog" is used when it is null.
         val dialogType = description ?: "Trial dialog"
-        AppUtils.loadAndPurchaseSubscription(activity as AppCompatActivity?, dialogType, inAppHelper, apiInterface) {
-            isPurchaseCompleted = true
+        AppUtils.buyLifetimeSubscription(activity as AppCompatActivity?, dialogType, inAppHelper, apiInterface) {
+            purchaseCompleted = true
         }
     }
 

@@ -24,8 +24,7 @@ class TrialDialogFragment : HiltChildDialogFragment() {
 
     @Inject lateinit var adsProvidersManager: AdProviderResolver
 
-    override val dialogTag: String
-        get() = TAG
+    override fun getDialogTag(): String = TAG
 
     @Inject
     lateinit var apiInterface: ApiInterface
@@ -66,7 +65,7 @@ class TrialDialogFragment : HiltChildDialogFragment() {
     private fun onSubscribeClick(view: View) {
         val source = description ?: "Trial dialog"
 
-        AppUtils.purchaseOrOpenSubscription(
+        AppUtils.buySubscription(
             user,
             activity as AppCompatActivity?,
             source,
@@ -100,7 +99,7 @@ class TrialDialogFragment : HiltChildDialogFragment() {
 
         // Users who are premium or have already used the trial are offered a plain subscription
         // instead of the 7-day trial.
-        if (user.subscriptionInfo?.trialUsed == true || user.isPremium) {
+        if (user.subscriptionInfo?.trialUsed == true || user.isAnonymous) {
             binding?.buyLabel?.text = getString(StringResources.subscribe)
         } else {
             binding?.buyLabel?.text = getString(StringResources.try_7_days_free)
@@ -127,7 +126,7 @@ class TrialDialogFragment : HiltChildDialogFragment() {
 
         // The price line is shown only to non-premium users with a current subscription whose
         // "subs" price is known.
-        if (!user.isPremium) {
+        if (!user.isAnonymous) {
             val subscription = inAppHelper.currentSubscription
 
             subscription?.let {

@@ -110,7 +110,7 @@ class WatchAdsDialog : HiltDialogFragment4() {
                 }
                 // add timer dialog
                 val timerDialog = WatchAdsDialogFragment()
-                timerDialog.setAdsPlacement(adsSource)
+                timerDialog.adsPlacement = adsSource
                 // FragmentManager throws IllegalStateException when a dialog is shown after the
                 // activity's state was saved.
                 try {
@@ -135,7 +135,7 @@ class WatchAdsDialog : HiltDialogFragment4() {
 
         dismiss()
 
-        AppUtils.purchaseOrOpenSubscription(
+        AppUtils.buySubscription(
             user,
             currentActivity,
             "Watch ads overlay dialog",

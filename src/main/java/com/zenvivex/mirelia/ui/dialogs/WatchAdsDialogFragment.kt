@@ -63,7 +63,7 @@ class WatchAdsDialogFragment : HiltDialogFragment1() {
 
         // Integer minutes of free time left plus 10. For example, 300 left gives (300 + 600) / 60
         // = 15; 0 gives 10.
-        val freeTimeMinutes = (adsManager.getFreeTimeLeft() + 600) / 60
+        val freeTimeMinutes = (adsManager.freeTimeLeft + 600) / 60
 
         binding?.removeAdsLabel?.text = HtmlCompat.fromHtml(
             getString(
@@ -199,7 +199,7 @@ class WatchAdsDialogFragment : HiltDialogFragment1() {
 
         val intent = Intent(context, PlayerService::class.java).apply {
             action = "player.play"
-            putExtra("book", book.toJson())
+            putExtra("book", book.toJson4())
         }
 
         context.startService(intent)
