@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class DownloadDialog : BaseDownloadDialog() {
+class DownloadDialog : DialogFragmentBase() {
     private var binding: DownloadDialogBinding? = null
 
     @Inject
