@@ -41,8 +41,6 @@ public final class StringResources {
     public static int buy_one_day_access = R.string.buy_one_day_access;
     public static int buy_with_discount = R.string.buy_with_discount;
     public static int cancel = R.string.cancel;
-    public static int continue_listening = R.string.continue_listening;
-    public static int continue_reading = R.string.continue_reading;
     public static int cosmic_offer_format_no_duration = R.string.cosmic_offer_format_no_duration;
     public static int download_audiobook_dialog_header = R.string.download_audiobook_dialog_header;
     public static int download_ebook_dialog_header = R.string.download_ebook_dialog_header;
@@ -65,7 +63,6 @@ public final class StringResources {
     public static int month = R.string.month;
     public static int my_favorites = R.string.my_favorites;
     public static int offer_terms = R.string.offer_terms;
-    public static int ok = R.string.ok;
     public static int on_website = R.string.on_website;
     public static int per_month = R.string.per_month;
     public static int qr_scanner_prompt = R.string.qr_scanner_prompt;
