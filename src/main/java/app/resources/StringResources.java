@@ -40,7 +40,6 @@ public final class StringResources {
     public static int buy_one_day = R.string.buy_one_day;
     public static int buy_one_day_access = R.string.buy_one_day_access;
     public static int buy_with_discount = R.string.buy_with_discount;
-    public static int cancel = R.string.cancel;
     public static int cosmic_offer_format_no_duration = R.string.cosmic_offer_format_no_duration;
     public static int download_audiobook_dialog_header = R.string.download_audiobook_dialog_header;
     public static int download_ebook_dialog_header = R.string.download_ebook_dialog_header;

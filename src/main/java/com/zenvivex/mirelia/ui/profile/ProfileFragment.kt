@@ -877,7 +877,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         dialog.setTitle(StringResources.reset_user_alert_title)
         dialog.setMessage(StringResources.reset_user_alert_message)
 
-        dialog.setNegativeButton(StringResources.cancel) { d, _ -> onCancelReset(d) }
+        dialog.setNegativeButton(android.R.string.cancel) { d, _ -> onCancelReset(d) }
         dialog.setNeutralButton(StringResources.keep_auth) { _, _ -> onKeepAuthReset() }
         dialog.setPositiveButton(StringResources.reset_all_user_data) { _, _ -> onResetAllConfirmed() }
 
@@ -943,7 +943,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
         builder.setPositiveButton(StringResources.ok) { dialog, _ ->
             onEmailInputConfirmed(emailInput, dialog)
         }
-        builder.setNegativeButton(StringResources.cancel) { dialog, _ ->
+        builder.setNegativeButton(android.R.string.cancel) { dialog, _ ->
             dialog.cancel()
         }
 
