@@ -16,7 +16,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class EnergySavingDialog : HiltDialogFragment2() {
     companion object {
-        private val TAG: String = EnergySavingDialog::class.java.simpleName
+        val TAG: String = EnergySavingDialog::class.java.simpleName
         fun getTag(): String {
             return TAG
         }

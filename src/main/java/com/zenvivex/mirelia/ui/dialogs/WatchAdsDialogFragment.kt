@@ -26,7 +26,7 @@ import javax.inject.Inject
  * Offers to continue playback or to watch an ad to remove ads for a while
  */
 @AndroidEntryPoint
-class WatchAdsDialogFragment : HiltDialogFragment() {
+class WatchAdsDialogFragment : HiltDialogFragment1() {
 
     @Inject lateinit var addFreeTimeButtonCounterHelper: BookCounterStore
     @Inject lateinit var currentBookHelper: CurrentBookHelper
@@ -199,7 +199,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
 
         val intent = Intent(context, PlayerService::class.java).apply {
             action = "player.play"
-            putExtra("book", book.toJson())
+            putExtra("book", book.toJson4())
         }
 
         context.startService(intent)

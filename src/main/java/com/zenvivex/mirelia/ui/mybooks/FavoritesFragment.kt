@@ -70,7 +70,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
                     router.openPlayerForBook(book)
                 }
             },
-            BookDiffCallback.instance
+            BookDiffCallback
         )
     }
 
@@ -114,7 +114,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
             // Only tablets rebuild, because the phone list is a single column in any orientation.
             binding?.recycleView?.layoutManager = createLayoutManager(newConfig)
             // Refresh all items for the new span count
-            notifyItemRangesDiff(booksAdapter, 0, booksAdapter.itemCount, booksAdapter.itemCount)
+            booksAdapter.notifyItemRangesDiff(0, booksAdapter.itemCount, booksAdapter.itemCount)
         }
     }
 
@@ -176,7 +176,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
                     // Only IllegalStateException from tracking is swallowed; other exceptions
                     // still cancel collection.
                     try {
-                        trackDownloadEvent("load", N().o0())
+                        trackScreen("load", parentFragmentManager.backStackEntryCount)
                     } catch (e: IllegalStateException) {
                         // Tracking failures are ignored
                     }
@@ -203,7 +203,7 @@ class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
         super.onSaveInstanceState(outState)
     }
 
-    override fun trackDownloadEvent(eventName: String, position: Int) {
+    override fun trackScreen(eventName: String, position: Int) {
         trackingUtils.logEventLimited(eventName, "favorites", position)
     }
 

@@ -2,7 +2,7 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import di.PlayerViewModel;
+import di.RemoteBooksViewModelFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
@@ -23,7 +23,7 @@ public abstract class MyBooksDetailsFragmentMembersInjector implements MembersIn
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(MyBooksFragment4 instance, PlayerViewModel viewModelFactory) {
+  public static void injectViewModelFactory(MyBooksFragment4 instance, RemoteBooksViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -2,7 +2,7 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import di.RecommendationsViewModelFactory;
+import di.RecommendationsAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
@@ -23,7 +23,7 @@ public abstract class MyBooksDetailsPageMembersInjector implements MembersInject
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(RecommendationsFragment instance, RecommendationsViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(RecommendationsFragment instance, RecommendationsAssistedFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

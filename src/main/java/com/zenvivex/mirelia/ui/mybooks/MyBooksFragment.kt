@@ -182,7 +182,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
                     // An IllegalStateException from the tracking call is dropped so the collector
                     // keeps running.
                     try {
-                        trackDownloadEvent("load", N().o0())
+                        trackDownloadEvent("load", parentFragmentManager.backStackEntryCount)
                     } catch (ex: IllegalStateException) {}
                 }
             }
@@ -198,7 +198,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
     }
 
     private val bookActionListener: BookClickListener =
-        object: BookClickListener() {
+        object: BookClickListener {
             override fun onBookClick(book: Book) {
                 router.openPlayerForBook(book)
             }
@@ -242,7 +242,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
      */
     private val viewModel: DownloadedBooksViewModel
         by viewModels(ownerProducer = { this }, factoryProducer = {
-            DownloadedBooksViewModel.Factory2(
+            DownloadedBooksViewModel.Factory(
                 viewModelFactory,
                 productType
             )

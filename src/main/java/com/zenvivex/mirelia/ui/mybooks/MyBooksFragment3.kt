@@ -26,8 +26,7 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
 
     private val screenName: String = "My books"
 
-    override val title: String
-        get() = getString(R.string.menu_my_books)
+    override fun getTitle(): String = getString(R.string.menu_my_books)
 
     /**
      * createFragment reads productType when a page is first built, so pages that already exist
@@ -123,6 +122,6 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
         }
     }
 
-    override fun trackEvent(eventName: String, value: Int) {
+    override fun trackScreen(eventName: String, value: Int) {
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BooksPagingAdapter
 import app.databinding.RecyclerFragmentBinding
-import app.di.PurchasedBooksViewModelAssistedFactory
+import di.PurchasedBooksViewModelAssistedFactory
 import app.listeners.BookClickListener2
 import app.resources.BoolRes
 import com.zenvivex.mirelia.infrastructure.models.Book
@@ -31,7 +31,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ProfileBooksFragment() : Fragment() {
+class ProfileBooksFragment() : HiltProfileFragmentBaseC() {
     @Inject
     lateinit var router: AppNavigator
 
@@ -49,7 +49,7 @@ class ProfileBooksFragment() : Fragment() {
      * The factory reads productType when viewModel is first accessed. That happens after onCreate
      * has restored it, so the restored type is the one used.
      */
-    private val viewModel: PurchasedBooksViewModel by viewModels { PurchasedBooksViewModel.Factory2(this.purchasedBooksViewModelAssistedFactory, this.productType) }
+    private val viewModel: PurchasedBooksViewModel by viewModels { PurchasedBooksViewModel.Factory(this.purchasedBooksViewModelAssistedFactory, this.productType) }
 
     /**
      * This constructor only sets productType for the first instance. Later instances recover it
@@ -63,7 +63,7 @@ class ProfileBooksFragment() : Fragment() {
         BooksPagingAdapter(
             booksManager,
             object : BookClickListener2() {
-                override fun onBookSelected(book: Book) {
+                override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
             },

@@ -20,7 +20,7 @@ import common.EventTracker
 
 @AndroidEntryPoint
 class PurchasesFragment :
-    Fragment(),
+    HiltProfileFragmentBaseD(),
     EventTracker {
     private var binding: PagerFragmentBinding? = null
     private val screenName: String = "Purchases"
@@ -84,7 +84,7 @@ class PurchasesFragment :
         return getString(StringResources.tutorial_ads_header_2)
     }
 
-    override fun trackEvent(
+    override fun trackScreen(
         eventName: String,
         valueToSum: Int,
     ) {
