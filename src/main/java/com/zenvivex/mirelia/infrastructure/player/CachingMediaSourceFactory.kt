@@ -32,7 +32,7 @@ import com.zenvivex.mirelia.infrastructure.player.stream.EmptyStreamSourceExcept
 import com.zenvivex.mirelia.infrastructure.player.stream.MissingMediaItemParamsException
 import com.zenvivex.mirelia.infrastructure.player.stream.NullDownloadedFormatException
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import decrypt.EncryptedHlsDataSourceFactory
@@ -46,7 +46,7 @@ import java.io.RandomAccessFile
 @OptIn(UnstableApi::class)
 class CachingMediaSourceFactory(
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val user: User,
     private val okHttpClient: OkHttpClient,
     private val apiInterface: ApiInterface,
@@ -213,7 +213,7 @@ class CachingMediaSourceFactory(
         val okHttpDataSourceFactory = OkHttpDataSource.Factory(okHttpClient)
         val headers = mutableMapOf<String, String>().apply {
             put("X-CLIENT-IDENTIFIER", "YOUR_CLIENT_IDENTIFIER")
-            put("User-Agent", AppUtils.getUserAgent())
+            put("User-Agent", AppUtils.userAgent)
             put(
                 "X-FEATURES",
                 listOf(
@@ -227,13 +227,13 @@ class CachingMediaSourceFactory(
             )
             // Optional headers are sent only when a value exists. A missing token leaves the
             // header out instead of sending an empty one.
-            AppUtils.getToken()?.let { put("X-APPSFLYER-UID", it) }
+            AppUtils.token?.let { put("X-APPSFLYER-UID", it) }
             prefUtils.accessToken?.let { put("X-AUTH-TOKEN", it) }
             prefUtils.v2Token?.let { put("X-AD-TOKEN", it) }
-            AppUtils.getKey()?.let { put("X-DEVICE-ID", it) }
+            AppUtils.key?.let { put("X-DEVICE-ID", it) }
         }
 
-        okHttpDataSourceFactory.setUserAgent(AppUtils.getUserAgent())
+        okHttpDataSourceFactory.setUserAgent(AppUtils.userAgent)
         okHttpDataSourceFactory.setDefaultRequestProperties(headers)
 
         // Only streamed data goes through the shared cache. Downloaded sources read straight from
@@ -250,7 +250,7 @@ class CachingMediaSourceFactory(
     private suspend fun fetchStreamUrls() {
         // The order sets the precedence. A purchased book or an anonymous user gets the full
         // stream, even while a free period is active or ads are enabled. Preview is the fallback.
-        val streamType = if (book.isPurchased() || user.isAnonymous()) {
+        val streamType = if (book.isPurchased || user.isAnonymous) {
             "hls"
         } else if (book.isFreePeriodActive()) {
             "free"

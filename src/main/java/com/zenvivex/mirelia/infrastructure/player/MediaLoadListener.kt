@@ -23,21 +23,21 @@ class MediaLoadListener(private val controller: MediaPlaybackController) : Media
         wasCanceled: Boolean,
     ) {
         // The IOException message can be null, so the fallback keeps the tracked text non-null.
-        controller.trackingUtils.trackPlaybackError(
+        controller.trackingUtils.logPlayerError(
             error.message ?: "Unknown error",
             controller.user,
             controller.book.id,
         )
     }
 
-    override fun T(
+    override fun onLoadCompleted(
         windowIndex: Int,
         mediaPeriodId: MediaSource.MediaPeriodId?,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData,
     ) {
         // Shows the player ad once enough audio has been buffered
-        if (controller.configHelper.isPlayerAdEnabled() &&
+        if (controller.configHelper.adsEnabled &&
             controller.player.totalBufferedDuration >= controller.retryCountLimit
         ) {
             // This runs on every callback that passes the check, not only the first one.

@@ -11,7 +11,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter
@@ -34,7 +34,7 @@ class PlaybackController(
     apiInterface: ApiInterface,
     private val networkHelper: NetworkHelper,
     private val booksManager: ProgressSync,
-    private val prefUtils: AppPreferences,
+    private val prefUtils: PrefUtils,
     private val configHelper: AdsConfigManager,
     private val purchaseDialogsHelper: PromoPrompter,
     private val promoManager: PromoManager,
@@ -50,7 +50,7 @@ class PlaybackController(
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // clock instance
-    val clock = Clock.getInstance()
+    val clock = Clock()
 
     private val mode = if (adsMode) PlayerMode.ADS else PlayerMode.SUBSCRIPTION
     private val adSession: AdSession? = AdSession.create(
@@ -66,7 +66,7 @@ class PlaybackController(
     /**
      * Seeded from the current state so the first tick sees no change and does not force a pause.
      */
-    private var wasPremium = user.isAnonymous()
+    private var wasPremium = user.isAnonymous
     /**
      * 5 minutes = 300000 ms between subscription checks.
      */
@@ -81,13 +81,14 @@ class PlaybackController(
     }
 
     private fun enforceFreeLimits() {
-        updateAdsState(false)
+        // A progress tick comes only while playing.
+        updateAdsState(true)
         val msInSec = 1L
-        if (!book.isPurchased() && !user.isAnonymous()) {
+        if (!book.isPurchased && !user.isAnonymous) {
             // count the listened time
             purchaseDialogsHelper.recordListeningTime(msInSec)
             // deplete free ads time
-            val isFreeTimeDepleted = if (configHelper.getAdsEnabled()) {
+            val isFreeTimeDepleted = if (configHelper.adsEnabled) {
                 val timeRemaining = adsManager.consumeFreeTime(
                     msInSec.toInt(),
                     AdsManager.AdPlacement.PLAYER
@@ -97,9 +98,9 @@ class PlaybackController(
             } else false
 
             // force pause when free time is depleted or the user's state changed
-            if (!isFreeTimeDepleted && (wasPremium && !user.isAnonymous() || !wasPremium && user.isAnonymous()) || isFreeTimeDepleted)
+            if (!isFreeTimeDepleted && (wasPremium && !user.isAnonymous || !wasPremium && user.isAnonymous) || isFreeTimeDepleted)
             {
-                // Pause on depleted free time, or when user.isAnonymous() differs from the value
+                // Pause on depleted free time, or when user.isAnonymous differs from the value
                 // stored on the previous tick.
                 val command = Intent("player.command")
                 command.putExtra(
@@ -108,7 +109,7 @@ class PlaybackController(
                 )
 
                 // mark that the free seconds are depleted
-                if (!wasPremium || user.isAnonymous()) {
+                if (!wasPremium || user.isAnonymous) {
                     command.putExtra("free_seconds_depleted", true)
                 }
 
@@ -117,11 +118,11 @@ class PlaybackController(
         }
 
         // Stored after the comparison above so the next tick compares against this tick's state.
-        wasPremium = user.isAnonymous()
+        wasPremium = user.isAnonymous
 
         // Try to check subscription every 5 minutes
         if (clock.currentTimeMillis() - lastProgressTime >= freeTimeoutMillis &&
-            networkHelper.isConnected(false)) {
+            networkHelper.isNetworkAvailable(false)) {
             ioScope.launch {
                 val statusCode = user.updateRemoteSubscriptionStatus("player_progress_tick")
                 // The timestamp moves only on status 0, so a failed or null check is retried on
@@ -134,17 +135,17 @@ class PlaybackController(
     }
 
     private fun updateAdsState(isPlaying: Boolean) {
-        // Offline availability counts only if the book is purchased or user.isAnonymous() is true.
+        // Offline availability counts only if the book is purchased or user.isAnonymous is true.
         val availableOffline = book.isAvailableOffline(
             context, booksManager, prefUtils
-        ) && (book.isPurchased() || user.isAnonymous())
+        ) && (book.isPurchased || user.isAnonymous)
 
         // Without an ad session, 0 seconds are reported and added to the Samsung counter.
         val secondsListened = adSession?.updateState(
             isPlaying, book.id, availableOffline, playbackSpeed
         ) ?: 0L
 
-        if (AppUtils.isSamsung() && !prefUtils.isDidCheckManufacturer()) {
+        if (AppUtils.isSamsung && !prefUtils.isDidCheckManufacturer()) {
             prefUtils.addSamsungListenedSeconds(secondsListened)
         }
     }
@@ -155,7 +156,7 @@ class PlaybackController(
 
     private fun showBookEndedDialog() {
         // With no current activity, a notification replaces the dialog.
-        val activity = MireliaApplication.getActivity() ?: run {
+        val activity = MireliaApplication.currentActivity ?: run {
             purchaseDialogsHelper.showBookFinishedNotification()
             return
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
@@ -51,7 +52,7 @@ class PlaybackMonitor(
         override fun onReceive(context: Context, intent: Intent) {
             // Only acts while playing, because toggling a paused session would start playback
             // instead.
-            if (mediaSession.isPlayingNow()) mediaSession.togglePlayback(fromUser = true)
+            if (mediaSession.isPlayingNow()) mediaSession.togglePlayback(true)
         }
     }
 
@@ -59,9 +60,9 @@ class PlaybackMonitor(
         override fun onReceive(context: Context, intent: Intent) {
             // A signed-in user with neither a purchase nor an active free period gets the timer
             // reset to 0 on every profile update.
-            if (!user.isAnonymous && !book.isPurchased() && !book.isFreePeriodActive()) {
+            if (!user.isAnonymous && !book.isPurchased && !book.isFreePeriodActive()) {
                 PlayerService.resetTimer(0L)
-                h0.a_2.b(context).d(Intent("playerTimerChanged"))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("playerTimerChanged"))
             }
             if (userState != user.isAnonymous) {
                 // emit suspends and onReceive cannot, so it runs on the IO scope.
@@ -73,7 +74,7 @@ class PlaybackMonitor(
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Download status only restarts playback for anonymous users or purchased books.
-            if (user.isAnonymous || book.isPurchased())
+            if (user.isAnonymous || book.isPurchased)
                 scope.launch { events.emit(RestartMessage(book)) }
         }
     }
@@ -86,10 +87,10 @@ class PlaybackMonitor(
     }
 
     init {
-        val mgr = h0.a_2.b(context)
-        mgr.c(profileReceiver, IntentFilter("user.profile_updated"))
-        mgr.c(downloadReceiver, IntentFilter(DownloadManager.actionFor(book.id)))
-        mgr.c(removalReceiver, IntentFilter("book_removed"))
+        val mgr = LocalBroadcastManager.getInstance(context)
+        mgr.registerReceiver(profileReceiver, IntentFilter("user.profile_updated"))
+        mgr.registerReceiver(downloadReceiver, IntentFilter(DownloadManager.finishedAction(book.id)))
+        mgr.registerReceiver(removalReceiver, IntentFilter("book_removed"))
         context.registerReceiver(headsetReceiver, IntentFilter(Intent.ACTION_HEADSET_PLUG))
         context.registerReceiver(audioNoisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
     }
@@ -101,10 +102,10 @@ class PlaybackMonitor(
     fun stop(context: Context) {
         context.unregisterReceiver(headsetReceiver)
         context.unregisterReceiver(audioNoisyReceiver)
-        val mgr = h0.a_2.b(context)
-        mgr.e(profileReceiver)
-        mgr.e(downloadReceiver)
-        mgr.e(removalReceiver)
+        val mgr = LocalBroadcastManager.getInstance(context)
+        mgr.unregisterReceiver(profileReceiver)
+        mgr.unregisterReceiver(downloadReceiver)
+        mgr.unregisterReceiver(removalReceiver)
     }
 
     private class HeadsetPlugReceiver : BroadcastReceiver() {
@@ -117,7 +118,7 @@ class PlaybackMonitor(
                     if (intent.getIntExtra("state", -1) == 0 && !isInitialStickyBroadcast) {
                         val command = Intent("player.command")
                         command.putExtra("player.command", "player.force_pause")
-                        h0.a_2.b(context).d(command)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(command)
                     }
                 }
             }

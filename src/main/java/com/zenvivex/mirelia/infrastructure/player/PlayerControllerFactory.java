@@ -9,8 +9,8 @@ import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.RemoteConfigManager;
 
 import network.NetworkHelper;
@@ -31,11 +31,11 @@ public abstract class PlayerControllerFactory {
         final boolean isPlayingFromMyBooks,
         final Context context,
         final ApiInterface apiInterface,
-        final EventTracker playerEventHandler,
+        final TrackingUtils playerEventHandler,
         final User user,
         final NetworkHelper remoteAppConfig,
         final AdsConfigManager adsConfigManager,
-        final AppPreferences networkMonitor,
+        final PrefUtils networkMonitor,
         final AdsManager adsManager,
         final ProgressSync storageWrapper,
         final RemoteConfigManager playbackHelper,

@@ -1,6 +1,6 @@
 package com.zenvivex.mirelia.infrastructure.player;
 
-import app.di.ProductType;
+import app.di.MediaSourceFactoryProvider;
 
 import dagger.MembersInjector;
 
@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  */
 public abstract class PlayerControllerMembersInjector implements MembersInjector<MediaPlaybackController> {
   public static void setEventHandler(MediaPlaybackController instance,
-      ProductType contentLoaderFactory) {
+      MediaSourceFactoryProvider contentLoaderFactory) {
     instance.contentLoaderFactory = contentLoaderFactory;
   }
 }

@@ -16,7 +16,7 @@ class PlayerListener(
         // giving three quiet retries before this branch stops; STATE_READY resets the count to 0.
         if (controller.versionCounter.getAndIncrement() <= controller.maxRetries && isOnline) {
             controller.reportErrorFor(error, false)
-        } else if (controller.networkMonitor.isOnline() && isOnline) {
+        } else if (controller.networkMonitor.isNetworkAvailable(false) && isOnline) {
             controller.reportErrorFor(error, true)
         } else {
             // Offline: ask for a retry and show the player's own message.

@@ -6,17 +6,19 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
-import android.support.v4.media.session.MediaSessionCompat
+import android.media.session.MediaSession
 import androidx.core.graphics.drawable.toBitmap
-import androidx.media3.common.y0_2
-import androidx.media3.session.g0_2
+import androidx.media3.common.Player
+import androidx.media3.session.MediaController
+import androidx.media3.ui.PlayerNotificationManager
 import app.resources.DrawableIds
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Image
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
+import com.zenvivex.mirelia.infrastructure.utils.averageColor
+import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
 import com.zenvivex.mirelia.shared.ImageType
 import com.zenvivex.mirelia.ui.MainActivity
@@ -29,46 +31,46 @@ import java.io.FileOutputStream
 class PlayerNotification(
     context: Context,
     private val book: Book,
-    token: MediaSessionCompat.Token,
-    mediaController: g0_2,
-    private val prefUtils: AppPreferences,
+    token: MediaSession.Token,
+    mediaController: MediaController,
+    private val prefUtils: PrefUtils,
     private val booksManager: ProgressSync,
-    notificationListener: r1.n_2.g_2
+    notificationListener: PlayerNotificationManager.NotificationListener
 ) {
     private val intent: Intent
-    private val notification: r1.n_2
+    private val notification: PlayerNotificationManager
 
     init {
         intent = Intent(context, MainActivity::class.java)
         // Reuses an existing MainActivity on top of the task instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The book's JSON lets the activity open the player for this exact book.
-        intent.putExtra("open_player", book.json)
+        intent.putExtra("open_player", book.toJson4())
 
-        val descBuilder = r1.n_2.c_2(
+        val descBuilder = PlayerNotificationManager.Builder(
             context,
             1,
             "player_channel"
         )
 
-        descBuilder.c(object : r1.n_2.e_2 {
-            override fun a(player: y0_2): CharSequence {
+        descBuilder.setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
+            override fun getCurrentContentText(player: Player): CharSequence {
                 return book.getAuthorNames(context)
             }
 
-            override fun b(player: y0_2): CharSequence {
+            override fun getCurrentContentTitle(player: Player): CharSequence {
                 return book.title ?: ""
             }
 
             // Cover lookup order: cached file, then the LargeSquare image downloaded with Picasso,
             // then the bundled empty cover.
-            override fun d(player: y0_2, callback: r1.n_2.b_2): Bitmap? {
+            override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? {
                 val coverFile = book.getNcoverFile(context, booksManager, prefUtils)
                 var bitmap: Bitmap? = null
                 if (coverFile.exists()) {
                     bitmap = BitmapFactory.decodeFile(coverFile.absolutePath)
                     if (bitmap != null) {
-                        val color = AppUtils2.averageColor(bitmap)
+                        val color = bitmap.averageColor()
                         // A colour of 0 is treated as unusable, so the notification keeps its
                         // previous colour.
                         if (color != 0) {
@@ -93,45 +95,45 @@ class PlayerNotification(
                 return BitmapFactory.decodeResource(context.resources, DrawableIds.cover_empty)
             }
 
-            override fun e(player: y0_2): PendingIntent {
+            override fun createCurrentContentIntent(player: Player): PendingIntent {
                 return PendingIntent.getActivity(
                     context,
                     0,
                     intent,
-                    AppUtils2.pendingIntentFlags
+                    pendingIntentFlags
                 )
             }
         })
-        descBuilder.d(notificationListener)
-        descBuilder.b(StringResources.player_notifications_channel_description)
-        notification = descBuilder.e(DrawableIds.ic_stat_icon).a()
-        notification.y(true)
-        notification.A(false)
-        notification.z(false)
-        notification.B(false)
-        notification.x(-1)
-        notification.t(true)
-        notification.w(mediaController)
-        notification.v(token)
+        descBuilder.setNotificationListener(notificationListener)
+        descBuilder.setChannelNameResourceId(StringResources.player_notifications_channel_description)
+        notification = descBuilder.setSmallIconResourceId(DrawableIds.ic_stat_icon).build()
+        notification.setUseFastForwardAction(true)
+        notification.setUseNextAction(false)
+        notification.setUsePreviousAction(false)
+        notification.setUseStopAction(false)
+        notification.setPriority(-1)
+        notification.setColorized(true)
+        notification.setPlayer(mediaController)
+        notification.setMediaSessionToken(token)
     }
 
     private fun dismissNotification() {
-        notification.p()
+        notification.invalidate()
     }
 
     private fun setNotificationColor(color: Int) {
-        notification.s(color)
+        notification.setColor(color)
     }
 
     fun reset() {
-        // Clears what init set with w(mediaController) before dismissing.
-        notification.w(null)
+        // Clears what init set with setPlayer(mediaController) before dismissing.
+        notification.setPlayer(null)
         dismissNotification()
     }
 
     class CoverLoadTarget(
         private val notification: PlayerNotification,
-        private val callback: r1.n_2.b_2,
+        private val callback: PlayerNotificationManager.BitmapCallback,
         private val file: File
     ) : Target {
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
@@ -142,7 +144,7 @@ class PlayerNotification(
          */
         override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
             if (errorDrawable != null) {
-                callback.a(errorDrawable.toBitmap())
+                callback.onBitmap(errorDrawable.toBitmap())
             }
         }
 
@@ -155,12 +157,12 @@ class PlayerNotification(
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
                 }
             }
-            val color: Int = AppUtils2.averageColor(bitmap)
+            val color: Int = bitmap.averageColor()
             if (color != 0) {
                 notification.setNotificationColor(color)
             }
             // The colour is set before the bitmap is handed over.
-            callback.a(bitmap)
+            callback.onBitmap(bitmap)
         }
     }
 

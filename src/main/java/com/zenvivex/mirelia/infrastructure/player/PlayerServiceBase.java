@@ -1,16 +1,16 @@
 package com.zenvivex.mirelia.infrastructure.player;
 
-import androidx.media3.session.r6_2;
+import androidx.media3.session.MediaSessionService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base for the player service, extending r6_2. It adds one lazily built component manager and
+ * Base for the player service, extending MediaSessionService. It adds one lazily built component manager and
  * single injection on create.
  */
-public abstract class PlayerServiceBase extends r6_2 implements GeneratedComponentManagerHolder {
+public abstract class PlayerServiceBase extends MediaSessionService implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   private volatile ServiceComponentManager componentManager;

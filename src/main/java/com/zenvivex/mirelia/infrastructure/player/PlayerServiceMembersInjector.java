@@ -5,14 +5,14 @@ import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource;
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 
 import network.NetworkHelper;
 
 import dagger.MembersInjector;
 
-import app.di.PlaybackListener;
-import app.di.SessionCallbacks;
+import app.di.PlayerControllerProvider;
+import app.di.PlaybackControllerProvider;
 
 /**
  * Static setters that fill PlayerService fields one by one. None checks for null or reads another
@@ -38,15 +38,15 @@ public abstract class PlayerServiceMembersInjector implements MembersInjector<Pl
     instance.networkHelper = networkHelper;
   }
 
-  public static void setPlaybackListener(PlayerService instance, PlaybackListener playbackListener) {
+  public static void setPlaybackListener(PlayerService instance, PlayerControllerProvider playbackListener) {
     instance.playbackListener = playbackListener;
   }
 
-  public static void setNetworkMonitor(PlayerService instance, AppPreferences appPreferences) {
+  public static void setNetworkMonitor(PlayerService instance, PrefUtils appPreferences) {
     instance.appPreferences = appPreferences;
   }
 
-  public static void setSessionCallbacks(PlayerService instance, SessionCallbacks sessionCallbacks) {
+  public static void setSessionCallbacks(PlayerService instance, PlaybackControllerProvider sessionCallbacks) {
     instance.sessionCallbacks = sessionCallbacks;
   }
 

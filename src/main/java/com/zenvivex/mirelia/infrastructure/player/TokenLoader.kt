@@ -16,6 +16,6 @@ suspend fun MediaPlaybackController.loadTokens(refresh: Boolean): kotlin.Unit {
     // No token: report it, wait and ask for a retry
     controller.showErrorFor(controller.context.getString(R.string.failed_to_get_ad_token))
     // The delay keeps failed token loads from retrying in a tight loop.
-    delay(controller.getRetryDelay())
+    delay(controller.retryDelay)
     controller.messageFlowOf.emit(MediaPlaybackController.RetryMessage())
 }

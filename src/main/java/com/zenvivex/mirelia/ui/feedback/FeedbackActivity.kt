@@ -16,11 +16,11 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
 import com.zenvivex.mirelia.infrastructure.utils.BookType
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
 import com.google.gson.Gson
@@ -50,10 +50,10 @@ class FeedbackActivity : FeedbackActivityBase() {
     @Inject lateinit var inAppHelper: PurchaseManager
     @Inject lateinit var networkHelper: NetworkHelper
     @Inject lateinit var user: User
-    @Inject lateinit var trackingUtils: EventTracker
+    @Inject lateinit var trackingUtils: TrackingUtils
     @Inject lateinit var downloadedBooksDataSource: LocalBooksDataSource
     @Inject lateinit var booksManager: ProgressSync
-    @Inject lateinit var prefUtils: AppPreferences
+    @Inject lateinit var prefUtils: PrefUtils
     @Inject lateinit var apiInterface: ApiInterface
     @Inject lateinit var clock: Clock
 

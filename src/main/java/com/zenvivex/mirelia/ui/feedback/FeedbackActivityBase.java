@@ -52,7 +52,7 @@ public abstract class FeedbackActivityBase extends AppCompatActivity implements 
     // Skipped unless the application hosts a generated component; savedStateHandleHolder then
     // stays null, which onDestroy checks for.
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = this.getComponentManager().getSavedStateHandleHolder();
+      savedStateHandleHolder = this.componentManager().getSavedStateHandleHolder();
       if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(this.getDefaultViewModelCreationExtras());
       }
@@ -64,7 +64,7 @@ public abstract class FeedbackActivityBase extends AppCompatActivity implements 
     return new ActivityComponentManager(this);
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -86,7 +86,7 @@ public abstract class FeedbackActivityBase extends AppCompatActivity implements 
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override

@@ -4,8 +4,8 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
 
 import clock.Clock;
@@ -45,11 +45,11 @@ public abstract class FeedbackActivityMembersInjector implements MembersInjector
     instance.networkHelper = networkHelper;
   }
 
-  public static void injectPrefUtils(FeedbackActivity instance, AppPreferences prefUtils) {
+  public static void injectPrefUtils(FeedbackActivity instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
-  public static void injectTrackingUtils(FeedbackActivity instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(FeedbackActivity instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -8,9 +8,9 @@ import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PlayButtonTracker;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter;
@@ -79,7 +79,7 @@ public abstract class ContentsFragment_MembersInjector implements MembersInjecto
     instance.networkHelper = networkHelper;
   }
 
-  public static void injectPrefUtils(PlayerFragment instance, AppPreferences prefUtils) {
+  public static void injectPrefUtils(PlayerFragment instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -95,7 +95,7 @@ public abstract class ContentsFragment_MembersInjector implements MembersInjecto
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(PlayerFragment instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(PlayerFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

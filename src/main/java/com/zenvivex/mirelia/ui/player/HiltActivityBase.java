@@ -48,7 +48,7 @@ public abstract class HiltActivityBase extends AppCompatActivity implements Gene
         // Only when the application holds the generated component; otherwise the holder stays null
         // and onDestroy skips clearing it.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 			// An invalid holder is given the default creation extras before any view model needs
 			// them.
 			if (savedStateHandleHolder.isInvalid()) {
@@ -80,7 +80,7 @@ public abstract class HiltActivityBase extends AppCompatActivity implements Gene
 	 * Returns the component managing this Activity created from {@link
 	 * #createComponentManager()}.
 	 */
-	public final ActivityComponentManager getComponentManager() {
+	public final ActivityComponentManager componentManager() {
 		if (componentManager == null) {
 			synchronized (componentLock) {
 				if (componentManager == null) {
@@ -112,7 +112,7 @@ public abstract class HiltActivityBase extends AppCompatActivity implements Gene
 
 	@Override
 	public final Object generatedComponent() {
-		return getComponentManager().generatedComponent();
+		return componentManager().generatedComponent();
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 	 * Returns the component managing this fragment created from {@link
 	 * #createComponentManager()}.
 	 */
-	public final FragmentComponentManager getComponentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking: volatile makes a manager built by one thread visible to others,
 		// and only one is ever created.
 		if (componentManager == null) {
@@ -95,7 +95,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 
 	@Override
 	public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
 	@Override
@@ -110,7 +110,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
         super.onAttach(activity);
 
         // An existing context wrapper must belong to the activity being attached to.
-		Preconditions.d(
+		Preconditions.checkState(
 				componentContext == null
 						|| FragmentComponentManager.findActivity(componentContext)
 						== activity,

@@ -48,7 +48,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
    * Returns the component managing this fragment created from {@link
    * #createComponentManager()}.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: volatile makes a manager built by one thread visible to others, and
     // only one is ever created.
     if (componentManager == null) {
@@ -91,7 +91,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -106,7 +106,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
     super.onAttach(activity);
 
     // An existing context wrapper must belong to the activity being attached to.
-    Preconditions.d(
+    Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext)
             == activity,

@@ -83,7 +83,7 @@ class JsonFileCache(
         if (!dirty.get()) {
             return
         }
-        while (dirty.get() && !saving.compareAndSet(false, true)) {
+        while (dirty.get() && saving.compareAndSet(false, true)) {
             val dataCopy: MutableMap<String, Any> = LinkedHashMap(data)
             dirty.set(false)
 

@@ -56,14 +56,14 @@ public abstract class ReaderActivityHiltBase extends AppCompatActivity implement
     if (getApplication() instanceof GeneratedComponentManager) {
       // The holder comes from the component manager. The default creation extras are passed to it
       // only when c() holds.
-      savedStateHandleHolder = getActivityComponentManager().b();
-      if (savedStateHandleHolder.c()) {
-        savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
-  public final ActivityComponentManager getActivityComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (activityComponentManager == null) {
       synchronized (componentLock) {
         if (activityComponentManager == null) {
@@ -84,18 +84,18 @@ public abstract class ReaderActivityHiltBase extends AppCompatActivity implement
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((ReaderActivityEntryPoint) g()).inject(UnsafeCasts.a(this));
+      ((ReaderActivityEntryPoint) generatedComponent()).inject((ReaderActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
-    return getActivityComponentManager().g();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -110,7 +110,7 @@ public abstract class ReaderActivityHiltBase extends AppCompatActivity implement
     // Null when onCreate never built the holder, for example under an application that is not a
     // GeneratedComponentManager.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

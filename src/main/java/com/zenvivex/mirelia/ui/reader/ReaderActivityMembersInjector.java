@@ -10,9 +10,9 @@ import com.zenvivex.mirelia.infrastructure.storage.BookmarksManager;
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
-import com.zenvivex.mirelia.infrastructure.utils.AppPreferences;
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker;
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.infrastructure.utils.PromoPrompter;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
@@ -90,10 +90,10 @@ public abstract class ReaderActivityMembersInjector implements MembersInjector<R
   }
 
   /**
-   * AppPreferences fills prefUtils, while a separate PreferenceStore fills readerProgressStorage.
+   * PrefUtils fills prefUtils, while a separate PreferenceStore fills readerProgressStorage.
    * The two are distinct types and cannot be swapped.
    */
-  public static void injectPrefUtils(ReaderActivity instance, AppPreferences prefUtils) {
+  public static void injectPrefUtils(ReaderActivity instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -119,7 +119,7 @@ public abstract class ReaderActivityMembersInjector implements MembersInjector<R
     instance.remoteBooksDataSource = remoteBooksDataSource;
   }
 
-  public static void injectTrackingUtils(ReaderActivity instance, EventTracker trackingUtils) {
+  public static void injectTrackingUtils(ReaderActivity instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -7,8 +7,6 @@ import java.io.InputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 
-import tb.f_2;
-
 public abstract class ZipEntryReadersKt {
     /**
      * An IOException thrown while opening the entry propagates. A null stream or a failed copy
@@ -26,7 +24,7 @@ public abstract class ZipEntryReadersKt {
     }
 
     private static final byte[] readBytesOrNull(ZipFile channel, ZipArchiveEntry entry) throws IOException {
-        InputStream inputStream = channel.h(entry);
+        InputStream inputStream = channel.getInputStream(entry);
 
         if (inputStream == null) return null;
 
@@ -34,30 +32,30 @@ public abstract class ZipEntryReadersKt {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-            f_2.b(inputStream, outputStream);
+            inputStream.transferTo(outputStream);
 
             bytes = outputStream.toByteArray();
         } catch (IOException error) {
             // A failed read leaves the result null
         } catch (Throwable error) {
-            // Any Throwable other than IOException is rethrown unchanged, after ja.b_2.a receives
-            // the stream and that error.
+            // Any Throwable other than IOException is rethrown unchanged, after the stream is
+            // closed.
             try {
                 throw error;
             } finally {
-                ja.b_2.a(inputStream, error);
+                inputStream.close();
             }
         }
         // Reached both on success and after a caught IOException. In both cases the stream is
-        // passed with a null error, and bytes is null in the failure case.
-        ja.b_2.a(inputStream, null);
+        // closed, and bytes is null in the failure case.
+        inputStream.close();
         return bytes;
     }
 
     private static final InputStream openStreamOrNull(ZipFile channel, ZipArchiveEntry entry) {
         InputStream inputStream = null;
         try {
-            inputStream = channel.h(entry);
+            inputStream = channel.getInputStream(entry);
         } catch (IOException ignore) {
             // An unreadable entry gives null
         }

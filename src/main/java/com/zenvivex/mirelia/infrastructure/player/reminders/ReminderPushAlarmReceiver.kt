@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat
 import app.resources.DrawableIds
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
+import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import com.zenvivex.mirelia.ui.MainActivity
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -79,7 +80,7 @@ class ReminderPushAlarmReceiver : BroadcastReceiver() {
 
         val contentIntent: PendingIntent? = stackBuilderIntent.getPendingIntent(
             0,
-            AppUtils.getPendingIntentFlags()
+            pendingIntentFlags
         )
 
         val reminderBuilder =
