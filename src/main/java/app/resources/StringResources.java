@@ -14,4 +14,18 @@ public final class StringResources {
     public static int subs_1_year = R.string.subs_1_year;
     public static int subs_3_months = R.string.subs_3_months;
     public static int subs_7_days = R.string.subs_7_days;
+    public static int failed_to_get_ad_token = R.string.failed_to_get_ad_token;
+    public static int stream_source_is_empty = R.string.stream_source_is_empty;
+    public static int player_notifications_channel_description = R.string.player_notifications_channel_description;
+    public static int local_reminder_recommendation = R.string.local_reminder_recommendation;
+    public static int recommendation_push_format = R.string.recommendation_push_format;
+    public static int continue_listening_local_reminder = R.string.continue_listening_local_reminder;
+    public static int continue_listening_local_push = R.string.continue_listening_local_push;
+    public static int timer_format = R.string.timer_format;
+    public static int reader_failed_to_open = R.string.reader_failed_to_open;
+    public static int feedback_request = R.string.feedback_request;
+    public static int malformed_email = R.string.malformed_email;
+    public static int feedback_sending = R.string.feedback_sending;
+    public static int feedback_sent_thanks = R.string.feedback_sent_thanks;
+    public static int feedback_failed = R.string.feedback_failed;
 }

@@ -80,7 +80,7 @@ class PlayerNotification(
                     }
                 }
                 // Also reached when the cached file exists but does not decode.
-                val image: Image? = ImageUtils.findImageByType(book.getImages(), ImageType.LargeSquare)
+                val image: Image? = ImageUtils.findImageByType(book.images, ImageType.LargeSquare)
                 if (image != null) {
                     val downloadUrl = image.url
                     if (downloadUrl != null) {

@@ -27,6 +27,7 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.ui.dialogs.BaseDialog
 import com.zenvivex.mirelia.ui.dialogs.PromoDialogFragment
 import com.zenvivex.mirelia.ui.dialogs.SubscriptionDialog
+import com.zenvivex.mirelia.ui.feedback.FeedbackActivity
 import com.google.android.gms.ads.AdSize
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -269,6 +270,13 @@ object AppUtils {
             val subscription = inAppHelper.lifetimeSubscription!!
             purchaseSubscription(subscription, activity, source, inAppHelper, callback)
         }
+    }
+
+    /** Asks for feedback after a finished book; "yes" opens the support form. */
+    fun showFeedbackDialog(source: String, prefUtils: PrefUtils, activity: AppCompatActivity) {
+        AlertDialog.Builder(activity).setMessage(StringResources.feedback_request)
+            .setPositiveButton(android.R.string.ok) { _, _ -> activity.startActivity(Intent(activity, FeedbackActivity::class.java)) }
+            .setNegativeButton(android.R.string.cancel, null).show()
     }
 
     fun buySubscription(

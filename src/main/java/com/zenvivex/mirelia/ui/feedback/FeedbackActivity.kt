@@ -18,8 +18,8 @@ import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils2
-import com.zenvivex.mirelia.infrastructure.utils.BookType
+import com.zenvivex.mirelia.infrastructure.utils.formatIsoDate
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.NetworkHelper
-import com.zenvivex.mirelia.infrastructure.utils.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.resources.BoolRes as BoolResources
@@ -130,7 +130,7 @@ class FeedbackActivity : FeedbackActivityBase() {
         }
 
         // Validations done - now we are uploading some heavy crap. Check for internet first.
-        if (!networkHelper.checkNetwork(true)) {
+        if (!networkHelper.isNetworkAvailable(true)) {
             return
         }
 
@@ -173,7 +173,7 @@ class FeedbackActivity : FeedbackActivityBase() {
         // This is raw epoch milliseconds, so it can be compared directly with the file timestamps
         // below.
         s.appendLine("Current device time (GMT): ${clock.currentTimeMillis()}")
-        s.appendLine("Current device time (local): ${AppUtils2.formatIsoDate(Date(clock.currentTimeMillis()))}")
+        s.appendLine("Current device time (local): ${Date(clock.currentTimeMillis()).formatIsoDate()}")
 
         s.appendLine()
 
@@ -191,9 +191,9 @@ class FeedbackActivity : FeedbackActivityBase() {
 
         s.appendLine("Subscription active: ${user.isAnonymous}")
 
-        user.subscriptionExpiry?.let {
+        user.getSubscriptionExpiry()?.let {
             s.appendLine("Subscription active till (GMT): ${it.time}")
-            s.appendLine("Subscription active till (local): ${AppUtils2.formatIsoDate(it)}")
+            s.appendLine("Subscription active till (local): ${it.formatIsoDate()}")
         }
 
         val detailsAndroidDeviceIp = s.toString()
@@ -232,8 +232,8 @@ class FeedbackActivity : FeedbackActivityBase() {
             }
 
             val books = arrayListOf<Book>()
-            books.addAll(downloadedBooksDataSource.getProducts(BookType.AUDIOBOOKS))
-            books.addAll(downloadedBooksDataSource.getProducts(BookType.EBOOKS))
+            books.addAll(downloadedBooksDataSource.getProducts(ProductType.AUDIOBOOKS))
+            books.addAll(downloadedBooksDataSource.getProducts(ProductType.EBOOKS))
 
             if (books.isNotEmpty()) {
                 details.appendLine()

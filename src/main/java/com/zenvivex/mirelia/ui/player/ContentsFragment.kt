@@ -28,9 +28,9 @@ class ContentsFragment : Fragment() {
      */
     private fun restoreState(savedInstanceState: Bundle?) {
         if (book == null && savedInstanceState != null)
-            book = savedInstanceState.getString("book")?.let { Book.Serializer.fromJson(it) }
+            book = savedInstanceState.getString("book")?.let { Book.fromJson4(it) }
         if (chapters == null && savedInstanceState != null)
-            chapters = savedInstanceState.getString("chapters")?.let { ChaptersListResponse.Serializer.fromJson(it) }
+            chapters = savedInstanceState.getString("chapters")?.let { ChaptersListResponse.fromJson5(it) }
         if (savedInstanceState != null)
             index = savedInstanceState.getInt("index")
     }
@@ -61,10 +61,10 @@ class ContentsFragment : Fragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         if (chapters != null) {
-            outState.putString("chapters", chapters!!.toJson())
+            outState.putString("chapters", chapters!!.toJson5())
         }
         if (book != null) {
-            outState.putString("book", book!!.toJson())
+            outState.putString("book", book!!.toJson4())
         }
         outState.putInt("index", index)
         super.onSaveInstanceState(outState)
@@ -85,7 +85,7 @@ class ContentsFragment : Fragment() {
             override fun createFragment(position: Int): Fragment {
                 when (position) {
                     0 -> {
-                        return ChaptersFragment.factory.create(book!!, chapters, index)
+                        return ChaptersFragment.create(book!!, chapters, index)
                     }
                     1 -> {
                         return BookmarksFragment.newInstance(book!!)

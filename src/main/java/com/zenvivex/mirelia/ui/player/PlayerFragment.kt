@@ -29,7 +29,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zenvivex.mirelia.R
 import app.di.PlayerViewModelFactory
-import app.resources.StringResources
 import network.NetworkHelper
 import app.databinding.BookmarkDialogBinding
 import app.databinding.PlayerBinding
@@ -111,7 +110,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	private var adsDisabled = false
 	var binding: PlayerBinding? = null
 		private set
-	val clock: Clock = Clock.Provider.get()
+	val clock: Clock = Clock()
 	/**
 	 * The factory dereferences book on first access, so viewModel must not be touched before
 	 * onCreate has assigned book; otherwise this throws.
@@ -124,7 +123,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		// is read back from the "book" key that onSaveInstanceState writes. With neither present
 		// the fragment fails fast.
 		val book = this.book
-			?: savedInstanceState?.getString("book")?.let { Book.fromJson(it) }
+			?: savedInstanceState?.getString("book")?.let { Book.fromJson4(it) }
 			?: throw RuntimeException("Book is missing")
 		this.book = book
 		(activity as AppCompatActivity?)?.getSupportActionBar()?.show()
@@ -203,15 +202,15 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		val activity = activity ?: return
 		val intent = Intent("player.command")
 		intent.putExtra("player.command", "player.set_chapters")
-		intent.putExtra("book", book.toJson())
-		intent.putExtra("chapters", chaptersListResponse.toJson())
+		intent.putExtra("book", book.toJson4())
+		intent.putExtra("chapters", chaptersListResponse.toJson5())
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
 		updateChapterButtons(chaptersListResponse)
 	}
 
 	override fun onResume() {
 		super.onResume()
-		updateTimeDisplay(PlayerService.Companion.getPosition())
+		updateTimeDisplay(PlayerService.timerRemaining())
 		if (!adsDisabled) {
 			updateAdsState()
 			updateAdsTimer()
@@ -231,7 +230,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	override fun onSaveInstanceState(bundle: Bundle) {
 		val book = book
 		if (book != null) {
-			bundle.putString("book", book.toJson())
+			bundle.putString("book", book.toJson4())
 		}
 		bundle.putBoolean("startPlayback", startPlayback)
 		super.onSaveInstanceState(bundle)
@@ -253,20 +252,20 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			// The Amazon banner is only set up when this key is not empty.
 			if ("".length > 0) {
 				val amazonAdsView = AmazonAdsView(view.getContext())
-				amazonAdsView.setDelegate(object : AmazonAdsView.Listener {
-					override fun onAdFailedToLoad() {
-						binding?.amazonAdContainer?.let { hide(it) }
+				amazonAdsView.delegate = object : AmazonAdsView.Listener {
+					override fun onAdFailed() {
+						binding?.amazonAdContainer?.hide()
 						if (!checkAccess(null)) {
-							binding?.adContainer?.let { show(it) }
+							binding?.adContainer?.show()
 						}
 					}
 
 					override fun onAdLoaded() {
 						if (!checkAccess(null)) {
-							binding?.amazonAdContainer?.let { show(it) }
+							binding?.amazonAdContainer?.show()
 						}
 					}
-				})
+				}
 				binding?.amazonAdContainer?.addView(amazonAdsView)
 				this.amazonAdsView = amazonAdsView
 			}
@@ -384,11 +383,11 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 				) {
 					val intent = Intent(activity, ContentsActivity::class.java)
 					intent.putExtra("currentChapterIndex", chapterIndex)
-					val chapters = viewModel.chaptersResponse()
-					chapters?.toJson()?.let { contents ->
+					val chapters = viewModel.chapters
+					chapters?.toJson5()?.let { contents ->
 						intent.putExtra("contents", contents)
 					}
-					intent.putExtra("book", book!!.toJson())
+					intent.putExtra("book", book!!.toJson4())
 					startActivity(intent)
 				} else {
 					showPurchaseDialog(
@@ -401,14 +400,14 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			?.setOnClickListener { view12: View ->
 				val intent = Intent("player.command")
 				intent.putExtra("player.command", "player.prev_chapter")
-				intent.putExtra("book", book!!.toJson())
+				intent.putExtra("book", book!!.toJson4())
 				LocalBroadcastManager.getInstance(view12.getContext()).sendBroadcast(intent)
 			}
 		binding?.nextChapterButton
 			?.setOnClickListener { view12: View ->
 				val intent = Intent("player.command")
 				intent.putExtra("player.command", "player.next_chapter")
-				intent.putExtra("book", book!!.toJson())
+				intent.putExtra("book", book!!.toJson4())
 				LocalBroadcastManager.getInstance(view12.getContext()).sendBroadcast(intent)
 			}
 		binding?.backwardButton
@@ -449,7 +448,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 				1 -> {
 					val intent = Intent(activity, DownloadManager::class.java)
 					intent.setAction("dlmgr.download")
-					intent.putExtra("dlmgr.book", book!!.toJson())
+					intent.putExtra("dlmgr.book", book!!.toJson4())
 					context.startService(intent)
 					binding?.downloadButton?.updateState(3)
 					return@setOnClickListener
@@ -468,7 +467,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			if (user.isAnonymous || book!!.isPurchased) {
 				val intent = Intent(context, DownloadManager::class.java)
 				intent.setAction("dlmgr.download")
-				intent.putExtra("dlmgr.book", book!!.toJson())
+				intent.putExtra("dlmgr.book", book!!.toJson4())
 				context.startService(intent)
 				val progress = booksManager.readDuration(
 					book!!.id,
@@ -488,7 +487,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					if (z && isTrackingTouch) {
 						seekPosition = i
 						updateProgressUi(book!!.duration, seekPosition, false)
-						viewModel.previewSeek(seekPosition, false)
+						viewModel.updateChapter(seekPosition, false)
 					}
 				}
 
@@ -502,15 +501,15 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					if (seekPosition >= 0) {
 						val intent = Intent("player.command")
 						intent.putExtra("player.command", "player.seek")
-						intent.putExtra("book", book!!.toJson())
+						intent.putExtra("book", book!!.toJson4())
 						intent.putExtra("seconds", seekPosition.toLong())
 						LocalBroadcastManager.getInstance(seekBar.getContext())
 							.sendBroadcast(intent)
 						updateProgressUi(book!!.duration, seekPosition, false)
-						viewModel.previewSeek(seekPosition, false)
+						viewModel.updateChapter(seekPosition, false)
 						// When nothing is playing, progress is also saved directly, stamped with
 						// the current clock time.
-						if (!PlayerService.Companion.isPlaying()) {
+						if (!PlayerService.isPlaying) {
 							booksManager.saveProgress(
 								book!!.id,
 								seekPosition,
@@ -548,7 +547,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					val name = if (trimmed.length == 0) "* * *" else trimmed
 					viewModel.addBookmark(
 						name,
-						progress,
+						progress.toDouble(),
 					)
 					Toast.makeText(
 						view1.getContext(),
@@ -595,7 +594,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		if (book !=
 			currentBookHelper.getCurrentBook(view.getContext())
 		) {
-			PlayerService.Companion.setPosition(0L)
+			PlayerService.resetTimer(0L)
 		}
 		if (!adsDisabled) {
 			val startPlayback = this.startPlayback
@@ -614,14 +613,14 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 				binding?.downloadButton?.updateProgress(progress)
 			}
 		}
-		updateTimeDisplay(PlayerService.Companion.getPosition())
-		updateChapterButtons(viewModel.chaptersResponse())
+		updateTimeDisplay(PlayerService.timerRemaining())
+		updateChapterButtons(viewModel.chapters)
 		prefUtils.openedPlayer = true
-		viewModel.refreshState()
+		viewModel.loadBook()
 		// Playback is only started automatically when the book is accessible or its free period is
 		// active.
-		if (book!!.isAccessibleTo(user, configHelper) || book!!.isFreePeriodActive) {
-			viewModel.startPlaybackIfNeeded()
+		if (book!!.isAccessibleTo(user, configHelper) || book!!.isFreePeriodActive()) {
+			viewModel.loadChapters()
 		}
 	}
 
@@ -632,11 +631,11 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		val activity = activity ?: return
 		val intent = Intent(activity, TimerActivity::class.java)
 		intent.putExtra("chapter_index", chapterIndex)
-		val chapters = viewModel.chaptersResponse()
+		val chapters = viewModel.chapters
 		if (chapters != null) {
-			intent.putExtra("chapters", chapters.toJson())
+			intent.putExtra("chapters", chapters.toJson5())
 		}
-		intent.putExtra("position", viewModel.playbackPosition())
+		intent.putExtra("position", viewModel.currentPosition)
 		intent.putExtra("duration", book!!.duration)
 		intent.putExtra("speed", prefUtils.speed)
 		startActivity(intent)
@@ -647,10 +646,10 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		val context = activity ?: return
 		val intent = Intent(context, PlayerService::class.java)
 		intent.setAction("player.play")
-		intent.putExtra("book", book.toJson())
-		val cachedChapters = viewModel.cachedChaptersResponse()
+		intent.putExtra("book", book.toJson4())
+		val cachedChapters = viewModel.chapters
 		if (cachedChapters != null) {
-			intent.putExtra("chapters", cachedChapters.toJson())
+			intent.putExtra("chapters", cachedChapters.toJson5())
 		}
 		context.startService(intent)
 	}
@@ -884,7 +883,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	private val timerReceiver: BroadcastReceiver =
 		object : BroadcastReceiver() {
 			override fun onReceive(context: Context, intent: Intent) {
-				updateTimer(PlayerService.Companion.getPosition())
+				updateTimer(PlayerService.timerRemaining())
 			}
 		}
 
@@ -960,16 +959,16 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	}
 
 	/**
-	 * AppUtils.trialActive is kept in step with the player container's visibility.
+	 * AppUtils.isTrialActive is kept in step with the player container's visibility.
 	 */
 	private fun hidePlayerContainer() {
-		AppUtils.trialActive = false
+		AppUtils.isTrialActive = false
 		val activity = activity as MainActivity?
 		activity?.getPlayerContainer()?.visibility = View.GONE
 	}
 
 	private fun showPlayerContainer() {
-		AppUtils.trialActive = true
+		AppUtils.isTrialActive = true
 		val activity = activity as MainActivity?
 		activity?.getPlayerContainer()?.visibility = View.VISIBLE
 	}
@@ -995,7 +994,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	 */
 	private fun updateAdsState() {
 		val playbackAllowed =
-			if (!user.isAnonymous && !book!!.isPurchased && !book!!.isFreePeriodActive) {
+			if (!user.isAnonymous && !book!!.isPurchased && !book!!.isFreePeriodActive()) {
 				false
 			} else {
 				!adsDisabled
@@ -1004,20 +1003,20 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			showControls()
 		} else {
 			hideControls()
-			binding?.adsTimerLayout?.layout?.let { hide(it) }
+			binding?.adsTimerLayout?.layout?.hide()
 		}
 		val alpha = if (playbackAllowed) 1.0f else 0.5f
 		binding?.timerImageButton?.alpha = alpha
 		binding?.downloadButton?.alpha = alpha
 		if (playbackAllowed) {
-			binding?.adContainer?.let { hide(it) }
-			binding?.amazonAdContainer?.let { hide(it) }
+			binding?.adContainer?.hide()
+			binding?.amazonAdContainer?.hide()
 		} else {
 			// Without playback access the shown position is reset to zero.
-			PlayerService.Companion.setPosition(0L)
+			PlayerService.resetTimer(0L)
 			updateTimeDisplay(0L)
 			if (configHelper.adsEnabled) {
-				binding?.adContainer?.let { show(it) }
+				binding?.adContainer?.show()
 				if (!adsDisabled) {
 					val adView = adView
 					if (adView != null) {
@@ -1034,17 +1033,17 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					}
 				}
 				if ("".length > 0) {
-					binding?.adContainer?.let { hide(it) }
+					binding?.adContainer?.hide()
 					amazonAdsView?.let { view ->
 						view.doOnPreDraw {
-							amazonAdsView?.loadAd()
+							amazonAdsView?.load()
 						}
 					}
-					binding?.amazonAdContainer?.let { show(it) }
+					binding?.amazonAdContainer?.show()
 				}
 			} else {
-				binding?.adContainer?.let { hide(it) }
-				binding?.amazonAdContainer?.let { hide(it) }
+				binding?.adContainer?.hide()
+				binding?.amazonAdContainer?.hide()
 			}
 		}
 	}
@@ -1063,7 +1062,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					inAppHelper.oneDaySubscription != null,
 					book,
 				)
-			promoDialog?.show(childFragmentManager, promoDialog.dialogTag)
+			promoDialog?.show(childFragmentManager, promoDialog.getDialogTag())
 		} catch (ignored: IllegalStateException) {
 		}
 	}
@@ -1096,32 +1095,32 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	private fun tryPlay(startPlayback: Boolean, shouldSyncState: Boolean) {
 		val isAnonymous = user.isAnonymous
 		val isPurchased = book!!.isPurchased
-		val isFreePeriodActive = book!!.isFreePeriodActive
+		val isFreePeriodActive = book!!.isFreePeriodActive()
 		if (!isAnonymous) {
 			adsManager.createNotificationChannel2()
 		}
 		// Registered users without a purchase, a free period or a user token go straight to the
 		// view model, and the service is not started here.
-		if (!isPurchased && !isAnonymous && !isFreePeriodActive && !user.hasUserToken()) {
+		if (!isPurchased && !isAnonymous && !isFreePeriodActive && !user.checkUserToken()) {
 			showPlayerContainer()
-			viewModel.play(startPlayback, shouldSyncState)
+			viewModel.loadAdToken(startPlayback, shouldSyncState)
 			return
 		}
 		// Retries once with shouldSyncState false after refreshing, so the recursion cannot repeat
 		// this branch.
 		if (shouldSyncState && !book!!.isAccessibleTo(user, configHelper)) {
-			viewModel.refreshState()
+			viewModel.loadBook()
 			updateAdsState()
 			tryPlay(startPlayback, false)
 			return
 		}
 		val activity = activity as MainActivity? ?: return
-		// Clearing AppUtils.adsEnabled before the dialog shows keeps "Not now", which calls
+		// Clearing AppUtils.isAdsEnabled before the dialog shows keeps "Not now", which calls
 		// tryPlay again, from reopening the same dialog.
 		if (firebaseHelper.classicDialogScheme &&
-			AppUtils.adsEnabled
+			AppUtils.isAdsEnabled
 		) {
-			AppUtils.adsEnabled = false
+			AppUtils.isAdsEnabled = false
 			val alertDialog: AlertDialog = AlertDialog.Builder(activity).create()
 			alertDialog.setTitle(
 				getString(R.string.get_full_access_dialog_title),
@@ -1141,7 +1140,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					) {
 						dialogInterface.dismiss()
 						val source = "Subscription suggestion dialog (player)"
-						AppUtils.purchaseOrOpenSubscription(
+						AppUtils.buySubscription(
 							user,
 							activity,
 							source,
@@ -1182,7 +1181,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			val currentBook = currentBookHelper.getCurrentBook(activity)
 			if (book ==
 				currentBook &&
-				PlayerService.Companion.isPlaying()
+				PlayerService.isPlaying
 			) {
 				return
 			}
@@ -1204,13 +1203,13 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		if (remainingLabel != null) {
 			val bookDuration = book?.duration ?: 0
 			val remaining = next.coerceAtLeast(0).coerceAtMost(bookDuration)
-			remainingLabel.text = AppUtils.formatDuration(remaining)
+			remainingLabel.text = AppUtils.formatDuration(remaining.toLong())
 		}
 		val currentLabel = binding?.currentTimeLabel
 		if (currentLabel != null) {
 			val bookDuration = book?.duration ?: 0
 			val currentTime = position.coerceAtLeast(0).coerceAtMost(bookDuration)
-			currentLabel.text = AppUtils.formatDuration(currentTime)
+			currentLabel.text = AppUtils.formatDuration(currentTime.toLong())
 		}
 	}
 
@@ -1271,7 +1270,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 				try {
 					dialog.show(
 						childFragmentManager,
-						dialog.dialogTag,
+						dialog.getDialogTag(),
 					)
 				} catch (ignored: IllegalStateException) {
 					listener.onCancel()
@@ -1300,9 +1299,9 @@ class PlayerFragment : HiltOwnerFragmentBase() {
     private suspend fun collectPlaybackState() {
         viewModel.playbackState.collect { isPlaying ->
             if (isPlaying) {
-                applyPlayState(StringResources.pause, "pause")
+                applyPlayState(R.string.a11y_pause, "pause")
             } else {
-                applyPlayState(StringResources.play, "play")
+                applyPlayState(R.string.a11y_play, "play")
             }
         }
     }
@@ -1358,16 +1357,6 @@ class PlayerFragment : HiltOwnerFragmentBase() {
             if (!isTrackingTouch) {
                 updateProgressUi(pos.duration, pos.position, true)
             }
-        }
-    }
-
-    private class AdDismissListener(
-        private val view: View?
-    ) : AdsManager.RewardedCallbacks {
-        override val isReady = true
-        override fun onRewardedClosed() {
-            // With a null view, closing the ad changes nothing.
-            view?.visibility = View.GONE
         }
     }
 }

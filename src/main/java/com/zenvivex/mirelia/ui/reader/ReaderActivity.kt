@@ -101,7 +101,7 @@ class ReaderActivity : ReaderActivityHiltBase() {
             when {
                 html != null -> webView?.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
                 !book.isPurchased && !user.isAnonymous -> showPurchaseDialogForBridge()
-                else -> showErrorForBridge(StringResources.failed_to_load_data)
+                else -> showErrorForBridge(StringResources.reader_failed_to_open)
             }
         }
     }
@@ -143,7 +143,7 @@ class ReaderActivity : ReaderActivityHiltBase() {
     fun showPurchaseDialogForBridge() {
         val dialog = purchaseDialogsHelper.createPromoDialog(PromoPrompter.RequestSource.DOWNLOAD_BUTTON, "Reader", user,
             inAppHelper.oneDaySubscription != null, book)
-        runCatching { dialog?.show(supportFragmentManager, dialog.dialogTag) }
+        runCatching { dialog?.show(supportFragmentManager, dialog.getDialogTag()) }
     }
 
     fun showErrorForBridge(message: Int) {
@@ -155,7 +155,7 @@ class ReaderActivity : ReaderActivityHiltBase() {
     }
 
     fun hideAdsTimerForBridge() {
-        binding?.adsTimerLayout?.root?.hide()
+        binding?.adsTimerLayout?.layout?.hide()
     }
 
     fun getWebView(): WebView? = webView
