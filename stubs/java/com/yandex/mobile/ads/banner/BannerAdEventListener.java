@@ -1,0 +1,14 @@
+// Stand-in for Yandex Mobile Ads' BannerAdEventListener (com.yandex.android:mobileads is not served here): the banner callbacks.
+package com.yandex.mobile.ads.banner;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface BannerAdEventListener {
+    void onAdLoaded();
+    void onAdFailedToLoad(AdRequestError error);
+    void onAdClicked();
+    void onLeftApplication();
+    void onReturnedToApplication();
+    void onImpression(ImpressionData impressionData);
+}
