@@ -98,9 +98,10 @@ class MediaPlaybackController(
     private var playbackStateCode = Player.STATE_IDLE
     private var chapters: ChaptersListResponse? = null
 
+    // Errors creating a source surface in preparePlayback (ExoPlayer creates it in setMediaItem).
     private val mediaSourceFactory by lazy {
         contentLoaderFactory.create(book, isOfflinePlayer, adsEnabled, MediaLoadListener(this),
-            Handler(Looper.getMainLooper())) { e -> playbackScopeOf.launch { handlePlayerError(e) } }
+            Handler(Looper.getMainLooper())) { e -> trackingUtils.logPlayerError(e.localizedMessage ?: "Unknown error", user, book.id) }
     }
 
     // ExoPlayer takes the audio focus itself (handleAudioFocus = true) and pauses when it is lost.
@@ -168,7 +169,8 @@ class MediaPlaybackController(
         } else e.localizedMessage
         trackingUtils.logPlayerError(text ?: "Unknown error", user, book.id)
         showErrorFor(text)
-        if (!fatal) {
+        // A few retries at most; reaching STATE_READY clears the count.
+        if (!fatal && versionCounter.getAndIncrement() <= maxRetries) {
             delay(retryDelay)
             if (player.playWhenReady) messageFlowOf.emit(RetryMessage())
         }
