@@ -37,7 +37,7 @@ class MediaLoadListener(private val controller: MediaPlaybackController) : Media
         mediaLoadData: MediaLoadData,
     ) {
         // Shows the player ad once enough audio has been buffered
-        if (controller.configHelper.adsEnabled &&
+        if (controller.adsEnabled && controller.configHelper.adsEnabled &&
             controller.player.totalBufferedDuration >= controller.retryCountLimit
         ) {
             // This runs on every callback that passes the check, not only the first one.

@@ -55,7 +55,7 @@ class MediaPlaybackController(
     private val service: PlayerService,
     val book: Book,
     private val isOfflinePlayer: Boolean,
-    private val adsEnabled: Boolean,
+    val adsEnabled: Boolean,
     val context: Context,
     val apiInterface: ApiInterface,
     val trackingUtils: TrackingUtils,
