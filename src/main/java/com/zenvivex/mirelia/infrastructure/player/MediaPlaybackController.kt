@@ -132,8 +132,14 @@ class MediaPlaybackController(
         }
     }
 
-    /** The "player.play" path: fetch the ad token, then prepare and play. */
-    fun handleRetryDefaults(playNow: Boolean = false) = handleRetry(playNow, null)
+    /**
+     * The "player.play" path: fetch the ad token, then prepare and play. Once the book is prepared,
+     * the play button's "player.play" toggles between play and pause.
+     */
+    fun handleRetryDefaults(playNow: Boolean = false) {
+        if (playNow && player.mediaItemCount > 0 && player.playbackState != Player.STATE_IDLE) togglePlayback(true)
+        else handleRetry(playNow, null)
+    }
 
     fun handleRetry(playNow: Boolean, error: PlaybackException?) {
         if (playNow) player.playWhenReady = true
