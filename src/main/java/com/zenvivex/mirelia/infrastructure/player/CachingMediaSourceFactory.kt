@@ -250,7 +250,7 @@ class CachingMediaSourceFactory(
     private suspend fun fetchStreamUrls() {
         // The order sets the precedence. A purchased book or an anonymous user gets the full
         // stream, even while a free period is active or ads are enabled. Preview is the fallback.
-        val streamType = if (book.isPurchased() || user.isAnonymous()) {
+        val streamType = if (book.isPurchased || user.isAnonymous) {
             "hls"
         } else if (book.isFreePeriodActive()) {
             "free"

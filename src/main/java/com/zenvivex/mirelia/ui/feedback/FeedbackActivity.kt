@@ -1,6 +1,5 @@
 package com.zenvivex.mirelia.ui.feedback
 
-import com.zenvivex.mirelia.infrastructure.utils.formatIsoDate
 import android.app.ProgressDialog
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -19,6 +18,7 @@ import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
+import com.zenvivex.mirelia.infrastructure.utils.formatIsoDate
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager
@@ -130,7 +130,7 @@ class FeedbackActivity : FeedbackActivityBase() {
         }
 
         // Validations done - now we are uploading some heavy crap. Check for internet first.
-        if (!networkHelper.checkNetwork(true)) {
+        if (!networkHelper.isNetworkAvailable(true)) {
             return
         }
 
@@ -173,7 +173,7 @@ class FeedbackActivity : FeedbackActivityBase() {
         // This is raw epoch milliseconds, so it can be compared directly with the file timestamps
         // below.
         s.appendLine("Current device time (GMT): ${clock.currentTimeMillis()}")
-        s.appendLine("Current device time (local): ${(Date(clock.currentTimeMillis())).formatIsoDate()}")
+        s.appendLine("Current device time (local): ${Date(clock.currentTimeMillis()).formatIsoDate()}")
 
         s.appendLine()
 
@@ -191,7 +191,7 @@ class FeedbackActivity : FeedbackActivityBase() {
 
         s.appendLine("Subscription active: ${user.isAnonymous}")
 
-        user.subscriptionExpiry?.let {
+        user.getSubscriptionExpiry()?.let {
             s.appendLine("Subscription active till (GMT): ${it.time}")
             s.appendLine("Subscription active till (local): ${it.formatIsoDate()}")
         }
