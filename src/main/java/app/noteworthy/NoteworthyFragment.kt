@@ -1,5 +1,6 @@
 package app.noteworthy
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build

@@ -58,7 +58,7 @@ class FavoriteButtonTest {
         val prefs = PrefUtils(context, Dispatchers.IO)
         val api = TestApi.create(backend.baseUrl(), prefs)
         prefs.accessToken = runBlocking { api.createNewUser("", null, null).getOrThrow() }.token
-        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper())
+        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

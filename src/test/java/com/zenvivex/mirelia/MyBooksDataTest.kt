@@ -66,7 +66,7 @@ class MyBooksDataTest {
         prefs = PrefUtils(context, Dispatchers.IO)
         api = TestApi.create(backend.baseUrl(), prefs)
         prefs.accessToken = runBlocking { api.createNewUser("", null, null).getOrThrow() }.token
-        user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper())
+        user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
         // Robolectric's active network has no capabilities until given some.
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()

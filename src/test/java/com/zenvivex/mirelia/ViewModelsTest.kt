@@ -115,7 +115,7 @@ class ViewModelsTest {
         prefs = PrefUtils(context, io)
         api = TestApi.create(backend.baseUrl(), prefs)
         prefs.accessToken = runBlocking { api.createNewUser("", null, null).getOrThrow() }.token
-        user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper())
+        user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

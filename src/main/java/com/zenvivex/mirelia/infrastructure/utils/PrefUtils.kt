@@ -228,6 +228,8 @@ class PrefUtils(
 
     fun setDidCheckManufacturer(flag: Boolean) = putBoolean(DID_CHECK_MANUFACTURER, flag)
 
+    fun setEspeciallyForYou(flag: Boolean) = putBoolean(ESPECIALLY_FOR_YOU, flag)
+
     fun setDownloadsFolder(folderPath: String?) = putString(DOWNLOADS_FOLDER, folderPath)
 
     fun getDownloadsFolder() = getString(DOWNLOADS_FOLDER)
@@ -307,6 +309,10 @@ class PrefUtils(
     var rateCount: Int
         get() = getInt(PREF_RATE_COUNT)
         set(value) = putInt(PREF_RATE_COUNT, value)
+
+    var shouldShowSubscriptionDialog: Boolean
+        get() = getBooleanOrDefault(PREF_SHOW_SUBSCRIPTION_DIALOG, true)
+        set(value) = putBoolean(PREF_SHOW_SUBSCRIPTION_DIALOG, value)
 
     // private methods
     private fun getString(name: String) = readValue(stringPreferencesKey(name))
@@ -395,6 +401,7 @@ class PrefUtils(
         private const val DARK_MODE = "dark_mode"
         private const val DID_CHECK_MANUFACTURER = "did_check_manufacturer"
         private const val DOWNLOADS_FOLDER = "downloads_folder"
+        private const val ESPECIALLY_FOR_YOU = "especially_for_you"
         private const val PREF_BUBBLE_SHOWN = "pref_bubble_shown"
         private const val PREF_TUTORIAL_SHOWN = "pref_tutorial_shown"
         private const val PREF_EXPIRATION_DATE = "pref_expiration_date"
@@ -424,6 +431,7 @@ class PrefUtils(
         private const val PREF_OPENED_APPSFLYER_LINK = "pref_opened_appsflyer_link"
         private const val PREF_OPENED_FB_LINK = "pref_opened_fb_link"
         private const val PREF_OFFER_ONE_DAY_AFTER_YEAR = "offer_one_day_after_year"
+        private const val PREF_SHOW_SUBSCRIPTION_DIALOG = "show_subscription_dialog"
         private const val PREF_ONE_YEAR_DIALOG_COUNTER = "one_year_dialog_counter"
         private const val PREF_NEXT_PAYWALL_TIMESTAMP_1 = "next_paywall_timestamp_1"
         private const val PREF_NEXT_PAYWALL_TIMESTAMP_2 = "next_paywall_timestamp_2"

@@ -17,7 +17,7 @@ import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -26,7 +26,7 @@ import javax.inject.Inject
  * Offers to continue playback or to watch an ad to remove ads for a while
  */
 @AndroidEntryPoint
-class WatchAdsDialogFragment : HiltDialogFragment() {
+class WatchAdsDialogFragment : HiltDialogFragment1() {
 
     @Inject lateinit var addFreeTimeButtonCounterHelper: BookCounterStore
     @Inject lateinit var currentBookHelper: CurrentBookHelper
@@ -55,7 +55,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
 
         val book = currentBookHelper.getCurrentBook(requireContext())
 
-        if (book?.productType == MediaType.EBOOKS) {
+        if (book?.productType == ProductType.EBOOKS) {
             binding?.playButton?.setText(StringResources.continue_reading)
         } else {
             binding?.playButton?.setText(StringResources.continue_listening)
@@ -63,7 +63,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
 
         // Integer minutes of free time left plus 10. For example, 300 left gives (300 + 600) / 60
         // = 15; 0 gives 10.
-        val freeTimeMinutes = (adsManager.getFreeTimeLeft() + 600) / 60
+        val freeTimeMinutes = (adsManager.freeTimeLeft + 600) / 60
 
         binding?.removeAdsLabel?.text = HtmlCompat.fromHtml(
             getString(
@@ -143,7 +143,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
         if (pressedContinue) {
             val book = currentBookHelper.getCurrentBook(requireContext())
             // Playback is only started for audiobooks; for ebooks the dialog only closes.
-            if (book?.productType == MediaType.AUDIOBOOKS) {
+            if (book?.productType == ProductType.AUDIOBOOKS) {
                 startPlayback()
             }
         } else if (pressedWatch) {
@@ -199,7 +199,7 @@ class WatchAdsDialogFragment : HiltDialogFragment() {
 
         val intent = Intent(context, PlayerService::class.java).apply {
             action = "player.play"
-            putExtra("book", book.toJson())
+            putExtra("book", book.toJson4())
         }
 
         context.startService(intent)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.ui.AnimatedFragment
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -22,12 +22,11 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
 
     private var tabMediator: TabLayoutMediator? = null
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
 
     private val screenName: String = "My books"
 
-    override val title: String
-        get() = getString(R.string.menu_my_books)
+    override fun getTitle(): String = getString(R.string.menu_my_books)
 
     /**
      * createFragment reads productType when a page is first built, so pages that already exist
@@ -110,19 +109,19 @@ class MyBooksFragment3 : AnimatedFragment(), EventTracker {
         }
         when (checkedId) {
             R.id.segment_button_audiobooks -> {
-                productType = MediaType.AUDIOBOOKS
+                productType = ProductType.AUDIOBOOKS
                 // A new adapter discards the old pages, so both are rebuilt with the new
                 // productType.
                 binding.pager.adapter = createPagerAdapter()
             }
 
             R.id.segment_button_ebooks -> {
-                productType = MediaType.EBOOKS
+                productType = ProductType.EBOOKS
                 binding.pager.adapter = createPagerAdapter()
             }
         }
     }
 
-    override fun trackEvent(eventName: String, value: Int) {
+    override fun trackScreen(eventName: String, value: Int) {
     }
 }

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.EventTracker
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RemoteBooksFragmentBinding
 import decorations.ListDividerDecoration
-import di.PlayerViewModel
+import di.RemoteBooksViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.listeners.BookClickListener
@@ -35,10 +35,10 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var viewModelFactory: PlayerViewModel
+    lateinit var viewModelFactory: RemoteBooksViewModelFactory
 
     @Inject
-    lateinit var trackingUtils: EventTracker
+    lateinit var trackingUtils: TrackingUtils
 
     @Inject
     lateinit var booksManager: ProgressSync
@@ -50,7 +50,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
      * Set directly by newInstance rather than through arguments, so after recreation this holds
      * the default until readArguments restores the saved ordinal.
      */
-    private var productType = MediaType.AUDIOBOOKS
+    private var productType = ProductType.AUDIOBOOKS
 
     /**
      * Built on first access and captures productType at that moment, so readArguments must run
@@ -62,11 +62,8 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
             FavoritesAdapter.LoadMoreListener { viewModel.loadNextPage() },
             booksManager,
             object : BookActionListener {
-                override fun onBookRemove(book: Book) {
-                    router.openPlayerForBook(book)
-                }
-
                 override fun onBookClick(book: Book) {
+                    router.openPlayerForBook(book)
                 }
 
                 override fun onEditRequested(book: Book, shelf: BookShelfAdapter.ShelfType) {
@@ -92,17 +89,17 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
      * reach an existing view model.
      */
     private val viewModel by viewModels<RemoteBooksViewModel> {
-        RemoteBooksViewModel.Factory2(viewModelFactory, productType)
+        RemoteBooksViewModel.Factory(viewModelFactory, productType)
     }
 
     var searchQuery: String?
         get() = viewModel.searchQuery
         set(query) {
-            viewModel.searchQuery = query
+            viewModel.setSearchQuery(query)
         }
 
     companion object {
-        fun newInstance(productType: MediaType) = MyBooksFragment4()
+        fun newInstance(productType: ProductType) = MyBooksFragment4()
             .apply { this.productType = productType }
     }
 
@@ -134,7 +131,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         searchQuery?.let { outState.putString("query", it) }
-        // Stored as an ordinal, so reordering MediaType entries breaks restoring previously saved
+        // Stored as an ordinal, so reordering ProductType entries breaks restoring previously saved
         // state.
         outState.putInt("product_type", productType.ordinal)
         super.onSaveInstanceState(outState)
@@ -179,7 +176,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
                     // Tracking runs after the adapter update, so an IllegalStateException here is
                     // dropped without undoing the shown list.
                     try {
-                        trackLoad("load", N().o0())
+                        trackLoad("load", parentFragmentManager.backStackEntryCount)
                     } catch (ignore: IllegalStateException) {
                     }
                 }
@@ -193,7 +190,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
                         remoteBooksStatefulLayout?.hideProgress()
                         remoteBooksStatefulLayout?.hideEmptyState()
                     }
-                    adapter.setFavorites(books, viewModel.isFavoritesLoaded)
+                    adapter.setFavorites(books, viewModel.isFavoritesLoaded())
                 }
             }
         }
@@ -238,7 +235,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
         }
 
         if (extras.containsKey("product_type")) {
-            productType = MediaType.fromOrdinal(extras.getInt("product_type"))
+            productType = ProductType.fromOrdinal(extras.getInt("product_type"))
         }
     }
 

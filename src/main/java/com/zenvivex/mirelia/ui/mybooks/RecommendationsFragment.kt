@@ -21,7 +21,7 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.BookDiffCallback
-import com.zenvivex.mirelia.infrastructure.utils.MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import dagger.hilt.android.AndroidEntryPoint
@@ -47,7 +47,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     @Inject
     lateinit var viewModelFactory: RecommendationsAssistedFactory
 
-    private var productType: MediaType = MediaType.AUDIOBOOKS
+    private var productType: ProductType = ProductType.AUDIOBOOKS
     private var binding: RecyclerFragmentBinding? = null
 
     /**
@@ -61,7 +61,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     private val adapter: BooksPagingAdapter by lazy {
         BooksPagingAdapter(
             booksManager,
-            object : BookClickListener() {
+            object : BookClickListener {
                 override fun onBookClick(book: Book) {
                     router.openPlayerForBook(book)
                 }
@@ -104,7 +104,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     private fun restoreProductType(bundle: Bundle?) {
         bundle?.let {
             if (it.containsKey("type")) {
-                productType = MediaType.fromOrdinal(it.getInt("type"))
+                productType = ProductType.fromOrdinal(it.getInt("type"))
             }
         }
     }
@@ -131,7 +131,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // This stores the ordinal, so reordering MediaType entries changes what a saved state
+        // This stores the ordinal, so reordering ProductType entries changes what a saved state
         // restores to.
         outState.putInt("type", productType.ordinal)
         super.onSaveInstanceState(outState)
@@ -161,7 +161,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
 
     override fun getTitle(): String = getString(R.string.you_may_like)
 
-    override fun logEvent(
+    override fun trackScreen(
         eventName: String,
         position: Int,
     ) {
@@ -174,11 +174,11 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
         // rebound. Phones keep their single linear list.
         if (resources.getBoolean(R.bool.is_tablet)) {
             binding?.recycleView?.layoutManager = createLayoutManager(newConfig)
-            notifyItemRangesDiff(adapter, 0, adapter.itemCount, adapter.itemCount)
+            adapter.notifyItemRangesDiff(0, adapter.itemCount, adapter.itemCount)
         }
     }
 
-    companion object
+    companion object {}
 
     constructor()
 
@@ -186,7 +186,7 @@ class RecommendationsFragment : MyBooksDetailsHiltBase, EventTracker {
      * The system recreates fragments through the no-arg constructor, so this value survives
      * recreation only through the saved "type" entry.
      */
-    constructor(productType: MediaType) : this() {
+    constructor(productType: ProductType) : this() {
         this.productType = productType
     }
 

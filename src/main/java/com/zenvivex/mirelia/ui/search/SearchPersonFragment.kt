@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia.ui.search
 
+import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import app.adapters.AuthorListAdapter
 import app.adapters.SearchResultsListener
 import android.content.res.Configuration
