@@ -49,11 +49,11 @@ class NoteworthyViewModel @AssistedInject constructor(
         replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    val errorEventsFlow: SharedFlow<String> = _errorEvents.asSharedFlow()
-    val recommendationsFlow: SharedFlow<Pair<List<Book>, Boolean>> = _recommendations.asSharedFlow()
-    val audiobooksFlow: SharedFlow<Pair<List<Book>, Boolean>> = _audiobooks.asSharedFlow()
-    val ebooksFlow: SharedFlow<Pair<List<Book>, Boolean>> = _ebooks.asSharedFlow()
-    val collectionsFlow: SharedFlow<Pair<List<Collection>, Int>> = _collections.asSharedFlow()
+    val errorEvents: SharedFlow<String> = _errorEvents.asSharedFlow()
+    val recommendationEvents: SharedFlow<Pair<List<Book>, Boolean>> = _recommendations.asSharedFlow()
+    val audiobookEvents: SharedFlow<Pair<List<Book>, Boolean>> = _audiobooks.asSharedFlow()
+    val ebookEvents: SharedFlow<Pair<List<Book>, Boolean>> = _ebooks.asSharedFlow()
+    val collectionEvents: SharedFlow<Pair<List<Collection>, Int>> = _collections.asSharedFlow()
 
     init {
         initPageState()
