@@ -164,12 +164,12 @@ class ViewModelsTest {
             override fun create(mediaType: ProductType) = NoteworthyViewModel(mediaType, api, io)
         }
         val vm = factory.create(ProductType.AUDIOBOOKS)
-        assertEquals((100..119).toList(), vm.recommendationsFlow.await().first.ids)
-        assertEquals(listOf(101, 100), vm.audiobooksFlow.await().first.ids)
-        val (collections, count) = vm.collectionsFlow.await()
+        assertEquals((100..119).toList(), vm.recommendationEvents.await().first.ids)
+        assertEquals(listOf(101, 100), vm.audiobookEvents.await().first.ids)
+        val (collections, count) = vm.collectionEvents.await()
         assertEquals(listOf("Voyages"), collections.map { it.name })
         assertEquals(1, count)
-        assertTrue(vm.ebooksFlow.replayCache.isEmpty())
+        assertTrue(vm.ebookEvents.replayCache.isEmpty())
     }
 
     @Test
