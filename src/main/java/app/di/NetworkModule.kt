@@ -554,7 +554,7 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideApiInterface(retrofit: Retrofit): ApiInterface {
-        return retrofit.create(ApiInterface::class.java)
+        return ResultCallAdapterFactory.unboxResults(retrofit.create(ApiInterface::class.java), ApiInterface::class.java)
     }
 
     @Provides

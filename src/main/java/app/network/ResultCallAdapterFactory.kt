@@ -4,8 +4,11 @@ import com.zenvivex.mirelia.infrastructure.api.BadRequestException
 import com.zenvivex.mirelia.infrastructure.api.EmptyBodyException
 import com.zenvivex.mirelia.infrastructure.api.NotAuthorizedException
 import java.io.IOException
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Proxy
 import java.lang.reflect.Type
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -33,6 +36,24 @@ class ResultCallAdapterFactory private constructor(
     companion object {
         fun create(context: CoroutineContext, networkHelper: NetworkHelper, hostsManager: HostPool) =
             ResultCallAdapterFactory(CoroutineScope(context), networkHelper, hostsManager)
+
+        /**
+         * Wraps a Retrofit service whose suspend functions return Result<T>. A Kotlin caller takes
+         * such a value boxed when the call resumes later, but unboxed when the answer came before the
+         * call suspended; Retrofit hands over the boxed Result in both cases, so it is unboxed here.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun <T> unboxResults(service: T, type: Class<T>): T =
+            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+                val value = try {
+                    method.invoke(service, *(args ?: emptyArray()))
+                } catch (e: InvocationTargetException) {
+                    throw e.targetException
+                }
+                if (value is Result<*> && args?.lastOrNull() is Continuation<*>) UNBOX.invoke(value) else value
+            } as T
+
+        private val UNBOX = Result::class.java.getMethod("unbox-impl")
     }
 
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {

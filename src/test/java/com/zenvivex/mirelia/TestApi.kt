@@ -24,6 +24,6 @@ object TestApi {
         return Retrofit.Builder().baseUrl(baseUrl).client(client)
             .addCallAdapterFactory(ResultCallAdapterFactory.create(Dispatchers.IO, NetworkHelper(context), HostPool()))
             .addConverterFactory(GsonConverterFactory.create())
-            .build().create(ApiInterface::class.java)
+            .build().create(ApiInterface::class.java).let { ResultCallAdapterFactory.unboxResults(it, ApiInterface::class.java) }
     }
 }
