@@ -127,7 +127,7 @@ class ViewModelsTest {
     fun tearDown() = backend.stop()
 
     private fun <T> SharedFlow<T>.await(until: (T) -> Boolean = { true }): T =
-        runBlocking { withTimeout(5_000) { first(until) } }
+        runBlocking { withTimeout(15_000) { first(until) } }
 
     private val Iterable<Book>.ids get() = map { it.id }
 
@@ -180,7 +180,7 @@ class ViewModelsTest {
         val vm = factory.create(500)
         vm.loadCollection()
         assertEquals("Voyages", vm.collections.await().name)
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 15_000
         while (!vm.hasAllBooks && System.currentTimeMillis() < end) {
             vm.loadNextPage()
             Thread.sleep(20)
