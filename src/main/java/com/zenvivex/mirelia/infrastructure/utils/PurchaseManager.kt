@@ -94,6 +94,14 @@ class PurchaseManager(
             val type = if (it == lifetimeSubscription) BillingClient.ProductType.INAPP else BillingClient.ProductType.SUBS
             QueryProductDetailsParams.Product.newBuilder().setProductId(it.productId).setProductType(type).build()
         }
+        queryProductDetails(products)
+    }
+
+    /** Asks Play for the price of the book on screen, so that its purchase offer can show it. */
+    fun updateBook(book: Book) = queryProductDetails(listOf(QueryProductDetailsParams.Product.newBuilder()
+        .setProductId(getSkuForBook(book)).setProductType(BillingClient.ProductType.INAPP).build()))
+
+    private fun queryProductDetails(products: List<QueryProductDetailsParams.Product>) {
         if (products.isEmpty()) return
         val params = QueryProductDetailsParams.newBuilder().setProductList(products).build()
         billingClient.queryProductDetailsAsync(params) { result, list ->
