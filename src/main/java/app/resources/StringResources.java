@@ -139,4 +139,12 @@ public final class StringResources {
     public static int feedback_sending = R.string.feedback_sending;
     public static int feedback_sent_thanks = R.string.feedback_sent_thanks;
     public static int feedback_failed = R.string.feedback_failed;
+    public static int current_book_toast = R.string.current_book_toast;
+    public static int os_updated_downloads_reset = R.string.os_updated_downloads_reset;
+    public static int os_updated_downloads_reset_details = R.string.os_updated_downloads_reset_details;
+    public static int af_host = R.string.af_host;
+    public static int admob_publisher_id = R.string.admob_publisher_id;
+    public static int downloading = R.string.downloading;
+    public static int downloads_notifications_channel_description = R.string.downloads_notifications_channel_description;
+    public static int no_space_left = R.string.no_space_left;
 }

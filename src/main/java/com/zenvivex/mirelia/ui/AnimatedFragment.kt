@@ -48,7 +48,7 @@ abstract class AnimatedFragment : Fragment() {
             })
         }
 
-    interface TransitionListener {
+    fun interface TransitionListener {
         fun onTransitionEnd()
     }
 }

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import app.databinding.BaseActivityBinding
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import app.catalog.CatalogTabsFragment
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
@@ -87,7 +87,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import network.NetworkHelper
-import noteworthy.NoteworthyFragment
+import app.noteworthy.NoteworthyFragment
 import playservices.AppStartHelper
 import app.resources.AnimRes
 import app.resources.BoolRes
@@ -141,7 +141,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An empty string is used when no email is stored.
-        FirebaseCrashlytics.getInstance().setCustomKey("merchant_id", user.storedEmail ?: "")
+        FirebaseCrashlytics.getInstance().setCustomKey("merchant_id", user.emailAddress ?: "")
 
         firebaseHelper.initialize(this)
         binding = BaseActivityBinding.inflate(layoutInflater)
@@ -228,7 +228,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         if (!prefUtils.isTutorialShown) {
             handlePendingLinks()
             prefUtils.isTutorialShown = true
-            prefUtils.setReceivePush(true)
+            prefUtils.receivePush = true
         }
         supportFragmentManager.addOnBackStackChangedListener(fragmentListener)
 
@@ -249,9 +249,9 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                     }, 1000)
                 }
                 if (f is AnimatedFragment) {
-                    (f as AnimatedFragment).setTransitionListener(listener)
+                    (f as AnimatedFragment).transitionListener = listener
                 } else if (f is MenuFragment) {
-                    (f as MenuFragment).setTransitionListener(listener)
+                    (f as MenuFragment).transitionListener = listener
                 }
             }
 
@@ -278,14 +278,14 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         if (currentBook != null) {
             loadCoverImage(currentBook)
         }
-        if (user.isLoggedIn) {
+        if (user.checkIsLoggedIn) {
             lifecycleScope.launch(Dispatchers.Main) {
                 AppUtils.showPromoDialog("App start", promoManager, this@MainActivity, prefUtils)
             }
         }
 
         if (prefUtils.sdkInt < Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (downloadedBooksDataSource.bookCount > 0) {
+            if (downloadedBooksDataSource.getBookCount() > 0) {
                 AlertDialog.Builder(this)
                         .setTitle(StringResources.os_updated_downloads_reset)
                         .setMessage(StringResources.os_updated_downloads_reset_details)
@@ -298,7 +298,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
             prefUtils.setNewEncryption(true)
         }
         // With no downloaded books, the new-encryption flag is set whatever the OS history.
-        if (downloadedBooksDataSource.bookCount == 0) {
+        if (downloadedBooksDataSource.getBookCount() == 0) {
             prefUtils.setNewEncryption(true)
         }
         prefUtils.sdkInt = Build.VERSION.SDK_INT
@@ -311,13 +311,13 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         }
         handleIntent(intent)
         lifecycleScope.launch(Dispatchers.Default) {
-            booksManager.syncProgresses() }
+            booksManager.syncProgress() }
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
         isResumed = true
-        router.onActivityResumed()
+        router.showPendingFragment()
     }
 
     /**
@@ -336,8 +336,8 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         }
     }
 
-    private val networkListener: NetworkHelper.Listener = object : NetworkHelper.Listener {
-        override fun onNetworkChanged(isConnected: Boolean) {
+    private val networkListener: NetworkHelper.ConnectivityListener = object : NetworkHelper.ConnectivityListener {
+        override fun onConnectivityChanged(isConnected: Boolean) {
             binding?.noNetworkWarning?.visibility = if (isConnected) View.GONE else View.VISIBLE
             binding?.bottomNavigation?.menu?.findItem(IdRes.nav_noteworthy)?.isEnabled = isConnected
             binding?.bottomNavigation?.menu?.findItem(IdRes.nav_catalog)?.isEnabled = isConnected
@@ -449,7 +449,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         }
 
         val playerString = extras.getString("open_player")
-        val openBook = playerString?.let { Book.fromJson(it) }
+        val openBook = playerString?.let { Book.fromJson4(it) }
         if (openBook != null) {
             // The player opens only while the activity is resumed.
             if (this.isResumed) {
@@ -459,13 +459,13 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
     }
 
     private fun maybeShowStartDialog() {
-        if (AppUtils.isSamsung && !prefUtils.didCheckManufacturer) {
+        if (AppUtils.isSamsung && !prefUtils.isDidCheckManufacturer()) {
             val sec = prefUtils.samsungListenedSeconds
             // The dialog shows only for 1 to 300 listened seconds. Once shown,
             // didCheckManufacturer keeps it from showing again.
             if (sec > 0 && sec <= TimeUnit.MINUTES.toSeconds(5)) {
-                EnergySavingDialog.newInstance("App opened").show(supportFragmentManager, EnergySavingDialog.TAG)
-                prefUtils.didCheckManufacturer = true
+                EnergySavingDialog.newInstance("App opened").show(supportFragmentManager, EnergySavingDialog.getTag())
+                prefUtils.setDidCheckManufacturer(true)
             }
         }
     }
@@ -524,7 +524,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         if (coverImages.isNullOrEmpty()) {
             return
         }
-        val coverImage = ImageUtils.getImageByType(coverImages, ImageType.TinySquare) ?: return
+        val coverImage = ImageUtils.findImageByType(coverImages, ImageType.TinySquare) ?: return
         Picasso.get()
                 .load(coverImage.url)
                 .transform(CropTransform())
@@ -573,7 +573,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
 
         // Process Facebook deferred link
         if (!prefUtils.isOpenedFbLink) {
-            val inMemoryValue = prefUtils.inMemoryValue
+            val inMemoryValue = prefUtils.getInMemoryValue()
             if (!inMemoryValue.isNullOrEmpty()) {
                 // The flag is set before navigating so the stored route is used only once.
                 prefUtils.isOpenedFbLink = true
@@ -648,7 +648,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val fm = supportFragmentManager
-        val f: Fragment? = fm.findFragmentByTag(PlayerFragment.TAG)
+        val f: Fragment? = fm.findFragmentByTag(PlayerFragment.tag)
         val playerFragment = f as? PlayerFragment
         if (playerFragment != null) {
             // Re-attach the player so it is rebuilt for the new configuration
@@ -708,7 +708,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         lifecycleScope.launch(Dispatchers.Default) {
             adsManager.cleanOldCacheFiles() }
 
-        if (user.isLoggedIn) {
+        if (user.checkIsLoggedIn) {
             trackingUtils.uploadCachedEvents()
         }
         // pushTokenSent becomes true only after a non-empty token. Until then every resume asks
@@ -733,9 +733,9 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         localBroadcasts.registerReceiver(tokensLoadingReceiver, IntentFilter("playerTokensLoading"))
         localBroadcasts.registerReceiver(tokensLoadedReceiver, IntentFilter("playerTokensLoaded"))
         maybeShowStartDialog()
-        if (user.isLoggedIn) {
+        if (user.checkIsLoggedIn) {
             val now = clock.currentTimeMillis()
-            val subscriptionExpiry = user.subscriptionExpiry
+            val subscriptionExpiry = user.getSubscriptionExpiry()
             // Anonymous users skip the remote refresh unless now is within 5 minutes of the
             // subscription expiry, on either side because of abs. For example, with an expiry at
             // 12:00, a resume at 11:57 or 12:04 refreshes, but one at 12:10 returns. A null expiry
@@ -779,7 +779,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
      */
     fun navigateToRoute(route: String, referrer: String?): Boolean {
         val fm = supportFragmentManager
-        val f: Fragment? = fm.findFragmentByTag(PlayerFragment.TAG)
+        val f: Fragment? = fm.findFragmentByTag(PlayerFragment.tag)
         // When the player fragment is present, the top back-stack entry is popped before routing.
         if (f is PlayerFragment) {
             fm.popBackStack()
@@ -788,7 +788,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
     }
 
     private fun reportBackStack() {
-        trackingUtils.setLaunchCount(supportFragmentManager.backStackEntryCount)
+        trackingUtils.launchCount = supportFragmentManager.backStackEntryCount
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -806,7 +806,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         if (fm.isStateSaved) {
             return
         }
-        AuthDialog.newInstance("Consent form").show(fm, AuthDialog.TAG)
+        AuthDialog.newInstance("Consent form").show(fm, AuthDialog.tag)
     }
 
     private fun checkConsentStatus() {

@@ -84,13 +84,13 @@ class BookDownloadTask(
 
     private fun downloadImages(book: Book) {
         val images = HashMap<Image, File>()
-        ImageUtils.findImage(book.images, ImageType.SmallSquare)?.let {
+        ImageUtils.findImageByType(book.images, ImageType.SmallSquare)?.let {
             images[it] = book.getCoverFile(context, booksManager, prefUtils)
         }
-        ImageUtils.findImage(book.images, ImageType.LargeSquare)?.let {
+        ImageUtils.findImageByType(book.images, ImageType.LargeSquare)?.let {
             images[it] = book.getNcoverFile(context, booksManager, prefUtils)
         }
-        ImageUtils.findImage(book.images, ImageType.Card)?.let {
+        ImageUtils.findImageByType(book.images, ImageType.Card)?.let {
             images[it] = book.getCardFile(context, booksManager, prefUtils)
         }
 
@@ -144,7 +144,7 @@ class BookDownloadTask(
             }
             val destinationFile = book.getFormatFile(format, context, booksManager, prefUtils)
             val mediaResponse = runBlocking {
-                apiInterface.getMediaUrl(book.id, format.type!!.abbr).getOrNull()
+                apiInterface.getDownloadUrl(book.id, format.type!!.abbr).getOrNull()
             }
             // A missing or empty URL ends the task with false before the destination file is
             // opened.
@@ -188,7 +188,7 @@ class BookDownloadTask(
                 val appUtils = AppUtils
                 conn.setRequestProperty("X-CLIENT-IDENTIFIER", "<client-identifier>")
                 conn.setRequestProperty("X-APPSFLYER-UID", appUtils.token)
-                conn.setRequestProperty("User-Agent", appUtils.getUserAgent())
+                conn.setRequestProperty("User-Agent", appUtils.userAgent)
                 conn.setRequestProperty("X-FEATURES", "F_SHARD,FREE_BOOKS,V2_CATALOG,JWT_AUTH,SUB_ONEDAY,SHOW_UNPUBLISHED")
                 user.accessToken?.let { conn.setRequestProperty("X-AUTH-TOKEN", it) }
                 appUtils.key?.let { conn.setRequestProperty("X-DEVICE-ID", it) }
@@ -266,7 +266,7 @@ class BookDownloadTask(
                     outputStream.write(h.toEncryptedBlock(
                         appUtils.deriveAesKey(bookId, prefUtils, user),
                         appUtils.deriveIv(bookId, prefUtils, user),
-                        prefUtils.isNewEncryption)
+                        prefUtils.isNewEncryption())
                     )
                 } else {
                     cipherNonce = header!!.nonce

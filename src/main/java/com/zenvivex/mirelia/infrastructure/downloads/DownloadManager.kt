@@ -24,7 +24,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.AppUtils
+import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.ui.MainActivity
@@ -111,7 +111,7 @@ class DownloadManager : DownloadServiceBase() {
 
         val bookStr = intent.getStringExtra("dlmgr.book")
         if (bookStr != null) {
-            val book = Book.parse(bookStr)
+            val book = Book.fromJson4(bookStr)
             if (book != null) {
                 val bookId = book.id
                 // Only this action with a parsable book does anything. Every other intent still
@@ -193,7 +193,7 @@ class DownloadManager : DownloadServiceBase() {
     private fun showForegroundNotification() {
         val pi = PendingIntent.getActivity(
             this, 0, Intent(this, MainActivity::class.java),
-            AppUtils.getPendingIntentFlags()
+            pendingIntentFlags
         )
         val builder = NotificationCompat.Builder(this, "downloads_channel")
             .setSmallIcon(DrawableIds.ic_stat_icon)
@@ -225,7 +225,7 @@ class DownloadManager : DownloadServiceBase() {
                     if (bookSt) {
                         booksManager.saveState(bookId, 2)
                         scope.launch {
-                            downloadedBooksDataSource.moveBookToEnd(book)
+                            downloadedBooksDataSource.moveBookToEnd(book ?: return@launch)
                         }
                     } else {
                         // A failed download with some progress saves the same state as a cancel,
@@ -267,7 +267,7 @@ class DownloadManager : DownloadServiceBase() {
         }
     }
 
-    companion object {
+    companion object actionNames {
         /**
          * Example: finishedAction(7) gives "dlmgr.finished7". The receiver's filter holds only the
          * bare "dlmgr.finished", so this per-book broadcast never reaches it.

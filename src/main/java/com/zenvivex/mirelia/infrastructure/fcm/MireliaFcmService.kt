@@ -109,7 +109,7 @@ class MireliaFcmService : MireliaFcmServiceBase() {
                             // Show notification with image; nothing is shown if the book or its image is missing
                             ioScope.launch {
                                 val result = apiInterface.getBook(bookId)
-                                val book = if (result.isSuccess) result.getOrNull()?.book else null
+                                val book = if (result.isSuccess) result.getOrNull()?.getBook() else null
 
                                 if (book != null) {
                                     val images = book.images
@@ -166,14 +166,14 @@ class MireliaFcmService : MireliaFcmServiceBase() {
         val notification = remoteMessage.notification
 
         // Flush events on request
-        if ("event_flush" == data["type"] && user.isLoggedIn()) {
+        if ("event_flush" == data["type"] && user.checkIsLoggedIn) {
             ioScope.launch {
                 firebaseAnalyticsHelper.flushEvents()
             }
         }
 
         if (notification != null) {
-            val text = notification.a()
+            val text = notification.body
             val route = data["route"]
             val id = data["id"]
             // A missing or empty id becomes 0. For example, "17" becomes 17L.

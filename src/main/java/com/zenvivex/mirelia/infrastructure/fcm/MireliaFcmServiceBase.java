@@ -60,6 +60,6 @@ public abstract class MireliaFcmServiceBase extends FirebaseMessagingService imp
       return;
     }
     injected = true;
-    ((MireliaFcmServiceEntryPoint) generatedComponent()).injectService(UnsafeCasts.unsafeCast(this));
+    ((FcmServiceEntryPoint) generatedComponent()).injectMireliaFcmService(UnsafeCasts.unsafeCast(this));
   }
 }

@@ -13,6 +13,6 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 )
 @GeneratedEntryPoint
 @InstallIn(ServiceComponent.class)
-public interface MireliaFcmServiceEntryPoint {
-  void injectService(MireliaFcmService service);
+public interface FcmServiceEntryPoint {
+  void injectMireliaFcmService(MireliaFcmService service);
 }
