@@ -176,8 +176,9 @@ class BookDownloadTask(
                 noSpaceLeft = true
                 return false
             }
-            // A complete file returns true without opening a connection.
-            if (toDownloadSize == 0L) { // book already downloaded
+            // A complete stored file returns true without opening a connection. A fresh file of
+            // unknown size (0) goes on to the request.
+            if (resumeAttempt && toDownloadSize == 0L) { // book already downloaded
                 progress = 100
                 return true
             }
