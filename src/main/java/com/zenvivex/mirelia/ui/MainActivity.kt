@@ -115,6 +115,8 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
      * Set when the Play services error resolution returns, so the check is repeated on resume.
      */
     private var playServicesChecked = false
+    // Its own JVM name: Activity has a final isResumed() of its own.
+    @get:JvmName("isMainResumed")
     var isResumed = false
         private set
 
