@@ -21,7 +21,7 @@ class StorageModule {
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
         return PreferenceStore("ads", context).apply {
-            migrateFromMmkv("ads", AppUtils.getBase64Key(prefUtils), coroutineScope)
+            migrateFromMmkv("ads", AppUtils.getDeviceKeyHash(prefUtils), coroutineScope)
         }
     }
 
@@ -53,7 +53,7 @@ class StorageModule {
             // "free_time_button".
             migrateFromMmkv(
                 "add_free_time_button",
-                AppUtils.getBase64Key(prefUtils),
+                AppUtils.getDeviceKeyHash(prefUtils),
                 coroutineScope,
             )
         }
@@ -67,7 +67,7 @@ class StorageModule {
         return PreferenceStore("play_button", context).apply {
             migrateFromMmkv(
                 "play_button",
-                AppUtils.getBase64Key(prefUtils),
+                AppUtils.getDeviceKeyHash(prefUtils),
                 coroutineScope,
             )
         }
