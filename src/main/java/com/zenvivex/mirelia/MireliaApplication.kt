@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.zenvivex.mirelia.ui.MainActivity
 import java.lang.ref.WeakReference
 
 class MireliaApplication : Application() {
@@ -28,20 +29,19 @@ class MireliaApplication : Application() {
 
     private fun track(activity: Activity) {
         if (activity is AppCompatActivity) current = WeakReference(activity)
-        if (activity.javaClass.name == MAIN_ACTIVITY) main = WeakReference(activity)
+        if (activity is MainActivity) main = WeakReference(activity)
     }
 
     /** The one place callers ask for the current screen and the process they run in. */
     companion object holder {
-        private const val MAIN_ACTIVITY = "com.zenvivex.mirelia.ui.MainActivity"
         private var current: WeakReference<AppCompatActivity>? = null
-        private var main: WeakReference<Activity>? = null
+        private var main: WeakReference<MainActivity>? = null
 
         /** The activity on screen (the last one created or resumed), while it lives. */
         val currentActivity: AppCompatActivity? get() = current?.get()
 
         /** The main screen while it lives. */
-        val mainActivity: Activity? get() = main?.get()
+        val mainActivity: MainActivity? get() = main?.get()
 
         /**
          * Each process other than the main one keeps its own settings files, named after it.

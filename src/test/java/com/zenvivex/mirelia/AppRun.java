@@ -1,0 +1,117 @@
+package com.zenvivex.mirelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import backend.Backend;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zenvivex.mirelia.ui.MainActivity;
+import java.nio.file.Paths;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Not a test: the start command. It starts the stand-in backend with its sample catalog, points the
+ * app at it, starts MireliaApplication and MainActivity under Robolectric, and prints what the screen
+ * shows, then again after each tap of -Dtaps (ids or visible texts, separated by ';').
+ * Run with: mvn -q test -Dtest=AppRun -Dtaps="nav_catalog;nav_my_books"   (excluded from the test run)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+    @Test
+    public void run() throws Exception {
+        Backend backend = Backend.start(0, Paths.get("stubs/backend/catalog.json"));
+        System.setProperty("mirelia.backend", backend.baseUrl());
+        try {
+            Intent intent = new Intent().putExtra("is_test", true);
+            ActivityController<MainActivity> controller =
+                    Robolectric.buildActivity(MainActivity.class, intent).setup();
+            MainActivity activity = controller.get();
+            settle();
+            print("start", activity.getWindow().getDecorView());
+            for (String tap : System.getProperty("taps", "").split(";")) {
+                if (tap.isBlank()) continue;
+                View view = find(activity.getWindow().getDecorView(), tap.trim());
+                if (view == null) {
+                    System.out.println("=== no view '" + tap + "' on screen");
+                    continue;
+                }
+                view.performClick();
+                settle();
+                print("after tap '" + tap + "'", activity.getWindow().getDecorView());
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Lets the app's network calls come back and the main thread run what they posted. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            View clickable = v;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : v;
+        }
+        if (v instanceof BottomNavigationView) {
+            Menu menu = ((BottomNavigationView) v).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (key.contentEquals(menu.getItem(i).getTitle())) return v.findViewById(menu.getItem(i).getItemId());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static void print(String step, View root) {
+        System.out.println("=== " + step);
+        dump(root, 0);
+    }
+
+    static void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (id != null || !text.isEmpty()) {
+            System.out.println("  ".repeat(depth) + v.getClass().getSimpleName()
+                    + (id != null ? " #" + id : "") + (text.isEmpty() ? "" : " \"" + text + "\""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+}
