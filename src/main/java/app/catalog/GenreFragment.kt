@@ -88,6 +88,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
             // Stored as JSON under "genre" and read back in onCreate.
             outState.putString("genre", genre!!.toJson7())
         }
+        outState.putInt("type", productType.ordinal)
         super.onSaveInstanceState(outState)
     }
 
@@ -106,18 +107,20 @@ class GenreFragment : AnimatedFragment(), EventTracker {
                     this.genre = genre
                 }
             }
+            productType = ProductType.fromOrdinal(savedInstanceState.getInt("type"))
         }
 
         // genre must have been set by newInstance or restored above; otherwise this throws.
         extended = genre!!.haveSubgenres
         // Genres with subgenres get the list fragment, kept in listFragment so the menu toggle can
-        // reach it; others get GenreFragment2.
+        // reach it; others get GenreFragment2. replace, not add: a child restored after recreation
+        // has lost its genre id, so it gives way to a fresh one.
         if (extended) {
             val listFragment = GenreListFragment.newInstance(genre!!.id, productType)
             this.listFragment = listFragment
-            getChildFragmentManager().beginTransaction().add(android.R.id.content, listFragment).commit()
+            getChildFragmentManager().beginTransaction().replace(android.R.id.content, listFragment).commit()
         } else {
-            getChildFragmentManager().beginTransaction().add(android.R.id.content, GenreFragment2.newInstance(genre!!.id, productType)).commit()
+            getChildFragmentManager().beginTransaction().replace(android.R.id.content, GenreFragment2.newInstance(genre!!.id, productType)).commit()
         }
     }
 
