@@ -8,39 +8,38 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.media3.datasource.cache.Cache;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
 import com.zenvivex.mirelia.MireliaApplication;
 import com.zenvivex.mirelia.infrastructure.ads.ChannelPromoDialog;
-import com.zenvivex.mirelia.infrastructure.ads.AdBannerFragment_MembersInjector;
 import com.zenvivex.mirelia.infrastructure.ads.RewardedAdDialog;
-import com.zenvivex.mirelia.infrastructure.ads.AdOfferFragment_MembersInjector;
 import com.zenvivex.mirelia.infrastructure.ads.AdProviderResolver;
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager;
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface;
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager;
-import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager_MembersInjector;
+import com.zenvivex.mirelia.infrastructure.downloads.DownloadManagerMembersInjector;
 import com.zenvivex.mirelia.infrastructure.fcm.MireliaFcmService;
-import com.zenvivex.mirelia.infrastructure.fcm.MireliaFcmService_MembersInjector;
+import com.zenvivex.mirelia.infrastructure.fcm.MireliaFcmServiceMembersInjector;
 import com.zenvivex.mirelia.infrastructure.models.Author;
 import com.zenvivex.mirelia.infrastructure.models.Book;
 import com.zenvivex.mirelia.infrastructure.models.User;
 import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper;
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource;
-import com.zenvivex.mirelia.infrastructure.mybooks.MyBooksRepository;
-import com.zenvivex.mirelia.infrastructure.mybooks.ProgressManager;
-import com.zenvivex.mirelia.infrastructure.mybooks.PurchasedBooksRepository;
-import com.zenvivex.mirelia.infrastructure.mybooks.ShelfRepository;
+import com.zenvivex.mirelia.infrastructure.mybooks.HistoryDataSource;
+import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource;
+import com.zenvivex.mirelia.infrastructure.mybooks.PurchasesDataSource;
+import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource;
 import com.zenvivex.mirelia.infrastructure.player.CachingMediaSourceFactory;
 import com.zenvivex.mirelia.infrastructure.player.MediaPlaybackController;
-import com.zenvivex.mirelia.infrastructure.player.MediaPlaybackController_Factory;
-import com.zenvivex.mirelia.infrastructure.player.MediaPlaybackController_MembersInjector;
+import com.zenvivex.mirelia.infrastructure.player.PlayerControllerFactory;
+import com.zenvivex.mirelia.infrastructure.player.PlayerControllerMembersInjector;
 import com.zenvivex.mirelia.infrastructure.player.PlaybackController;
 import com.zenvivex.mirelia.infrastructure.player.PlayerService;
-import com.zenvivex.mirelia.infrastructure.player.PlayerService_MembersInjector;
+import com.zenvivex.mirelia.infrastructure.player.PlayerServiceMembersInjector;
 import com.zenvivex.mirelia.infrastructure.player.reminders.ReminderPushAlarmReceiver;
 import com.zenvivex.mirelia.infrastructure.storage.BookmarksManager;
-import com.zenvivex.mirelia.infrastructure.storage.LocalStorage;
 import com.zenvivex.mirelia.infrastructure.storage.PreferenceStore;
+import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.PurchaseManager;
 import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager;
 import com.zenvivex.mirelia.infrastructure.utils.BookCounterStore;
@@ -53,82 +52,78 @@ import com.zenvivex.mirelia.infrastructure.utils.RemoteConfigManager;
 import com.zenvivex.mirelia.infrastructure.utils.PlayButtonTracker;
 import com.zenvivex.mirelia.infrastructure.utils.PromoManager;
 import com.zenvivex.mirelia.ui.MainActivity;
-import com.zenvivex.mirelia.ui.MainActivity_MembersInjector;
-import com.zenvivex.mirelia.ui.author.books.AuthorBooksDataSource;
+import com.zenvivex.mirelia.ui.MainActivityMembersInjector;
 import com.zenvivex.mirelia.ui.author.books.AuthorBooksFragment;
-import com.zenvivex.mirelia.ui.author.books.AuthorBooksFragment_MembersInjector;
+import com.zenvivex.mirelia.ui.author.books.AuthorBooksMembersInjector;
 import com.zenvivex.mirelia.ui.author.books.AuthorBooksViewModel;
-import com.zenvivex.mirelia.ui.author.books.AuthorBooksViewModel_Factory;
-import com.zenvivex.mirelia.ui.author.books.AuthorBooksViewModel_MembersInjector;
+import com.zenvivex.mirelia.ui.author.books.BooksFragmentMembersInjector;
+import com.zenvivex.mirelia.ui.author.books.BooksPagingSource;
 import com.zenvivex.mirelia.ui.author.info.AuthorInfoFragment;
-import com.zenvivex.mirelia.ui.author.info.AuthorInfoFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.author.info.AuthorInfoViewModel;
-import com.zenvivex.mirelia.ui.dialogs.AdDialog;
-import com.zenvivex.mirelia.ui.dialogs.AdDialog_MembersInjector;
-import com.zenvivex.mirelia.ui.dialogs.BaseDialog_MembersInjector;
+import com.zenvivex.mirelia.ui.author.info.InfoFragmentMembersInjector;
+import com.zenvivex.mirelia.ui.dialogs.AuthDialog;
+import com.zenvivex.mirelia.ui.dialogs.BaseDownloadDialog;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector1;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector12;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector2;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector22;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector3;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector32;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector4;
+import com.zenvivex.mirelia.ui.dialogs.DialogMembersInjector5;
+import com.zenvivex.mirelia.ui.dialogs.DownloadDialog;
 import com.zenvivex.mirelia.ui.dialogs.EnergySavingDialog;
-import com.zenvivex.mirelia.ui.dialogs.EnergySavingDialog_MembersInjector;
-import com.zenvivex.mirelia.ui.dialogs.MessageDialog;
-import com.zenvivex.mirelia.ui.dialogs.OfferDialog;
-import com.zenvivex.mirelia.ui.dialogs.OfferDialog_MembersInjector;
-import com.zenvivex.mirelia.ui.dialogs.PromoCodeDialog;
-import com.zenvivex.mirelia.ui.dialogs.PromoCodeDialog_MembersInjector;
-import com.zenvivex.mirelia.ui.dialogs.PurchaseDialog;
-import com.zenvivex.mirelia.ui.dialogs.PurchaseDialog_MembersInjector;
-import com.zenvivex.mirelia.ui.dialogs.RateDialog;
-import com.zenvivex.mirelia.ui.dialogs.RateDialog_MembersInjector;
+import com.zenvivex.mirelia.ui.dialogs.PromoDialogFragment;
 import com.zenvivex.mirelia.ui.dialogs.SubscriptionDialog;
-import com.zenvivex.mirelia.ui.dialogs.SubscriptionDialog_MembersInjector;
+import com.zenvivex.mirelia.ui.dialogs.TrialDialogFragment;
 import com.zenvivex.mirelia.ui.dialogs.WatchAdsDialog;
-import com.zenvivex.mirelia.ui.dialogs.WatchAdsDialog_MembersInjector;
+import com.zenvivex.mirelia.ui.dialogs.WatchAdsDialogFragment;
 import com.zenvivex.mirelia.ui.feedback.FeedbackActivity;
-import com.zenvivex.mirelia.ui.feedback.FeedbackActivity_MembersInjector;
-import com.zenvivex.mirelia.ui.mybooks.DownloadedFragment;
-import com.zenvivex.mirelia.ui.mybooks.DownloadedFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.mybooks.DownloadedViewModel;
+import com.zenvivex.mirelia.ui.feedback.FeedbackActivityMembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.DownloadedBooksViewModel;
 import com.zenvivex.mirelia.ui.mybooks.FavoritesFragment;
-import com.zenvivex.mirelia.ui.mybooks.FavoritesFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.mybooks.FavoritesPagedProxyDataSource;
+import com.zenvivex.mirelia.ui.mybooks.FavoritesPagingSource;
 import com.zenvivex.mirelia.ui.mybooks.FavoritesViewModel;
-import com.zenvivex.mirelia.ui.mybooks.FavoritesViewModel_Factory;
-import com.zenvivex.mirelia.ui.mybooks.FavoritesViewModel_MembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.ListViewModelMembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.MyBooksDetailsFragmentMembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.MyBooksDetailsPageMembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment;
-import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.mybooks.MyBooksViewModel;
+import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4;
+import com.zenvivex.mirelia.ui.mybooks.MyBooksFragmentMembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.MyBooksPageMembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.MyBooksSearchViewModelMembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment;
-import com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.RecommendationsPagingSource;
 import com.zenvivex.mirelia.ui.mybooks.RecommendationsViewModel;
-import com.zenvivex.mirelia.ui.mybooks.RecommendationsViewModel_Factory;
-import com.zenvivex.mirelia.ui.mybooks.RecommendationsViewModel_MembersInjector;
+import com.zenvivex.mirelia.ui.mybooks.RemoteBooksViewModel;
 import com.zenvivex.mirelia.ui.player.BookmarksFragment;
-import com.zenvivex.mirelia.ui.player.BookmarksFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.player.BookmarksViewModel;
 import com.zenvivex.mirelia.ui.player.ContentsActivity;
+import com.zenvivex.mirelia.ui.player.ContentsFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.player.PlayerFragment;
 import com.zenvivex.mirelia.ui.player.PlayerFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.player.PlayerViewModel;
+import com.zenvivex.mirelia.ui.profile.LoginCodeFragment;
+import com.zenvivex.mirelia.ui.profile.ProfileActivityMembersInjector;
+import com.zenvivex.mirelia.ui.profile.ProfileBooksFragment;
+import com.zenvivex.mirelia.ui.profile.ProfileDialogMembersInjector;
 import com.zenvivex.mirelia.ui.profile.ProfileFragment;
+import com.zenvivex.mirelia.ui.profile.ProfileFragmentMembersInjector;
 import com.zenvivex.mirelia.ui.profile.ProfileFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.profile.ProfileInfoFragment;
-import com.zenvivex.mirelia.ui.profile.ProfileInfoFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.profile.PurchasedBooksFragment;
-import com.zenvivex.mirelia.ui.profile.PurchasedBooksFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.profile.PurchasedBooksViewModel;
-import com.zenvivex.mirelia.ui.profile.SignInFragment;
-import com.zenvivex.mirelia.ui.profile.SignInFragment_MembersInjector;
+import com.zenvivex.mirelia.ui.profile.PurchasesFragment;
 import com.zenvivex.mirelia.ui.reader.ReaderActivity;
-import com.zenvivex.mirelia.ui.reader.ReaderActivity_MembersInjector;
-import com.zenvivex.mirelia.ui.search.SearchAuthorsFragment;
-import com.zenvivex.mirelia.ui.search.SearchAuthorsFragment_MembersInjector;
+import com.zenvivex.mirelia.ui.reader.ReaderActivityMembersInjector;
+import com.zenvivex.mirelia.ui.search.SearchBaseFragmentMembersInjector;
 import com.zenvivex.mirelia.ui.search.SearchBooksFragment;
-import com.zenvivex.mirelia.ui.search.SearchBooksFragment_MembersInjector;
+import com.zenvivex.mirelia.ui.search.SearchDetailMembersInjector;
 import com.zenvivex.mirelia.ui.search.SearchFragment;
-import com.zenvivex.mirelia.ui.search.SearchFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.search.SearchPageFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.search.SearchStartFragment;
+import com.zenvivex.mirelia.ui.search.SearchFragmentMembersInjector;
+import com.zenvivex.mirelia.ui.search.SearchPersonFragment;
+import com.zenvivex.mirelia.ui.search.SearchResultsMembersInjector;
+import com.zenvivex.mirelia.ui.search.TrackedSearchFragment;
 import com.zenvivex.mirelia.ui.search.SearchViewModel;
-import com.zenvivex.mirelia.ui.search.SearchViewModelKeyFactory;
 import com.zenvivex.mirelia.ui.widgets.FavoriteButton;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.common.collect.ImmutableMap;
@@ -159,112 +154,62 @@ import java.util.Map;
 import java.util.Set;
 
 import analytics.FirebaseAnalyticsHelper;
-import app.di.AccountHelperFactory;
-import app.di.AdsConfigFactory;
-import app.di.AdsManagerFactory;
 import app.di.AdsModule;
 import app.di.AnalyticsModule;
-import app.di.AnalyticsTrackerFactory;
-import app.di.ApiInterfaceFactory;
-import app.di.ApiUtilsFactory;
 import app.di.AuthorBooksDataSourceFactory;
 import app.di.AuthorBooksViewModelFactory;
-import app.di.AuthorInfoViewModelFactory;
 import app.di.BookViewModelFactory;
-import app.di.BookmarksManagerFactory;
 import app.di.BookmarksViewModelFactory;
 import app.di.BooksModule;
-import app.di.CatalogViewModelFactory;
-import app.di.CategoryViewModelFactory;
-import app.di.ClockFactory;
-import app.di.CollectionDataSourceFactory;
-import app.di.CollectionViewModelFactory;
-import app.di.CollectionsViewModelFactory;
-import app.di.ConverterFactoryProvider;
-import app.di.CurrentBookHelperFactory;
-import app.di.DisplayCounterFactory;
-import app.di.DownloadClientFactory;
-import app.di.DownloadStoreModule;
-import app.di.DownloadedViewModelFactory;
-import app.di.FavoritesDataSourceFactory;
+import app.di.CatalogViewModel2AssistedFactory;
+import app.di.CatalogViewModelAssistedFactory;
+import app.di.CollectionViewModelAssistedFactory;
+import app.di.CollectionsDataSourceFactory;
+import app.di.CollectionsViewModelAssistedFactory;
+import app.di.ComponentFactory;
 import app.di.FavoritesPagedProxyDataSourceFactory;
 import app.di.FavoritesViewModelAssistedFactory;
-import app.di.GenreViewModelFactory;
-import app.di.GsonFactory;
-import app.di.HistoryStoreModule;
-import app.di.HistoryViewModelFactory;
-import app.di.HostProviderFactory;
-import app.di.InAppReviewFactory;
-import app.di.IoDispatcherModule;
-import app.di.LocalStorageFactory;
-import app.di.MediaCacheFactory;
 import app.di.MediaSourceFactoryProvider;
 import app.di.MyBooksModule;
-import app.di.MyBooksRepositoryFactory;
-import app.di.MyBooksViewModelFactory;
-import app.di.NetworkHelperFactory;
 import app.di.NetworkModule;
-import app.di.NetworkUtilsFactory;
-import app.di.OkHttpCallFactory;
-import app.di.OkHttpClientBaseFactory;
-import app.di.OkHttpClientFactory;
 import app.di.PlaybackControllerProvider;
 import app.di.PlayerControllerProvider;
 import app.di.PlayerViewModelFactory;
-import app.di.ProgressManagerFactory;
-import app.di.ProgressStoreModule;
-import app.di.PromoStoreModule;
-import app.di.PurchasedBooksRepositoryFactory;
-import app.di.PurchasedBooksViewModelAssistedFactory;
-import app.di.RateAppHelperFactory;
-import app.di.RecommendationsPagingSourceFactory;
-import app.di.RecommendationsViewModelFactory;
-import app.di.RetrofitBuilderFactory;
-import app.di.RetrofitFactory;
-import app.di.SessionStoreModule;
-import app.di.SettingsStoreModule;
-import app.di.ShelfRepositoryFactory;
-import app.di.StorageContextProvider;
 import app.di.StorageModule;
-import app.di.StorageUtilsFactory;
-import app.di.TimerUtilsFactory;
-import app.di.TrackingHelperFactory;
-import app.di.UsageCounterFactory;
 import app.di.UserBooksModule;
-import app.di.UserFactory;
-import app.di.UserStateHelperFactory;
 import app.di.UtilsModule;
-import book.BookFragment;
-import book.BookFragment_MembersInjector;
+import app.di.ViewModelFactory;
+import app.di.ViewModelFactory3;
+import di.BooksDataSourceFactory;
+import di.PurchasedBooksViewModelAssistedFactory;
+import di.RecommendationsAssistedFactory;
+import di.RemoteBooksViewModelFactory;
+import app.book.BookDetailsFragment;
 import app.book.BookViewModel;
+import app.catalog.ActivityFieldsInjector;
 import app.catalog.CatalogFragment;
-import catalog.CatalogFragment_MembersInjector;
 import app.catalog.CatalogViewModel;
-import catalog.CategoryFragment;
-import catalog.CategoryFragment_MembersInjector;
-import catalog.CategoryViewModel;
-import catalog.GenreFragment;
-import catalog.GenreFragment_MembersInjector;
-import catalog.GenreViewModel;
+import app.catalog.CatalogViewModel2;
+import app.catalog.Factory2;
+import app.catalog.FragmentFieldsInjector;
+import app.catalog.GenreFragment2;
+import app.catalog.GenreListFragment;
+import app.catalog.SecondFragmentFieldsInjector;
+import app.catalog.SubgenreListViewModel;
 import clock.Clock;
-import collections.CollectionDataSource;
 import app.collection.ui.CollectionFragment;
-import collections.CollectionFragment_MembersInjector;
 import app.collection.ui.CollectionViewModel;
-import collections.CollectionViewModel_Factory;
-import collections.CollectionViewModel_MembersInjector;
 import app.collection.ui.CollectionsFragment;
-import collections.CollectionsFragment_MembersInjector;
+import app.collection.ui.CollectionsPagingSource;
 import app.collection.ui.CollectionsViewModel;
-import history.HistoryFragment;
-import history.HistoryFragment_MembersInjector;
-import history.HistoryViewModel;
-import hosts.HostProvider;
+import app.network.HostPool;
+import app.noteworthy.NoteworthyFragment;
+import app.noteworthy.NoteworthyViewModel;
 import network.NetworkHelper;
+import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
-import widgets.FavoriteButton_MembersInjector;
 
 /**
  * This class is a holder for the component implementations and their builders. It cannot be
@@ -465,10 +410,10 @@ public final class AppComponents {
      * AdsManager are already built by that point and are simply returned.
      */
     private MireliaApplication injectMireliaApplication2(MireliaApplication instance) {
-      MireliaApplication_MembersInjector.injectNetworkUtils(instance, (PrefUtils) networkUtilsProvider.get());
-      MireliaApplication_MembersInjector.injectStorageUtils(instance, (AppNavigator) storageUtilsProvider.get());
-      MireliaApplication_MembersInjector.injectTimerUtils(instance, (TrackingUtils) timerUtilsProvider.get());
-      MireliaApplication_MembersInjector.injectAdsManager(instance, (AdsManager) adsManagerProvider.get());
+      ApplicationMembersInjector.injectPrefUtils(instance, (PrefUtils) networkUtilsProvider.get());
+      ApplicationMembersInjector.injectRouter(instance, (AppNavigator) storageUtilsProvider.get());
+      ApplicationMembersInjector.injectTrackingUtils(instance, (TrackingUtils) timerUtilsProvider.get());
+      ApplicationMembersInjector.injectAdsManager(instance, (AdsManager) adsManagerProvider.get());
       return instance;
     }
 
@@ -482,13 +427,13 @@ public final class AppComponents {
     }
 
     @Override
-    public Set getDisableFragmentGetContextFix() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       // An empty set; nothing in this graph contributes to it.
       return ImmutableSet.of();
     }
 
     @Override
-    public void injectMireliaApplication(MireliaApplication application) {
+    public void inject(MireliaApplication application) {
       injectMireliaApplication2(application);
     }
 
@@ -537,75 +482,75 @@ public final class AppComponents {
           case 0:
             // ApplicationContextModule supplies the application Context. No singleton built here
             // holds an Activity, so none of them keeps an Activity alive.
-            return NetworkUtilsFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
+            return singletonComponent.utilsModule.createPrefUtils(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 1:
             // AppNavigator has id 1, but its field is assigned near the end of initialize(). Its
             // first get() pulls in AdsConfigManager and therefore the whole Retrofit chain, plus User,
-            // AdsManager, LocalStorage and CurrentBookHelper. Asking for AppNavigator therefore
+            // AdsManager, ProgressSync and CurrentBookHelper. Asking for AppNavigator therefore
             // builds most of the singleton graph in one call.
-            return StorageUtilsFactory.provide(singletonComponent.utilsModule, (Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.utilsModule.createAppSession((Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(), (User) singletonComponent.userProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
-                (LocalStorage) singletonComponent.localStorageProvider.get(),
+                (ProgressSync) singletonComponent.localStorageProvider.get(),
                 (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
           case 2:
-            return ClockFactory.provide(singletonComponent.utilsModule);
+            return singletonComponent.utilsModule.provideClock();
           case 3:
-            return NetworkHelperFactory.provide(singletonComponent.networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
+            return singletonComponent.networkModule.provideNetworkHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 4:
-            return ApiUtilsFactory.provide(singletonComponent.utilsModule, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+            return singletonComponent.utilsModule.createConfigHelper((ApiInterface) singletonComponent.apiInterfaceProvider.get());
           case 5:
-            return ApiInterfaceFactory.provide(singletonComponent.networkModule, (Retrofit) singletonComponent.retrofitProvider.get());
+            return singletonComponent.networkModule.provideApiInterface((Retrofit) singletonComponent.retrofitProvider.get());
           case 6:
-            return RetrofitFactory.provide(singletonComponent.networkModule, (Retrofit.Builder) singletonComponent.retrofitBuilderProvider.get());
+            return singletonComponent.networkModule.provideRetrofit((Retrofit.Builder) singletonComponent.retrofitBuilderProvider.get());
           case 7:
             // Retrofit is built over the client from case 10, which already takes the network
             // helper, host provider and ads config. The same network helper and host provider are
             // also passed here.
-            return RetrofitBuilderFactory.provide(singletonComponent.networkModule, (Converter.Factory) singletonComponent.converterFactoryProvider.get(), (OkHttpClient) singletonComponent.okHttpClientProvider.get(),
-                (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostProvider) singletonComponent.hostProvider.get());
+            return singletonComponent.networkModule.provideRetrofitBuilder((Converter.Factory) singletonComponent.converterFactoryProvider.get(), (OkHttpClient) singletonComponent.okHttpClientProvider.get(),
+                (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostPool) singletonComponent.hostProvider.get());
           case 8:
-            return ConverterFactoryProvider.provide(singletonComponent.networkModule, (Gson) singletonComponent.gsonProvider.get());
+            return singletonComponent.networkModule.provideConverterFactory((Gson) singletonComponent.gsonProvider.get());
           case 9:
-            return GsonFactory.provide(singletonComponent.networkModule);
+            return singletonComponent.networkModule.provideGson();
           case 10:
-            // Case 10 takes the okhttp3.q_2 value from case 11, and case 11 is built from the base
+            // Case 10 takes the Dns value from case 11, and case 11 is built from the base
             // client of case 12. The client made here is therefore a separate binding from the
             // base client. It is the one Retrofit (case 7) and CachingMediaSourceFactory receive.
             // DownloadManager receives yet another OkHttpClient binding, from case 40.
-            return OkHttpClientFactory.provide(singletonComponent.networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+            return singletonComponent.networkModule.provideOkHttpClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(), (Gson) singletonComponent.gsonProvider.get(),
-                (okhttp3.q_2) singletonComponent.okHttpCallProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostProvider) singletonComponent.hostProvider.get(),
+                (Dns) singletonComponent.okHttpCallProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostPool) singletonComponent.hostProvider.get(),
                 (AdProviderResolver) singletonComponent.adsConfigProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 11:
-            return OkHttpCallFactory.provide(singletonComponent.networkModule, (OkHttpClient) singletonComponent.baseOkHttpClientProvider.get());
+            return singletonComponent.networkModule.provideDnsResolver((OkHttpClient) singletonComponent.baseOkHttpClientProvider.get());
           case 12:
-            return OkHttpClientBaseFactory.provide(singletonComponent.networkModule);
+            return singletonComponent.networkModule.provideHttpClient();
           case 13:
-            return HostProviderFactory.provide(singletonComponent.networkModule);
+            return singletonComponent.networkModule.provideHostsManager();
           case 14:
-            return AdsConfigFactory.provide(singletonComponent.adsModule);
+            return singletonComponent.adsModule.createAdsProvidersManager();
           case 15:
-            return UserFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+            return singletonComponent.utilsModule.createUser(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (Clock) singletonComponent.clockProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
           case 16:
-            return TimerUtilsFactory.provide(singletonComponent.utilsModule, (Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.utilsModule.createTrackingUtils((Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 17:
-            return AnalyticsTrackerFactory.provide(singletonComponent.analyticsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+            return singletonComponent.analyticsModule.createFirebaseAnalyticsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get());
           case 18:
             // AdsManager needs PromoPrompter (case 20), which needs PromoManager (case 21). The
             // first get() on AdsManager therefore also builds the download store, the review
             // manager and the User chain.
-            return AdsManagerFactory.provide(singletonComponent.adsModule, (AdProviderResolver) singletonComponent.adsConfigProvider.get(),
+            return singletonComponent.adsModule.createAdsManager((AdProviderResolver) singletonComponent.adsConfigProvider.get(),
                 (PreferenceStore) singletonComponent.settingsStoreProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
@@ -614,99 +559,99 @@ public final class AppComponents {
                 (RemoteConfigManager) singletonComponent.trackingHelperProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (Clock) singletonComponent.clockProvider.get());
           case 19:
-            // StorageContextProvider.provide is called on each store case rather than cached in a
+            // createCoroutineScope is called on each store case rather than cached in a
             // field. Each store receives whatever that call returns at the moment the store is
             // first built.
-            return SettingsStoreModule.provide(singletonComponent.storageModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), StorageContextProvider.provide(singletonComponent.storageModule));
+            return singletonComponent.storageModule.createAdsManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 20:
-            return RateAppHelperFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+            return singletonComponent.utilsModule.createPurchaseDialogsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (PromoManager) singletonComponent.userStateHelperProvider.get(),
                 (Clock) singletonComponent.clockProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (ReviewManager) singletonComponent.reviewManagerProvider.get());
           case 21:
-            // PromoManager takes its PreferenceStore from case 22, the download store. Every
+            // PromoManager takes its PreferenceStore from case 22, the promo store. Every
             // store provider is cast to the same PreferenceStore type, so pointing a consumer at
             // the wrong store still compiles. The mistake would only show up as data read from or
             // written to a different store. Keep each consumer paired with its store: AdsManager
-            // uses 19, PromoManager 22, LocalStorage 27, ReaderActivity 31, BookCounterStore 35
+            // uses 19, PromoManager 22, ProgressSync 27, ReaderActivity 31, BookCounterStore 35
             // and PlayButtonTracker 39.
-            return UserStateHelperFactory.provide(singletonComponent.utilsModule, (PreferenceStore) singletonComponent.downloadStoreProvider.get(),
+            return singletonComponent.utilsModule.createPromoManager((PreferenceStore) singletonComponent.downloadStoreProvider.get(),
                 (User) singletonComponent.userProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (Clock) singletonComponent.clockProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get());
           case 22:
-            return DownloadStoreModule.provide(singletonComponent.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                StorageContextProvider.provide(singletonComponent.storageModule));
+            return singletonComponent.storageModule.createPromoManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+                singletonComponent.storageModule.createCoroutineScope());
           case 23:
-            return InAppReviewFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
+            return singletonComponent.utilsModule.createReviewManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 24:
-            return CurrentBookHelperFactory.provide(singletonComponent.myBooksModule);
+            return singletonComponent.myBooksModule.createCurrentBookHelper();
           case 25:
-            return TrackingHelperFactory.provide(singletonComponent.utilsModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.utilsModule.createFirebaseHelper((PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 26:
-            // LocalStorage receives the session store from case 27, not one of the other
+            // ProgressSync receives the session store from case 27, not one of the other
             // PreferenceStore bindings.
-            return LocalStorageFactory.provide(singletonComponent.booksModule, (PreferenceStore) singletonComponent.sessionStoreProvider.get(),
+            return singletonComponent.booksModule.createBooksManager((PreferenceStore) singletonComponent.sessionStoreProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get());
           case 27:
-            return SessionStoreModule.provide(singletonComponent.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                StorageContextProvider.provide(singletonComponent.storageModule));
+            return singletonComponent.storageModule.createBooksManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+                singletonComponent.storageModule.createCoroutineScope());
           case 28:
-            return FavoritesDataSourceFactory.provide(singletonComponent.myBooksModule, (User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.myBooksModule.createFavoritesDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 29:
-            return AccountHelperFactory.provide(singletonComponent.utilsModule, (User) singletonComponent.userProvider.get(),
+            return singletonComponent.utilsModule.createUserSession((User) singletonComponent.userProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get());
           case 30:
-            return MyBooksRepositoryFactory.provide(singletonComponent.myBooksModule, (LocalStorage) singletonComponent.localStorageProvider.get(),
+            return singletonComponent.myBooksModule.createDownloadedBooksDataSource((ProgressSync) singletonComponent.localStorageProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (User) singletonComponent.userProvider.get());
           case 31:
-            return PromoStoreModule.provide(singletonComponent.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                StorageContextProvider.provide(singletonComponent.storageModule));
+            return singletonComponent.storageModule.createReaderProgressManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+                singletonComponent.storageModule.createCoroutineScope());
           case 32:
-            return BookmarksManagerFactory.provide(singletonComponent.booksModule, (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.booksModule.createBookmarksManager((ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 33:
-            return ProgressManagerFactory.provide(singletonComponent.myBooksModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.myBooksModule.createDownloadsManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (LocalStorage) singletonComponent.localStorageProvider.get(),
+                (ProgressSync) singletonComponent.localStorageProvider.get(),
                 (User) singletonComponent.userProvider.get(),
-                (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get(),
+                (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 34:
             // BookCounterStore keeps its counts in the progress store from case 35.
-            return DisplayCounterFactory.provide(singletonComponent.utilsModule, (PreferenceStore) singletonComponent.progressStoreProvider.get(),
+            return singletonComponent.utilsModule.createAppUtils((PreferenceStore) singletonComponent.progressStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 35:
-            return ProgressStoreModule.provide(singletonComponent.storageModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), StorageContextProvider.provide(singletonComponent.storageModule));
+            return singletonComponent.storageModule.createFreeTimeButtonManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 36:
-            return IoDispatcherModule.provide(singletonComponent.utilsModule);
+            return singletonComponent.utilsModule.provideIoDispatcher();
           case 37:
-            return ShelfRepositoryFactory.provide(singletonComponent.myBooksModule, (User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.myBooksModule.createBooksSyncDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 38:
             // PlayButtonTracker keeps its counts in the history store from case 39.
-            return UsageCounterFactory.provide(singletonComponent.utilsModule, (PreferenceStore) singletonComponent.historyStoreProvider.get(),
+            return singletonComponent.utilsModule.createSettingsHelper((PreferenceStore) singletonComponent.historyStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 39:
-            return HistoryStoreModule.provide(singletonComponent.storageModule, (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), StorageContextProvider.provide(singletonComponent.storageModule));
+            return singletonComponent.storageModule.createPlayButtonManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 40:
-            return DownloadClientFactory.provide(singletonComponent.networkModule);
+            return singletonComponent.networkModule.providePlainHttpClient();
           case 41:
-            return MediaCacheFactory.provide(singletonComponent.utilsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
+            return singletonComponent.utilsModule.createStreamCache(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           default:
             // Reached only if a SwitchingProvider is created with an id that has no case above.
             throw new AssertionError(id);
@@ -738,27 +683,27 @@ public final class AppComponents {
     }
 
     private DownloadManager injectDownloadManager2(DownloadManager instance) {
-      DownloadManager_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      DownloadManager_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      DownloadManager_MembersInjector.injectMyBooksRepository(instance,
-          (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get());
+      DownloadManagerMembersInjector.setLocalStorage(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      DownloadManagerMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
+      DownloadManagerMembersInjector.setMyBooksSource(instance,
+          (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get());
       // DownloadManager uses the client from case 40, which is a separate binding from the API
       // client in case 10.
-      DownloadManager_MembersInjector.injectOkHttpClient(instance, (OkHttpClient) singletonComponent.downloadClientProvider.get());
-      DownloadManager_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      DownloadManager_MembersInjector.injectTimerUtils(instance,
+      DownloadManagerMembersInjector.setHttpClient(instance, (OkHttpClient) singletonComponent.downloadClientProvider.get());
+      DownloadManagerMembersInjector.setApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      DownloadManagerMembersInjector.setPreferences(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      DownloadManager_MembersInjector.injectNetworkUtils(instance,
+      DownloadManagerMembersInjector.setNetworkMonitor(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
       return instance;
     }
 
     private MireliaFcmService injectMireliaFcmService2(MireliaFcmService instance) {
-      MireliaFcmService_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      MireliaFcmService_MembersInjector.injectFirebaseAnalyticsHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
-      MireliaFcmService_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      MireliaFcmService_MembersInjector.injectTimerUtils(instance,
+      MireliaFcmServiceMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
+      MireliaFcmServiceMembersInjector.setSessionHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
+      MireliaFcmServiceMembersInjector.setApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      MireliaFcmServiceMembersInjector.setPreferences(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
@@ -768,30 +713,30 @@ public final class AppComponents {
       // MediaPlaybackController's constructor cannot use it; the field becomes available only once
       // this method has run. The PlayerControllerProvider below calls this method before handing
       // the instance out.
-      MediaPlaybackController_MembersInjector.injectMediaSourceFactoryProvider(instance, (MediaSourceFactoryProvider) mediaSourceFactoryProvider.get());
+      PlayerControllerMembersInjector.setEventHandler(instance, (MediaSourceFactoryProvider) mediaSourceFactoryProvider.get());
       return instance;
     }
 
     private PlayerService injectPlayerService2(PlayerService instance) {
-      PlayerService_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      PlayerService_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      PlayerService_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      PlayerService_MembersInjector.injectNetworkUtils(instance,
+      PlayerServiceMembersInjector.setCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+      PlayerServiceMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
+      PlayerServiceMembersInjector.setLocalStorage(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      PlayerServiceMembersInjector.setNetworkMonitor(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
       // The service receives factories rather than controllers. It builds a controller, and a
       // playback controller, only when it has a book to play, and may do so more than once.
-      PlayerService_MembersInjector.injectPlayerControllerProvider(instance, (PlayerControllerProvider) playerControllerProvider.get());
-      PlayerService_MembersInjector.injectPlaybackControllerProvider(instance, (PlaybackControllerProvider) playbackControllerProvider.get());
-      PlayerService_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      PlayerService_MembersInjector.injectProgressManager(instance,
-          (ProgressManager) singletonComponent.progressManagerProvider.get());
-      PlayerService_MembersInjector.injectFavoritesDataSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
+      PlayerServiceMembersInjector.setPlaybackListener(instance, (PlayerControllerProvider) playerControllerProvider.get());
+      PlayerServiceMembersInjector.setSessionCallbacks(instance, (PlaybackControllerProvider) playbackControllerProvider.get());
+      PlayerServiceMembersInjector.setConfig(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      PlayerServiceMembersInjector.setMyBooksRepository(instance,
+          (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get());
+      PlayerServiceMembersInjector.setFavoritesSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
       return instance;
     }
 
     @Override
-    public void injectMireliaFcmService(MireliaFcmService service) {
+    public void injectService(MireliaFcmService service) {
       injectMireliaFcmService2(service);
     }
 
@@ -801,7 +746,7 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectPlayerService(PlayerService service) {
+    public void injectService(PlayerService service) {
       injectPlayerService2(service);
     }
 
@@ -849,7 +794,7 @@ public final class AppComponents {
                     (User) singletonComponent.userProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                    (LocalStorage) singletonComponent.localStorageProvider.get(),
+                    (ProgressSync) singletonComponent.localStorageProvider.get(),
                     (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                     (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
                     (PromoPrompter) singletonComponent.rateAppHelperProvider.get(),
@@ -865,9 +810,9 @@ public final class AppComponents {
           return new MediaSourceFactoryProvider() {
             @Override
             public CachingMediaSourceFactory create(Book book, boolean preview, boolean offline,
-                androidx.media3.exoplayer.source.g0_2 eventListener, Handler handler,
-                CachingMediaSourceFactory.Listener listener) {
-              return new CachingMediaSourceFactory((LocalStorage) singletonComponent.localStorageProvider.get(),
+                MediaSourceEventListener eventListener, Handler handler,
+                CachingMediaSourceFactory.MediaSourceFailureListener listener) {
+              return new CachingMediaSourceFactory((ProgressSync) singletonComponent.localStorageProvider.get(),
                   (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                   (User) singletonComponent.userProvider.get(), (OkHttpClient) singletonComponent.okHttpClientProvider.get(),
                   (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (Cache) singletonComponent.mediaCacheProvider.get(),
@@ -886,7 +831,7 @@ public final class AppComponents {
           public MediaPlaybackController create(PlayerService service, Book book,
               boolean preview, boolean offline) {
             return serviceComponent.injectMediaPlaybackController(
-                MediaPlaybackController_Factory.newInstance(service, book, preview, offline,
+                PlayerControllerFactory.createPlayerController(service, book, preview, offline,
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
@@ -894,9 +839,9 @@ public final class AppComponents {
                 (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
                 (PrefUtils) singletonComponent.networkUtilsProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
-                (LocalStorage) singletonComponent.localStorageProvider.get(),
+                (ProgressSync) singletonComponent.localStorageProvider.get(),
                 (RemoteConfigManager) singletonComponent.trackingHelperProvider.get(),
-                (ProgressManager) singletonComponent.progressManagerProvider.get()));
+                (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get()));
           }
         };
       }
@@ -977,10 +922,8 @@ public final class AppComponents {
 
     @Override
     public Map getHiltViewModelMap() {
-      // The key must equal the fully qualified name of SearchViewModel and match the key from
-      // SearchViewModelKeyFactory in getViewModelKeys(). If the class moves or is renamed and this
-      // string is not updated, the lookup no longer finds the provider.
-      return ImmutableMap.of("com.zenvivex.mirelia.ui.search.SearchViewModel", searchViewModelProvider);
+      // The key must equal the SearchViewModel class, the key getViewModelKeys() lists.
+      return ImmutableMap.of(SearchViewModel.class, searchViewModelProvider);
     }
 
     @Override
@@ -1023,7 +966,7 @@ public final class AppComponents {
         }
         // The dispatcher is the singleton from case 36. It is the same instance every view model
         // factory in FragmentComponent2 receives.
-        return new SearchViewModel((ApiInterface) singletonComponent.apiInterfaceProvider.get(), (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+        return new SearchViewModel((ApiInterface) singletonComponent.apiInterfaceProvider.get(), (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
       }
     }
   }
@@ -1032,7 +975,7 @@ public final class AppComponents {
    * One ActivityComponent2 exists per Activity. All members it injects are singletons, so two
    * activities receive the same instances.
    */
-  private static final class ActivityComponent2 extends ActivityComponentBase {
+  private static final class ActivityComponent2 extends ActivityEntryComponent {
     private final AppComponents.ActivityComponent2 activityComponent = this;
     private final AppComponents.SingletonComponent2 singletonComponent;
     private final AppComponents.ActivityRetainedComponent2 activityRetainedComponent;
@@ -1042,20 +985,20 @@ public final class AppComponents {
      * ApiInterface and repositories as MainActivity.
      */
     private FeedbackActivity injectFeedbackActivity2(FeedbackActivity instance) {
-      FeedbackActivity_MembersInjector.injectAccountHelper(instance,
+      FeedbackActivityMembersInjector.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      FeedbackActivity_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      FeedbackActivity_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      FeedbackActivity_MembersInjector.injectTimerUtils(instance,
+      FeedbackActivityMembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      FeedbackActivityMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
+      FeedbackActivityMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      FeedbackActivity_MembersInjector.injectMyBooksRepository(instance,
-          (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get());
-      FeedbackActivity_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      FeedbackActivity_MembersInjector.injectNetworkUtils(instance,
+      FeedbackActivityMembersInjector.injectDownloadedBooksDataSource(instance,
+          (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get());
+      FeedbackActivityMembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      FeedbackActivityMembersInjector.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      FeedbackActivity_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      FeedbackActivity_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
+      FeedbackActivityMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      FeedbackActivityMembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
     }
 
@@ -1064,60 +1007,60 @@ public final class AppComponents {
      * the singleton graph, the Retrofit chain included.
      */
     private MainActivity injectMainActivity2(MainActivity instance) {
-      MainActivity_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      MainActivity_MembersInjector.injectTrackingHelper(instance, (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
-      MainActivity_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      MainActivity_MembersInjector.injectFavoritesDataSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
-      MainActivity_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      MainActivity_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      MainActivity_MembersInjector.injectAccountHelper(instance, (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      MainActivity_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      MainActivity_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      MainActivity_MembersInjector.injectNetworkUtils(instance, (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      MainActivity_MembersInjector.injectUserStateHelper(instance, (PromoManager) singletonComponent.userStateHelperProvider.get());
-      MainActivity_MembersInjector.injectMyBooksRepository(instance,
-          (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get());
-      MainActivity_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      MainActivity_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      MainActivity_MembersInjector.injectRateAppHelper(instance, (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
-      MainActivity_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
+      MainActivityMembersInjector.setAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
+      MainActivityMembersInjector.setPlaybackHelper(instance, (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
+      MainActivityMembersInjector.setPreferences(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      MainActivityMembersInjector.setFavoritesDataSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
+      MainActivityMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
+      MainActivityMembersInjector.setApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      MainActivityMembersInjector.setDialogHelper(instance, (PurchaseManager) singletonComponent.accountHelperProvider.get());
+      MainActivityMembersInjector.setSettings(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      MainActivityMembersInjector.setCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+      MainActivityMembersInjector.setNetworkMonitor(instance, (PrefUtils) singletonComponent.networkUtilsProvider.get());
+      MainActivityMembersInjector.setRatingHelper(instance, (PromoManager) singletonComponent.userStateHelperProvider.get());
+      MainActivityMembersInjector.setMyBooksSource(instance,
+          (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get());
+      MainActivityMembersInjector.setLocalStorage(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      MainActivityMembersInjector.setLicenseHelper(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      MainActivityMembersInjector.setPermissionHelper(instance, (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
+      MainActivityMembersInjector.setAnalytics(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
     }
 
     private ReaderActivity injectReaderActivity2(ReaderActivity instance) {
-      ReaderActivity_MembersInjector.injectRateAppHelper(instance,
+      ReaderActivityMembersInjector.injectPurchaseDialogsHelper(instance,
           (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
-      // ReaderActivity's PreferenceStore is the promo store from case 31. No other consumer in
-      // this file receives that store.
-      ReaderActivity_MembersInjector.injectPreferenceStore(instance,
+      // ReaderActivity's PreferenceStore is the reader progress store from case 31. No other
+      // consumer in this file receives that store.
+      ReaderActivityMembersInjector.injectReaderProgressStorage(instance,
           (PreferenceStore) singletonComponent.promoStoreProvider.get());
-      ReaderActivity_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      ReaderActivity_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      ReaderActivity_MembersInjector.injectNetworkUtils(instance,
+      ReaderActivityMembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
+      ReaderActivityMembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      ReaderActivityMembersInjector.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      ReaderActivity_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      ReaderActivity_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      ReaderActivity_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      ReaderActivity_MembersInjector.injectBookmarksManager(instance, (BookmarksManager) singletonComponent.bookmarksManagerProvider.get());
-      ReaderActivity_MembersInjector.injectProgressManager(instance,
-          (ProgressManager) singletonComponent.progressManagerProvider.get());
-      ReaderActivity_MembersInjector.injectTimerUtils(instance,
+      ReaderActivityMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
+      ReaderActivityMembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      ReaderActivityMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      ReaderActivityMembersInjector.injectBookmarksManager(instance, (BookmarksManager) singletonComponent.bookmarksManagerProvider.get());
+      ReaderActivityMembersInjector.injectRemoteBooksDataSource(instance,
+          (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get());
+      ReaderActivityMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      ReaderActivity_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      ReaderActivity_MembersInjector.injectUserStateHelper(instance,
+      ReaderActivityMembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+      ReaderActivityMembersInjector.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      ReaderActivity_MembersInjector.injectApiUtils(instance,
+      ReaderActivityMembersInjector.injectConfigHelper(instance,
           (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
-      ReaderActivity_MembersInjector.injectDisplayCounter(instance,
+      ReaderActivityMembersInjector.injectAddFreeTimeButtonCounterHelper(instance,
           (BookCounterStore) singletonComponent.displayCounterProvider.get());
-      ReaderActivity_MembersInjector.injectTrackingHelper(instance,
+      ReaderActivityMembersInjector.injectFirebaseHelper(instance,
           (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
-      ReaderActivity_MembersInjector.injectAdsConfig(instance,
+      ReaderActivityMembersInjector.injectAdsProvidersManager(instance,
           (AdProviderResolver) singletonComponent.adsConfigProvider.get());
-      ReaderActivity_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
-      ReaderActivity_MembersInjector.injectAccountHelper(instance,
+      ReaderActivityMembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
+      ReaderActivityMembersInjector.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
       return instance;
     }
@@ -1126,7 +1069,12 @@ public final class AppComponents {
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call creates a new ViewModelComponentBuilder2. Every ViewModelComponent2 built from
       // it has its own SavedStateHandle and lifecycle.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new AppComponents.ViewModelComponentBuilder2(singletonComponent, activityRetainedComponent));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), getViewModelComponentBuilder());
+    }
+
+    @Override
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
+      return new AppComponents.ViewModelComponentBuilder2(singletonComponent, activityRetainedComponent);
     }
 
     @Override
@@ -1140,12 +1088,12 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectReaderActivity(ReaderActivity activity) {
+    public void inject(ReaderActivity activity) {
       injectReaderActivity2(activity);
     }
 
     @Override
-    public void injectContentsActivity(ContentsActivity activity) {
+    public void inject(ContentsActivity activity) {
     }
 
     @Override
@@ -1162,8 +1110,9 @@ public final class AppComponents {
      * SearchViewModel is the only key. It must stay in step with the map in ViewModelComponent2,
      * or the view model provider will not be found.
      */
-    public Set getViewModelKeys() {
-      return ImmutableSet.of(SearchViewModelKeyFactory.provide());
+    @Override
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return ImmutableMap.<Class<?>, Boolean>of(SearchViewModel.class, true);
     }
 
     /**
@@ -1190,7 +1139,7 @@ public final class AppComponents {
     private FavoriteButton injectFavoriteButton2(FavoriteButton instance) {
       // Every button receives the singleton FavoritesDataSource, so all buttons and the screens
       // listed above observe one data source.
-      FavoriteButton_MembersInjector.injectFavoritesDataSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
+      instance.setFavoritesDataSource((FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
       return instance;
     }
 
@@ -1213,7 +1162,7 @@ public final class AppComponents {
 
   /**
    * One FragmentComponent2 exists per Fragment. It caches the assisted factories with SingleCheck
-   * and owns its own UserBooksModule, which it uses for PurchasedBooksRepository.
+   * and owns its own UserBooksModule, which it uses for PurchasesDataSource.
    */
   private static final class FragmentComponent2 extends FragmentComponentBase {
     private Provider authorBooksDataSourceFactoryProvider;
@@ -1246,50 +1195,78 @@ public final class AppComponents {
      */
     private final UserBooksModule userBooksModule;
 
-    private OfferDialog injectOfferDialog2(OfferDialog instance) {
-      // Members declared on the base dialog are injected first, then those of the subclass. The
-      // same four base calls are repeated in every dialog method below. When the base dialog gains
-      // or loses a member, each of these methods must follow.
-      BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BaseDialog_MembersInjector.injectTimerUtils(instance,
+    /**
+     * Members declared on BaseDownloadDialog are injected first, then those of the subclass. The
+     * dialogs built on it (DownloadDialog, SubscriptionDialog, PromoDialogFragment,
+     * TrialDialogFragment) all call this. When the base dialog gains or loses a member, this method
+     * must follow.
+     */
+    private void injectBaseDownloadDialog(BaseDownloadDialog instance) {
+      DialogMembersInjector4.injectUser(instance, (User) singletonComponent.userProvider.get());
+      DialogMembersInjector4.injectSession(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      BaseDialog_MembersInjector.injectNetworkUtils(instance,
+      DialogMembersInjector4.injectCache(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      BaseDialog_MembersInjector.injectAccountHelper(instance,
+      DialogMembersInjector4.injectSettings(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      OfferDialog_MembersInjector.injectAdsConfig(instance,
+    }
+
+    private DownloadDialog injectDownloadDialog2(DownloadDialog instance) {
+      injectBaseDownloadDialog(instance);
+      DialogMembersInjector3.injectAds(instance,
           (AdProviderResolver) singletonComponent.adsConfigProvider.get());
-      OfferDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      DialogMembersInjector3.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      return instance;
+    }
+
+    private TrialDialogFragment injectTrialDialogFragment2(TrialDialogFragment instance) {
+      injectBaseDownloadDialog(instance);
+      DialogMembersInjector5.injectAds(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+      DialogMembersInjector5.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      return instance;
+    }
+
+    private SubscriptionDialog injectSubscriptionDialog2(SubscriptionDialog instance) {
+      injectBaseDownloadDialog(instance);
+      DialogMembersInjector.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      return instance;
+    }
+
+    private PromoDialogFragment injectPromoDialogFragment2(PromoDialogFragment instance) {
+      injectBaseDownloadDialog(instance);
+      DialogMembersInjector2.injectTracker(instance,
+          (PromoManager) singletonComponent.userStateHelperProvider.get());
+      DialogMembersInjector2.injectAds(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
     }
 
     private WatchAdsDialog injectWatchAdsDialog2(WatchAdsDialog instance) {
-      WatchAdsDialog_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      WatchAdsDialog_MembersInjector.injectDisplayCounter(instance,
-          (BookCounterStore) singletonComponent.displayCounterProvider.get());
-      WatchAdsDialog_MembersInjector.injectTimerUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      WatchAdsDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      WatchAdsDialog_MembersInjector.injectAdsConfig(instance,
-          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
-      WatchAdsDialog_MembersInjector.injectAccountHelper(instance,
+      DialogMembersInjector22.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
+      instance.addFreeTimeButtonCounterHelper =
+          (BookCounterStore) singletonComponent.displayCounterProvider.get();
+      instance.utilsHelper =
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      DialogMembersInjector22.injectUser(instance, (User) singletonComponent.userProvider.get());
+      instance.adsProvidersManager =
+          (AdProviderResolver) singletonComponent.adsConfigProvider.get();
+      DialogMembersInjector22.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      WatchAdsDialog_MembersInjector.injectUserStateHelper(instance,
+      DialogMembersInjector22.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      WatchAdsDialog_MembersInjector.injectNetworkUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      WatchAdsDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      instance.prefUtils =
+          (PrefUtils) singletonComponent.networkUtilsProvider.get();
+      DialogMembersInjector22.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
 
     /**
-     * This result is not cached, so each call builds a new repository. Every
+     * This result is not cached, so each call builds a new data source. Every
      * PurchasedBooksViewModel created by case 19 therefore gets its own instance. It uses this
      * fragment component's UserBooksModule, which FragmentComponentBuilderImpl creates anew for
      * every fragment.
      */
-    private PurchasedBooksRepository purchasedBooksRepository() {
-      return PurchasedBooksRepositoryFactory.provide(userBooksModule, (User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
+    private PurchasesDataSource purchasedBooksRepository() {
+      return userBooksModule.createMyBooksDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
           ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
     }
 
@@ -1304,9 +1281,9 @@ public final class AppComponents {
       this.catalogViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 4));
       this.genreViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 5));
       this.categoryViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 6));
-      this.collectionsViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 7));
+      this.collectionViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 7));
       this.collectionDataSourceFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 9));
-      this.collectionViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 8));
+      this.collectionsViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 8));
       this.downloadedViewModelFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 10));
       this.favoritesPagedProxyDataSourceFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 12));
       this.favoritesViewModelAssistedFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 11));
@@ -1319,199 +1296,170 @@ public final class AppComponents {
       this.purchasedBooksViewModelAssistedFactoryProvider = SingleCheck.provider(new AppComponents.FragmentComponent2.SwitchingProvider(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent, 19));
     }
 
-    private SearchStartFragment injectSearchStartFragment2(SearchStartFragment instance) {
-      // SearchStartFragment receives only the TrackingUtils member declared on its search page base.
-      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+    private TrackedSearchFragment injectTrackedSearchFragment2(TrackedSearchFragment instance) {
+      // The search pages receive only the TrackingUtils member declared on their search page base.
+      SearchBaseFragmentMembersInjector.injectImageLoader(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private AuthorBooksFragment injectAuthorBooksFragment2(AuthorBooksFragment instance) {
-      AuthorBooksFragment_MembersInjector.injectAuthorBooksViewModelFactory(instance, (AuthorBooksViewModelFactory) authorBooksViewModelFactoryProvider.get());
-      AuthorBooksFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      AuthorBooksFragment_MembersInjector.injectTimerUtils(instance,
+      BooksFragmentMembersInjector.injectBus(instance, (AuthorBooksViewModelFactory) authorBooksViewModelFactoryProvider.get());
+      BooksFragmentMembersInjector.injectStorage(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      BooksFragmentMembersInjector.injectNetwork(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      AuthorBooksFragment_MembersInjector.injectStorageUtils(instance,
+      BooksFragmentMembersInjector.injectPrefs(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
       return instance;
     }
 
     private AuthorBooksViewModel injectAuthorBooksViewModel(AuthorBooksViewModel instance) {
-      AuthorBooksViewModel_MembersInjector.injectAuthorBooksDataSourceFactory(instance, (AuthorBooksDataSourceFactory) authorBooksDataSourceFactoryProvider.get());
+      AuthorBooksMembersInjector.injectAdapter(instance, (AuthorBooksDataSourceFactory) authorBooksDataSourceFactoryProvider.get());
       return instance;
     }
 
     private AuthorInfoFragment injectAuthorInfoFragment2(AuthorInfoFragment instance) {
-      AuthorInfoFragment_MembersInjector.injectAuthorInfoViewModelFactory(instance, (AuthorInfoViewModelFactory) authorInfoViewModelFactoryProvider.get());
-      AuthorInfoFragment_MembersInjector.injectStorageUtils(instance,
+      InfoFragmentMembersInjector.injectHeader(instance, (ViewModelFactory) authorInfoViewModelFactoryProvider.get());
+      InfoFragmentMembersInjector.injectPrefs(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      AuthorInfoFragment_MembersInjector.injectTimerUtils(instance,
+      InfoFragmentMembersInjector.injectNetwork(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      AuthorInfoFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
+      InfoFragmentMembersInjector.injectStorage(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
       return instance;
     }
 
     private SearchBooksFragment injectSearchBooksFragment2(SearchBooksFragment instance) {
       // The search page base members come first, then the SearchBooksFragment members.
-      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      SearchBooksFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      SearchBooksFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      SearchBooksFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
+      injectTrackedSearchFragment2(instance);
+      SearchDetailMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      SearchDetailMembersInjector.injectBookmarksStore(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
       return instance;
     }
 
     /**
-     * BookFragment takes a factory for BookViewModel rather than the view model itself. The view
-     * model is built only once the fragment has a Book to pass to create().
+     * BookDetailsFragment takes a factory for BookViewModel rather than the view model itself. The
+     * view model is built only once the fragment has a Book to pass to create().
      */
-    private BookFragment injectBookFragment2(BookFragment instance) {
-      BookFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
-      BookFragment_MembersInjector.injectNetworkUtils(instance, (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      BookFragment_MembersInjector.injectRateAppHelper(instance, (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
-      BookFragment_MembersInjector.injectBookViewModelFactory(instance, (BookViewModelFactory) bookViewModelFactoryProvider.get());
-      BookFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BookFragment_MembersInjector.injectAccountHelper(instance, (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      BookFragment_MembersInjector.injectFirebaseAnalyticsHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
-      BookFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      BookFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      BookFragment_MembersInjector.injectUsageCounter(instance, (PlayButtonTracker) singletonComponent.usageCounterProvider.get());
-      BookFragment_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      BookFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      BookFragment_MembersInjector.injectTrackingHelper(instance, (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
-      BookFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      BookFragment_MembersInjector.injectApiUtils(instance, (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
+    private BookDetailsFragment injectBookFragment2(BookDetailsFragment instance) {
+      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
+      instance.prefUtils = (PrefUtils) singletonComponent.networkUtilsProvider.get();
+      instance.promoPrompter = (PromoPrompter) singletonComponent.rateAppHelperProvider.get();
+      instance.viewModelFactory = (BookViewModelFactory) bookViewModelFactoryProvider.get();
+      instance.user = (User) singletonComponent.userProvider.get();
+      instance.purchaseManager = (PurchaseManager) singletonComponent.accountHelperProvider.get();
+      instance.firebaseAnalyticsHelper = (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get();
+      instance.adsManager = (AdsManager) singletonComponent.adsManagerProvider.get();
+      instance.networkHelper = (NetworkHelper) singletonComponent.networkHelperProvider.get();
+      instance.playButtonTracker = (PlayButtonTracker) singletonComponent.usageCounterProvider.get();
+      instance.currentBookHelper = (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      instance.remoteConfigManager = (RemoteConfigManager) singletonComponent.trackingHelperProvider.get();
+      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
+      instance.configHelper = (AdsConfigManager) singletonComponent.apiUtilsProvider.get();
       return instance;
     }
 
-    private SearchAuthorsFragment injectSearchAuthorsFragment2(SearchAuthorsFragment instance) {
-      SearchPageFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      SearchAuthorsFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      SearchAuthorsFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
+    private SearchPersonFragment injectSearchPersonFragment2(SearchPersonFragment instance) {
+      injectTrackedSearchFragment2(instance);
+      SearchResultsMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      SearchResultsMembersInjector.injectViewModelFactory(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      SearchResultsMembersInjector.injectBookmarksStore(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
       return instance;
     }
 
     private BookmarksFragment injectBookmarksFragment2(BookmarksFragment instance) {
-      BookmarksFragment_MembersInjector.injectBookmarksViewModelFactory(instance, (BookmarksViewModelFactory) bookmarksViewModelFactoryProvider.get());
+      PlayerFragment_MembersInjector.injectViewModelFactory(instance, (BookmarksViewModelFactory) bookmarksViewModelFactoryProvider.get());
       return instance;
     }
 
     private CatalogFragment injectCatalogFragment2(CatalogFragment instance) {
-      CatalogFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      CatalogFragment_MembersInjector.injectCatalogViewModelFactory(instance, (CatalogViewModelFactory) catalogViewModelFactoryProvider.get());
-      CatalogFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      ActivityFieldsInjector.injectFirstDependency(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      ActivityFieldsInjector.injectThirdDependency(instance, (CatalogViewModelAssistedFactory) catalogViewModelFactoryProvider.get());
+      ActivityFieldsInjector.injectSecondDependency(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private CollectionsFragment injectCollectionsFragment2(CollectionsFragment instance) {
-      CollectionsFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      CollectionsFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      CollectionsFragment_MembersInjector.injectCollectionsViewModelFactory(instance, (CollectionsViewModelFactory) collectionsViewModelFactoryProvider.get());
-      CollectionsFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
+      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      instance.viewModelFactory = (CollectionsViewModelAssistedFactory) collectionsViewModelFactoryProvider.get();
       return instance;
     }
 
     private CollectionFragment injectCollectionFragment2(CollectionFragment instance) {
-      CollectionFragment_MembersInjector.injectCollectionViewModelFactory(instance, (CollectionViewModelFactory) collectionViewModelFactoryProvider.get());
-      CollectionFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      CollectionFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      instance.viewModelFactory = (CollectionViewModelAssistedFactory) collectionViewModelFactoryProvider.get();
+      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
       return instance;
     }
 
-    private CollectionViewModel injectCollectionViewModel(CollectionViewModel instance) {
-      CollectionViewModel_MembersInjector.injectCollectionDataSourceFactory(instance, (CollectionDataSourceFactory) collectionDataSourceFactoryProvider.get());
+    private CollectionsViewModel injectCollectionsViewModel(CollectionsViewModel instance) {
+      instance.collectionsDataSourceFactory = (CollectionsDataSourceFactory) collectionDataSourceFactoryProvider.get();
       return instance;
     }
 
     private ChannelPromoDialog injectAdBannerFragment2(ChannelPromoDialog instance) {
-      AdBannerFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      AdBannerFragment_MembersInjector.injectTrackingHelper(instance,
-          (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
-      AdBannerFragment_MembersInjector.injectStorageUtils(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      instance.user = (User) singletonComponent.userProvider.get();
+      instance.appPreferences = (RemoteConfigManager) singletonComponent.trackingHelperProvider.get();
+      instance.dataStore = (AppNavigator) singletonComponent.storageUtilsProvider.get();
       return instance;
     }
 
     private RewardedAdDialog injectAdOfferFragment2(RewardedAdDialog instance) {
-      AdOfferFragment_MembersInjector.injectAccountHelper(instance,
-          (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      AdOfferFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      AdOfferFragment_MembersInjector.injectRateAppHelper(instance,
-          (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
+      instance.inAppHelper = (PurchaseManager) singletonComponent.accountHelperProvider.get();
+      instance.user = (User) singletonComponent.userProvider.get();
+      instance.purchaseDialogsHelper = (PromoPrompter) singletonComponent.rateAppHelperProvider.get();
       return instance;
     }
 
-    private PurchaseDialog injectPurchaseDialog2(PurchaseDialog instance) {
-      BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      PurchaseDialog_MembersInjector.injectAdsConfig(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
-      PurchaseDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      return instance;
-    }
-
-    private DownloadedFragment injectDownloadedFragment2(DownloadedFragment instance) {
-      DownloadedFragment_MembersInjector.injectStorageUtils(instance,
+    private MyBooksFragment injectDownloadedFragment2(MyBooksFragment instance) {
+      MyBooksPageMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      DownloadedFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      DownloadedFragment_MembersInjector.injectNetworkUtils(instance,
+      MyBooksPageMembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      MyBooksPageMembersInjector.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      DownloadedFragment_MembersInjector.injectTimerUtils(instance,
+      MyBooksPageMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      DownloadedFragment_MembersInjector.injectDownloadedViewModelFactory(instance, (DownloadedViewModelFactory) downloadedViewModelFactoryProvider.get());
+      MyBooksPageMembersInjector.injectViewModelFactory(instance, (ViewModelFactory3) downloadedViewModelFactoryProvider.get());
       return instance;
     }
 
     private FavoritesFragment injectFavoritesFragment2(FavoritesFragment instance) {
-      FavoritesFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      FavoritesFragment_MembersInjector.injectStorageUtils(instance,
+      MyBooksFragmentMembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      MyBooksFragmentMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      FavoritesFragment_MembersInjector.injectFavoritesViewModelAssistedFactory(instance, (FavoritesViewModelAssistedFactory) favoritesViewModelAssistedFactoryProvider.get());
-      FavoritesFragment_MembersInjector.injectTimerUtils(instance,
+      MyBooksFragmentMembersInjector.injectShelfRepository(instance, (FavoritesViewModelAssistedFactory) favoritesViewModelAssistedFactoryProvider.get());
+      MyBooksFragmentMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private FavoritesViewModel injectFavoritesViewModel(FavoritesViewModel instance) {
-      FavoritesViewModel_MembersInjector.injectFavoritesPagedProxyDataSourceFactory(instance, (FavoritesPagedProxyDataSourceFactory) favoritesPagedProxyDataSourceFactoryProvider.get());
+      ListViewModelMembersInjector.injectListRepository(instance, (FavoritesPagedProxyDataSourceFactory) favoritesPagedProxyDataSourceFactoryProvider.get());
       return instance;
     }
 
-    private SignInFragment injectSignInFragment2(SignInFragment instance) {
-      SignInFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      SignInFragment_MembersInjector.injectTimerUtils(instance,
+    private LoginCodeFragment injectSignInFragment2(LoginCodeFragment instance) {
+      ProfileFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      ProfileFragment_MembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
-    private HistoryFragment injectHistoryFragment2(HistoryFragment instance) {
-      HistoryFragment_MembersInjector.injectHistoryViewModelFactory(instance, (HistoryViewModelFactory) historyViewModelFactoryProvider.get());
+    private NoteworthyFragment injectHistoryFragment2(NoteworthyFragment instance) {
+      instance.viewModelFactory = (ComponentFactory) historyViewModelFactoryProvider.get();
       // The injected Context is the application Context, not the fragment's host activity.
-      HistoryFragment_MembersInjector.injectContext(instance, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
-      HistoryFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      HistoryFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      HistoryFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      HistoryFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
-      return instance;
-    }
-
-    private PromoCodeDialog injectPromoCodeDialog2(PromoCodeDialog instance) {
-      BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      PromoCodeDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      instance.appContext = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule);
+      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      instance.networkHelper = (NetworkHelper) singletonComponent.networkHelperProvider.get();
+      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
       return instance;
     }
 
@@ -1520,228 +1468,207 @@ public final class AppComponents {
      * Book itself. All other members are singletons.
      */
     private PlayerFragment injectPlayerFragment2(PlayerFragment instance) {
-      PlayerFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      PlayerFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      PlayerFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      PlayerFragment_MembersInjector.injectRateAppHelper(instance,
+      ContentsFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      ContentsFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
+      ContentsFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
+      ContentsFragment_MembersInjector.injectPurchaseDialogsHelper(instance,
           (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
-      PlayerFragment_MembersInjector.injectNetworkUtils(instance,
+      ContentsFragment_MembersInjector.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      PlayerFragment_MembersInjector.injectTimerUtils(instance,
+      ContentsFragment_MembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      PlayerFragment_MembersInjector.injectPlayerViewModelFactory(instance, (PlayerViewModelFactory) playerViewModelFactoryProvider.get());
-      PlayerFragment_MembersInjector.injectUserStateHelper(instance,
+      ContentsFragment_MembersInjector.injectViewModelFactory(instance, (PlayerViewModelFactory) playerViewModelFactoryProvider.get());
+      ContentsFragment_MembersInjector.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      PlayerFragment_MembersInjector.injectAccountHelper(instance,
+      ContentsFragment_MembersInjector.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      PlayerFragment_MembersInjector.injectAdsConfig(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
-      PlayerFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      PlayerFragment_MembersInjector.injectDisplayCounter(instance,
+      ContentsFragment_MembersInjector.injectAdsProvidersManager(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+      ContentsFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      ContentsFragment_MembersInjector.injectAddFreeTimeButtonCounterHelper(instance,
           (BookCounterStore) singletonComponent.displayCounterProvider.get());
-      PlayerFragment_MembersInjector.injectApiUtils(instance,
+      ContentsFragment_MembersInjector.injectConfigHelper(instance,
           (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
-      PlayerFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      PlayerFragment_MembersInjector.injectUsageCounter(instance,
+      ContentsFragment_MembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      ContentsFragment_MembersInjector.injectCounterHelper(instance,
           (PlayButtonTracker) singletonComponent.usageCounterProvider.get());
-      PlayerFragment_MembersInjector.injectStorageUtils(instance,
+      ContentsFragment_MembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      PlayerFragment_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      PlayerFragment_MembersInjector.injectTrackingHelper(instance,
+      ContentsFragment_MembersInjector.injectHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+      ContentsFragment_MembersInjector.injectFirebaseHelper(instance,
           (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
       return instance;
     }
 
     private ProfileFragment injectProfileFragment2(ProfileFragment instance) {
-      ProfileFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      ProfileFragment_MembersInjector.injectTimerUtils(instance,
+      ProfileFragmentMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
+      ProfileFragmentMembersInjector.injectImageLoader(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      ProfileFragment_MembersInjector.injectAccountHelper(instance,
+      ProfileFragmentMembersInjector.injectSessionStore(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      ProfileFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      ProfileFragment_MembersInjector.injectApiUtils(instance,
+      ProfileFragmentMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      ProfileFragmentMembersInjector.injectPreferences(instance,
           (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
-      ProfileFragment_MembersInjector.injectNetworkUtils(instance,
+      ProfileFragmentMembersInjector.injectNetworkMonitor(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      ProfileFragment_MembersInjector.injectUserStateHelper(instance,
+      ProfileFragmentMembersInjector.injectBillingHelper(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      ProfileFragment_MembersInjector.injectStorageUtils(instance,
+      ProfileFragmentMembersInjector.injectAnalytics(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      ProfileFragment_MembersInjector.injectAdsConfig(instance,
+      ProfileFragmentMembersInjector.injectAdsManager(instance,
           (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       return instance;
     }
 
-    private RateDialog injectRateDialog2(RateDialog instance) {
-      BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      RateDialog_MembersInjector.injectUserStateHelper(instance,
-          (PromoManager) singletonComponent.userStateHelperProvider.get());
-      RateDialog_MembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
-      return instance;
-    }
-
-    private MessageDialog injectMessageDialog2(MessageDialog instance) {
-      BaseDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      BaseDialog_MembersInjector.injectTimerUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      BaseDialog_MembersInjector.injectNetworkUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      BaseDialog_MembersInjector.injectAccountHelper(instance,
-          (PurchaseManager) singletonComponent.accountHelperProvider.get());
+    private BaseDownloadDialog injectMessageDialog2(BaseDownloadDialog instance) {
+      injectBaseDownloadDialog(instance);
       return instance;
     }
 
     /**
-     * The assisted factory (case 19) gives each created view model a repository of its own.
+     * The assisted factory (case 19) gives each created view model a data source of its own.
      */
-    private PurchasedBooksFragment injectPurchasedBooksFragment2(PurchasedBooksFragment instance) {
-      PurchasedBooksFragment_MembersInjector.injectStorageUtils(instance,
+    private ProfileBooksFragment injectPurchasedBooksFragment2(ProfileBooksFragment instance) {
+      ProfileActivityMembersInjector.injectAnalytics(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      PurchasedBooksFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      PurchasedBooksFragment_MembersInjector.injectPurchasedBooksViewModelAssistedFactory(instance, (PurchasedBooksViewModelAssistedFactory) purchasedBooksViewModelAssistedFactoryProvider.get());
+      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
+      ProfileActivityMembersInjector.injectViewModelFactory(instance, (PurchasedBooksViewModelAssistedFactory) purchasedBooksViewModelAssistedFactoryProvider.get());
       return instance;
     }
 
-    private ProfileInfoFragment injectProfileInfoFragment2(ProfileInfoFragment instance) {
-      ProfileInfoFragment_MembersInjector.injectTimerUtils(instance,
+    private PurchasesFragment injectProfileInfoFragment2(PurchasesFragment instance) {
+      ProfileDialogMembersInjector.injectImageLoader(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private RecommendationsFragment injectRecommendationsFragment2(RecommendationsFragment instance) {
-      RecommendationsFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      RecommendationsFragment_MembersInjector.injectStorageUtils(instance,
+      MyBooksDetailsPageMembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      MyBooksDetailsPageMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      RecommendationsFragment_MembersInjector.injectRecommendationsViewModelFactory(instance, (RecommendationsViewModelFactory) recommendationsViewModelFactoryProvider.get());
-      RecommendationsFragment_MembersInjector.injectTimerUtils(instance,
+      MyBooksDetailsPageMembersInjector.injectViewModelFactory(instance, (RecommendationsAssistedFactory) recommendationsViewModelFactoryProvider.get());
+      MyBooksDetailsPageMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private RecommendationsViewModel injectRecommendationsViewModel(RecommendationsViewModel instance) {
-      RecommendationsViewModel_MembersInjector.injectRecommendationsPagingSourceFactory(instance, (RecommendationsPagingSourceFactory) recommendationsPagingSourceFactoryProvider.get());
+      MyBooksSearchViewModelMembersInjector.injectSearchRepository(instance, (BooksDataSourceFactory) recommendationsPagingSourceFactoryProvider.get());
       return instance;
     }
 
-    private MyBooksFragment injectMyBooksFragment2(MyBooksFragment instance) {
-      MyBooksFragment_MembersInjector.injectLocalStorage(instance,
-          (LocalStorage) singletonComponent.localStorageProvider.get());
-      MyBooksFragment_MembersInjector.injectMyBooksViewModelFactory(instance, (MyBooksViewModelFactory) myBooksViewModelFactoryProvider.get());
-      MyBooksFragment_MembersInjector.injectStorageUtils(instance,
+    private MyBooksFragment4 injectMyBooksFragment2(MyBooksFragment4 instance) {
+      MyBooksDetailsFragmentMembersInjector.injectBooksManager(instance,
+          (ProgressSync) singletonComponent.localStorageProvider.get());
+      MyBooksDetailsFragmentMembersInjector.injectViewModelFactory(instance, (RemoteBooksViewModelFactory) myBooksViewModelFactoryProvider.get());
+      MyBooksDetailsFragmentMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      MyBooksFragment_MembersInjector.injectTimerUtils(instance,
+      MyBooksDetailsFragmentMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
-    private AdDialog injectAdDialog2(AdDialog instance) {
-      AdDialog_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      AdDialog_MembersInjector.injectDisplayCounter(instance,
-          (BookCounterStore) singletonComponent.displayCounterProvider.get());
-      AdDialog_MembersInjector.injectTimerUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      AdDialog_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+    private WatchAdsDialogFragment injectAdDialog2(WatchAdsDialogFragment instance) {
+      DialogMembersInjector12.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
+      instance.addFreeTimeButtonCounterHelper =
+          (BookCounterStore) singletonComponent.displayCounterProvider.get();
+      instance.appPreferences =
+          (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      DialogMembersInjector12.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       return instance;
     }
 
     private EnergySavingDialog injectEnergySavingDialog2(EnergySavingDialog instance) {
-      EnergySavingDialog_MembersInjector.injectTimerUtils(instance,
+      DialogMembersInjector32.injectSecondaryUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
       return instance;
     }
 
     private SearchFragment injectSearchFragment2(SearchFragment instance) {
-      SearchFragment_MembersInjector.injectFirebaseAnalyticsHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
+      SearchFragmentMembersInjector.injectSearchRepository(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
       return instance;
     }
 
-    private GenreFragment injectGenreFragment2(GenreFragment instance) {
-      GenreFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      GenreFragment_MembersInjector.injectGenreViewModelFactory(instance, (GenreViewModelFactory) genreViewModelFactoryProvider.get());
-      GenreFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      GenreFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
+    private GenreFragment2 injectGenreFragment2(GenreFragment2 instance) {
+      FragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      FragmentFieldsInjector.injectBookRepository(instance, (CatalogViewModel2AssistedFactory) genreViewModelFactoryProvider.get());
+      FragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      FragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.localStorageProvider.get());
       return instance;
     }
 
-    private CategoryFragment injectCategoryFragment2(CategoryFragment instance) {
-      CategoryFragment_MembersInjector.injectStorageUtils(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      CategoryFragment_MembersInjector.injectTimerUtils(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      CategoryFragment_MembersInjector.injectCategoryViewModelFactory(instance, (CategoryViewModelFactory) categoryViewModelFactoryProvider.get());
-      CategoryFragment_MembersInjector.injectLocalStorage(instance, (LocalStorage) singletonComponent.localStorageProvider.get());
+    private GenreListFragment injectCategoryFragment2(GenreListFragment instance) {
+      SecondFragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      SecondFragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      SecondFragmentFieldsInjector.injectBookRepository(instance, (Factory2) categoryViewModelFactoryProvider.get());
+      SecondFragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.localStorageProvider.get());
       return instance;
     }
 
-    private SubscriptionDialog injectSubscriptionDialog2(SubscriptionDialog instance) {
-      SubscriptionDialog_MembersInjector.injectTimerUtils(instance,
+    private AuthDialog injectPromoCodeDialog2(AuthDialog instance) {
+      DialogMembersInjector1.injectSession(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      SubscriptionDialog_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      SubscriptionDialog_MembersInjector.injectAccountHelper(instance,
+      DialogMembersInjector1.injectUser(instance, (User) singletonComponent.userProvider.get());
+      DialogMembersInjector1.injectSettings(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      SubscriptionDialog_MembersInjector.injectUserStateHelper(instance,
+      DialogMembersInjector1.injectTracker(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      SubscriptionDialog_MembersInjector.injectNetworkUtils(instance,
+      DialogMembersInjector1.injectCache(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      SubscriptionDialog_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      SubscriptionDialog_MembersInjector.injectAdsConfig(instance,
+      DialogMembersInjector1.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      DialogMembersInjector1.injectAds(instance,
           (AdProviderResolver) singletonComponent.adsConfigProvider.get());
       return instance;
     }
 
     @Override
-    public void injectAuthorInfoFragment(AuthorInfoFragment fragment) {
+    public void inject(AuthorInfoFragment fragment) {
       injectAuthorInfoFragment2(fragment);
     }
 
     @Override
-    public void injectMessageDialog(MessageDialog dialog) {
+    public void inject(BaseDownloadDialog dialog) {
       injectMessageDialog2(dialog);
     }
 
     @Override
-    public void injectCollectionFragment(CollectionFragment fragment) {
+    public void inject(CollectionFragment fragment) {
       injectCollectionFragment2(fragment);
     }
 
     @Override
-    public void injectHistoryFragment(HistoryFragment fragment) {
+    public void inject(NoteworthyFragment fragment) {
       injectHistoryFragment2(fragment);
     }
 
     @Override
-    public void injectWatchAdsDialog(WatchAdsDialog dialog) {
+    public void inject(WatchAdsDialog dialog) {
       injectWatchAdsDialog2(dialog);
     }
 
     @Override
-    public void injectRateDialog(RateDialog dialog) {
-      injectRateDialog2(dialog);
+    public void inject(PromoDialogFragment dialog) {
+      injectPromoDialogFragment2(dialog);
     }
 
     @Override
-    public void injectDownloadedFragment(DownloadedFragment fragment) {
+    public void injectMyBooksPage(MyBooksFragment fragment) {
       injectDownloadedFragment2(fragment);
     }
 
     @Override
-    public void injectBookmarksFragment(BookmarksFragment fragment) {
+    public void inject(BookmarksFragment fragment) {
       injectBookmarksFragment2(fragment);
     }
 
     @Override
-    public void injectMyBooksFragment(MyBooksFragment fragment) {
+    public void injectMyBooksDetailsFragment(MyBooksFragment4 fragment) {
       injectMyBooksFragment2(fragment);
     }
 
     @Override
-    public void injectCategoryFragment(CategoryFragment fragment) {
+    public void inject(GenreListFragment fragment) {
       injectCategoryFragment2(fragment);
     }
 
@@ -1753,48 +1680,53 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectSearchBooksFragment(SearchBooksFragment fragment) {
+    public void inject(SearchBooksFragment fragment) {
       injectSearchBooksFragment2(fragment);
     }
 
     @Override
-    public void injectPurchasedBooksFragment(PurchasedBooksFragment fragment) {
+    public void inject(ProfileBooksFragment fragment) {
       injectPurchasedBooksFragment2(fragment);
     }
 
     @Override
-    public void injectPromoCodeDialog(PromoCodeDialog dialog) {
+    public void inject(AuthDialog dialog) {
       injectPromoCodeDialog2(dialog);
     }
 
     @Override
-    public void injectProfileFragment(ProfileFragment fragment) {
+    public void inject(ProfileFragment fragment) {
       injectProfileFragment2(fragment);
     }
 
     @Override
-    public void injectGenreFragment(GenreFragment fragment) {
+    public void inject(GenreFragment2 fragment) {
       injectGenreFragment2(fragment);
     }
 
     @Override
-    public void injectAdDialog(AdDialog dialog) {
+    public void inject(WatchAdsDialogFragment dialog) {
       injectAdDialog2(dialog);
     }
 
     @Override
-    public void injectBookFragment(BookFragment fragment) {
+    public void inject(BookDetailsFragment fragment) {
       injectBookFragment2(fragment);
     }
 
     @Override
-    public void injectOfferDialog(OfferDialog dialog) {
-      injectOfferDialog2(dialog);
+    public void inject(DownloadDialog dialog) {
+      injectDownloadDialog2(dialog);
     }
 
     @Override
-    public void injectSubscriptionDialog(SubscriptionDialog dialog) {
+    public void inject(SubscriptionDialog dialog) {
       injectSubscriptionDialog2(dialog);
+    }
+
+    @Override
+    public void inject(TrialDialogFragment dialog) {
+      injectTrialDialogFragment2(dialog);
     }
 
     @Override
@@ -1805,77 +1737,72 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectCollectionsFragment(CollectionsFragment fragment) {
+    public void inject(CollectionsFragment fragment) {
       injectCollectionsFragment2(fragment);
     }
 
     @Override
-    public void injectSearchFragment(SearchFragment fragment) {
+    public void inject(SearchFragment fragment) {
       injectSearchFragment2(fragment);
     }
 
     @Override
-    public void injectCatalogFragment(CatalogFragment fragment) {
+    public void inject(CatalogFragment fragment) {
       injectCatalogFragment2(fragment);
     }
 
     @Override
-    public void injectAdOfferFragment(RewardedAdDialog fragment) {
+    public void inject(RewardedAdDialog fragment) {
       injectAdOfferFragment2(fragment);
     }
 
     @Override
-    public void injectAuthorBooksFragment(AuthorBooksFragment fragment) {
+    public void inject(AuthorBooksFragment fragment) {
       injectAuthorBooksFragment2(fragment);
     }
 
     @Override
-    public void injectPurchaseDialog(PurchaseDialog dialog) {
-      injectPurchaseDialog2(dialog);
-    }
-
-    @Override
-    public void injectRecommendationsFragment(RecommendationsFragment fragment) {
+    public void injectMyBooksDetailsPage(RecommendationsFragment fragment) {
       injectRecommendationsFragment2(fragment);
     }
 
     @Override
-    public void injectEnergySavingDialog(EnergySavingDialog dialog) {
+    public void inject(EnergySavingDialog dialog) {
       injectEnergySavingDialog2(dialog);
     }
 
     @Override
-    public void injectSearchAuthorsFragment(SearchAuthorsFragment fragment) {
-      injectSearchAuthorsFragment2(fragment);
+    public void inject(SearchPersonFragment fragment) {
+      injectSearchPersonFragment2(fragment);
     }
 
     @Override
-    public void injectSignInFragment(SignInFragment fragment) {
+    public void inject(LoginCodeFragment fragment) {
       injectSignInFragment2(fragment);
     }
 
     @Override
-    public void injectPlayerFragment(PlayerFragment fragment) {
+    public void inject(PlayerFragment fragment) {
       injectPlayerFragment2(fragment);
     }
 
     @Override
-    public void injectProfileInfoFragment(ProfileInfoFragment fragment) {
+    public void inject(PurchasesFragment fragment) {
       injectProfileInfoFragment2(fragment);
     }
 
     @Override
-    public void injectSearchStartFragment(SearchStartFragment fragment) {
-      injectSearchStartFragment2(fragment);
+    public void inject(TrackedSearchFragment fragment) {
+      injectTrackedSearchFragment2(fragment);
     }
 
     @Override
-    public void injectAdBannerFragment(ChannelPromoDialog fragment) {
+    public void inject(ChannelPromoDialog fragment) {
       injectAdBannerFragment2(fragment);
     }
 
     @Override
-    public void injectFavoritesFragment(FavoritesFragment fragment) {
+    public void injectMyBooksFragment(FavoritesFragment fragment) {
       injectFavoritesFragment2(fragment);
     }
 
@@ -1927,23 +1854,23 @@ public final class AppComponents {
                 // The view model is constructed with only the author and source. Its data source
                 // factory (case 1) is field-injected afterwards, so that factory is not yet set
                 // inside the AuthorBooksViewModel constructor.
-                return fragmentComponent.injectAuthorBooksViewModel(AuthorBooksViewModel_Factory.newInstance(author, source));
+                return fragmentComponent.injectAuthorBooksViewModel(new AuthorBooksViewModel(author, source));
               }
             };
           case 1:
             return new AuthorBooksDataSourceFactory() {
               @Override
-              public AuthorBooksDataSource create(Author author, ProductType source) {
-                return new AuthorBooksDataSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), author, source);
+              public BooksPagingSource create(Author author, ProductType source) {
+                return new BooksPagingSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), author, source);
               }
             };
           case 2:
-            return new AuthorInfoViewModelFactory() {
+            return new ViewModelFactory() {
               @Override
               public AuthorInfoViewModel create(Author author) {
                 return new AuthorInfoViewModel(author,
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 3:
@@ -1951,68 +1878,68 @@ public final class AppComponents {
               @Override
               public BookViewModel create(Book book) {
                 return new BookViewModel(book, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (ShelfRepository) singletonComponent.shelfRepositoryProvider.get(),
-                    (ProgressManager) singletonComponent.progressManagerProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (HistoryDataSource) singletonComponent.shelfRepositoryProvider.get(),
+                    (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get(),
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 4:
-            return new CatalogViewModelFactory() {
+            return new CatalogViewModelAssistedFactory() {
               @Override
               public CatalogViewModel create(ProductType source) {
                 return new CatalogViewModel(source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 5:
-            return new GenreViewModelFactory() {
+            return new CatalogViewModel2AssistedFactory() {
               @Override
-              public GenreViewModel create(int genreId, ProductType source) {
-                return new GenreViewModel(genreId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+              public CatalogViewModel2 create(int genreId, ProductType source) {
+                return new CatalogViewModel2(genreId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 6:
-            return new CategoryViewModelFactory() {
+            return new Factory2() {
               @Override
-              public CategoryViewModel create(int categoryId, ProductType source) {
-                return new CategoryViewModel(categoryId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+              public SubgenreListViewModel create(int categoryId, ProductType source) {
+                return new SubgenreListViewModel(categoryId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 7:
-            return new CollectionsViewModelFactory() {
+            return new CollectionViewModelAssistedFactory() {
               @Override
-              public CollectionsViewModel create(int collectionId) {
-                return new CollectionsViewModel(collectionId, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+              public CollectionViewModel create(int collectionId) {
+                return new CollectionViewModel(collectionId, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 8:
-            return new CollectionViewModelFactory() {
+            return new CollectionsViewModelAssistedFactory() {
               @Override
-              public CollectionViewModel create(int collectionId, ProductType source) {
-                // Same pattern as case 0. The CollectionViewModel is built from the id and source,
+              public CollectionsViewModel create(int collectionId, ProductType source) {
+                // Same pattern as case 0. The CollectionsViewModel is built from the id and source,
                 // then receives the data source factory from case 9 by field injection, so that
                 // factory is not yet available in its constructor.
-                return fragmentComponent.injectCollectionViewModel(CollectionViewModel_Factory.newInstance(collectionId, source));
+                return fragmentComponent.injectCollectionsViewModel(new CollectionsViewModel(collectionId, source));
               }
             };
           case 9:
-            return new CollectionDataSourceFactory() {
+            return new CollectionsDataSourceFactory() {
               @Override
-              public CollectionDataSource create(int collectionId, ProductType source) {
-                return new CollectionDataSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), collectionId, source);
+              public CollectionsPagingSource create(int collectionId, ProductType source) {
+                return new CollectionsPagingSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), collectionId, source);
               }
             };
           case 10:
-            return new DownloadedViewModelFactory() {
+            return new ViewModelFactory3() {
               @Override
-              public DownloadedViewModel create(ProductType source) {
-                return new DownloadedViewModel(source,
-                    (MyBooksRepository) singletonComponent.myBooksRepositoryProvider.get(),
+              public DownloadedBooksViewModel create(ProductType source) {
+                return new DownloadedBooksViewModel(source,
+                    (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 11:
@@ -2022,54 +1949,54 @@ public final class AppComponents {
                 // The FavoritesViewModel is built from the source alone. The proxy data source
                 // factory from case 12 is injected afterwards and is not visible to its
                 // constructor.
-                return fragmentComponent.injectFavoritesViewModel(FavoritesViewModel_Factory.newInstance(source));
+                return fragmentComponent.injectFavoritesViewModel(new FavoritesViewModel(source));
               }
             };
           case 12:
             return new FavoritesPagedProxyDataSourceFactory() {
               @Override
-              public FavoritesPagedProxyDataSource create(ProductType source) {
+              public FavoritesPagingSource create(ProductType source) {
                 // Each proxy is a new object, but every one wraps the same singleton
                 // FavoritesDataSource. MainActivity, PlayerService, FavoriteButton and
-                // MyBooksViewModel receive that same instance too.
-                return new FavoritesPagedProxyDataSource((FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get(), source);
+                // RemoteBooksViewModel receive that same instance too.
+                return new FavoritesPagingSource((FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get(), source);
               }
             };
           case 13:
-            return new RecommendationsViewModelFactory() {
+            return new RecommendationsAssistedFactory() {
               @Override
               public RecommendationsViewModel create(ProductType source) {
                 // The RecommendationsViewModel gets the paging source factory from case 14 only
                 // after construction, through injectRecommendationsViewModel.
-                return fragmentComponent.injectRecommendationsViewModel(RecommendationsViewModel_Factory.newInstance(source));
+                return fragmentComponent.injectRecommendationsViewModel(new RecommendationsViewModel(source));
               }
             };
           case 14:
-            return new RecommendationsPagingSourceFactory() {
+            return new BooksDataSourceFactory() {
               @Override
-              public RecommendationsPagingSource create(ProductType source) {
+              public RecommendationsPagingSource createPagingSource(ProductType source) {
                 return new RecommendationsPagingSource((ApiInterface) singletonComponent.apiInterfaceProvider.get(), source);
               }
             };
           case 15:
-            return new MyBooksViewModelFactory() {
+            return new RemoteBooksViewModelFactory() {
               @Override
-              public MyBooksViewModel create(ProductType source) {
-                return new MyBooksViewModel(source,
+              public RemoteBooksViewModel create(ProductType source) {
+                return new RemoteBooksViewModel(source,
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                    (ProgressManager) singletonComponent.progressManagerProvider.get(),
+                    (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get(),
                     (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get(),
-                    (ShelfRepository) singletonComponent.shelfRepositoryProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (HistoryDataSource) singletonComponent.shelfRepositoryProvider.get(),
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 16:
-            return new HistoryViewModelFactory() {
+            return new ComponentFactory() {
               @Override
-              public HistoryViewModel create(ProductType source) {
-                return new HistoryViewModel(source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+              public NoteworthyViewModel create(ProductType source) {
+                return new NoteworthyViewModel(source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 17:
@@ -2078,7 +2005,7 @@ public final class AppComponents {
               public BookmarksViewModel create(Book book) {
                 return new BookmarksViewModel(book,
                     (BookmarksManager) singletonComponent.bookmarksManagerProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 18:
@@ -2090,9 +2017,9 @@ public final class AppComponents {
                     (BookmarksManager) singletonComponent.bookmarksManagerProvider.get(),
                     (User) singletonComponent.userProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (LocalStorage) singletonComponent.localStorageProvider.get(),
+                    (ProgressSync) singletonComponent.localStorageProvider.get(),
                     (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           case 19:
@@ -2104,7 +2031,7 @@ public final class AppComponents {
                 // dispatcher are the shared singletons.
                 return new PurchasedBooksViewModel(source,
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(), fragmentComponent.purchasedBooksRepository(),
-                    (kotlinx.coroutines.h0_2) singletonComponent.ioDispatcherProvider.get());
+                    (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
           default:
@@ -2294,7 +2221,7 @@ public final class AppComponents {
     }
 
     @Override
-    public ActivityComponentBase build() {
+    public ActivityEntryComponent build() {
       // An Activity must be set before build(), or it throws IllegalStateException.
       Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new AppComponents.ActivityComponent2(singletonComponent, activityRetainedComponent, activity);

@@ -4,10 +4,11 @@ import com.zenvivex.mirelia.MireliaApplication;
 
 import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-@InstallIn
-@OriginatingElement
+@InstallIn(SingletonComponent.class)
+@OriginatingElement(topLevelClass = MireliaApplication.class)
 @GeneratedEntryPoint
 public interface ApplicationInjector {
     /**

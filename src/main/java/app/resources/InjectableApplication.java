@@ -25,17 +25,18 @@ import dagger.hilt.internal.UnsafeCasts;
                 @Override
                 public Object get() {
                     return AppComponents.builder()
-                            .applicationContextModule(new ApplicationContextModule(InjectableApplication.this))
+                            .setContextModule(new ApplicationContextModule(InjectableApplication.this))
                             .build();
                 }
             });
 
         @Override
         public final Object generatedComponent() {
-          return getComponentManager().generatedComponent();
+          return componentManager().generatedComponent();
         }
 
-        public final ApplicationComponentManager getComponentManager(){
+        @Override
+        public final ApplicationComponentManager componentManager(){
           return componentManager;
         }
 

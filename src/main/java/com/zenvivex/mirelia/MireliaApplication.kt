@@ -2,16 +2,40 @@ package com.zenvivex.mirelia
 
 import android.app.Activity
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.resources.StringResources
+import com.google.firebase.FirebaseApp
+import com.zenvivex.mirelia.infrastructure.ads.AdsManager
+import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
+import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import java.lang.ref.WeakReference
+import javax.inject.Inject
 
+// On InjectableApplication() once AppComponents joins the build (it needs the whole graph).
 class MireliaApplication : Application() {
 
+    @Inject lateinit var prefUtils: PrefUtils
+    @Inject lateinit var trackingUtils: TrackingUtils
+    @Inject lateinit var adsManager: AdsManager
+
+    /** The process flags name the settings files, so they are set before injection builds them. */
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        mProcessName = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else null
+        mIsMainProcess = mProcessName == null || mProcessName == base.packageName
+    }
+
     override fun onCreate() {
+        // Injection (in super.onCreate) builds TrackingUtils and User, which use Crashlytics, so
+        // the default FirebaseApp comes first, from the google_app_id etc. strings.
+        FirebaseApp.initializeApp(this)
         super.onCreate()
-        mProcessName = getProcessName()
-        mIsMainProcess = mProcessName == packageName
+        createNotificationChannel()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = track(activity)
             override fun onActivityStarted(activity: Activity) {}
@@ -24,6 +48,17 @@ class MireliaApplication : Application() {
                 if (mainActivity === activity) main = null
             }
         })
+    }
+
+    /** The channel the push and promo notifications post to (StringResources.default_notification_channel_id). */
+    private fun createNotificationChannel() {
+        if (Build.VERSION.SDK_INT < 26) return
+        val channel = NotificationChannel(
+            getString(StringResources.default_notification_channel_id),
+            getString(R.string.app_name),
+            NotificationManager.IMPORTANCE_DEFAULT
+        )
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
     }
 
     private fun track(activity: Activity) {

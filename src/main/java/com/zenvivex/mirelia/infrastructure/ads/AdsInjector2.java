@@ -1,0 +1,16 @@
+package com.zenvivex.mirelia.infrastructure.ads;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point installed in the fragment component for injecting RewardedAdDialog.
+ */
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = RewardedAdDialog.class)
+@GeneratedEntryPoint
+public interface AdsInjector2 {
+  void inject(RewardedAdDialog fragment);
+}
