@@ -107,7 +107,7 @@ class BookViewModel @AssistedInject constructor(
             ).onSuccess {
                 // An empty result emits nothing, so the replayed value stays as it was.
                 if (!it.books.isNullOrEmpty()) {
-                    bookChannel.emit(it.books)
+                    bookChannel.emit(it.books!!)
                 }
             }
         }
@@ -123,7 +123,7 @@ class BookViewModel @AssistedInject constructor(
         viewModelScope.launch(dispatcher) {
             val info = apiInterface.getBook(book.id)
             info.onSuccess {
-                val newBook = it.book
+                val newBook = it.getBook()
                 if (newBook == null) {
                     booksChannel.emit(null)
                 } else {

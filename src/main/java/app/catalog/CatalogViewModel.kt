@@ -39,7 +39,7 @@ class CatalogViewModel(
                 if (isSuccess) {
                     // A successful response with no genre list emits nothing, so collectors keep
                     // their previous state.
-                    getOrThrow().getGenres()?.let { list ->
+                    getOrThrow().genres?.let { list ->
                         mutableGenres.emit(list)
                     }
                 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.catalog.Factory2
+import com.zenvivex.mirelia.infrastructure.models.Genre as GenreItem
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.CoroutineDispatcher

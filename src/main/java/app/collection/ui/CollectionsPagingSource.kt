@@ -23,7 +23,7 @@ class CollectionsPagingSource(
             // A positive parentId selects that genre's collections; otherwise all collections of
             // the type are requested.
             if (parentId > 0) {
-                apiInterface.getGenreCollectionsPage(parentId, productType.toString(), currentPage, loadSize)
+                apiInterface.getGenreCollections(parentId, productType.toString(), currentPage, loadSize)
             } else {
                 apiInterface.getCollections(productType.toString(), currentPage, loadSize)
             }.getOrNull()

@@ -30,7 +30,7 @@ class RecommendationsPagingSource(
         // The next key follows the page the server reports, falling back to 0 when paging is
         // absent.
         val currentPage = response.paging?.page ?: 0
-        val books = response.getBooks() ?: emptyList()
+        val books = response.books ?: emptyList()
         return LoadResult.Page(
             data = books,
             prevKey = null,

@@ -91,7 +91,7 @@ constructor(
         // value.
         apiInterface.getRecommendations(type.toString(), 0, 32).onSuccess {
             if (it.success && it.books != null) {
-                _favorites.emit(it.books)
+                _favorites.emit(it.books!!)
             }
         }
     }
@@ -108,7 +108,7 @@ constructor(
             // in one cancels the others.
             coroutineScope {
                 launch { remoteBooksDataSource.syncPlaylist(type) }
-                launch { viewedBooksDataSource.syncHistory(type) }
+                launch { viewedBooksDataSource.loadPlaylist(type) }
                 launch { loadNextPage() }
                 launch { fetchRecommendations() }
             }

@@ -3,6 +3,7 @@ package com.zenvivex.mirelia.ui.profile
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.PurchasesDataSource
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
@@ -24,7 +25,7 @@ class PurchasedBooksViewModel @AssistedInject constructor(
      * Replay of 1 lets a collector that subscribes late, such as a recreated view, still get the
      * latest update for this type.
      */
-    private val mutableEvents = MutableSharedFlow<Any>(replay = 1)
+    private val mutableEvents = MutableSharedFlow<List<Book>>(replay = 1)
     val events = mutableEvents.asSharedFlow()
 
     init {
