@@ -19,7 +19,7 @@ import app.databinding.CustomInterstitialAdsDialogBinding
  * Full-screen promo that reports shown, clicked and closed events through CustomAdCallbacks.
  */
 @AndroidEntryPoint
-class ChannelPromoDialog: DialogFragment() {
+class ChannelPromoDialog: BaseDialogFragment() {
     @Inject lateinit var user: User
     @Inject lateinit var appPreferences: RemoteConfigManager
     @Inject lateinit var dataStore: AppNavigator

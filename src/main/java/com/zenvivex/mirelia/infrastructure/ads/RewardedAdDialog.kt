@@ -37,7 +37,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 class RewardedAdDialog :
-    DialogFragment(),
+    AdBaseFragment(),
     MediaPlayer.OnCompletionListener {
     companion object ArgsFactory {
         val TAG: String = RewardedAdDialog::class.java.simpleName
