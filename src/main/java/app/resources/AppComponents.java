@@ -736,7 +736,7 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectService(MireliaFcmService service) {
+    public void injectMireliaFcmService(MireliaFcmService service) {
       injectMireliaFcmService2(service);
     }
 
