@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia
 
+import network.NetworkHelper
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import analytics.FirebaseAnalyticsHelper
@@ -67,7 +68,7 @@ class BookRulesTest {
         val context = ApplicationProvider.getApplicationContext<Application>()
         val prefs = PrefUtils(context, Dispatchers.IO)
         val api = Retrofit.Builder().baseUrl("https://api.audiobooks.example/").build().create(ApiInterface::class.java)
-        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
+        val user = TrackingUtils(Clock(), NetworkHelper(context), prefs, api, context).let { tracking -> User(context, Clock(), api, tracking, prefs, FirebaseAnalyticsHelper(context, api, tracking)) }
         // A cancelled scope never asks the server, so ads stay enabled as before its answer.
         val adsConfig = AdsConfigManager(api, CoroutineScope(Job().apply { cancel() }))
         val book = book("""{"id":1}""")

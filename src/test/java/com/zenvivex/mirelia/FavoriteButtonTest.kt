@@ -58,7 +58,7 @@ class FavoriteButtonTest {
         val prefs = PrefUtils(context, Dispatchers.IO)
         val api = TestApi.create(backend.baseUrl(), prefs)
         prefs.accessToken = runBlocking { api.createNewUser("", null, null).getOrThrow() }.token
-        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
+        val user = TrackingUtils(Clock(), NetworkHelper(context), prefs, api, context).let { tracking -> User(context, Clock(), api, tracking, prefs, FirebaseAnalyticsHelper(context, api, tracking)) }
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -1,5 +1,6 @@
 package com.zenvivex.mirelia
 
+import network.NetworkHelper
 import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -41,8 +42,9 @@ class PurchaseManagerTest {
         val context = ApplicationProvider.getApplicationContext<Application>()
         val prefs = PrefUtils(context, Dispatchers.IO)
         val api = Retrofit.Builder().baseUrl("https://api.audiobooks.example/").build().create(ApiInterface::class.java)
-        val user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
-        val purchases = PurchaseManager(user, context, TrackingUtils())
+        val tracking = TrackingUtils(Clock(), NetworkHelper(context), prefs, api, context)
+        val user = User(context, Clock(), api, tracking, prefs, FirebaseAnalyticsHelper(context, api, tracking))
+        val purchases = PurchaseManager(user, context, tracking)
         purchases.subscriptions = Gson().fromJson(
             """[{"product_id":"month","period":30,"trial_period":7,"default_subscription":true},
                {"product_id":"day","period":1}]""",

@@ -115,7 +115,7 @@ class ViewModelsTest {
         prefs = PrefUtils(context, io)
         api = TestApi.create(backend.baseUrl(), prefs)
         prefs.accessToken = runBlocking { api.createNewUser("", null, null).getOrThrow() }.token
-        user = User(context, Clock(), api, TrackingUtils(), prefs, FirebaseAnalyticsHelper(context, api, TrackingUtils()))
+        user = TrackingUtils(Clock(), NetworkHelper(context), prefs, api, context).let { tracking -> User(context, Clock(), api, tracking, prefs, FirebaseAnalyticsHelper(context, api, tracking)) }
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
