@@ -3,13 +3,17 @@ package com.zenvivex.mirelia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
 import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
 import com.zenvivex.mirelia.ui.MainActivity;
 import java.nio.file.Paths;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Not a test: the start command. It starts the stand-in backend with its sample catalog, points the
@@ -30,6 +35,9 @@ public class AppRun {
     public void run() throws Exception {
         Backend backend = Backend.start(0, Paths.get("stubs/backend/catalog.json"));
         System.setProperty("mirelia.backend", backend.baseUrl());
+        online();
+        // The host's part: Android creates the providers the manifest declares before the app runs.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
         try {
             Intent intent = new Intent().putExtra("is_test", true);
             ActivityController<MainActivity> controller =
@@ -51,6 +59,15 @@ public class AppRun {
         } finally {
             backend.stop();
         }
+    }
+
+    /** Robolectric's network has no internet capability until it is given one. */
+    static void online() {
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext()
+                .getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
     }
 
     /** Lets the app's network calls come back and the main thread run what they posted. */
