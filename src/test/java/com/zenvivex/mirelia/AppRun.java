@@ -33,32 +33,50 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class AppRun {
     @Test
     public void run() throws Exception {
-        Backend backend = Backend.start(0, Paths.get("stubs/backend/catalog.json"));
-        System.setProperty("mirelia.backend", backend.baseUrl());
-        online();
-        // The host's part: Android creates the providers the manifest declares before the app runs.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
+        Backend backend = startBackend(Paths.get("stubs/backend/catalog.json"));
         try {
-            Intent intent = new Intent().putExtra("is_test", true);
-            ActivityController<MainActivity> controller =
-                    Robolectric.buildActivity(MainActivity.class, intent).setup();
-            MainActivity activity = controller.get();
-            settle();
+            MainActivity activity = startMain(new Intent());
             print("start", activity.getWindow().getDecorView());
             for (String tap : System.getProperty("taps", "").split(";")) {
                 if (tap.isBlank()) continue;
-                View view = find(activity.getWindow().getDecorView(), tap.trim());
-                if (view == null) {
+                if (!tap(activity, tap.trim())) {
                     System.out.println("=== no view '" + tap + "' on screen");
                     continue;
                 }
-                view.performClick();
-                settle();
                 print("after tap '" + tap + "'", activity.getWindow().getDecorView());
             }
         } finally {
             backend.stop();
         }
+    }
+
+    /**
+     * The host's part: the stand-in backend on a free port with the given catalog, the app pointed at
+     * it, the network online, and the providers the manifest declares (Android creates them first).
+     */
+    static Backend startBackend(java.nio.file.Path catalog) throws Exception {
+        Backend backend = Backend.start(0, catalog);
+        System.setProperty("mirelia.backend", backend.baseUrl());
+        online();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
+        return backend;
+    }
+
+    /** MainActivity as the launcher starts it (with the "is_test" extra that skips the Facebook SDK). */
+    static MainActivity startMain(Intent intent) throws InterruptedException {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, intent.putExtra("is_test", true)).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Taps the view with this id or visible text, as a person would, and waits for the screen. */
+    static boolean tap(android.app.Activity activity, String key) throws InterruptedException {
+        View view = find(activity.getWindow().getDecorView(), key);
+        if (view == null) return false;
+        view.performClick();
+        settle();
+        return true;
     }
 
     /** Robolectric's network has no internet capability until it is given one. */
