@@ -8,7 +8,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
@@ -20,7 +19,6 @@ import com.zenvivex.mirelia.ui.MainActivity
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.Target
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -116,28 +114,11 @@ class MireliaFcmService : MireliaFcmServiceBase() {
                                     if (!images.isNullOrEmpty()) {
                                         val image = ImageUtils.findImageByType(images, ImageType.SmallSquare)
                                         if (image != null) {
+                                            // Loaded here on the IO thread: Picasso holds a Target only weakly, so
+                                            // one given to into() could be collected before it is called.
+                                            val bitmap = runCatching { Picasso.get().load(image.url).get() }.getOrNull()
                                             mainScope.launch {
-                                                // Picasso's into() must run on the main thread,
-                                                // which is why loading switches from ioScope to
-                                                // mainScope.
-                                                Picasso.get()
-                                                    .load(image.url)
-                                                    .into(object : Target {
-                                                        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-                                                            mainScope.launch {
-                                                                showNotification(text, route, id, bitmap)
-                                                            }
-                                                        }
-
-                                                        override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
-                                                            mainScope.launch {
-                                                                showNotification(text, route, id, null)
-                                                            }
-                                                        }
-
-                                                        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-                                                        }
-                                                    })
+                                                showNotification(text, route, id, bitmap)
                                             }
                                         }
                                     }

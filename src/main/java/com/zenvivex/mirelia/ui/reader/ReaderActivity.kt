@@ -115,6 +115,8 @@ class ReaderActivity : ReaderActivityHiltBase() {
             val config = Decryptor.DecryptionConfig(AppUtils.deriveAesKey(book.id, prefUtils, user), iv)
             return ZipFile.builder().setSeekableByteChannel(Decryptor(FileChannel.open(file.toPath(), StandardOpenOption.READ), config, 100)).get()
         }
+        // The download URL needs a user; a first start has none until one is made, as the player does.
+        if (!user.checkIsLoggedIn) user.requestNewUser("reader", null)
         val url = apiInterface.getDownloadUrl(book.id, "epub").getOrNull()?.takeIf { it.success }?.url ?: return null
         val cached = File(cacheDir, "${book.id}.epub")
         URL(url).openStream().use { input -> cached.outputStream().use { input.copyTo(it) } }

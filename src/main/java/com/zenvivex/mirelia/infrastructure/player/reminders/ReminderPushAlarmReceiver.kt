@@ -1,6 +1,7 @@
 package com.zenvivex.mirelia.infrastructure.player.reminders
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.TaskStackBuilder
@@ -10,6 +11,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.resources.DrawableIds
 import app.resources.StringResources
@@ -129,6 +131,9 @@ class ReminderPushAlarmReceiver : BroadcastReceiver() {
 
         val nMgr =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // From Android O on, a notification on a channel that was never created is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nMgr.createNotificationChannel(NotificationChannel(reminderNotification.channelId,
+            context.getString(StringResources.continue_listening_local_reminder), NotificationManager.IMPORTANCE_HIGH))
         // The fixed id 0 means each reminder replaces the previous one instead of stacking.
         nMgr.notify(0, reminderNotification)
     }

@@ -1,0 +1,70 @@
+package com.zenvivex.mirelia
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zenvivex.mirelia.ui.MainActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Links the manifest's filters take: mirelia://route/book/<id> opens the book, mirelia://auth/siteToken/<token> signs in. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(link: String): MainActivity {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        intent.setPackage(context.packageName)
+        assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        return AppRun.startMain(intent)
+    }
+
+    private fun post(path: String, body: String, type: String = "application/json"): JsonObject {
+        val connection = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", type)
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+    }
+
+    @Test
+    fun bookLinkOpensTheBook() {
+        val main = open("mirelia://route/book/1003")
+        assertNotNull(AppRun.find(main.window.decorView, "floating_play_button"))
+        assertNotNull(AppRun.find(main.window.decorView, "Fog over Marrow Bay"))
+    }
+
+    @Test
+    fun siteTokenLinkSignsInTheSiteAccount() {
+        val code = post("api/challengeAuth/newChallenge", "{}").getAsJsonObject("challenge").get("code").asString
+        post("stand-in/confirm/$code?username=ada", "")
+        val info = JsonParser.parseString(URL(backend.baseUrl() + "api/challengeAuth/info/$code").readText()).asJsonObject
+        val token = info.getAsJsonObject("challenge").get("siteAuthToken").asString
+
+        val main = open("mirelia://auth/siteToken/$token")
+        val account = post("client-api/auth/externalToken", "externalToken=$token", "application/x-www-form-urlencoded")
+        assertEquals(account.get("merchant_id").asString, main.user.emailAddress)
+    }
+}

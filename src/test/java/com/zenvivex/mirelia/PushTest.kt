@@ -1,0 +1,73 @@
+package com.zenvivex.mirelia
+
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.test.core.app.ApplicationProvider
+import app.resources.StringResources
+import backend.Backend
+import com.google.firebase.messaging.RemoteMessage
+import com.zenvivex.mirelia.infrastructure.fcm.MireliaFcmService
+import com.zenvivex.mirelia.infrastructure.player.reminders.ReminderPushAlarmReceiver
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A push shows a notification that opens its route in MainActivity; the reminder alarm shows its reminder. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private lateinit var backend: Backend
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java))
+
+    @Before
+    fun setUp() {
+        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun pushNotificationOpensItsRoute() {
+        val message = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.body", "A new mystery")
+            putString("route", "book/1003")
+            putString("id", "17")
+        }
+        Robolectric.setupService(MireliaFcmService::class.java).onMessageReceived(RemoteMessage(message))
+        val end = System.currentTimeMillis() + 10_000
+        while (notifications.getNotification(2) == null && System.currentTimeMillis() < end) AppRun.settle()
+
+        val shown = notifications.getNotification(2)
+        assertEquals("A new mystery", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val open = shadowOf(shown.contentIntent).savedIntent
+        assertEquals("book/1003", open.getStringExtra("route"))
+        val main = AppRun.startMain(open)
+        assertNotNull(AppRun.find(main.window.decorView, "floating_play_button"))
+        assertNotNull(AppRun.find(main.window.decorView, "Fog over Marrow Bay"))
+    }
+
+    @Test
+    fun reminderShowsOnItsChannelAndOpensTheBook() {
+        ReminderPushAlarmReceiver().onReceive(context, Intent(context, ReminderPushAlarmReceiver::class.java)
+            .putExtra("book_id", 1003).putExtra("title", "Fog over Marrow Bay"))
+
+        val shown = notifications.getNotification(0)
+        assertEquals(context.getString(StringResources.continue_listening_local_push, "Fog over Marrow Bay"),
+            shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        // Android 8+ drops a notification whose channel was never created.
+        assertNotNull(context.getSystemService(NotificationManager::class.java).getNotificationChannel(shown.channelId))
+        assertEquals("book/1003", shadowOf(shown.contentIntent).savedIntents.last().getStringExtra("route"))
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenvivex.mirelia
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import com.zenvivex.mirelia.ui.reader.ReaderActivity
+import com.google.gson.JsonParser
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Catalog → e-books → genre → a bought e-book's details → read: the reader shows the EPUB's text from the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        // The unpaid user reads only a bought e-book (ads are off on the stand-in).
+        val catalog = JsonParser.parseString(File("stubs/backend/catalog.json").readText()).asJsonObject
+        catalog.add("purchased", JsonParser.parseString("[1007]"))
+        catalog.addProperty("media_dir", File("stubs/backend/media").absolutePath)
+        val catalogFile = Files.createTempFile("catalog", ".json")
+        catalogFile.toFile().writeText(catalog.toString())
+        backend = AppRun.startBackend(catalogFile)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun views(v: View): List<View> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    @Test
+    fun readOpensTheEbookText() {
+        val main = AppRun.startMain(android.content.Intent())
+        assertTrue(AppRun.tap(main, "nav_catalog"))
+        assertTrue(AppRun.tap(main, "Электронные книги"))
+        // The audiobooks page stays in the view tree beside the e-books page, which comes after it.
+        AppRun.find(views(main.window.decorView).last { it is TextView && it.text.toString() == "Self-help" }, "Self-help").performClick()
+        AppRun.settle()
+        for (key in listOf("A Short Book on Habits", "floating_play_button")) assertTrue(key, AppRun.tap(main, key))
+        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, started.component?.className)
+
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, started).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(reader.getWebView()).lastLoadDataWithBaseURL == null && System.currentTimeMillis() < end) AppRun.settle()
+        val html = shadowOf(reader.getWebView()).lastLoadDataWithBaseURL?.data.orEmpty()
+        assertTrue(html, html.contains("This is a sample e-book served by the stand-in backend."))
+    }
+}
