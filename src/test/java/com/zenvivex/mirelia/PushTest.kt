@@ -70,4 +70,18 @@ class PushTest {
         assertNotNull(context.getSystemService(NotificationManager::class.java).getNotificationChannel(shown.channelId))
         assertEquals("book/1003", shadowOf(shown.contentIntent).savedIntents.last().getStringExtra("route"))
     }
+
+    @Test
+    fun recommendationReminderWaitsForItsCover() {
+        ReminderPushAlarmReceiver().onReceive(context, Intent(context, ReminderPushAlarmReceiver::class.java)
+            .putExtra("book_id", 1004).putExtra("title", "Stars of the Outer Ring").putExtra("author", "Bruno Kessler")
+            .putExtra("related", true).putExtra("image_url", backend.baseUrl() + "media/cover.png"))
+        val end = System.currentTimeMillis() + 10_000
+        while (notifications.getNotification(0) == null && System.currentTimeMillis() < end) AppRun.settle()
+
+        val shown = notifications.getNotification(0)
+        assertEquals(context.getString(StringResources.recommendation_push_format, "Bruno Kessler", "Stars of the Outer Ring"),
+            shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertNotNull(shown.getLargeIcon())
+    }
 }

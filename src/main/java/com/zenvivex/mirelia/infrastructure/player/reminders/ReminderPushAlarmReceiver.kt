@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -19,7 +18,6 @@ import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import com.zenvivex.mirelia.ui.MainActivity
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.Target
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -39,20 +37,15 @@ class ReminderPushAlarmReceiver : BroadcastReceiver() {
         val imgUrl = intent.getStringExtra("image_url")
 
         if (!imgUrl.isNullOrEmpty()) {
-            val target = object : Target {
-                override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-                    showReminder(context, bookId, bookTitle, author, isRelated, bitmap)
-                }
-
-                // A failed cover load still posts the reminder, just without a large icon.
-                override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
-                    showReminder(context, bookId, bookTitle, author, isRelated, null)
-                }
-
-                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-            }
-
-            Picasso.get().load(imgUrl).into(target)
+            // Picasso holds a Target only weakly and a receiver ends when onReceive returns, so the
+            // cover is loaded on a thread while the broadcast is kept alive. A failed load still
+            // posts the reminder, just without a large icon.
+            val pending = goAsync()
+            Thread {
+                val bitmap = runCatching { Picasso.get().load(imgUrl).get() }.getOrNull()
+                showReminder(context, bookId, bookTitle, author, isRelated, bitmap)
+                pending?.finish()
+            }.start()
         } else showReminder(context, bookId, bookTitle, author, isRelated, null)
     }
 
