@@ -145,6 +145,9 @@ class BookDetailsFragment : BaseFragment(), EventTracker {
         binding.recommendationsHeaderLabel.setText(StringResources.book_recommendations)
         setUpRow(binding.similarRecycleView, similarAdapter)
         setUpRow(binding.recommendationsRecycleView, recommendationsAdapter)
+        binding.author.setOnClickListener {
+            book?.authors?.firstOrNull { it.role?.abbr == "author" }?.let { router.openAuthorInfo(it) }
+        }
         binding.floatingPlayButton.setOnClickListener {
             val activity = activity as? MainActivity ?: return@setOnClickListener
             book?.let { router.openBookChecked(it, true, activity, false, false) }

@@ -97,6 +97,17 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The sample catalog with one key set to the given JSON (media_dir still the sample media), in a temp file. */
+    static java.nio.file.Path catalogWith(String key, String json) throws java.io.IOException {
+        com.google.gson.JsonObject catalog = com.google.gson.JsonParser.parseString(
+                java.nio.file.Files.readString(Paths.get("stubs/backend/catalog.json"))).getAsJsonObject();
+        catalog.addProperty("media_dir", Paths.get("stubs/backend/media").toAbsolutePath().toString());
+        catalog.add(key, com.google.gson.JsonParser.parseString(json));
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("catalog", ".json");
+        java.nio.file.Files.writeString(file, catalog.toString());
+        return file;
+    }
+
     static View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {

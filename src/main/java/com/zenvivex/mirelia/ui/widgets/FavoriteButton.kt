@@ -1,6 +1,8 @@
 package com.zenvivex.mirelia.ui.widgets
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.ContextCompat
@@ -8,9 +10,12 @@ import app.resources.ColorRes
 import com.zenvivex.mirelia.R
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource
+import dagger.hilt.android.internal.managers.ViewComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import views.ViewInjector
 
 /**
  * Heart over a book: shows whether the book is a favourite, and a tap adds it to or removes it from
@@ -22,7 +27,7 @@ class FavoriteButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr) {
 
-    /** Set by the view component; taps do nothing without it. */
+    /** Set by the view component (below, in init); taps do nothing without it. */
     var favoritesDataSource: FavoritesDataSource? = null
 
     private var book: Book? = null
@@ -32,6 +37,10 @@ class FavoriteButton @JvmOverloads constructor(
         setImageResource(R.drawable.ic_add_favorite)
         setOnClickListener { toggle() }
         showFavorite(false)
+        // As Hilt's view base does: in a Hilt activity, the view component sets favoritesDataSource.
+        var base = context
+        while (base is ContextWrapper && base !is Activity) base = base.baseContext
+        if (base is GeneratedComponentManager<*>) (ViewComponentManager(this, false).generatedComponent() as ViewInjector).injectFavoriteButton(this)
     }
 
     fun setBook(book: Book?) {

@@ -1,0 +1,72 @@
+package com.zenvivex.mirelia
+
+import android.content.Intent
+import app.book.BookDetailsFragment
+import app.resources.IdRes
+import backend.Backend
+import com.zenvivex.mirelia.ui.MainActivity
+import com.zenvivex.mirelia.ui.player.PlayerFragment
+import com.zenvivex.mirelia.ui.reader.ReaderActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 4: a book's details, its related rows, the favourite toggle, and play (audiobook) or read (e-book). */
+@RunWith(RobolectricTestRunner::class)
+class BookDetailsJobTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        // Both formats are bought by every user: "read" is allowed and "play" comes with no interstitial.
+        backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004, 1005]"))
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun detailsShowRelatedBooksToggleTheFavouriteAndPlayOrRead() {
+        val main = AppRun.startMain(Intent())
+        assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
+        assertEquals(1004, details(main).book!!.id)
+        assertNotNull(AppRun.find(main.findViewById(IdRes.recommendations_recycle_view), "The Harbour Light"))
+
+        // Play opens the player.
+        assertTrue(AppRun.tap(main, "floating_play_button"))
+        assertTrue(main.supportFragmentManager.findFragmentByTag(PlayerFragment.tag) is PlayerFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        AppRun.settle()
+
+        // Favourites are kept for a signed-in user: the app's own anonymous sign-up makes one.
+        assertEquals(0, runBlocking { details(main).user.requestNewUser("test", null) })
+        assertTrue(AppRun.tap(main, "favorite"))
+        assertEquals(listOf(1004), favourites(main))
+        assertTrue(AppRun.tap(main, "favorite"))
+        assertEquals(emptyList<Int>(), favourites(main))
+
+        // The same book in the other format: an e-book, which opens the reader.
+        AppRun.find(main.findViewById(IdRes.similar_recycle_view), "book_title")!!.performClick()
+        AppRun.settle()
+        assertEquals(1005, details(main).book!!.id)
+        assertTrue(AppRun.tap(main, "floating_play_button"))
+        val reader = shadowOf(main).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, reader.component!!.className)
+        assertTrue(reader.getStringExtra("book")!!.contains("\"id\":1005"))
+    }
+
+    private fun details(main: MainActivity) = main.supportFragmentManager.findFragmentById(IdRes.container) as BookDetailsFragment
+
+    /** The favourites the backend holds for the app's user (the token the app stored). */
+    private fun favourites(main: MainActivity): List<Int> {
+        val api = TestApi.create(backend.baseUrl(), details(main).prefUtils)
+        return runBlocking { api.getPlaylist("favorites", "audiobooks").getOrThrow().ids.orEmpty() }
+    }
+}
