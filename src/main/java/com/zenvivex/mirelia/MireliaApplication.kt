@@ -10,9 +10,11 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.resources.InjectableApplication
 import app.resources.StringResources
+import com.appsflyer.AppsFlyerLib
 import com.google.firebase.FirebaseApp
 import com.zenvivex.mirelia.infrastructure.ads.AdsManager
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
+import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.ui.MainActivity
@@ -39,6 +41,8 @@ class MireliaApplication : InjectableApplication() {
         FirebaseApp.initializeApp(this)
         super.onCreate()
         createNotificationChannel()
+        // The X-APPSFLYER-UID header the API, player and downloads send.
+        AppUtils.token = AppsFlyerLib.getInstance().getAppsFlyerUID(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = track(activity)
             override fun onActivityStarted(activity: Activity) {}
