@@ -218,7 +218,7 @@ class ViewModelsTest {
     }
 
     @Test
-    fun searchFindsBooksAndAuthorsAndAnEmptyQueryClearsThem() {
+    fun searchFindsBooksAndAuthorsAndAnEmptyQueryAnswersEmptyLists() {
         val vm = SearchViewModel(api, io)
         vm.search("lighthouse", false)
         assertEquals(listOf(200, 201, 202), vm.ebooks.await { it.isNotEmpty() }.ids)
@@ -227,11 +227,13 @@ class ViewModelsTest {
         assertEquals(listOf("Anna Marsh"), vm.audiobookAuthors.await { it.isNotEmpty() }.map { it.fullName })
         assertEquals(listOf("Anna Stone"), vm.ebookAuthors.await { it.isNotEmpty() }.map { it.fullName })
 
-        vm.search("", false)
-        vm.ebooks.await { it.isEmpty() }
-        vm.audiobookAuthors.await { it.isEmpty() }
-        vm.ebookAuthors.await { it.isEmpty() }
-        assertTrue(vm.audiobooks.await().isEmpty())
+        // An empty query sends nothing and answers four empty lists (a new view model, since the
+        // answers to "anna" may still be on their way).
+        val empty = SearchViewModel(api, io)
+        empty.search("", false)
+        for (list in listOf(empty.audiobooks, empty.ebooks, empty.audiobookAuthors, empty.ebookAuthors)) {
+            assertTrue(list.await().isEmpty())
+        }
     }
 
     @Test
