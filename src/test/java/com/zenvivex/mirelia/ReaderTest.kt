@@ -7,9 +7,6 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
-import com.google.gson.JsonParser
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,12 +25,7 @@ class ReaderTest {
     @Before
     fun setUp() {
         // The unpaid user reads only a bought e-book (ads are off on the stand-in).
-        val catalog = JsonParser.parseString(File("stubs/backend/catalog.json").readText()).asJsonObject
-        catalog.add("purchased", JsonParser.parseString("[1007]"))
-        catalog.addProperty("media_dir", File("stubs/backend/media").absolutePath)
-        val catalogFile = Files.createTempFile("catalog", ".json")
-        catalogFile.toFile().writeText(catalog.toString())
-        backend = AppRun.startBackend(catalogFile)
+        backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1007]"))
     }
 
     @After
