@@ -57,6 +57,13 @@ class DeepLinkTest {
     }
 
     @Test
+    fun appsFlyerLinkOpensTheRouteItWraps() {
+        val main = open("https://go.mirelia.example/mirelia?af_dp=" + Uri.encode("mirelia://route/book/1003"))
+        assertNotNull(AppRun.find(main.window.decorView, "floating_play_button"))
+        assertNotNull(AppRun.find(main.window.decorView, "Fog over Marrow Bay"))
+    }
+
+    @Test
     fun siteTokenLinkSignsInTheSiteAccount() {
         val code = post("api/challengeAuth/newChallenge", "{}").getAsJsonObject("challenge").get("code").asString
         post("stand-in/confirm/$code?username=ada", "")

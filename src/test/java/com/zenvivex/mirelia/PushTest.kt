@@ -59,6 +59,20 @@ class PushTest {
     }
 
     @Test
+    fun pushForABookWithoutCoverStillShows() {
+        val message = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.body", "Soon in the catalog")
+            putString("route", "book/9999")
+        }
+        Robolectric.setupService(MireliaFcmService::class.java).onMessageReceived(RemoteMessage(message))
+        val end = System.currentTimeMillis() + 10_000
+        while (notifications.getNotification(2) == null && System.currentTimeMillis() < end) AppRun.settle()
+
+        assertEquals("book/9999", shadowOf(notifications.getNotification(2).contentIntent).savedIntent.getStringExtra("route"))
+    }
+
+    @Test
     fun reminderShowsOnItsChannelAndOpensTheBook() {
         ReminderPushAlarmReceiver().onReceive(context, Intent(context, ReminderPushAlarmReceiver::class.java)
             .putExtra("book_id", 1003).putExtra("title", "Fog over Marrow Bay"))

@@ -104,8 +104,9 @@ class MireliaFcmService : MireliaFcmServiceBase() {
                         // A book id of 0 or less skips the image fetch and falls through to the
                         // default notification, still carrying the route.
                         if (bookId > 0) {
-                            // Show notification with image; nothing is shown if the book or its image is missing
+                            // Show notification with the book's image, or without it if the book or its image is missing
                             ioScope.launch {
+                                var bitmap: Bitmap? = null
                                 val result = apiInterface.getBook(bookId)
                                 val book = if (result.isSuccess) result.getOrNull()?.getBook() else null
 
@@ -116,12 +117,12 @@ class MireliaFcmService : MireliaFcmServiceBase() {
                                         if (image != null) {
                                             // Loaded here on the IO thread: Picasso holds a Target only weakly, so
                                             // one given to into() could be collected before it is called.
-                                            val bitmap = runCatching { Picasso.get().load(image.url).get() }.getOrNull()
-                                            mainScope.launch {
-                                                showNotification(text, route, id, bitmap)
-                                            }
+                                            bitmap = runCatching { Picasso.get().load(image.url).get() }.getOrNull()
                                         }
                                     }
+                                }
+                                mainScope.launch {
+                                    showNotification(text, route, id, bitmap)
                                 }
                             }
                             // The book branch returns here so the plain notification is not shown
