@@ -101,11 +101,13 @@ internal class HomeAdapter(
      * hasMore returns to true, so the trailing loading row is dropped from the count.
      */
     fun clear() {
+        val count = itemCount
         items.clear()
         collectionsAdapter.setCollections(null, 0)
         listeningPager.setBooks(null, true)
         readingPager.setBooks(null, true)
         hasMore = true
+        notifyItemRangesDiff(0, itemCount, count)
     }
 
     fun setListeningItems(list: List<Book>?, hasMore: Boolean) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import backend.Backend;
@@ -72,9 +73,18 @@ public class AppRun {
 
     /** Taps the view with this id or visible text, as a person would, and waits for the screen. */
     static boolean tap(android.app.Activity activity, String key) throws InterruptedException {
-        View view = find(activity.getWindow().getDecorView(), key);
+        return tap(activity.getWindow().getDecorView(), key);
+    }
+
+    /** Taps the view with this id or visible text under root. */
+    static boolean tap(View root, String key) throws InterruptedException {
+        View view = find(root, key);
         if (view == null) return false;
-        view.performClick();
+        if (view.getParent() instanceof AdapterView) { // a list row: the list handles the tap
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else view.performClick();
         settle();
         return true;
     }
@@ -101,10 +111,11 @@ public class AppRun {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
             View clickable = v;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable.isClickable() ? clickable : v;
+            return clickable.isClickable() || clickable.getParent() instanceof AdapterView ? clickable : v;
         }
         if (v instanceof BottomNavigationView) {
             Menu menu = ((BottomNavigationView) v).getMenu();
@@ -120,6 +131,18 @@ public class AppRun {
             }
         }
         return null;
+    }
+
+    /** Whether a visible text under this view contains the given text. */
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static String idName(View v) {
