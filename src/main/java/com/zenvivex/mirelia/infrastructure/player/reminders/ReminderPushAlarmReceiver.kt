@@ -1,6 +1,7 @@
 package com.zenvivex.mirelia.infrastructure.player.reminders
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.TaskStackBuilder
@@ -8,8 +9,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.resources.DrawableIds
 import app.resources.StringResources
@@ -17,7 +18,6 @@ import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.pendingIntentFlags
 import com.zenvivex.mirelia.ui.MainActivity
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.Target
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -37,20 +37,15 @@ class ReminderPushAlarmReceiver : BroadcastReceiver() {
         val imgUrl = intent.getStringExtra("image_url")
 
         if (!imgUrl.isNullOrEmpty()) {
-            val target = object : Target {
-                override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-                    showReminder(context, bookId, bookTitle, author, isRelated, bitmap)
-                }
-
-                // A failed cover load still posts the reminder, just without a large icon.
-                override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
-                    showReminder(context, bookId, bookTitle, author, isRelated, null)
-                }
-
-                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-            }
-
-            Picasso.get().load(imgUrl).into(target)
+            // Picasso holds a Target only weakly and a receiver ends when onReceive returns, so the
+            // cover is loaded on a thread while the broadcast is kept alive. A failed load still
+            // posts the reminder, just without a large icon.
+            val pending = goAsync()
+            Thread {
+                val bitmap = runCatching { Picasso.get().load(imgUrl).get() }.getOrNull()
+                showReminder(context, bookId, bookTitle, author, isRelated, bitmap)
+                pending?.finish()
+            }.start()
         } else showReminder(context, bookId, bookTitle, author, isRelated, null)
     }
 
@@ -129,6 +124,9 @@ class ReminderPushAlarmReceiver : BroadcastReceiver() {
 
         val nMgr =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // From Android O on, a notification on a channel that was never created is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nMgr.createNotificationChannel(NotificationChannel(reminderNotification.channelId,
+            context.getString(StringResources.continue_listening_local_reminder), NotificationManager.IMPORTANCE_HIGH))
         // The fixed id 0 means each reminder replaces the previous one instead of stacking.
         nMgr.notify(0, reminderNotification)
     }
