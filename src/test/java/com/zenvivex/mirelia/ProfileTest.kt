@@ -10,12 +10,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.Backend
-import com.google.gson.Gson
 import com.google.gson.JsonParser
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,12 +35,7 @@ class ProfileTest {
     @Before
     fun setUp() {
         // The sample catalog, with the audiobook 1004 and the e-book 1007 bought by every user.
-        val catalog = JsonParser.parseString(File("stubs/backend/catalog.json").readText()).asJsonObject
-        catalog.add("purchased", Gson().toJsonTree(listOf(1004, 1007)))
-        catalog.addProperty("media_dir", File("stubs/backend/media").absolutePath)
-        val catalogFile = Files.createTempFile("catalog", ".json")
-        catalogFile.toFile().writeText(catalog.toString())
-        backend = AppRun.startBackend(catalogFile)
+        backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004, 1007]"))
     }
 
     @After
@@ -80,6 +72,7 @@ class ProfileTest {
         LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { cancelled.add(intent.action!!) }
         }, IntentFilter("purchase_cancelled"))
+        // Play Billing finds no Play Store here, so the plan has no product details and the purchase is cancelled.
         AppRun.tap(activity, "buy_subs_button_layout")
         ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.purchase_buttons_container).getChildAt(0).performClick()
         AppRun.settle()
