@@ -95,15 +95,16 @@ class PlayerJobTest {
     }
 
     /** Job 11: the download button refuses an unpaid user's book and downloads a purchased one, encrypted. */
-    @org.junit.Ignore("not passing yet")
     @Test
     fun downloadRefusedUnpaidAndPurchasedBookDownloadsEncrypted() {
         val main = openPlayer("The Harbour Light")
         assertTrue(AppRun.tap(main, "download_button"))
         assertTrue(startedServices().none { it.component?.className == DownloadManager::class.java.name })
 
-        AppRun.tap(main, "back_button")
-        assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
+        // Back from the player and from that book's details, to the purchased book's details.
+        assertTrue(AppRun.tap(main, "back_button"))
+        main.onBackPressedDispatcher.onBackPressed()
+        AppRun.settle()
         openPlayer(null, main)
         var finished: Intent? = null
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
