@@ -124,6 +124,16 @@ class PlayerJobTest {
         val stored = listOfNotNull(app.dataDir, app.getExternalFilesDir(null)).flatMap { it.walk().toList() }
             .single { it.isFile && it.name.startsWith("1004.") && it.length() == served.size + 100L }
         assertFalse(stored.readBytes().copyOfRange(100, stored.length().toInt()).contentEquals(served))
+
+        // With the backend gone, the play button plays the downloaded file through the decrypting source.
+        backend.stop()
+        startedServices()
+        assertTrue(AppRun.tap(main, "play_toggle_button"))
+        Robolectric.buildService(PlayerService::class.java, startedServices().last()).create().startCommand(0, 1)
+        AppRun.settle()
+        play(3)
+        assertTrue(PlayerService.isPlaying)
+        assertTrue("positions advance offline: $positions", positions.size >= 2 && positions.last() > positions.first())
     }
 
     /** Reaches the player of [title] (from the start screen) as a person does: its details, then play. */

@@ -146,7 +146,8 @@ class MediaPlaybackController(
         if (!retryingFlag.compareAndSet(false, true)) return
         playbackScopeOf.launch {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("playerTokensLoading"))
-            val tokenLoaded = runCatching { user.requestAdToken("player_service") }.getOrNull() ?: false
+            // A downloaded book plays from its file: it needs no stream token, and plays offline.
+            val tokenLoaded = isOfflinePlayer || runCatching { user.requestAdToken("player_service") }.getOrNull() ?: false
             retryingFlag.set(false)
             loadTokens(tokenLoaded)
         }
