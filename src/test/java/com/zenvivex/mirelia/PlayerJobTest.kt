@@ -145,7 +145,8 @@ class PlayerJobTest {
         }
         assertTrue(AppRun.tap(main, "floating_play_button"))
         // An ad may show first (the app keeps ads on until its config call answers); close it.
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.find(it.window!!.decorView, "close_button")!!.performClick() }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .mapNotNull { AppRun.find(it.window!!.decorView, "close_button") }.forEach { it.performClick() }
         AppRun.settle()
         return main
     }
