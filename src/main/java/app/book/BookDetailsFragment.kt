@@ -184,7 +184,7 @@ class BookDetailsFragment : BaseFragment(), EventTracker {
         binding.publisher.text = book.getPublisher()
         binding.readers.text = book.getReaderText(false, context)
         binding.duration.text = if (book.duration > 0) AppUtils.formatDuration(book.duration.toLong()) else null
-        binding.description.setText(book.getDescription())
+        binding.description.setCurrentText(book.getDescription())
         binding.favorite.setBook(book)
         binding.floatingPlayButton.setText(
             if (book.productType == ProductType.EBOOKS) StringResources.book_read else StringResources.book_play
