@@ -1,136 +1,22 @@
 package com.zenvivex.mirelia.infrastructure.ads;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-
-import androidx.lifecycle.ViewModelProvider;
-
-import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base of RewardedAdDialog: a dialog fragment that Hilt injects. Subclasses get their members on first attach, and
- * a context and inflater that carry the fragment component.
+ * Base of RewardedAdDialog: the same Hilt-injected dialog fragment as BaseDialogFragment, injected
+ * through RewardedAdDialog's entry point.
  */
-public abstract class AdBaseFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManagerHolder {
-    // Wraps the fragment's base context; created lazily in initContextWrapper().
-    private ContextWrapper contextWrapper;
-    /**
-     * Read once, when the wrapper is built. When true, getContext still returns the wrapper after
-     * the base context has gone null.
-     */
-    private boolean needsContextFix;
+public abstract class AdBaseFragment extends BaseDialogFragment {
 
     /**
      * Package-private, so only classes in this package can extend it.
      */
     AdBaseFragment() {
-    }
-
-    /**
-     * Runs once. Later calls keep the first wrapper even if the base context has changed.
-     */
-    private void initContextWrapper() {
-        if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.needsContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
-        }
+        super();
     }
 
     @Override
-    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated by this dialog get the component-aware context instead of the plain one.
-        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
+    void inject() {
+        ((AdsInjector2) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
-
-    @Override
-    public final Object generatedComponent() {
-        return componentManager().generatedComponent();
-    }
-
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // Wraps the default factory so Hilt view models can be created, falling back to the
-        // superclass factory.
-        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
-    }
-
-    /**
-     * Double-checked locking. The volatile field makes the fully built manager visible to other
-     * threads.
-     */
-    public final FragmentComponentManager componentManager() {
-        if (componentManager == null) {
-            synchronized (componentLock) {
-                if (componentManager == null) {
-                    componentManager = createComponentManager();
-                }
-            }
-        }
-        return componentManager;
-    }
-
-    protected FragmentComponentManager createComponentManager() {
-        return new FragmentComponentManager(this);
-    }
-
-    // Injects the members once through the generated entry point.
-    protected void injectIfNeeded() {
-        if (!injected) {
-            // Set before inject, so both onAttach overloads or a repeated attach inject at most
-            // once. If inject throws, it is not retried. The component must implement
-            // AdsInjector2 or the cast throws.
-            injected = true;
-            ((AdsInjector2) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
-        }
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        // Re-attaching to a different activity is not allowed.
-        ContextWrapper wrapper = contextWrapper;
-        // Checked before the wrapper is built. Once built, the wrapper is never replaced, so it
-        // would keep pointing at the earlier activity.
-        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
-                "onAttach called multiple times with different Context! Hilt Fragments"
-                        + " should not be retained.");
-        this.initContextWrapper();
-        // Injected fields stay null until the first attach reaches this call.
-        injectIfNeeded();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.initContextWrapper();
-        injectIfNeeded();
-    }
-
-    @Override
-    public Context getContext() {
-        // Null while detached, unless the flag was set when the wrapper was built.
-        if (super.getContext() == null && !needsContextFix) {
-            return null;
-        }
-        initContextWrapper();
-        return contextWrapper;
-    }
-
-    // Created lazily under componentLock.
-    private volatile FragmentComponentManager componentManager;
-
-    private final Object componentLock = new Object();
-
-    // Used to keep track of whether or not the fragment has been injected.
-    private boolean injected = false;
-
 }

@@ -87,10 +87,15 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
         if (!injected) {
             // Set before inject, so both onAttach overloads or a repeated attach inject at most
             // once. If inject throws, it is not retried. The component must implement
-            // AdsInjector or the cast throws.
+            // the subclass's entry point or the cast throws.
             injected = true;
-            ((AdsInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
+            inject();
         }
+    }
+
+    // ChannelPromoDialog's entry point; AdBaseFragment overrides it with RewardedAdDialog's.
+    void inject() {
+        ((AdsInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
 
     @Override
