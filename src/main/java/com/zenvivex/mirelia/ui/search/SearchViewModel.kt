@@ -9,6 +9,7 @@ import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -36,8 +37,12 @@ class SearchViewModel @Inject constructor(
     private val ebookAuthorsFlow = MutableSharedFlow<List<Author>>(replay = 1)
     val ebookAuthors = ebookAuthorsFlow.asSharedFlow()
 
+    // The search of the text typed last; a new text cancels it, so its late answers can't replace newer ones.
+    private var searchJob: Job? = null
+
     fun search(query: String?, loadMore: Boolean) {
-        viewModelScope.launch(dispatcher) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(dispatcher) {
             // A null or empty query sends no request and clears all four lists.
             if (query.isNullOrEmpty()) {
                 supervisorScope {
