@@ -76,7 +76,7 @@ public final class Backend {
     private record Route(List<String> methods, Pattern path, boolean auth, Handler handler) {
     }
 
-    private final Catalog catalog;
+    private volatile Catalog catalog;
     private final HttpServer server;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
@@ -108,6 +108,11 @@ public final class Backend {
         Backend backend = new Backend(new Catalog(catalogFile), port);
         backend.server.start();
         return backend;
+    }
+
+    /** Serves another catalog from now on; users and what they keep stay. */
+    public void load(Path catalogFile) throws IOException {
+        catalog = new Catalog(catalogFile);
     }
 
     public int port() {
@@ -371,7 +376,7 @@ public final class Backend {
         });
         route("GET", api + "sales/completed", true, r -> list("sales",
                 catalog.books(r.q("product_type"), b -> catalog.purchased.contains(b.get("id").getAsInt())), b -> catalog.renderBook(b, r.base())));
-        route("GET", api + "config/adModel", false, r -> ok("enabled", false));
+        route("GET", api + "config/adModel", false, r -> ok("enabled", catalog.adsEnabled));
         route("GET", api + "ad/token", true, r -> ok("ad_token", newToken()));
         route("POST", api + "experiment/markAccount", true, r -> {
             bodyObject(r);
@@ -387,7 +392,7 @@ public final class Backend {
         route("GET", api + "requestUrl/stream/(\\d+)/([^/]+)/get", true, r -> {
             String type = r.path.group(2);
             if (!List.of("hls", "free", "ad", "preview").contains(type)) throw new ApiError(400, "unknown_type");
-            return mediaUrl(r, r.id(1), "hls", type.equals("preview"));
+            return mediaUrl(r, r.id(1), "hls", type.equals("preview") || type.equals("ad") && catalog.adsEnabled);
         });
         route("GET", api + "requestUrl/download/(\\d+)/([^/]+)/get", true, r -> mediaUrl(r, r.id(1), r.path.group(2), false));
 

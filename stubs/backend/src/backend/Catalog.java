@@ -33,6 +33,8 @@ final class Catalog {
     final List<Integer> editorsChoice = new ArrayList<>();
     final JsonArray subscriptions;
     final Path mediaDir;
+    /** The ads config's answer; while ads are on, unpaid users get the "ad" stream. */
+    final boolean adsEnabled;
     private final long loadedAt = System.currentTimeMillis();
 
     Catalog(Path file) throws IOException {
@@ -43,6 +45,7 @@ final class Catalog {
         index(root, "collections", collections);
         if (root.has("purchased")) root.getAsJsonArray("purchased").forEach(e -> purchased.add(e.getAsInt()));
         if (root.has("editors_choice")) root.getAsJsonArray("editors_choice").forEach(e -> editorsChoice.add(e.getAsInt()));
+        adsEnabled = root.has("ads_enabled") && root.get("ads_enabled").getAsBoolean();
         subscriptions = root.has("subscriptions") ? root.getAsJsonArray("subscriptions") : new JsonArray();
         Path dir = file.toAbsolutePath().getParent();
         mediaDir = dir.resolve(root.has("media_dir") ? root.get("media_dir").getAsString() : "media").normalize();

@@ -21,7 +21,7 @@ import com.zenvivex.mirelia.ui.MainActivity
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-class MireliaApplication : InjectableApplication() {
+open class MireliaApplication : InjectableApplication() {
 
     @Inject lateinit var prefUtils: PrefUtils
     @Inject lateinit var router: AppNavigator

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
 import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
@@ -52,13 +51,12 @@ public class AppRun {
     }
 
     /**
-     * The host's part: the stand-in backend on a free port with the given catalog, the app pointed at
-     * it, the network online, and the providers the manifest declares (Android creates them first).
+     * The rest of the host's part (HostApplication started the stand-in and put the network online):
+     * the given catalog in the stand-in, and the providers the manifest declares.
      */
     static Backend startBackend(java.nio.file.Path catalog) throws Exception {
-        Backend backend = Backend.start(0, catalog);
-        System.setProperty("mirelia.backend", backend.baseUrl());
-        online();
+        Backend backend = HostApplication.backend;
+        backend.load(catalog);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
         return backend;
     }
@@ -90,9 +88,8 @@ public class AppRun {
     }
 
     /** Robolectric's network has no internet capability until it is given one. */
-    static void online() {
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext()
-                .getSystemService(ConnectivityManager.class);
+    static void online(android.content.Context app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);

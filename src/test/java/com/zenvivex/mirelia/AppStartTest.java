@@ -3,9 +3,12 @@ package com.zenvivex.mirelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import androidx.test.core.app.ApplicationProvider;
 import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The start (issue 13): MireliaApplication and MainActivity as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,9 @@ public class AppStartTest {
     @Test
     public void startedOfflineItOpensMyBooks() throws Exception {
         // No backend and no internet capability: the network is down.
+        HostApplication.backend.stop();
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
         MainActivity activity = AppRun.startMain(new Intent());
         assertEquals(R.id.nav_my_books, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The app starts offline: Firebase from the resources' values, Crashlytics usable, the channel made. */
+/** The app starts: Firebase from the resources' values, Crashlytics usable, the channel made. */
 @RunWith(RobolectricTestRunner::class)
 class MireliaApplicationTest {
     @Test
