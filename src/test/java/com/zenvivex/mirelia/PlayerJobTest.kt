@@ -12,12 +12,14 @@ import backend.Backend
 import com.google.gson.JsonParser
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
+import com.zenvivex.mirelia.ui.player.ContentsActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 10: the player screen starts PlayerService with the book from the stand-in backend; the
  * service plays it and sends position broadcasts that advance; commands move the position; the
- * sleep timer pauses. The book is one the catalog lists as purchased (the stand-in refuses the
- * "ad" stream that an unpaid user without a purchase gets).
+ * sleep timer pauses. The book is one the catalog lists as purchased, but for the unpaid user's
+ * free time.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerJobTest {
@@ -94,6 +96,88 @@ class PlayerJobTest {
         service.destroy()
     }
 
+    /** Job 10 from the player's buttons: pause, skip, speed, a chapter and a bookmark from the contents. */
+    @Test
+    fun pauseSkipSpeedChapterAndBookmarkFromContents() {
+        val main = openPlayer()
+        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        AppRun.settle()
+        play(2)
+
+        // Speed 2× from the speed menu: 4 s of playback move the position by about 8 s.
+        assertTrue(AppRun.tap(main, "speed_button"))
+        val popup = android.view.WindowManagerGlobal.getInstance().run { getRootView(viewRootNames.last()) }
+        assertTrue(AppRun.tap(popup, "2×"))
+        val before = positions.last()
+        play(4)
+        assertTrue("twice as fast: $positions", positions.last() - before in 7L..9L)
+
+        // The play button again pauses.
+        assertTrue(AppRun.tap(main, "play_toggle_button"))
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        AppRun.settle()
+        assertFalse(PlayerService.isPlaying)
+        assertFalse(states.last())
+
+        // The contents: the third chapter, then a bookmark added and listed.
+        assertTrue(AppRun.tap(main, "chapters_button"))
+        val contents = openContents(main)
+        assertTrue(AppRun.tap(contents, "Arrival"))
+        assertEquals(15L, positions.last())
+        assertTrue(contents.isFinishing)
+
+        assertTrue(AppRun.tap(main, "bookmark_button"))
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<android.widget.EditText>(R.id.bookmark_name_field)!!.setText("Landing")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.settle()
+        assertTrue(AppRun.tap(main, "chapters_button"))
+        val contents2 = openContents(main)
+        assertTrue(AppRun.tap(contents2, "Закладки"))
+        assertNotNull(AppRun.find(contents2.window.decorView, "Landing"))
+        assertTrue(AppRun.shows(contents2.window.decorView, "00:00:15"))
+
+        // Skips: 30 s back from 15 s stops at the start; 30 s forward from there reaches the end (20 s).
+        assertTrue(AppRun.tap(main, "backward_button"))
+        assertEquals(0L, positions.last())
+        assertTrue(AppRun.tap(main, "forward_button"))
+        assertEquals(20L, positions.last())
+        service.destroy()
+    }
+
+    /** Job 10 unpaid: the free time runs down as the book plays, and playback stops at zero. */
+    @Test
+    fun unpaidFreeTimeRunsDownAndStopsAtZero() {
+        val main = openPlayer("The Harbour Light")
+        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        AppRun.settle()
+        play(3)
+        // No free time yet: the first second played uses it up and playback stops.
+        assertFalse(PlayerService.isPlaying)
+        assertEquals(listOf(true, false), states.distinct())
+        assertTrue(AppRun.shows(main.window.decorView, "Сейчас будет реклама"))
+
+        // The add-time button's rewarded ad, watched until its reward, buys 10 minutes.
+        assertTrue(AppRun.tap(main, "add_time_button"))
+        val ad = ShadowDialog.getShownDialogs().last { it.isShowing }
+        val video = AppRun.find(ad.window!!.decorView, "video_view") as android.widget.VideoView
+        shadowOf(video).setDuration(15_000)
+        shadowOf(video).onPreparedListener.onPrepared(android.media.MediaPlayer())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(AppRun.tap(ad.window!!.decorView, "close_button"))
+        assertFalse(ad.isShowing)
+        assertTrue(AppRun.shows(main.window.decorView, "Реклама через 10 минут"))
+
+        // Played again, the book takes its seconds from them.
+        assertTrue(AppRun.tap(main, "play_toggle_button"))
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        AppRun.settle()
+        play(3)
+        assertTrue(PlayerService.isPlaying)
+        assertTrue(AppRun.shows(main.window.decorView, "Реклама через 9 минуты"))
+        service.destroy()
+    }
+
     /** Job 11: the download button refuses an unpaid user's book and downloads a purchased one, encrypted. */
     @Test
     fun downloadRefusedUnpaidAndPurchasedBookDownloadsEncrypted() {
@@ -144,11 +228,18 @@ class PlayerJobTest {
             if (title != "Stars of the Outer Ring") assertTrue(AppRun.tap(main, title))
         }
         assertTrue(AppRun.tap(main, "floating_play_button"))
-        // An ad may show first (the app keeps ads on until its config call answers); close it.
+        // With ads on, an ad shows first; close it.
         ShadowDialog.getShownDialogs().filter { it.isShowing }
             .mapNotNull { AppRun.find(it.window!!.decorView, "close_button") }.forEach { it.performClick() }
         AppRun.settle()
         return main
+    }
+
+    /** The contents screen the chapters button started. */
+    private fun openContents(main: com.zenvivex.mirelia.ui.MainActivity): android.app.Activity {
+        val contents = Robolectric.buildActivity(ContentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        AppRun.settle()
+        return contents
     }
 
     private fun startedServices(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()

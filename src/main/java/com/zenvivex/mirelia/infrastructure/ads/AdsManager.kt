@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.resources.StringResources
 import clock.Clock
 import com.zenvivex.mirelia.MireliaApplication
@@ -135,6 +136,8 @@ class AdsManager(
         left
     }.also {
         scope.launch { freeTimeWrite.withLock { storage.putInt(KEY_FREE_SECONDS, freeTimeLeft) } }
+        // "fsc": the free seconds changed; the player's ads timer reads them again.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("fsc"))
     }
 
     /**
