@@ -196,7 +196,7 @@ class PlayerJobTest {
         }, IntentFilter(DownloadManager.finishedAction(1004)))
         assertTrue(AppRun.tap(main, "download_button"))
         val download = startedServices().last { it.component?.className == DownloadManager::class.java.name }
-        Robolectric.buildService(DownloadManager::class.java, download).create().startCommand(0, 1)
+        val downloads = Robolectric.buildService(DownloadManager::class.java, download).create().startCommand(0, 1)
         val end = System.currentTimeMillis() + 20_000
         while (finished == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -218,6 +218,7 @@ class PlayerJobTest {
         play(3)
         assertTrue(PlayerService.isPlaying)
         assertTrue("positions advance offline: $positions", positions.size >= 2 && positions.last() > positions.first())
+        downloads.destroy()
     }
 
     /** Reaches the player of [title] (from the start screen) as a person does: its details, then play. */
