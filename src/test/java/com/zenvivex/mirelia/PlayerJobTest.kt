@@ -219,6 +219,11 @@ class PlayerJobTest {
         assertTrue(PlayerService.isPlaying)
         assertTrue("positions advance offline: $positions", positions.size >= 2 && positions.last() > positions.first())
         downloads.destroy()
+
+        // My books lists it among the downloaded books (job 7).
+        assertTrue(AppRun.tap(main, "nav_my_books"))
+        assertTrue(AppRun.tap(main, "Загруженные"))
+        assertTrue(AppRun.shows(main.findViewById(R.id.pager), "Stars of the Outer Ring"))
     }
 
     /** Reaches the player of [title] (from the start screen) as a person does: its details, then play. */
