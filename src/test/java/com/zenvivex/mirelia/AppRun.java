@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.zenvivex.mirelia.ui.MainActivity;
 import java.nio.file.Paths;
 import org.junit.Test;
@@ -33,32 +32,22 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class AppRun {
     @Test
     public void run() throws Exception {
-        Backend backend = startBackend(Paths.get("stubs/backend/catalog.json"));
-        try {
-            MainActivity activity = startMain(new Intent());
-            print("start", activity.getWindow().getDecorView());
-            for (String tap : System.getProperty("taps", "").split(";")) {
-                if (tap.isBlank()) continue;
-                if (!tap(activity, tap.trim())) {
-                    System.out.println("=== no view '" + tap + "' on screen");
-                    continue;
-                }
-                print("after tap '" + tap + "'", activity.getWindow().getDecorView());
+        MainActivity activity = startMain(new Intent());
+        print("start", activity.getWindow().getDecorView());
+        for (String tap : System.getProperty("taps", "").split(";")) {
+            if (tap.isBlank()) continue;
+            if (!tap(activity, tap.trim())) {
+                System.out.println("=== no view '" + tap + "' on screen");
+                continue;
             }
-        } finally {
-            backend.stop();
+            print("after tap '" + tap + "'", activity.getWindow().getDecorView());
         }
     }
 
-    /**
-     * The rest of the host's part (HostApplication started the stand-in and put the network online):
-     * the given catalog in the stand-in, and the providers the manifest declares.
-     */
+    /** The stand-in HostApplication started, serving the given catalog instead of the sample one. */
     static Backend startBackend(java.nio.file.Path catalog) throws Exception {
-        Backend backend = HostApplication.backend;
-        backend.load(catalog);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
-        return backend;
+        HostApplication.backend.load(catalog);
+        return HostApplication.backend;
     }
 
     /** MainActivity as the launcher starts it (with the "is_test" extra that skips the Facebook SDK). */
@@ -106,10 +95,15 @@ public class AppRun {
 
     /** The sample catalog with one key set to the given JSON (media_dir still the sample media), in a temp file. */
     static java.nio.file.Path catalogWith(String key, String json) throws java.io.IOException {
+        return catalog(catalog -> catalog.add(key, com.google.gson.JsonParser.parseString(json)));
+    }
+
+    /** The sample catalog (media_dir still the sample media) as edit changes it, in a temp file. */
+    static java.nio.file.Path catalog(java.util.function.Consumer<com.google.gson.JsonObject> edit) throws java.io.IOException {
         com.google.gson.JsonObject catalog = com.google.gson.JsonParser.parseString(
                 java.nio.file.Files.readString(Paths.get("stubs/backend/catalog.json"))).getAsJsonObject();
         catalog.addProperty("media_dir", Paths.get("stubs/backend/media").toAbsolutePath().toString());
-        catalog.add(key, com.google.gson.JsonParser.parseString(json));
+        edit.accept(catalog);
         java.nio.file.Path file = java.nio.file.Files.createTempFile("catalog", ".json");
         java.nio.file.Files.writeString(file, catalog.toString());
         return file;

@@ -9,31 +9,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
-import backend.Backend;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.zenvivex.mirelia.ui.MainActivity;
-import java.nio.file.Paths;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The start (issue 13): MireliaApplication and MainActivity as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private Backend backend;
-
-    @After
-    public void tearDown() {
-        if (backend != null) backend.stop();
-    }
-
     @Test
     public void startsOnNoteworthyWithTheBackendsCollectionsAndBooks_andEachTabOpensItsScreen() throws Exception {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"));
         MainActivity activity = AppRun.startMain(new Intent());
         View screen = activity.getWindow().getDecorView();
         BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
@@ -58,7 +45,6 @@ public class AppStartTest {
         HostApplication.backend.stop();
         ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
         MainActivity activity = AppRun.startMain(new Intent());
         assertEquals(R.id.nav_my_books, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         assertNotNull(AppRun.find(activity.findViewById(R.id.container), "segment_button_audiobooks"));

@@ -3,14 +3,10 @@ package com.zenvivex.mirelia
 import android.content.Intent
 import app.resources.IdRes
 import app.resources.StringResources
-import backend.Backend
 import com.zenvivex.mirelia.ui.author.books.AuthorBooksFragment
 import com.zenvivex.mirelia.ui.author.info.AuthorInfoFragment
-import java.nio.file.Paths
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /** Job 5: a book's author name opens the author's page (info and a row per type), a row the author's books. */
 @RunWith(RobolectricTestRunner::class)
 class AuthorJobTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    private val backend = HostApplication.backend
 
     @Test
     fun authorNameOpensInfoAndBooks() {

@@ -8,7 +8,6 @@ import com.zenvivex.mirelia.ui.MainActivity
 import com.zenvivex.mirelia.ui.player.PlayerFragment
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,9 +27,6 @@ class BookDetailsJobTest {
         // Both formats are bought by every user: "read" is allowed and "play" comes with no interstitial.
         backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004, 1005]"))
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun detailsShowRelatedBooksToggleTheFavouriteAndPlayOrRead() {

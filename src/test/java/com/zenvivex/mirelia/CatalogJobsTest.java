@@ -9,16 +9,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
-import backend.Backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvivex.mirelia.ui.MainActivity;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 14, jobs 1-3: the catalog, the Noteworthy home, the collections. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogJobsTest {
-    private Backend backend;
-
-    @After
-    public void tearDown() {
-        if (backend != null) backend.stop();
-    }
-
     @Test
     public void catalogTabToProductTypeToGenreToSubgenreOrBooksToBookDetails() throws Exception {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"));
         MainActivity activity = AppRun.startMain(new Intent());
         AppRun.tap(activity, "nav_catalog");
         AppRun.tap(activity, "Электронные книги");
@@ -57,7 +43,7 @@ public class CatalogJobsTest {
 
     @Test
     public void noteworthyShowsCollectionsAndShelves_loadsRecommendationsEndlessly_andRefreshes() throws Exception {
-        backend = AppRun.startBackend(bigCatalog());
+        AppRun.startBackend(bigCatalog());
         MainActivity activity = AppRun.startMain(new Intent());
         assertTrue(AppRun.shows(container(activity), "Older 40"));      // the newest collection
         assertTrue(AppRun.shows(container(activity), "Сейчас слушают"));
@@ -79,7 +65,7 @@ public class CatalogJobsTest {
 
     @Test
     public void collectionsListAndACollectionsBooks() throws Exception {
-        backend = AppRun.startBackend(bigCatalog());
+        AppRun.startBackend(bigCatalog());
         MainActivity activity = AppRun.startMain(new Intent());
         RecyclerView row = activity.findViewById(R.id.recent_collections);
         int last = row.getAdapter().getItemCount() - 1;                    // 20 shown, then "more" for 23
@@ -98,31 +84,28 @@ public class CatalogJobsTest {
 
     /** The sample catalog with 21 more audiobooks (the least popular) and 20 more (older) collections. */
     private static Path bigCatalog() throws Exception {
-        JsonObject catalog = JsonParser.parseString(Files.readString(Paths.get("stubs/backend/catalog.json"))).getAsJsonObject();
-        catalog.addProperty("media_dir", new File("stubs/backend/media").getAbsolutePath());
-        JsonArray books = catalog.getAsJsonArray("books");
-        JsonObject model = books.get(books.size() - 1).getAsJsonObject();
-        for (int i = 1; i <= 21; i++) {
-            JsonObject book = model.deepCopy();
-            book.addProperty("id", 2000 + i);
-            book.addProperty("title", "Extra " + i);
-            book.addProperty("popularity", 1);
-            books.add(book);
-        }
-        JsonArray collections = catalog.getAsJsonArray("collections");
-        for (int i = 1; i <= 20; i++) {
-            JsonObject collection = new JsonObject();
-            collection.addProperty("id", 20 + i);
-            collection.addProperty("name", "Older " + (20 + i));
-            collection.addProperty("description", "An older one.");
-            JsonArray ids = new JsonArray();
-            ids.add(1008);
-            collection.add("books", ids);
-            collections.add(collection);
-        }
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.writeString(file, catalog.toString());
-        return file;
+        return AppRun.catalog(catalog -> {
+            JsonArray books = catalog.getAsJsonArray("books");
+            JsonObject model = books.get(books.size() - 1).getAsJsonObject();
+            for (int i = 1; i <= 21; i++) {
+                JsonObject book = model.deepCopy();
+                book.addProperty("id", 2000 + i);
+                book.addProperty("title", "Extra " + i);
+                book.addProperty("popularity", 1);
+                books.add(book);
+            }
+            JsonArray collections = catalog.getAsJsonArray("collections");
+            for (int i = 1; i <= 20; i++) {
+                JsonObject collection = new JsonObject();
+                collection.addProperty("id", 20 + i);
+                collection.addProperty("name", "Older " + (20 + i));
+                collection.addProperty("description", "An older one.");
+                JsonArray ids = new JsonArray();
+                ids.add(1008);
+                collection.add("books", ids);
+                collections.add(collection);
+            }
+        });
     }
 
     private static View container(MainActivity activity) {

@@ -4,17 +4,13 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import backend.Backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zenvivex.mirelia.ui.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.file.Paths
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,15 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** Links the manifest's filters take: mirelia://route/book/<id> opens the book, mirelia://auth/siteToken/<token> signs in. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    private val backend = HostApplication.backend
 
     private fun open(link: String): MainActivity {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)

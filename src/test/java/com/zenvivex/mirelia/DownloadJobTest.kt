@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
-import backend.Backend
 import com.google.gson.JsonParser
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
 import java.io.File
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Issue #6: the download service reports progress while it downloads a purchased book and then the
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobTest {
-    private lateinit var backend: Backend
     private lateinit var media: File
     private lateinit var service: ServiceController<DownloadManager>
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -52,7 +49,6 @@ class DownloadJobTest {
         // LocalBroadcastManager outlives the test: its receivers go with it.
         broadcasts.unregisterReceiver(receiver)
         service.destroy()
-        backend.stop()
         media.deleteRecursively()
     }
 
@@ -95,23 +91,16 @@ class DownloadJobTest {
         media = Files.createTempDirectory("media").toFile()
         File("stubs/backend/media").copyRecursively(media)
         RandomAccessFile(File(media, "big.mp3"), "rw").use { it.setLength(size.toLong()) }
-        val catalog = JsonParser.parseString(File("stubs/backend/catalog.json").readText()).asJsonObject
-        catalog.getAsJsonArray("books").map { it.asJsonObject }.single { it["id"].asInt == 1004 }
-            .getAsJsonObject("media").addProperty("mp3", "big.mp3")
-        catalog.addProperty("media_dir", media.absolutePath)
-        catalog.add("purchased", JsonParser.parseString("[1004]"))
-        val file = Files.createTempFile("catalog", ".json")
-        file.toFile().writeText(catalog.toString())
-        backend = AppRun.startBackend(file)
+        AppRun.startBackend(AppRun.catalog { catalog ->
+            catalog.getAsJsonArray("books").map { it.asJsonObject }.single { it["id"].asInt == 1004 }
+                .getAsJsonObject("media").addProperty("mp3", "big.mp3")
+            catalog.addProperty("media_dir", media.absolutePath)
+            catalog.add("purchased", JsonParser.parseString("[1004]"))
+        })
         broadcasts.registerReceiver(receiver, IntentFilter(DownloadManager.progressAction(1004))
             .apply { addAction(DownloadManager.finishedAction(1004)) })
 
-        val main = AppRun.startMain(Intent())
-        assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
-        assertTrue(AppRun.tap(main, "floating_play_button"))
-        ShadowDialog.getShownDialogs().filter { it.isShowing }
-            .mapNotNull { AppRun.find(it.window!!.decorView, "close_button") }.forEach { it.performClick() }
-        AppRun.settle()
+        val main = openPlayer()
         assertTrue(AppRun.tap(main, "download_button"))
         val download = generateSequence { shadowOf(app).nextStartedService }
             .last { it.component?.className == DownloadManager::class.java.name }

@@ -4,13 +4,9 @@ import android.app.Application
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.resources.IdRes
-import backend.Backend
 import com.zenvivex.mirelia.ui.feedback.FeedbackActivity
-import java.nio.file.Paths
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +16,7 @@ import org.robolectric.Shadows.shadowOf
 /** Profile → support: the feedback form's email and message reach the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    private val backend = HostApplication.backend
 
     @Test
     fun formSendsToTheBackend() {

@@ -1,8 +1,10 @@
 package com.zenvivex.mirelia;
 
 import backend.Backend;
+import com.squareup.picasso.PicassoProvider;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
+import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
 
 /**
@@ -22,6 +24,7 @@ public class HostApplication extends MireliaApplication implements TestLifecycle
         }
         System.setProperty("mirelia.backend", backend.baseUrl());
         AppRun.online(this);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
         super.onCreate();
     }
 

@@ -8,15 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BookShelfAdapter
-import backend.Backend
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.file.Paths
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,15 +22,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class MyBooksTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    private val backend = HostApplication.backend
 
     @Test
     fun shelvesShowThePlaylistsOfEachProductType() {

@@ -9,12 +9,10 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
-import com.google.gson.JsonParser
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.ui.player.ContentsActivity
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,12 +42,7 @@ class PlayerJobTest {
 
     @Before
     fun setUp() {
-        val catalog = JsonParser.parseString(File("stubs/backend/catalog.json").readText()).asJsonObject
-        catalog.addProperty("media_dir", File("stubs/backend/media").absolutePath)
-        catalog.add("purchased", JsonParser.parseString("[1004]"))
-        val file = Files.createTempFile("catalog", ".json")
-        file.toFile().writeText(catalog.toString())
-        backend = AppRun.startBackend(file)
+        backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004]"))
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) {
                 if (i.action == "playerPositionChanged") positions.add(i.getLongExtra("seconds", -1))
@@ -61,7 +54,6 @@ class PlayerJobTest {
     @After
     fun tearDown() {
         PlayerService.resetTimer(0)
-        backend.stop()
     }
 
     @Test
@@ -226,21 +218,6 @@ class PlayerJobTest {
         assertTrue(AppRun.shows(main.findViewById(R.id.pager), "Stars of the Outer Ring"))
     }
 
-    /** Reaches the player of [title] (from the start screen) as a person does: its details, then play. */
-    private fun openPlayer(title: String? = "Stars of the Outer Ring", started: com.zenvivex.mirelia.ui.MainActivity? = null): com.zenvivex.mirelia.ui.MainActivity {
-        val main = started ?: AppRun.startMain(Intent())
-        if (title != null) {
-            assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
-            if (title != "Stars of the Outer Ring") assertTrue(AppRun.tap(main, title))
-        }
-        assertTrue(AppRun.tap(main, "floating_play_button"))
-        // With ads on, an ad shows first; close it.
-        ShadowDialog.getShownDialogs().filter { it.isShowing }
-            .mapNotNull { AppRun.find(it.window!!.decorView, "close_button") }.forEach { it.performClick() }
-        AppRun.settle()
-        return main
-    }
-
     /** The contents screen the chapters button started. */
     private fun openContents(main: com.zenvivex.mirelia.ui.MainActivity): android.app.Activity {
         val contents = Robolectric.buildActivity(ContentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -263,4 +240,19 @@ class PlayerJobTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Reaches the player of [title] (from the start screen) as a person does: its details, then play. */
+internal fun openPlayer(title: String? = "Stars of the Outer Ring", started: com.zenvivex.mirelia.ui.MainActivity? = null): com.zenvivex.mirelia.ui.MainActivity {
+    val main = started ?: AppRun.startMain(Intent())
+    if (title != null) {
+        assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
+        if (title != "Stars of the Outer Ring") assertTrue(AppRun.tap(main, title))
+    }
+    assertTrue(AppRun.tap(main, "floating_play_button"))
+    // With ads on, an ad shows first; close it.
+    ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .mapNotNull { AppRun.find(it.window!!.decorView, "close_button") }.forEach { it.performClick() }
+    AppRun.settle()
+    return main
 }

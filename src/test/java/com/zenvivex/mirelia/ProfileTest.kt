@@ -14,7 +14,6 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,9 +36,6 @@ class ProfileTest {
         // The sample catalog, with the audiobook 1004 and the e-book 1007 bought by every user.
         backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004, 1007]"))
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun codeConfirmedOnTheSiteSignsInAndSignOutForgetsTheUser() {

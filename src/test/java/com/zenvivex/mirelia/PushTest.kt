@@ -7,15 +7,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import app.resources.StringResources
-import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import com.zenvivex.mirelia.infrastructure.fcm.MireliaFcmService
 import com.zenvivex.mirelia.infrastructure.player.reminders.ReminderPushAlarmReceiver
-import java.nio.file.Paths
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +21,8 @@ import org.robolectric.Shadows.shadowOf
 /** A push shows a notification that opens its route in MainActivity; the reminder alarm shows its reminder. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    private lateinit var backend: Backend
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java))
-
-    @Before
-    fun setUp() {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
-    }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun pushNotificationOpensItsRoute() {
@@ -89,7 +76,7 @@ class PushTest {
     fun recommendationReminderWaitsForItsCover() {
         ReminderPushAlarmReceiver().onReceive(context, Intent(context, ReminderPushAlarmReceiver::class.java)
             .putExtra("book_id", 1004).putExtra("title", "Stars of the Outer Ring").putExtra("author", "Bruno Kessler")
-            .putExtra("related", true).putExtra("image_url", backend.baseUrl() + "media/cover.png"))
+            .putExtra("related", true).putExtra("image_url", HostApplication.backend.baseUrl() + "media/cover.png"))
         val end = System.currentTimeMillis() + 10_000
         while (notifications.getNotification(0) == null && System.currentTimeMillis() < end) AppRun.settle()
 

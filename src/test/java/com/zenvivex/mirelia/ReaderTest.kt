@@ -5,9 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import backend.Backend
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,16 +18,11 @@ import org.robolectric.Shadows.shadowOf
 /** Catalog → e-books → genre → a bought e-book's details → read: the reader shows the EPUB's text from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderTest {
-    private lateinit var backend: Backend
-
     @Before
     fun setUp() {
-        // The unpaid user reads only a bought e-book (ads are off on the stand-in).
-        backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1007]"))
+        // The unpaid user reads a bought e-book.
+        AppRun.startBackend(AppRun.catalogWith("purchased", "[1007]"))
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun views(v: View): List<View> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)

@@ -3,15 +3,11 @@ package com.zenvivex.mirelia
 import android.content.Intent
 import android.widget.TextView
 import app.resources.IdRes
-import backend.Backend
 import com.zenvivex.mirelia.ui.MainActivity
 import com.zenvivex.mirelia.ui.author.info.AuthorInfoFragment
 import com.zenvivex.mirelia.ui.search.SearchFragment
-import java.nio.file.Paths
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,15 +15,7 @@ import org.robolectric.RobolectricTestRunner
 /** Job 6: the search item opens the search; typing finds books, authors and readers; no match shows "nothing found". */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = AppRun.startBackend(Paths.get("stubs/backend/catalog.json"))
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    private val backend = HostApplication.backend
 
     @Test
     fun typingFindsBooksAuthorsAndReaders() {
