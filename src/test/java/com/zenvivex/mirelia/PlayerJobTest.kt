@@ -6,12 +6,18 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.ui.player.ContentsActivity
+import com.zenvivex.mirelia.ui.player.TimerActivity
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -216,6 +222,49 @@ class PlayerJobTest {
         assertTrue(AppRun.tap(main, "nav_my_books"))
         assertTrue(AppRun.tap(main, "Загруженные"))
         assertTrue(AppRun.shows(main.findViewById(R.id.pager), "Stars of the Outer Ring"))
+    }
+
+    /** Issue 20: the promo before playing, the player, its sleep timer and the sign-in sheet show each control with a word or a picture. */
+    @Test
+    fun everyControlShowsAWordOrAPicture() {
+        val main = AppRun.startMain(Intent())
+        assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
+        assertTrue(AppRun.tap(main, "The Harbour Light"))
+        assertTrue(AppRun.tap(main, "floating_play_button"))
+        val promo = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+            .single { AppRun.find(it, "youtube_info_label") != null }
+        assertEquals(listOf<String>(), blanks(promo))
+        assertTrue(AppRun.tap(promo, "close_button"))
+        assertEquals(listOf<String>(), blanks(main.findViewById(R.id.player_layout)))
+
+        // The purchased book's player opens the sleep timer.
+        assertTrue(AppRun.tap(main, "back_button"))
+        main.onBackPressedDispatcher.onBackPressed()
+        AppRun.settle()
+        openPlayer(null, main)
+        assertTrue(AppRun.tap(main, "timer_image_buton"))
+        val timer = Robolectric.buildActivity(TimerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(listOf<String>(), blanks(timer.findViewById(android.R.id.content)))
+
+        // Profile, Войти по коду: the sheet's three rows.
+        assertTrue(AppRun.tap(main, "nav_profile"))
+        assertTrue(AppRun.tap(main, "login_challenge_button_layout"))
+        assertEquals(listOf<String>(), blanks(ShadowDialog.getLatestDialog().findViewById<View>(R.id.qr_layout).parent as View))
+    }
+
+    /** Ids of the shown controls (clickable views) and pictures that show neither a word nor a picture. */
+    private fun blanks(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> listOf()
+        v.isClickable || v is ImageView -> if (shows(v)) listOf() else listOf(AppRun.idName(v) ?: v.toString())
+        v is ViewGroup -> v.children.flatMap { blanks(it) }.toList()
+        else -> listOf()
+    }
+
+    private fun shows(v: View): Boolean = v.visibility == View.VISIBLE && when (v) {
+        is TextView -> v.text.isNotEmpty() || !v.hint.isNullOrEmpty()
+        is ImageView -> v.drawable != null
+        is ViewGroup -> v.children.any { shows(it) }
+        else -> false
     }
 
     /** The contents screen the chapters button started. */
