@@ -150,6 +150,7 @@ class BookDetailsFragment : BaseFragment(), EventTracker {
         }
         binding.floatingPlayButton.setOnClickListener {
             val activity = activity as? MainActivity ?: return@setOnClickListener
+            viewModel.syncBook()
             book?.let { router.openBookChecked(it, true, activity, false, false) }
         }
         book?.let { showBook(it) }

@@ -35,18 +35,17 @@ class BookDetailsJobTest {
         assertEquals(1004, details(main).book!!.id)
         assertNotNull(AppRun.find(main.findViewById(IdRes.recommendations_recycle_view), "The Harbour Light"))
 
+        // The app has no user yet: the first heart tap makes one, and the backend keeps the favourite.
+        assertTrue(AppRun.tap(main, "favorite"))
+        assertEquals(listOf(1004), favourites(main))
+        assertTrue(AppRun.tap(main, "favorite"))
+        assertEquals(emptyList<Int>(), favourites(main))
+
         // Play opens the player.
         assertTrue(AppRun.tap(main, "floating_play_button"))
         assertTrue(main.supportFragmentManager.findFragmentByTag(PlayerFragment.tag) is PlayerFragment)
         main.onBackPressedDispatcher.onBackPressed()
         AppRun.settle()
-
-        // Favourites are kept for a signed-in user: the app's own anonymous sign-up makes one.
-        assertEquals(0, runBlocking { details(main).user.requestNewUser("test", null) })
-        assertTrue(AppRun.tap(main, "favorite"))
-        assertEquals(listOf(1004), favourites(main))
-        assertTrue(AppRun.tap(main, "favorite"))
-        assertEquals(emptyList<Int>(), favourites(main))
 
         // The same book in the other format: an e-book, which opens the reader.
         AppRun.find(main.findViewById(IdRes.similar_recycle_view), "book_title")!!.performClick()
@@ -56,13 +55,18 @@ class BookDetailsJobTest {
         val reader = shadowOf(main).nextStartedActivity
         assertEquals(ReaderActivity::class.java.name, reader.component!!.className)
         assertTrue(reader.getStringExtra("book")!!.contains("\"id\":1005"))
+        // Read puts the e-book on the backend's listened list, My books' "continue reading".
+        assertEquals(listOf(1005), playlist(main, "listened", "ebooks"))
     }
 
     private fun details(main: MainActivity) = main.supportFragmentManager.findFragmentById(IdRes.container) as BookDetailsFragment
 
-    /** The favourites the backend holds for the app's user (the token the app stored). */
-    private fun favourites(main: MainActivity): List<Int> {
+    /** The favourites the backend holds for the app's user. */
+    private fun favourites(main: MainActivity) = playlist(main, "favorites", "audiobooks")
+
+    /** The ids of a playlist the backend holds for the app's user (the token the app stored). */
+    private fun playlist(main: MainActivity, name: String, type: String): List<Int> {
         val api = TestApi.create(backend.baseUrl(), details(main).prefUtils)
-        return runBlocking { api.getPlaylist("favorites", "audiobooks").getOrThrow().ids.orEmpty() }
+        return runBlocking { api.getPlaylist(name, type).getOrThrow().ids.orEmpty() }
     }
 }

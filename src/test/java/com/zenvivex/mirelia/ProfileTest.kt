@@ -78,6 +78,22 @@ class ProfileTest {
         assertFalse(status.getAsJsonObject("subscription_status").get("active").asBoolean)
     }
 
+    @Test
+    fun oneDayPassStartsItsPurchase() {
+        AppRun.startBackend(AppRun.catalog { it.getAsJsonArray("subscriptions").add(JsonParser.parseString(
+            """{"id": 3, "product_id": "sample.pass.day", "name": "Day", "period": 1, "trial_period": 0}""")) })
+        val activity = AppRun.startMain(Intent())
+        AppRun.tap(activity, "nav_profile")
+        val cancelled = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { cancelled.add(intent.action!!) }
+        }, IntentFilter("purchase_cancelled"))
+        // The pass is Play's in-app product; with no Play Store its purchase ends cancelled and the user stays unpaid.
+        assertTrue(AppRun.tap(activity, activity.getString(R.string.profile_buy_one_day)))
+        assertEquals(listOf("purchase_cancelled"), cancelled)
+        assertNotNull(AppRun.find(activity.window.decorView, "buy_one_day_button_layout"))
+    }
+
     /** Opens the profile, asks for a code, confirms it on the stand-in as [username] and waits for the next poll. */
     private fun signIn(activity: Activity, username: String) {
         AppRun.tap(activity, "nav_profile")

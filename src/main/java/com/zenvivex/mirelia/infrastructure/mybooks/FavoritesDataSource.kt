@@ -90,7 +90,9 @@ class FavoritesDataSource(
 
     /** Returns whether the server took the book. */
     suspend fun addToFavorites(book: Book): Boolean {
-        if (!networkHelper.isNetworkAvailable(false) || !user.checkIsLoggedIn) return false
+        if (!networkHelper.isNetworkAvailable(false)) return false
+        // Create new user, if needed, and retry action
+        if (!user.checkIsLoggedIn) return user.requestNewUser("add_favorites", null) == 0 && addToFavorites(book)
         val items = getProductList(book.productType)
         if (items.contains(book)) return true
         items.add(0, book)

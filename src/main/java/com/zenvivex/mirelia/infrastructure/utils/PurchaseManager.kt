@@ -69,9 +69,9 @@ class PurchaseManager(
     val defaultSubscription: Subscription?
         get() = subscriptions.firstOrNull { it.isDefault }
 
-    /** Bought once as an in-app product, with no period. */
+    /** The one-day plan, bought as an in-app product. */
     val lifetimeSubscription: Subscription?
-        get() = subscriptions.firstOrNull { it.period == 0 }
+        get() = oneDaySubscription
 
     private fun connect() {
         billingClient.startConnection(object : BillingClientStateListener {
