@@ -60,6 +60,8 @@ class DownloadJobTest {
         assertEquals(-1, events.last())
         val progress = events.dropLast(1)
         assertTrue("progress: $progress", progress.size >= 10 && progress == progress.sorted() && progress.last() in 90..100)
+        // The state is saved in the background: the end's broadcast may come first.
+        waitFor(5_000) { service.get().booksManager.readState(1004) == 2 }
         assertEquals(2, service.get().booksManager.readState(1004))
         assertEquals(size + 100L, stored().length())
     }
