@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  */
 public final class Backend {
     private static final int DEFAULT_LIMIT = 20;
-    private static final int LIST_BOOKS = 10;
+    static final int LIST_BOOKS = 10;
     private static final long CHALLENGE_MINUTES = 10;
     private static final Gson GSON = new Gson();
 

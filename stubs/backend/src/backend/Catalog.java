@@ -242,9 +242,12 @@ final class Catalog {
         return o;
     }
 
+    /** books: the genre's most popular books of the type, as many as a list shows. */
     JsonObject renderGenre(JsonObject g, String type, String base) {
         int id = g.get("id").getAsInt();
-        return Backend.json("id", id, "name", g.get("name"), "images", images(g, base),
+        JsonArray books = new JsonArray();
+        byPopularity(genreBooks(id, type)).stream().limit(Backend.LIST_BOOKS).forEach(b -> books.add(renderBook(b, base)));
+        return Backend.json("id", id, "name", g.get("name"), "images", images(g, base), "books", books,
                 "books_number", genreBooks(id, type).size(), "have_subgenres", !subgenres(id, type).isEmpty());
     }
 

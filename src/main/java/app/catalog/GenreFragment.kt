@@ -26,7 +26,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
     private var productType: ProductType = ProductType.AUDIOBOOKS
     private var listFragment: ToggleListener? = null
     private var extended: Boolean = false
-    private var plateView = true
+    private var plateView = false
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val parent = FrameLayout(requireContext())

@@ -82,6 +82,32 @@ public class CatalogJobsTest {
         assertTrue(AppRun.shows(container(activity), "Quiet Mornings"));
     }
 
+    /** Issue 19, job 6: each tap of the switcher turns a genre's subgenres from list to plates and back. */
+    @Test
+    public void listPlateSwitcherSwitchesOnEachTap() throws Exception {
+        MainActivity activity = AppRun.startMain(new Intent());
+        AppRun.tap(activity, "nav_catalog");
+        tapIn(currentPage(activity), "Fiction");
+        tapIn(activity.getWindow().getDecorView(), "list_plate_switcher");
+        assertTrue(AppRun.shows(container(activity), "Все книги"));        // the plates
+        tapIn(activity.getWindow().getDecorView(), "list_plate_switcher");
+        assertFalse(AppRun.shows(container(activity), "Все книги"));       // the list again
+    }
+
+    /** Issue 19, job 7: the plates show the subgenres' books of the chosen type. */
+    @Test
+    public void platesShowTheSubgenresBooksOfTheType() throws Exception {
+        MainActivity activity = AppRun.startMain(new Intent());
+        AppRun.tap(activity, "nav_catalog");
+        AppRun.tap(activity, "Электронные книги");
+        tapIn(currentPage(activity), "Fiction");
+        tapIn(activity.getWindow().getDecorView(), "list_plate_switcher");
+        View plates = container(activity);
+        assertTrue(AppRun.shows(plates, "The Harbour Light"));            // Mystery's e-book
+        assertTrue(AppRun.shows(plates, "Stars of the Outer Ring"));      // Science Fiction's
+        assertFalse(AppRun.shows(plates, "Fog over Marrow Bay"));         // an audiobook
+    }
+
     /** The sample catalog with 21 more audiobooks (the least popular) and 20 more (older) collections. */
     private static Path bigCatalog() throws Exception {
         return AppRun.catalog(catalog -> {

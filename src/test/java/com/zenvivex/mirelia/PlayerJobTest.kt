@@ -218,6 +218,15 @@ class PlayerJobTest {
         assertTrue(AppRun.shows(main.findViewById(R.id.pager), "Stars of the Outer Ring"))
     }
 
+    /** Issue 19, job 5: after the player closes, the screen beneath has its action bar again. */
+    @Test
+    fun actionBarBackAfterThePlayer() {
+        val main = openPlayer()
+        assertTrue(AppRun.tap(main, "back_button"))
+        assertTrue(main.supportActionBar!!.isShowing)
+        assertEquals("Stars of the Outer Ring", main.supportActionBar!!.title)
+    }
+
     /** The contents screen the chapters button started. */
     private fun openContents(main: com.zenvivex.mirelia.ui.MainActivity): android.app.Activity {
         val contents = Robolectric.buildActivity(ContentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

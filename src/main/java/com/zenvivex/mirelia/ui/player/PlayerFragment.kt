@@ -126,7 +126,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			?: savedInstanceState?.getString("book")?.let { Book.fromJson4(it) }
 			?: throw RuntimeException("Book is missing")
 		this.book = book
-		(activity as AppCompatActivity?)?.getSupportActionBar()?.show()
+		(activity as AppCompatActivity?)?.getSupportActionBar()?.hide()
 		// Every collector below runs only while RESUMED, which falls between onCreateView and
 		// onDestroyView. That is what makes the binding!! dereferences inside them hold.
 		lifecycleScope.launch {
@@ -176,11 +176,11 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 
 	/**
 	 * hideControls reads binding, so it must run before binding is cleared. The action bar is
-	 * hidden to undo the show in onCreate.
+	 * shown again to undo the hide in onCreate, for the screens beneath.
 	 */
 	override fun onDestroyView() {
 		hideControls()
-		(activity as AppCompatActivity?)?.getSupportActionBar()?.hide()
+		(activity as AppCompatActivity?)?.getSupportActionBar()?.show()
 		binding = null
 		super.onDestroyView()
 	}
