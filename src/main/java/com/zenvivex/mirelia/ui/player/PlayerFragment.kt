@@ -175,12 +175,11 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	}
 
 	/**
-	 * hideControls reads binding, so it must run before binding is cleared. The action bar is
-	 * hidden to undo the show in onCreate.
+	 * hideControls reads binding, so it must run before binding is cleared. The action bar stays
+	 * for the screens beneath.
 	 */
 	override fun onDestroyView() {
 		hideControls()
-		(activity as AppCompatActivity?)?.getSupportActionBar()?.hide()
 		binding = null
 		super.onDestroyView()
 	}
