@@ -732,6 +732,7 @@ public final class AppComponents {
       PlayerServiceMembersInjector.setMyBooksRepository(instance,
           (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get());
       PlayerServiceMembersInjector.setFavoritesSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
+      instance.configHelper = (AdsConfigManager) singletonComponent.apiUtilsProvider.get();
       return instance;
     }
 

@@ -18,7 +18,7 @@ public class HostApplication extends MireliaApplication implements TestLifecycle
     @Override
     public void onCreate() {
         try {
-            backend = Backend.start(0, Paths.get("stubs/backend/catalog.json"));
+            backend = Backend.start(0, startCatalog());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -26,6 +26,11 @@ public class HostApplication extends MireliaApplication implements TestLifecycle
         AppRun.online(this);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvivex.mirelia.com.squareup.picasso");
         super.onCreate();
+    }
+
+    /** The catalog the stand-in starts with, so the app's calls at start read it: the sample one. */
+    protected java.nio.file.Path startCatalog() throws java.io.IOException {
+        return Paths.get("stubs/backend/catalog.json");
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -42,7 +43,8 @@ class PlayerJobTest {
 
     @Before
     fun setUp() {
-        backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004]"))
+        // The ads-off host keeps the catalog it started with.
+        if (app !is AdsOffHost) backend = AppRun.startBackend(AppRun.catalogWith("purchased", "[1004]"))
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) {
                 if (i.action == "playerPositionChanged") positions.add(i.getLongExtra("seconds", -1))
@@ -167,6 +169,38 @@ class PlayerJobTest {
         play(3)
         assertTrue(PlayerService.isPlaying)
         assertTrue(AppRun.shows(main.window.decorView, "Реклама через 9 минуты"))
+        service.destroy()
+    }
+
+    /** The host whose stand-in has the ads config off from the start: the app reads it once, as it starts. */
+    class AdsOffHost : HostApplication() {
+        override fun startCatalog(): java.nio.file.Path = AppRun.catalogWith("ads_enabled", "false")
+    }
+
+    /** Job 10 unpaid with the backend's ads off: the preview stream plays. */
+    @Test
+    @Config(application = AdsOffHost::class)
+    fun unpaidWithAdsOffPlaysThePreview() {
+        openPlayer("The Harbour Light")
+        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        AppRun.settle()
+        play(3)
+        assertTrue(PlayerService.isPlaying)
+        assertTrue("past the start: $positions", positions.last() > 0)
+        service.destroy()
+    }
+
+    /** Job 10: the next-chapter button shows the chapter's start at once, so a bookmark takes it. */
+    @Test
+    fun nextChapterShowsItsStartAtOnce() {
+        val main = openPlayer()
+        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        AppRun.settle()
+        send(Intent("player.command").putExtra("player.command", "player.set_chapters").putExtra("book", "{\"id\":1004}")
+            .putExtra("chapters", "{\"chapters\":[{\"timecode\":\"00:00:00\"},{\"timecode\":\"00:00:05\"},{\"timecode\":\"00:00:15\"}],\"success\":true}"))
+        play(2)
+        assertTrue(AppRun.tap(main, "next_chapter_button"))
+        assertEquals(5, main.findViewById<android.widget.SeekBar>(R.id.progress_seekbar).progress)
         service.destroy()
     }
 

@@ -260,6 +260,7 @@ class MediaPlaybackController(
         val chapters = chapters ?: return
         val index = chapters.findChapterIndex(player.currentPosition)
         chapters.getChapter(index + 1)?.let { player.seekTo(it.timecodeMillis) }
+        refreshPlaybackState()
     }
 
     fun skipToPreviousChapter() {
@@ -269,6 +270,7 @@ class MediaPlaybackController(
         // Within the first 3 s of a chapter, go to the previous one; otherwise to this one's start.
         val target = if (player.currentPosition - start < 3000) chapters.getChapter(index - 1)?.timecodeMillis ?: 0L else start
         player.seekTo(target)
+        refreshPlaybackState()
     }
 
     fun setPlaybackSpeed(speed: Float) {

@@ -14,6 +14,7 @@ import com.zenvivex.mirelia.infrastructure.mybooks.CurrentBookHelper
 import com.zenvivex.mirelia.infrastructure.mybooks.FavoritesDataSource
 import com.zenvivex.mirelia.infrastructure.mybooks.RemoteBooksDataSource
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
+import com.zenvivex.mirelia.infrastructure.utils.AdsConfigManager
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +39,7 @@ class PlayerService : PlayerServiceBase(), PlayerNotificationManager.Notificatio
     lateinit var sessionCallbacks: PlaybackControllerProvider
     lateinit var remoteBooksDataSource: RemoteBooksDataSource
     lateinit var user: User
+    lateinit var configHelper: AdsConfigManager
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var controller: MediaPlaybackController? = null
@@ -60,7 +62,7 @@ class PlayerService : PlayerServiceBase(), PlayerNotificationManager.Notificatio
         releaseBook()
         currentBookHelper.saveCurrentBook(book, this)
         val downloaded = book.isAvailableOffline(this, progressSync, appPreferences) && (book.isPurchased || user.isAnonymous)
-        val adsMode = !book.isPurchased && !user.isAnonymous
+        val adsMode = !book.isPurchased && !user.isAnonymous && configHelper.adsEnabled
         val controller = playbackListener.create(this, book, downloaded, adsMode)
         this.controller = controller
         addSession(controller.session)
