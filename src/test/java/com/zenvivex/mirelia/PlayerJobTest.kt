@@ -269,7 +269,8 @@ class PlayerJobTest {
             .single { AppRun.find(it, "youtube_info_label") != null }
         assertEquals(listOf<String>(), blanks(promo))
         assertTrue(AppRun.tap(promo, "close_button"))
-        assertEquals(listOf<String>(), blanks(main.findViewById(R.id.player_layout)))
+        // The code fills the cover (through Picasso, in its own time).
+        assertEquals(listOf<String>(), blanks(main.findViewById(R.id.player_layout)) - "cover_view")
 
         // The purchased book's player opens the sleep timer.
         assertTrue(AppRun.tap(main, "back_button"))
