@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -81,8 +82,7 @@ class PlayerJobTest {
         assertEquals(15L, positions.last())
         // The screen sent its chapters before the service ran here (Robolectric starts a service
         // only when told to); send them again as the screen sends them.
-        send(Intent("player.command").putExtra("player.command", "player.set_chapters").putExtra("book", "{\"id\":1004}")
-            .putExtra("chapters", "{\"chapters\":[{\"timecode\":\"00:00:00\"},{\"timecode\":\"00:00:05\"},{\"timecode\":\"00:00:15\"}],\"success\":true}"))
+        sendChapters()
         assertTrue(AppRun.tap(main, "previous_chapter_button"))
         play(3)
         assertTrue("back to chapter 2: $positions", positions.last() in 5L..9L)
@@ -100,8 +100,7 @@ class PlayerJobTest {
     @Test
     fun pauseSkipSpeedChapterAndBookmarkFromContents() {
         val main = openPlayer()
-        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        AppRun.settle()
+        val service = startPlayerService()
         play(2)
 
         // Speed 2× from the speed menu: 4 s of playback move the position by about 8 s.
@@ -149,8 +148,7 @@ class PlayerJobTest {
     @Test
     fun unpaidFreeTimeRunsDownAndStopsAtZero() {
         val main = openPlayer("The Harbour Light")
-        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        AppRun.settle()
+        val service = startPlayerService()
         play(3)
         // No free time yet: the first second played uses it up and playback stops.
         assertFalse(PlayerService.isPlaying)
@@ -188,8 +186,7 @@ class PlayerJobTest {
     @Config(application = AdsOffHost::class)
     fun unpaidWithAdsOffPlaysThePreview() {
         openPlayer("The Harbour Light")
-        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        AppRun.settle()
+        val service = startPlayerService()
         play(3)
         assertTrue(PlayerService.isPlaying)
         assertTrue("past the start: $positions", positions.last() > 0)
@@ -200,10 +197,8 @@ class PlayerJobTest {
     @Test
     fun nextChapterShowsItsStartAtOnce() {
         val main = openPlayer()
-        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        AppRun.settle()
-        send(Intent("player.command").putExtra("player.command", "player.set_chapters").putExtra("book", "{\"id\":1004}")
-            .putExtra("chapters", "{\"chapters\":[{\"timecode\":\"00:00:00\"},{\"timecode\":\"00:00:05\"},{\"timecode\":\"00:00:15\"}],\"success\":true}"))
+        val service = startPlayerService()
+        sendChapters()
         play(2)
         assertTrue(AppRun.tap(main, "next_chapter_button"))
         assertEquals(5, main.findViewById<android.widget.SeekBar>(R.id.progress_seekbar).progress)
@@ -319,6 +314,17 @@ class PlayerJobTest {
     }
 
     private fun startedServices(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
+
+    /** The player service, started with the intent the play button sent. */
+    private fun startPlayerService(): ServiceController<PlayerService> {
+        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        AppRun.settle()
+        return service
+    }
+
+    /** Book 1004's chapters (starting at 0, 5 and 15 s), as the screen sends them. */
+    private fun sendChapters() = send(Intent("player.command").putExtra("player.command", "player.set_chapters").putExtra("book", "{\"id\":1004}")
+        .putExtra("chapters", "{\"chapters\":[{\"timecode\":\"00:00:00\"},{\"timecode\":\"00:00:05\"},{\"timecode\":\"00:00:15\"}],\"success\":true}"))
 
     private fun send(intent: Intent) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(intent)
