@@ -253,8 +253,12 @@ class PlayerJobTest {
         assertTrue(AppRun.shows(main.findViewById(R.id.pager), "Stars of the Outer Ring"))
     }
 
-    /** Issue 20: the promo before playing, the player, its sleep timer and the sign-in sheet show each control with a word or a picture. */
+    /**
+     * Issue 20: the promo before playing, the player, its sleep timer and the sign-in sheet show each control with a word or a picture.
+     * Issue 23: on a phone-size screen the player is opaque and its controls lie on the screen, above the bottom navigation.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h760dp-mdpi")
     fun everyControlShowsAWordOrAPicture() {
         val main = AppRun.startMain(Intent())
         assertTrue(AppRun.tap(main, "Stars of the Outer Ring"))
@@ -266,12 +270,15 @@ class PlayerJobTest {
         assertTrue(AppRun.tap(promo, "close_button"))
         // The code fills the cover (through Picasso, in its own time).
         assertEquals(listOf<String>(), blanks(main.findViewById(R.id.player_layout)) - "cover_view")
+        assertEquals(listOf<String>(), offScreen(main))
+        assertEquals(android.graphics.PixelFormat.OPAQUE, main.findViewById<ViewGroup>(R.id.player_layout).getChildAt(0).background?.opacity)
 
         // The purchased book's player opens the sleep timer.
         assertTrue(AppRun.tap(main, "back_button"))
         main.onBackPressedDispatcher.onBackPressed()
         AppRun.settle()
         openPlayer(null, main)
+        assertEquals(listOf<String>(), offScreen(main))
         assertTrue(AppRun.tap(main, "timer_image_buton"))
         val timer = Robolectric.buildActivity(TimerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals(listOf<String>(), blanks(timer.findViewById(android.R.id.content)))
@@ -283,10 +290,21 @@ class PlayerJobTest {
     }
 
     /** Ids of the shown controls (clickable views) and pictures that show neither a word nor a picture. */
-    private fun blanks(v: View): List<String> = when {
+    private fun blanks(v: View): List<String> = controls(v).filter { !shows(it) }.map { AppRun.idName(it) ?: it.toString() }
+
+    /** Ids of the shown controls and pictures that lie outside the screen or below the bottom navigation. */
+    private fun offScreen(main: android.app.Activity): List<String> {
+        val bottom = IntArray(2).also { main.findViewById<View>(R.id.bottom_navigation).getLocationOnScreen(it) }[1]
+        return controls(main.findViewById(R.id.player_layout)).filter {
+            val at = IntArray(2).also { a -> it.getLocationOnScreen(a) }
+            at[0] < 0 || at[1] < 0 || at[0] + it.width > main.window.decorView.width || at[1] + it.height > bottom
+        }.map { AppRun.idName(it) ?: it.toString() }
+    }
+
+    private fun controls(v: View): List<View> = when {
         v.visibility != View.VISIBLE -> listOf()
-        v.isClickable || v is ImageView -> if (shows(v)) listOf() else listOf(AppRun.idName(v) ?: v.toString())
-        v is ViewGroup -> v.children.flatMap { blanks(it) }.toList()
+        v.isClickable || v is ImageView -> listOf(v)
+        v is ViewGroup -> v.children.flatMap { controls(it) }.toList()
         else -> listOf()
     }
 
