@@ -13,8 +13,10 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.media3.common.Player
 import backend.Backend
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
+import com.zenvivex.mirelia.infrastructure.player.MediaPlaybackController
 import com.zenvivex.mirelia.infrastructure.player.PlayerService
 import com.zenvivex.mirelia.ui.player.ContentsActivity
 import com.zenvivex.mirelia.ui.player.TimerActivity
@@ -47,6 +49,8 @@ class PlayerJobTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val positions = ArrayList<Long>()
     private val states = ArrayList<Boolean>()
+    /** The player service started last, whose player [play] waits on. */
+    private var started: ServiceController<PlayerService>? = null
 
     @Before
     fun setUp() {
@@ -70,8 +74,7 @@ class PlayerJobTest {
         val main = openPlayer()
         val start = shadowOf(app).nextStartedService
         assertEquals("player.play", start.action)
-        val service = Robolectric.buildService(PlayerService::class.java, start).create().startCommand(0, 1)
-        AppRun.settle()
+        val service = startPlayerService(start)
         play(3)
         assertTrue(PlayerService.isPlaying)
         assertTrue(states.last())
@@ -240,8 +243,7 @@ class PlayerJobTest {
         backend.stop()
         startedServices()
         assertTrue(AppRun.tap(main, "play_toggle_button"))
-        Robolectric.buildService(PlayerService::class.java, startedServices().last()).create().startCommand(0, 1)
-        AppRun.settle()
+        startPlayerService(startedServices().last())
         play(3)
         assertTrue(PlayerService.isPlaying)
         assertTrue("positions advance offline: $positions", positions.size >= 2 && positions.last() > positions.first())
@@ -316,9 +318,10 @@ class PlayerJobTest {
     private fun startedServices(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
 
     /** The player service, started with the intent the play button sent. */
-    private fun startPlayerService(): ServiceController<PlayerService> {
-        val service = Robolectric.buildService(PlayerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    private fun startPlayerService(start: Intent = shadowOf(app).nextStartedService): ServiceController<PlayerService> {
+        val service = Robolectric.buildService(PlayerService::class.java, start).create().startCommand(0, 1)
         AppRun.settle()
+        started = service
         return service
     }
 
@@ -331,11 +334,21 @@ class PlayerJobTest {
         AppRun.settle()
     }
 
-    /** Lets [seconds] of playback pass on the main looper's clock. */
+    /**
+     * Lets [seconds] of playback pass on the main looper's clock, 10 ms at a time, each step once the
+     * player's own thread has done its work: a jump of a whole second let that thread report less
+     * than the second, or not, as the threads raced. Steps while the player loads (from the backend,
+     * in real time) don't count, for up to 10 s.
+     */
     private fun play(seconds: Int) {
-        repeat(seconds) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            Thread.sleep(200)
+        val player = (PlayerService::class.java.getDeclaredField("controller").apply { isAccessible = true }
+            .get(started!!.get()) as MediaPlaybackController).player
+        var steps = seconds * 100
+        var loading = 1000
+        while (steps > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (player.playbackLooper.thread.isAlive) shadowOf(player.playbackLooper).idle()
+            if (player.playbackState == Player.STATE_BUFFERING && loading-- > 0) Thread.sleep(10) else steps--
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
