@@ -245,10 +245,11 @@ final class Catalog {
     /** books: the genre's most popular books of the type, as many as a list shows. */
     JsonObject renderGenre(JsonObject g, String type, String base) {
         int id = g.get("id").getAsInt();
+        List<JsonObject> inGenre = genreBooks(id, type);
         JsonArray books = new JsonArray();
-        byPopularity(genreBooks(id, type)).stream().limit(Backend.LIST_BOOKS).forEach(b -> books.add(renderBook(b, base)));
+        byPopularity(inGenre).stream().limit(Backend.LIST_BOOKS).forEach(b -> books.add(renderBook(b, base)));
         return Backend.json("id", id, "name", g.get("name"), "images", images(g, base), "books", books,
-                "books_number", genreBooks(id, type).size(), "have_subgenres", !subgenres(id, type).isEmpty());
+                "books_number", inGenre.size(), "have_subgenres", !subgenres(id, type).isEmpty());
     }
 
     /** maxBooks limits the embedded books (0 = none). */
