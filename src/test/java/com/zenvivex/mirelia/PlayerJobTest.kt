@@ -313,7 +313,8 @@ class PlayerJobTest {
     private fun shows(v: View): Boolean = v.visibility == View.VISIBLE && when (v) {
         is TextView -> v.text.isNotEmpty() || !v.hint.isNullOrEmpty()
         is ImageView -> v.drawable != null
-        is ViewGroup -> v.children.any { shows(it) }
+        // A picture counts only where it lies whole within its control (issue 26).
+        is ViewGroup -> v.children.any { it.left >= 0 && it.top >= 0 && it.right <= v.width && it.bottom <= v.height && it.height > 0 && shows(it) }
         else -> false
     }
 
