@@ -314,7 +314,7 @@ class PlayerJobTest {
         is TextView -> v.text.isNotEmpty() || !v.hint.isNullOrEmpty()
         is ImageView -> v.drawable != null
         // A picture counts only where it lies whole within its control (issue 26).
-        is ViewGroup -> v.children.any { it.left >= 0 && it.top >= 0 && it.right <= v.width && it.bottom <= v.height && it.height > 0 && shows(it) }
+        is ViewGroup -> v.children.any { it.left >= 0 && it.top >= 0 && it.right <= v.width && it.bottom <= v.height && it.width > 0 && it.height > 0 && shows(it) }
         else -> false
     }
 
