@@ -49,17 +49,21 @@ class BookCollectionAdapter(
     private val books = mutableListOf<Book>()
     private var endReached = true
 
+    private fun headerCount() =
+        if (collectionTitle.isNullOrEmpty() && collectionDescription.isNullOrEmpty()) 0 else 1
+
     /**
-     * Book rows start at position 1 because position 0 is the header, so position 3 maps to
-     * books[2].
+     * Book rows start at position 1 when position 0 is the header, so position 3 maps to
+     * books[2]; without a header they start at position 0.
      */
     private fun getBookAt(position: Int) = if (getItemViewType(position) == VIEW_TYPE_BOOK) {
-        books[position - 1]
+        books[position - headerCount()]
     } else {
         null
     }
 
     fun setTitleAndDescription(collectionTitle: String?, collectionDescription: String?) {
+        val previousItemCount = itemCount
         // trim with it <= ' ' removes leading and trailing spaces and control characters, the same
         // rule as Java's String.trim.
         this.collectionTitle = collectionTitle?.trim { it <= ' ' }
@@ -68,8 +72,8 @@ class BookCollectionAdapter(
         this@BookCollectionAdapter.collectionDescription = collectionDescription?.trim { it <= ' ' }?.run {
             HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
-        // Passes the current count as both the old and the new count.
-        notifyItemRangesDiff(0, itemCount, itemCount)
+        // Passes the count before the change as the old count and the current one as the new count.
+        notifyItemRangesDiff(0, itemCount, previousItemCount)
     }
 
     fun setBooks(list: List<Book>?, endReached: Boolean) {
@@ -110,15 +114,15 @@ class BookCollectionAdapter(
      * Only book rows have stable ids; the header and footer get NO_ID.
      */
     override fun getItemId(position: Int) = if (getItemViewType(position) == VIEW_TYPE_BOOK) {
-        books[position - 1].id.toLong()
+        books[position - headerCount()].id.toLong()
     } else {
         RecyclerView.NO_ID
     }
 
-    override fun getItemViewType(position: Int) = when (position) {
-        0 -> VIEW_TYPE_HEADER
-        // The footer follows the last book: with 10 books, the footer is at position 11.
-        books.size + 1 -> VIEW_TYPE_FOOTER
+    override fun getItemViewType(position: Int) = when {
+        position < headerCount() -> VIEW_TYPE_HEADER
+        // The footer follows the last book: with a header and 10 books, the footer is at position 11.
+        position == books.size + headerCount() -> VIEW_TYPE_FOOTER
         else -> VIEW_TYPE_BOOK
     }
 
