@@ -54,7 +54,7 @@ class CollectionsAdapter(private val productType: MediaType, private val context
         val itemsCount = itemCount
         // A null or empty list keeps the current collections; only the final notify runs.
         if (!list.isNullOrEmpty()) {
-            clearCollections()
+            collections.clear()
             collections.addAll(list)
             // When the server total exceeds the shown page, a "more" item is appended. For
             // example, 5 collections with count 12 give 6 rows, the last labelled with the plural
