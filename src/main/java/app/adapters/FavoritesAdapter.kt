@@ -69,7 +69,7 @@ class FavoritesAdapter(
             // Row position maps to the favorite at position * 8, so row 2 starts at index 16.
             val start = position * 8
             val end = start + 8
-            (holder as FavoriteBooksViewHolder).setFavorites(items.slice(start..min(end, items.size - 1)))
+            (holder as FavoriteBooksViewHolder).setFavorites(items.slice(start until min(end, items.size)))
         }
 
         // hasMore is set to true before the callback, so rebinding the last row cannot request
