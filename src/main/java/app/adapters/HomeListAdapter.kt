@@ -43,10 +43,11 @@ class HomeListAdapter(
     fun setBooks(list: List<Book>?) {
         // Always passes endReached as true, so the inner list has no footer and never asks for
         // more pages.
+        val oldCount = itemCount
         adapter.setBooks(list, true)
         notifyItemRangesDiff(
             0, itemCount,
-            itemCount
+            oldCount
         )
     }
 
