@@ -103,9 +103,9 @@ class GenreFragment2 : HiltFragmentB() {
             GridLayoutManager(context, orientation, RecyclerView.VERTICAL, false).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        // Items of view type 2 take one column each; every other type gets the
-                        // value 0 returned here.
-                        return if (adapter.getItemViewType(position) == 2) 1 else 0
+                        // Items of view type 2 take one column each; every other type spans the
+                        // full row.
+                        return if (adapter.getItemViewType(position) == 2) 1 else orientation
                     }
                 }
             }
