@@ -88,6 +88,12 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding?.recycleView?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
         val actionBar = (activity as AppCompatActivity?)?.supportActionBar ?: return
