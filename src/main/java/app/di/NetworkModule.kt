@@ -207,6 +207,8 @@ class NetworkModule {
             val urlConnection: HttpURLConnection =
                 FirebasePerfUrlConnection
                     .instrument(url.openConnection()) as HttpURLConnection
+            urlConnection.connectTimeout = DEFAULT_CONNECT_TIMEOUT
+            urlConnection.readTimeout = DEFAULT_READ_TIMEOUT
             inputStream = BufferedInputStream(urlConnection.inputStream)
             val reader = BufferedReader(InputStreamReader(inputStream))
             val stringBuilder = StringBuilder()
@@ -252,7 +254,8 @@ class NetworkModule {
 
             val name = lastIncident.getString("name")
             val text = lastIncident.getString("message")
-            val scheduledDate = lastIncident.getString("scheduled_at")
+            val scheduledDate = if (lastIncident.isNull("scheduled_at")) null
+                else lastIncident.getString("scheduled_at")
 
             val titleBuilder = StringBuilder(name)
             if (scheduledDate != null && scheduledDate.isNotEmpty()) {
@@ -297,6 +300,9 @@ class NetworkModule {
                             dialogShowing = false
                         })
                     builder.setNeutralButton(StringResources.ok, DialogInterface.OnClickListener { dialog, which ->
+                        dialogShowing = false
+                    })
+                    builder.setOnCancelListener(DialogInterface.OnCancelListener { dialog ->
                         dialogShowing = false
                     })
                     builder.setTitle(titleBuilder.toString())
@@ -410,7 +416,9 @@ class NetworkModule {
                 } catch (exc: IOException) {
                     // A transport failure may mean a service outage, so the status page is checked
                     // before the error is rethrown.
-                    fetchIncidents(clock)
+                    synchronized(this@NetworkModule) {
+                        fetchIncidents(clock)
+                    }
                     throw exc
                 }
 
