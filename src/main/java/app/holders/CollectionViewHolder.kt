@@ -81,7 +81,7 @@ class CollectionViewHolder(
         val books = collection.books ?: emptyList()
 
         itemImages.forEachIndexed { index, view ->
-            if (index < books.size - 1) {
+            if (index < books.size) {
                 view.show()
 
                 val book = books[index]
