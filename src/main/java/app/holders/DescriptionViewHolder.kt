@@ -2,6 +2,7 @@ package app.holders
 
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.LayoutInflater
@@ -127,11 +128,17 @@ class DescriptionViewHolder(private val binding: ViewAuthorInfoBinding) : Recycl
             }
             // The full text is always prepared so it can be shown when expanded
             desc = it.trim { c -> c <= ' ' }.replace("[\t\n\r\\f]+".toRegex(), "<br/>")
-            desc = SpannableString(desc)
-            Linkify.addLinks(desc, Linkify.WEB_URLS)
-            desc = desc.toString()
             desc = HtmlCompat.fromHtml(desc, HtmlCompat.FROM_HTML_MODE_LEGACY)
             val spannableString = SpannableStringBuilder(desc)
+            val linkified = SpannableString(desc)
+            Linkify.addLinks(linkified, Linkify.WEB_URLS)
+            linkified.getSpans(0, linkified.length, URLSpan::class.java).forEach { span ->
+                val start = linkified.getSpanStart(span)
+                val end = linkified.getSpanEnd(span)
+                if (spannableString.getSpans(start, end, URLSpan::class.java).isEmpty()) {
+                    spannableString.setSpan(URLSpan(span.url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+            }
             val urlSpans = spannableString.getSpans(
                 0, desc.length, URLSpan::class.java)
             urlSpans.forEach { span ->
