@@ -62,8 +62,11 @@ class FavoriteBooksViewHolder(
             if (i in 0 until favorites.size) {
                 val book = favorites[i]
                 val image = ImageUtils.findImageByType(book.images, ImageType.SmallSquare)?.url
-                image?.let {
-                    Picasso.get().load(it).noFade().fit().centerInside().into(imageView)
+                if (image != null) {
+                    Picasso.get().load(image).noFade().fit().centerInside().into(imageView)
+                } else {
+                    Picasso.get().cancelRequest(imageView)
+                    imageView.setImageDrawable(null)
                 }
                 imageView.contentDescription = book.title
                 // The shared click listener reads the Book from the tag to know which cover was
