@@ -40,6 +40,7 @@ class GenreSelectViewHolder(
         // Cancels a pending load from the previous bind so it cannot land on this reused view
         // after the new genre's icon.
         Picasso.get().cancelRequest(binding.genreIcon)
+        binding.genreIcon.setImageDrawable(null)
 
         ImageUtils.findImageByType(genre.images, ImageType.Icon)?.let {
             Picasso.get().load(it.url).fit().centerCrop().into(binding.genreIcon)
