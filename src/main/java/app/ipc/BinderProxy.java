@@ -51,8 +51,8 @@ public abstract class BinderProxy implements IInterface {
             throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            // always sends transaction code 2; transactCode is not used
-            remote.transact(2, data, reply, 0);
+            // sends the caller's transaction code
+            remote.transact(transactCode, data, reply, 0);
             reply.readException();
         } catch (RuntimeException e) {
             reply.recycle();
@@ -64,13 +64,13 @@ public abstract class BinderProxy implements IInterface {
     }
 
     /**
-     * One-way: no reply parcel and no wait for the remote side. The code sent is always
-     * FIRST_CALL_TRANSACTION, whatever transactCode is.
+     * One-way: no reply parcel and no wait for the remote side. The code sent is
+     * transactCode.
      */
     protected final void transactOneWay(int transactCode, Parcel data)
             throws RemoteException {
         try {
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null,
+            remote.transact(transactCode, data, null,
                     IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
