@@ -140,6 +140,7 @@ class AmazonAdsView(context: Context): FrameLayout(context) {
                                      request: WebResourceRequest,
                                      error: WebResourceErrorCompat
         ) {
+            if (!request.isForMainFrame) return
             loading.set(false)
 
             // The error code is only readable where this feature is supported.
@@ -151,7 +152,7 @@ class AmazonAdsView(context: Context): FrameLayout(context) {
 
             LogUtils.logInfo(this, "Amazon error: $errorMessage")
 
-            // Any failed request, including subresources, reports failure to the delegate.
+            // A failed main-frame request reports failure to the delegate.
             hideAd(this@AmazonAdsView)
         }
     }
