@@ -88,6 +88,8 @@ class CustomRewardedAdsDialog : Hilt_CustomRewardedAdsDialog(), OnCompletionList
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
         binding = null
     }
@@ -259,6 +261,8 @@ class CustomRewardedAdsDialog : Hilt_CustomRewardedAdsDialog(), OnCompletionList
         // The purchase receivers registered in onCreateView are removed before the listener learns
         // of the dismissal.
         unregisterListeners()
+        countDownTimer?.cancel()
+        countDownTimer = null
         listener?.onDismissed()
         super.onDismiss(dialog)
     }
