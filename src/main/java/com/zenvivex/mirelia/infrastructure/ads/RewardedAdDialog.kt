@@ -432,6 +432,8 @@ class RewardedAdDialog :
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
         binding = null
     }
