@@ -102,8 +102,10 @@ class BookDownloadTask(
                     .build()
                 val res = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(req))
                 val resBody = res.body ?: continue
-                FileOutputStream(images[image]).use {
-                    it.write(resBody.bytes())
+                resBody.use { body ->
+                    FileOutputStream(images[image]).use {
+                        it.write(body.bytes())
+                    }
                 }
             } catch (ex: IOException) {
                 LogUtils.logWarning(this, "Failed to download images: $ex")
@@ -238,6 +240,14 @@ class BookDownloadTask(
                     // header. Otherwise the partial bytes belong to another file version and
                     // everything restarts.
                     resumeAttempt = header != null && header.matches(totalSize, lastModified, etag, formatCode)
+                    if (!resumeAttempt) {
+                        // The request asked only for the tail of the old version, so the partial
+                        // copy is dropped and the next attempt starts from the beginning.
+                        outputStream.close()
+                        destinationFile.delete()
+                        book.deleteDownloadedFiles(context, booksManager, prefUtils)
+                        return false
+                    }
                 }
                 var cipherNonce: Long
                 if (!resumeAttempt) {
