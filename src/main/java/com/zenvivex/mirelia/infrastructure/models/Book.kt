@@ -422,10 +422,10 @@ class Book : Serializable {
                 }
             }
 
-            // After two names it stops. The "others" suffix is added when the full authors list
-            // has more than two entries.
+            // After two names it stops. The "others" suffix is added when more than two non-empty
+            // names have the given role.
             if (++count >= authorsLimit) {
-                if (authors.size > authorsLimit) {
+                if (authors.count { it.role?.abbr == roleAbbr && it.fullName.isNotEmpty() } > authorsLimit) {
                     sb.append(" ")
                     sb.append(context.getString(StringResources.others))
                 }
