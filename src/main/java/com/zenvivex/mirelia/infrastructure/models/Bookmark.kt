@@ -100,7 +100,8 @@ class Bookmark : Serializable {
         if (other !is Bookmark) {
             return false
         }
-        return this === other || id == other.id || progress == other.progress
+        return this === other || (id == other.id && progress.compareTo(other.progress) == 0 &&
+            name == other.name && data == other.data)
     }
 
     override fun hashCode(): Int {
