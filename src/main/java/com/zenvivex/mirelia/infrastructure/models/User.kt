@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,6 +50,7 @@ class User(
     private val defaultScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val blockstoreClient = Blockstore.getClient(appContext)
+    private val blockstoreMutex = Mutex()
 
     private var loginJob: Deferred<Int>? = null
     private var subscriptionJob: Deferred<Int>? = null
@@ -400,15 +403,17 @@ class User(
         prefUtils.accessToken = accessToken
         // Back the token up to Block Store so it survives a reinstall
         defaultScope.launch {
-            // A null token is backed up as empty bytes, which restoreAccessToken ignores, so
-            // clearing the token also clears the restorable backup.
-            val bytes = (accessToken ?: "").toByteArray(Charsets.UTF_8)
-            val request = StoreBytesData.Builder().setBytes(bytes).apply {
-                val endToEndAvailable =
-                    runCatching { blockstoreClient.isEndToEndEncryptionAvailable().await() }.getOrNull() ?: false
-                setShouldBackupToCloud(endToEndAvailable)
+            blockstoreMutex.withLock {
+                // A null token is backed up as empty bytes, which restoreAccessToken ignores, so
+                // clearing the token also clears the restorable backup.
+                val bytes = (prefUtils.accessToken ?: "").toByteArray(Charsets.UTF_8)
+                val request = StoreBytesData.Builder().setBytes(bytes).apply {
+                    val endToEndAvailable =
+                        runCatching { blockstoreClient.isEndToEndEncryptionAvailable().await() }.getOrNull() ?: false
+                    setShouldBackupToCloud(endToEndAvailable)
+                }
+                runCatching { blockstoreClient.storeBytes(request.build()).await() }
             }
-            runCatching { blockstoreClient.storeBytes(request.build()).await() }
         }
     }
 
