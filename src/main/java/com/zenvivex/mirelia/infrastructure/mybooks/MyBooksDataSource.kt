@@ -45,11 +45,11 @@ abstract class MyBooksDataSource(
     abstract val filePrefix: String
 
     /**
-     * These emit the live synchronized lists, not copies, so collectors see later changes to them.
+     * These emit copies of the synchronized lists, so collectors see a snapshot of them.
      */
     open suspend fun emitProducts() {
-        mutableUpdates.emit(ProductType.EBOOKS to ebooks)
-        mutableUpdates.emit(ProductType.AUDIOBOOKS to audiobooks)
+        mutableUpdates.emit(ProductType.EBOOKS to ebooks.toList())
+        mutableUpdates.emit(ProductType.AUDIOBOOKS to audiobooks.toList())
     }
 
     open suspend fun refresh() {
