@@ -64,6 +64,9 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
             if (it.success) {
                 // Notify UI of actual update
                 mutableUpdates.emit(Pair(book.productType, productList.toList()))
+            } else {
+                productList.remove(book)
+                mutableUpdates.emit(Pair(book.productType, productList.toList()))
             }
         }
 
@@ -97,6 +100,9 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
             if (it.success) {
                 // Notify UI of actual update
                 book.deleteBook(context, booksManager, prefUtils)
+                mutableUpdates.emit(Pair(book.productType, productList.toList()))
+            } else if (bookPosition != -1) {
+                productList.add(bookPosition, book)
                 mutableUpdates.emit(Pair(book.productType, productList.toList()))
             }
         }
