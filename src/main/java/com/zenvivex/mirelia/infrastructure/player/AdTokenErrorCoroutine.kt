@@ -11,8 +11,8 @@ private class AdTokenErrorCoroutine(
     private val error: PlaybackException,
 ) {
     suspend operator fun CoroutineScope.invoke() {
-        // A true flag sends the error through handleRetry with no delay.
-        if (isAdTokenError) {
+        // A false flag sends the error through handleRetry with no delay.
+        if (!isAdTokenError) {
             controller.handleRetry(false, error)
         } else {
             controller.showErrorFor(controller.context.getString(StringResources.failed_to_get_ad_token))
