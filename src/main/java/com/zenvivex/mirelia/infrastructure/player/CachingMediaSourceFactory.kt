@@ -338,7 +338,7 @@ class CachingMediaSourceFactory(
             trackingUtils.logStreamSwitched(book.id, error?.localizedMessage, lastHost)
         }
 
-        val url = streamUrls.first()
+        val url = streamUrls[retryCount % streamUrls.size]
         // Kept so the next call can report the host of the stream being switched away from.
         lastHost = Uri.parse(url).host
         return buildMediaItem(
