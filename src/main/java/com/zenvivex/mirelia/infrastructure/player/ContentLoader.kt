@@ -294,9 +294,10 @@ class ContentLoader @AssistedInject constructor(
                 lastHost
             )
         }
-        // The primary url from fetchUrls is always first. lastHost keeps its host so the next
+        // The primary url from fetchUrls is used first, and each retry moves on to the next url,
+        // wrapping back to the primary after the last one. lastHost keeps its host so the next
         // retry report names the host that was used last.
-        val streamUrl = streamUrls.first()
+        val streamUrl = streamUrls[retryCounts % streamUrls.size]
         lastHost = Uri.parse(streamUrl).host
         return createMediaItem(streamUrl, downloaded = false)
     }
