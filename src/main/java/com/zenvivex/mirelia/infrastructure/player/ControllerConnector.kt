@@ -4,6 +4,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.session.MediaController
 import com.google.common.util.concurrent.MoreExecutors
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 @UnstableApi
@@ -14,7 +15,12 @@ suspend fun MediaPlaybackController.connectController(): MediaController {
     return suspendCoroutine { continuation ->
         controller.controllerFuture.addListener({
             // get() does not block here, because the listener runs only after completion.
-            val mediaController: MediaController = controller.controllerFuture.get()
+            val mediaController: MediaController = try {
+                controller.controllerFuture.get()
+            } catch (e: Exception) {
+                continuation.resumeWithException(e)
+                return@addListener
+            }
             mediaController.addListener(controller.controllerListener)
             continuation.resume(mediaController)
         }, MoreExecutors.directExecutor())
