@@ -74,8 +74,10 @@ class PlayerService : PlayerServiceBase(), PlayerNotificationManager.Notificatio
             controller.getMessageFlow().collect { if (it is MediaPlaybackController.PlaybackProgressMessage) tickTimer(controller) }
         }
         scope.launch {
+            val connected = runCatching { controller.connectController() }.getOrNull() ?: return@launch
+            if (this@PlayerService.controller !== controller) return@launch
             notification = PlayerNotification(this@PlayerService, book, controller.session.platformToken,
-                controller.connectController(), appPreferences, progressSync, this@PlayerService)
+                connected, appPreferences, progressSync, this@PlayerService)
         }
         scope.launch { runCatching { remoteBooksDataSource.addBookToHistory(book) } }
         return PlaybackCommandReceiver(this, controller, book).also { commandReceiver = it }
