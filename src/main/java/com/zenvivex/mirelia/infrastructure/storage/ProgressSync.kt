@@ -85,7 +85,7 @@ class ProgressSync(
         }
 
         // Ids added after this point stay queued for the next scheduled run.
-        idsToSubmit.clear()
+        idsToSubmit.removeAll(submitItems)
 
         val progresses = submitItems.mapNotNull {
             val position = readPosition(it)
@@ -310,9 +310,9 @@ class ProgressSync(
 
     private fun updateCache(pageId: Int, position: Int, timestamp: Long, scheduleSync: Boolean) {
         // Only a strictly newer timestamp replaces the cached position; an equal one is ignored.
-        // The write happens asynchronously after this returns.
+        // The write completes before this returns.
         if (timestamp > readTimestamp(pageId)) {
-            scope.launch {
+            runBlocking(scope.coroutineContext) {
                 val posKey = formatKey(positionPrefix, pageId)
                 progressStore.putInt(posKey, position)
 
