@@ -222,7 +222,7 @@ class AppNavigator(
                 }
                 return true
             } else {
-                activity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                if (!activity.supportFragmentManager.isStateSaved) activity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                     override fun onBackStackChanged() {
                         activity.supportFragmentManager.removeOnBackStackChangedListener(this)
                         openBookInfo(book)
@@ -281,8 +281,8 @@ class AppNavigator(
             // drop the "auth"/"route" prefix; the real type and id follow it
             items.removeAt(0)
             type = items.first()
-            id = items.last()
-            fbUrl = fallbackUrl
+            id = items[1].trim { it <= ' ' }
+            fbUrl = if (items.size > 2) items[2].trim { it <= ' ' } else fallbackUrl
         } else if (items.size > 2) {
             fbUrl = items[2].trim { it <= ' ' }
         } else {
@@ -294,20 +294,20 @@ class AppNavigator(
 
         when (type) {
             "author", "person", "reader" -> {
-                return openAuthorInfo(Author.create(id.toInt(), fbUrl))
+                return openAuthorInfo(Author.create(id.toIntOrNull() ?: return false, fbUrl))
             }
 
             "book" -> {
-                return openPlayerForBook(Book.create(id.toInt(), fbUrl))
+                return openPlayerForBook(Book.create(id.toIntOrNull() ?: return false, fbUrl))
             }
 
             "genre" -> {
-                openGenre(Genre.createWithId(id.toInt()), ProductType.AUDIOBOOKS)
+                openGenre(Genre.createWithId(id.toIntOrNull() ?: return false), ProductType.AUDIOBOOKS)
                 return true
             }
 
             "collection" -> {
-                return openCollection(Collection.create(id.toInt(), null))
+                return openCollection(Collection.create(id.toIntOrNull() ?: return false, null))
             }
 
             "siteToken" -> {
