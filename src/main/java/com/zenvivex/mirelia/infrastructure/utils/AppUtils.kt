@@ -373,6 +373,8 @@ object AppUtils {
             flow.addOnCompleteListener { result ->
                 onReviewFlowComplete(prefs, rateCount, callback, result)
             }
+        } else {
+            callback?.onResult(false)
         }
     }
 
