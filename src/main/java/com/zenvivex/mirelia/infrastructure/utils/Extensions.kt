@@ -91,12 +91,12 @@ fun RecyclerView.Adapter<*>.notifyItemRangesDiff(
     val diff = newCount - totalCount
     when {
         diff < 0 -> {
-            notifyItemRangeChanged(startPosition, newCount)
-            notifyItemRangeInserted(startPosition + newCount, abs(diff))
+            notifyItemRangeChanged(startPosition, newCount - startPosition)
+            notifyItemRangeInserted(newCount, abs(diff))
         }
         diff > 0 -> {
-            notifyItemRangeChanged(startPosition, totalCount)
-            notifyItemRangeRemoved(startPosition + newCount, diff)
+            notifyItemRangeChanged(startPosition, totalCount - startPosition)
+            notifyItemRangeRemoved(totalCount, diff)
         }
         else -> {
             notifyItemRangeChanged(startPosition, totalCount - startPosition)
