@@ -18,6 +18,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
     public final PrefUtils helper;
     public final com.google.android.play.core.review.a_2 reviewManager;
     public final AppCompatActivity activity;
+    public final ResultCallback callback;
 
     public ReviewCompleteListener(final com.google.android.play.core.review.a_2 reviewManager,
                                   final AppCompatActivity activity,
@@ -28,6 +29,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
         this.activity = activity;
         this.helper = helper;
         this.requestCode = requestCode;
+        this.callback = callback;
     }
 
     /**
@@ -36,6 +38,6 @@ public final class ReviewCompleteListener implements OnCompleteListener {
      */
     @Override
     public void onComplete(Task task) {
-        AppUtils.launchReviewFlow2(reviewManager, activity, helper, requestCode, null, task);
+        AppUtils.launchReviewFlow2(reviewManager, activity, helper, requestCode, callback, task);
     }
 }
