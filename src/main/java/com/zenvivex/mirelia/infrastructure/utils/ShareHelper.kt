@@ -55,7 +55,7 @@ class ShareHelper(
      * scope.
      */
     private val backgroundScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mainScope = CoroutineScope(Dispatchers.Main)
+    private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * Plain white 1080×1920 PNG used as the story background. Returns null if saving fails.
@@ -195,7 +195,7 @@ class ShareHelper(
             // The read grant is set only when a sticker exists, so that receivers can open the
             // data Uri.
             stickerUri?.let {
-                data = it
+                setDataAndType(it, "text/plain")
                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             }
         }
@@ -345,7 +345,7 @@ class ShareHelper(
             // Without this handler, an exception on mainScope would crash the app. With it, the
             // exception is sent to Crashlytics.
             mainScope.launch(ShareErrorHandler()) {
-                val chooser = Intent.createChooser(shareTextIntent, null)
+                val chooser = Intent.createChooser(shareTextIntent, context.resources.getText(StringResources.share_to))
 
                 if (intentsList.isNotEmpty()) {
                     // Add in the Facebook and Instagram share intents
@@ -353,7 +353,7 @@ class ShareHelper(
                 }
 
                 // Now show the user the system resolver when invoking the launcher
-                launcher?.launch(Intent.createChooser(chooser, context.resources.getText(StringResources.share_to)))
+                launcher?.launch(chooser)
                 analyticsHelper?.logShareEvent(book.productType.toString(), book.id)
             }
         }
