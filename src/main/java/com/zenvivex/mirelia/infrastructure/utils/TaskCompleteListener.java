@@ -14,12 +14,14 @@ public final class TaskCompleteListener implements OnCompleteListener {
      */
     public final PrefUtils monitor;
     public final int requestCode;
+    private final ResultCallback callback;
 
     public TaskCompleteListener(final PrefUtils monitor,
                                 final int requestCode,
                                 final ResultCallback callback) {
         this.monitor = monitor;
         this.requestCode = requestCode;
+        this.callback = callback;
     }
 
     /**
@@ -28,6 +30,6 @@ public final class TaskCompleteListener implements OnCompleteListener {
      */
     @Override
     public void onComplete(Task task) {
-        AppUtils.onReviewFlowComplete(monitor, requestCode, null, task);
+        AppUtils.onReviewFlowComplete(monitor, requestCode, callback, task);
     }
 }
