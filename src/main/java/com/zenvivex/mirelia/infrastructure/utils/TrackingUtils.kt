@@ -121,7 +121,7 @@ class TrackingUtils(
     }
 
     private fun sendEvent(eventName: String, params: Map<String, Any>?, bitmap: Bitmap?) {
-        val eventMap = trackEvent(eventName, params)
+        val eventMap = getCommonParams().apply { params?.let { putAll(it) } }
 
         // This call comes before the auth token, device identifiers and fixed app fields are put
         // into the same map below.
@@ -158,7 +158,7 @@ class TrackingUtils(
         eventMap["eventName"] = eventName
 
         if (params != null) {
-            // The caller's params are already merged at the top level by trackEvent. Here they are
+            // The caller's params are already merged at the top level above. Here they are
             // also nested under eventData, so they appear twice in the JSON.
             eventMap["eventData"] = params
         }
@@ -200,7 +200,9 @@ class TrackingUtils(
             synchronized(this@TrackingUtils) {
                 // The JSON file and the JPEG share this millisecond-based key. uploadCachedEvents
                 // pairs them by swapping the extension.
-                val key = "tracking_cache_" + clock.currentTimeMillis()
+                var stamp = clock.currentTimeMillis()
+                while (File(context.filesDir, "tracking_cache_$stamp.json").exists()) stamp++
+                val key = "tracking_cache_$stamp"
                 val eventJson = eventMap.toString()
                 var eventJsonFileCreated = false
                 runCatching {
@@ -503,6 +505,7 @@ class TrackingUtils(
         }
 
         LogUtils.logInfo(this, "Sent event `$eventName` with params: $eventMap")
+        sendEvent(eventName, params, null)
         return eventMap
     }
 
