@@ -1069,6 +1069,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         val bottomNavigationView = binding!!.bottomNavigation
         val menuItem = bottomNavigationView.menu.findItem(IdRes.nav_profile)!!
         onNavigationItemSelected(menuItem)
+        bottomNavigationView.selectedItemId = menuItem.itemId
     }
 
     companion object
