@@ -39,8 +39,8 @@ class SimpleGenreViewModel @AssistedInject constructor(
                 loadingJob?.cancel()
             }
             books.clear()
-            // loadBooks increments before requesting, so -1 makes the first request ask for page
-            // 0.
+            // Requests ask for the page after currentBooksPage, so -1 makes the first request ask
+            // for page 0.
             currentBooksPage = -1
             loadBooks()
         }
@@ -72,6 +72,7 @@ class SimpleGenreViewModel @AssistedInject constructor(
     }
 
     private suspend fun booksLoaded(response: BooksResponse) {
+        currentBooksPage++
         response.books?.let { books.addAll(it) }
         // The total is overwritten by each response; a missing paging block sets it to 0, which
         // makes isLastPage true.
@@ -93,7 +94,7 @@ class SimpleGenreViewModel @AssistedInject constructor(
 
     private suspend fun loadListeningNowBooks() {
         val response = apiInterface.getListeningNowBooks(
-            genre, type.toString(), currentBooksPage, 20
+            genre, type.toString(), currentBooksPage + 1, 20
         )
         if (response.isSuccess) {
             booksLoaded(response.getOrThrow())
@@ -102,7 +103,7 @@ class SimpleGenreViewModel @AssistedInject constructor(
 
     private suspend fun loadPopularBooks() {
         val response = apiInterface.getPopularBooks(
-            genre, type.toString(), currentBooksPage, 20
+            genre, type.toString(), currentBooksPage + 1, 20
         )
         if (response.isSuccess) {
             booksLoaded(response.getOrThrow())
@@ -119,7 +120,6 @@ class SimpleGenreViewModel @AssistedInject constructor(
         // A call while a page is loading is ignored and does not advance the page counter.
         if (loadingJob != null && loadingJob!!.isActive) return
 
-        currentBooksPage++
         loadingJob = viewModelScope.launch(dispatcher) {
             when (booksType) {
                 2 -> loadListeningNowBooks()
