@@ -53,8 +53,9 @@ class SubgenreListViewModel @AssistedInject constructor(
     fun loadData() {
         // A running load blocks a second request for the same page.
         if (loadingJob?.isActive == true) return
+        val page = currentPage
         loadingJob = viewModelScope.launch(dispatcher) {
-            apiInterface.getGenres(genre, type.toString(), currentPage, 20).onSuccess { genresResponse ->
+            apiInterface.getGenres(genre, type.toString(), page, 20).onSuccess { genresResponse ->
                 genresResponse.genres?.let {
                     genres.addAll(it)
                 }
@@ -62,6 +63,9 @@ class SubgenreListViewModel @AssistedInject constructor(
                 // Example: total 45 is reached after pages 0, 1 and 2 (20 + 20 + 5).
                 totalObjects = genresResponse.paging?.total ?: genresResponse.genres?.size ?: 0
                 _genresFlow.emit(genres)
+            }.onFailure {
+                // A page that did not load is requested again by the next loadNextPage.
+                if (page > 0 && currentPage == page) currentPage = page - 1
             }
         }
     }
