@@ -191,7 +191,7 @@ class DownloadDialog : DialogFragmentBase() {
                 scrollViewHeight - containerTotalNeededHeight - AppUtils.dpToPixels(32f, requireContext())
             binding?.scrollContentContainer?.setPadding(
                 binding?.scrollContentContainer?.paddingStart ?: 0,
-                topPadding.toInt(),
+                topPadding.toInt().coerceAtLeast(0),
                 binding?.scrollContentContainer?.paddingEnd ?: 0,
                 binding?.scrollContentContainer?.paddingBottom ?: 0
             )
