@@ -233,7 +233,7 @@ class PromoDialogFragment: DialogFragmentBase3()
 
 		// Remaining time
 		countDownTimer?.cancel()
-		val duration = sub.validTo - clock.currentTimeMillis()
+		val duration = (sub.validTo - clock.currentTimeMillis()).coerceAtLeast(0L)
 		// Fills the counters right away instead of waiting for the timer's first tick.
 		showRemainingTime(duration)
 		countDownTimer = TickTimer(duration, this).start()
