@@ -131,14 +131,20 @@ class ResumePlaybackOverlayDialog : Hilt_ResumePlaybackOverlayDialog() {
         super.onCancel(dialogInterface)
     }
 
+    override fun onStart() {
+        super.onStart()
+        mAllowDismiss = true
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         mAllowDismiss = false
         super.onSaveInstanceState(outState)
     }
 
     override fun onDismiss(dialogInterface: DialogInterface) {
-        // Once the dialog is dismissed, cancelled or has saved its state, dismiss() stops calling
-        // dismissAllowingStateLoss again, but it still runs the playback or ad branch.
+        // Once the dialog is dismissed, cancelled or has saved its state (until it starts again),
+        // dismiss() stops calling dismissAllowingStateLoss, but it still runs the playback or ad
+        // branch.
         mAllowDismiss = false
         cancelTimer()
         super.onDismiss(dialogInterface)
