@@ -138,7 +138,8 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
 
         // Only tablets use the grid, whose column count depends on orientation. Phones keep their
         // linear list.
-        if (resources.getBoolean(app.resources.R.bool.is_tablet)) {
+        if (resources.getBoolean(app.resources.R.bool.is_tablet) &&
+            binding?.recycleView?.adapter == booksAdapter) {
             binding?.recycleView?.layoutManager = createLayoutManager(newConfig)
             booksAdapter.notifyDataSetChanged()
         }
