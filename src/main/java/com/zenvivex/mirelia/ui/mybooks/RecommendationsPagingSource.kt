@@ -27,9 +27,9 @@ class RecommendationsPagingSource(
         val response = result.getOrNull()
             ?: return LoadResult.Error(Exception("Response is null"))
 
-        // The next key follows the page the server reports, falling back to 0 when paging is
-        // absent.
-        val currentPage = response.paging?.page ?: 0
+        // The next key follows the page the server reports, falling back to the requested page
+        // when paging is absent.
+        val currentPage = response.paging?.page ?: page
         val books = response.books ?: emptyList()
         return LoadResult.Page(
             data = books,
