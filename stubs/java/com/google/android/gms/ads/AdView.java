@@ -25,4 +25,8 @@ public class AdView extends FrameLayout {
             adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill", "com.google.android.gms.ads"));
         }
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

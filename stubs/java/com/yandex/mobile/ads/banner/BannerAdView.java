@@ -26,4 +26,8 @@ public class BannerAdView extends FrameLayout {
             listener.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "No fill"));
         }
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -180,6 +180,10 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	 */
 	override fun onDestroyView() {
 		hideControls()
+		adView?.destroy()
+		adView = null
+		bannerAdView?.destroy()
+		bannerAdView = null
 		binding = null
 		super.onDestroyView()
 	}
@@ -915,7 +919,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			} else {
 				res = R.drawable.ic_ads_2
 				adsLabel = getString(R.string.ads_in_format,
-					resources.getQuantityString(R.plurals.seconds, seconds, seconds))
+					resources.getQuantityString(R.plurals.seconds, freeMinutesLeft, freeMinutesLeft))
 			}
 		} else {
 			res = R.drawable.ic_ads_10
