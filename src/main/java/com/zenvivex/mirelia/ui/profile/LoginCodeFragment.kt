@@ -28,6 +28,7 @@ import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.infrastructure.utils.LinkSpans
 import com.zenvivex.mirelia.ui.MainActivity
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -48,6 +49,7 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
         fun newInstance(email: String?): LoginCodeFragment {
             val f = LoginCodeFragment()
             f.email = email
+            f.arguments = Bundle().apply { putString("email", email) }
             return f
         }
     }
@@ -165,7 +167,10 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
                                 else -> getString(R.string.unknown_error)
                             }
                             Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
-                            activity?.supportFragmentManager?.popBackStack()
+                            try {
+                                activity?.supportFragmentManager?.popBackStack()
+                            } catch (ignored: IllegalStateException) {
+                            }
                         }
                         binding?.progressBar?.visibility = View.GONE
                     }
@@ -177,10 +182,14 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
                         // selects the message. Other failures fall back to the exception text.
                         val errorChallenge = if (error is HttpException) {
                             val errorBody = error.response()?.errorBody()
-                            Gson().fromJson(
-                                errorBody?.string(),
-                                Challenge::class.java
-                            )
+                            try {
+                                Gson().fromJson(
+                                    errorBody?.string(),
+                                    Challenge::class.java
+                                )
+                            } catch (ignored: JsonParseException) {
+                                null
+                            }
                         } else {
                             null
                         }
@@ -323,9 +332,10 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
                             }
                         }
                     } else {
-                        // A reply whose code still equals the stored challenge code counts as
-                        // pending, and polling continues. Any other code ends the challenge.
-                        if (response.code != challenge?.code) {
+                        // A reply whose code still equals the stored challenge code, or that
+                        // carries no code, counts as pending, and polling continues. Any other
+                        // code ends the challenge.
+                        if (response.code != null && response.code != challenge?.code) {
                             val errorText = when (response.code) {
                                 "challenge_not_found" -> getString(R.string.challenge_not_found)
                                 "challenge_expired" -> null
@@ -368,6 +378,8 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+        email = arguments?.getString("email")
 
         restoreState(savedInstanceState)
 
