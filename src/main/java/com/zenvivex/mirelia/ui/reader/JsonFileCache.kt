@@ -94,9 +94,11 @@ class JsonFileCache(
             } catch (ioException: IOException) {
                 LogUtils.logSevere(this, "cache save error ${Log.getStackTraceString(ioException)}")
                 dirty.set(true)
+                return
             } catch (ioException: JsonIOException) {
                 LogUtils.logSevere(this, "cache save error ${Log.getStackTraceString(ioException)}")
                 dirty.set(true)
+                return
             } finally {
                 saving.set(false)
             }
