@@ -62,6 +62,7 @@ class SearchPersonFragment : SearchResultsHiltBase(), SearchResultsListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.searchRecycleView?.recyclerView?.adapter = null
         binding = null
     }
 
