@@ -178,6 +178,8 @@ class LoadingIndicator : RelativeLayout {
     fun setTintColor(tintColor: Int) {
         this.tintColor = tintColor
         queueImage!!.setTintColor(this.tintColor)
-        updateState(state)
+        val currentState = state
+        state = -1
+        updateState(currentState)
     }
 }
