@@ -30,6 +30,7 @@ class StatefulRecycleLayout : RelativeLayout {
         private set
     constructor(context: Context?) : super(context) {
         initViews()
+        addView(rootView!!, rootView!!.layoutParams)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
@@ -41,7 +42,7 @@ class StatefulRecycleLayout : RelativeLayout {
     }
 
     private fun initViews() {
-        // The inflated tree is attached only in onFinishInflate, so it is added after any children
+        // When built from XML, the inflated tree is attached in onFinishInflate, so it is added after any children
         // declared for this layout in XML.
         rootView = LayoutInflater.from(context).inflate(LayoutRes.recycle_view_with_empty_error_state, this, false)
         recyclerView = rootView?.findViewById(IdRes.empty_state_recycle_view)
