@@ -49,7 +49,7 @@ class HistoryDataSource(
         // The new order is shown before the request finishes; toList emits a copy, so later edits
         // to items don't reach collectors.
         mutableUpdates.emit(Pair(contentItem.productType, items.toList()))
-        apiInterface.addToPlaylist(contentItem.id, "history", "").onFailure {
+        if (apiInterface.addToPlaylist(contentItem.id, "history", "").getOrNull()?.success != true) {
             items.remove(contentItem)
             if (idx != -1) {
                 items.add(idx, contentItem)
@@ -69,7 +69,7 @@ class HistoryDataSource(
         val idx = items.indexOf(contentItem)
         items.remove(contentItem)
         mutableUpdates.emit(Pair(contentItem.productType, items.toList()))
-        apiInterface.removeFromPlaylist(contentItem.id, "history").onFailure {
+        if (apiInterface.removeFromPlaylist(contentItem.id, "history").getOrNull()?.success != true) {
             // A book that wasn't listed has nothing to restore, so no update is sent.
             if (idx != -1) {
                 items.add(idx, contentItem)
