@@ -69,7 +69,7 @@ class CatalogViewModel2(
         val result = apiInterface.getGenreNewBooks(
             genreId,
             type.toString(),
-            page,
+            page + 1,
             20
         )
         if (result.isSuccess) {
@@ -82,7 +82,7 @@ class CatalogViewModel2(
         val result = apiInterface.getGenrePopularBooks(
             genreId,
             type.toString(),
-            page,
+            page + 1,
             20
         )
         if (result.isSuccess) {
@@ -92,6 +92,7 @@ class CatalogViewModel2(
     }
 
     private suspend fun appendBooks(response: BooksResponse) {
+        page++
         response.books?.let {
             items.addAll(it)
         }
@@ -109,10 +110,8 @@ class CatalogViewModel2(
         if (loadJob?.isActive == true) {
             return
         }
-        page += 1
         loadJob = viewModelScope.launch(dispatcher) {
-            // Mode 1 loads popular books and mode 2 new books; any other mode still advances page
-            // but fetches nothing.
+            // Mode 1 loads popular books and mode 2 new books; any other mode fetches nothing.
             when (mode) {
                 1 -> fetchBookPage()
                 2 -> fetchBooks()
