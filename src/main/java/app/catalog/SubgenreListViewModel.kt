@@ -45,11 +45,12 @@ class SubgenreListViewModel @AssistedInject constructor(
             return
         }
 
+        val requested = page
         loadJob = viewModelScope.launch(dispatcher) {
             // Pages hold 20 items each.
             apiInterface.getSubgenres(
                 genreId, type.toString(),
-                page, 20,
+                requested, 20,
             ).map { subgenres ->
                 subgenres.genres?.let { items.addAll(it) }
                 // Falls back to this page's size, then 0; a total of 0 makes isLoadedAll() true.
@@ -58,6 +59,9 @@ class SubgenreListViewModel @AssistedInject constructor(
                 items
             }.onSuccess { subgenres ->
                 _pageFlow.emit(subgenres)
+            }.onFailure {
+                // A page that did not load is requested again by the next requestNextPage.
+                if (requested > 0 && page == requested) page = requested - 1
             }
         }
     }
