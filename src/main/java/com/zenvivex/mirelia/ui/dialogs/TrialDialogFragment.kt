@@ -182,7 +182,7 @@ class TrialDialogFragment : HiltChildDialogFragment() {
 
                     binding.scrollContentContainer.setPadding(
                         binding.scrollContentContainer.paddingStart,
-                        paddingSize.toInt(),
+                        paddingSize.toInt().coerceAtLeast(0),
                         binding.scrollContentContainer.paddingEnd,
                         binding.scrollContentContainer.paddingBottom,
                     )
