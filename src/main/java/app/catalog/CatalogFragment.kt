@@ -77,6 +77,7 @@ class CatalogFragment : HiltFragmentA(), SwipeRefreshLayout.OnRefreshListener, E
         super.onDestroyView()
         // Every later use goes through binding?., so callbacks arriving after the view is gone do
         // nothing.
+        binding?.statefulRecycleView?.recyclerView?.adapter = null
         binding = null
     }
 

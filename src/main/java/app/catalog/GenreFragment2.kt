@@ -131,6 +131,12 @@ class GenreFragment2 : HiltFragmentB() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding?.statefulRecycleView?.recyclerView?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.statefulRecycleView?.apply {

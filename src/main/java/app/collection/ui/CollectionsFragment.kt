@@ -82,6 +82,12 @@ class CollectionsFragment : BaseFragment(), ScreenEventTracker {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding?.recycleView?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
      * Header bar elevation is reapplied on every resume, so it is set again whenever this screen
      * returns to the foreground.

@@ -60,6 +60,7 @@ class SearchBooksFragment : SearchDetailHiltBase(), SearchResultsListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.searchRecycleView?.recyclerView?.adapter = null
         binding = null
     }
 
