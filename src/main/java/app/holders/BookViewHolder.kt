@@ -40,6 +40,7 @@ class BookViewHolder(private val binding: ItemBookBinding, private val booksMana
             favoriteButton.setBook(item)
             // Cancels a pending load from a previous book so it cannot land on this recycled view.
             Picasso.get().cancelRequest(bookImage)
+            bookImage.setImageDrawable(null)
 
             item ?: return
 

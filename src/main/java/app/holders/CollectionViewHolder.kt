@@ -41,6 +41,8 @@ class CollectionViewHolder(
     }
 
     private fun loadCover(book: Book, view: ImageView) {
+        Picasso.get().cancelRequest(view)
+        view.setImageDrawable(null)
         ImageUtils.findImageByType(book.images, ImageType.SmallSquare)?.let {
             // A missing URL only skips the image load; the aspect ratio below is still applied.
             val url = it.url ?: return@let
