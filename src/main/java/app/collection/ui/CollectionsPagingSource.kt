@@ -31,7 +31,7 @@ class CollectionsPagingSource(
             .getOrElse { return LoadResult.Error(it) }
             ?: return LoadResult.Error(Exception("Response is null"))
 
-        val page = response.paging?.page ?: 0
+        val page = response.paging?.page ?: currentPage
         val collections = response.collections ?: emptyList()
 
         return LoadResult.Page(

@@ -18,7 +18,7 @@ class FavoritesPagingSource(
             LoadResult.Page(
                 data = res.books ?: listOf(),
                 prevKey = null, // Only paging forward.
-                nextKey = ((res.paging?.page ?: 0) + 1).takeIf { (res.books?.size ?: 0) >= params.loadSize }
+                nextKey = ((res.paging?.page ?: page) + 1).takeIf { (res.books?.size ?: 0) >= params.loadSize }
             )
         } ?: LoadResult.Error(RuntimeException("Response is null"))
     }

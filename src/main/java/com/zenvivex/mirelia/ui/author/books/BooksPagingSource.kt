@@ -41,8 +41,8 @@ class BooksPagingSource(
         if (response == null) {
             return LoadResult.Error(Exception("Response is null"))
         }
-        // A response without paging info is treated as page 0.
-        val pageNo: Int = response.paging?.page ?: 0
+        // A response without paging info is treated as the requested page.
+        val pageNo: Int = response.paging?.page ?: pageNumber
         val books: List<Book> = response.books ?: emptyList()
         val nextKey =
             if (books.size < params.loadSize) {
