@@ -35,7 +35,7 @@ class CollectionsDataSource @AssistedInject constructor(
             return LoadResult.Error(Exception("Response is null"))
         }
 
-        val returnedPage = response.paging?.page ?: 0
+        val returnedPage = response.paging?.page ?: page
         val collections = response.collections ?: emptyList()
         // A short page ends paging. With loadSize 20, 13 items gives no next key.
         val endOfPaginationReached = collections.size < params.loadSize
