@@ -3,6 +3,7 @@ package com.zenvivex.mirelia.infrastructure.player
 import androidx.media3.session.MediaController
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * get() does not block here, because this runnable runs only as the future's completion listener.
@@ -11,7 +12,12 @@ import kotlin.coroutines.resume
  */
 internal class ControllerListenerRunnable(private val session: PlayerMediaSession, private val continuation: Continuation<MediaController>) : Runnable {
     override fun run() {
-        val controller = session.controllerFuture.get()
+        val controller = try {
+            session.controllerFuture.get()
+        } catch (e: Exception) {
+            continuation.resumeWithException(e)
+            return
+        }
         controller.addListener(session.playerListener)
         continuation.resume(controller)
     }
