@@ -100,7 +100,7 @@ class MireliaFcmService : MireliaFcmServiceBase() {
                 when (resourceType) {
                     "book" -> {
                         route = deepLink
-                        val bookId = resourceId.toInt()
+                        val bookId = resourceId.toIntOrNull() ?: 0
                         // A book id of 0 or less skips the image fetch and falls through to the
                         // default notification, still carrying the route.
                         if (bookId > 0) {
