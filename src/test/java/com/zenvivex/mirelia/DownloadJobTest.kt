@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.zenvivex.mirelia.infrastructure.downloads.DownloadManager
+import com.zenvivex.mirelia.ui.MainActivity
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.file.Files
@@ -69,13 +70,7 @@ class DownloadJobTest {
     @Test
     fun cancelLeavesNoFinishedBook() {
         val size = 64 shl 20
-        // The cancel goes out on the first progress broadcast, while the stand-in still serves the file.
-        broadcasts.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, i: Intent) {
-                broadcasts.unregisterReceiver(this)
-                broadcasts.sendBroadcast(Intent("dlmgr.cancel").putExtra("dlmgr.bookid", 1004))
-            }
-        }, IntentFilter(DownloadManager.progressAction(1004)))
+        cancelOnFirstProgress()
         startDownload(size)
         waitFor(30_000) { events.isNotEmpty() }
         waitFor(1_000) { false }
@@ -88,8 +83,41 @@ class DownloadJobTest {
         assertTrue(partial < size + 100L)
     }
 
+    @Test
+    fun resumeAfterTheServerFileChangedStartsOver() {
+        val size = 64 shl 20
+        cancelOnFirstProgress()
+        val main = startDownload(size)
+        waitFor(30_000) { events.isNotEmpty() }
+        waitFor(1_000) { false }
+        val newSize = stored().length().toInt() + (1 shl 20)
+        RandomAccessFile(File(media, "big.mp3"), "rw").use { it.setLength(newSize.toLong()) }
+        // The stored part belongs to the old file: no book of the wrong length is finished from it.
+        downloadAgain(main)
+        if (events.last() == -1) assertEquals(newSize + 100L, stored().length())
+        downloadAgain(main)
+        assertEquals(-1, events.last())
+        assertEquals(newSize + 100L, stored().length())
+    }
+
+    /** The cancel goes out on the first progress broadcast, while the stand-in still serves the file. */
+    private fun cancelOnFirstProgress() = broadcasts.registerReceiver(object : BroadcastReceiver() {
+        override fun onReceive(c: Context, i: Intent) {
+            broadcasts.unregisterReceiver(this)
+            broadcasts.sendBroadcast(Intent("dlmgr.cancel").putExtra("dlmgr.bookid", 1004))
+        }
+    }, IntentFilter(DownloadManager.progressAction(1004)))
+
+    /** Taps the player's download button again and waits for that download's end. */
+    private fun downloadAgain(main: MainActivity) {
+        val ends = events.count { it < 0 }
+        assertTrue(AppRun.tap(main, "download_button"))
+        service.withIntent(startedDownload()).startCommand(0, 2)
+        waitFor(60_000) { events.count { it < 0 } > ends }
+    }
+
     /** The stand-in serves [size] bytes (zeros) as book 1004's mp3 (purchased); the player's download button starts the service. */
-    private fun startDownload(size: Int) {
+    private fun startDownload(size: Int): MainActivity {
         media = Files.createTempDirectory("media").toFile()
         File("stubs/backend/media").copyRecursively(media)
         RandomAccessFile(File(media, "big.mp3"), "rw").use { it.setLength(size.toLong()) }
@@ -104,14 +132,16 @@ class DownloadJobTest {
 
         val main = openPlayer()
         assertTrue(AppRun.tap(main, "download_button"))
-        val download = generateSequence { shadowOf(app).nextStartedService }
-            .last { it.component?.className == DownloadManager::class.java.name }
-        service = Robolectric.buildService(DownloadManager::class.java, download).create()
+        service = Robolectric.buildService(DownloadManager::class.java, startedDownload()).create()
         // A purchase belongs to an account: the test's user registers (the player does so on play).
         assertEquals(0, runBlocking { service.get().user.requestNewUser(null, null) })
         AppRun.settle()
         service.startCommand(0, 1)
+        return main
     }
+
+    private fun startedDownload() = generateSequence { shadowOf(app).nextStartedService }
+        .last { it.component?.className == DownloadManager::class.java.name }
 
     /** The mp3 format's file. */
     private fun stored() = listOfNotNull(app.dataDir, app.getExternalFilesDir(null)).flatMap { it.walk().toList() }
