@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import network.NetworkHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,9 @@ class AdsAndRoutesTest {
             ads, ProgressSync(PreferenceStore("books_manager", context), api, network, prefs), CurrentBookHelper())
         val scheme = context.getString(StringResources.app_scheme)
         assertEquals("book/42", router.getRouteFromUri(Uri.parse("$scheme://route/book/42")))
+        // An id that is not a number is refused, bare or behind the route prefix.
+        assertFalse(router.handleRoute("book/abc", null))
+        assertFalse(router.handleRoute("route/book/abc", null))
 
         // Before the tutorial is done, a deep link waits as the cached route.
         assertTrue(router.handleDeepLink("$scheme://auth/siteToken/abc", context))
@@ -92,6 +96,8 @@ class AdsAndRoutesTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // Behind the route prefix, the id is the segment after the type, not the trailing fallback.
+        assertTrue(router.handleRoute("route/author/7/fallback", null))
         assertTrue(router.handleRoute(prefs.cachedValue!!, "reader@example.com"))
         shadowOf(Looper.getMainLooper()).idle()
         // The request leaves from a background coroutine; Result-returning methods carry a suffix.

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zenvivex.mirelia.ui.MainActivity
@@ -11,6 +12,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +51,13 @@ class DeepLinkTest {
         val main = open("https://go.mirelia.example/mirelia?af_dp=" + Uri.encode("mirelia://route/book/1003"))
         assertNotNull(AppRun.find(main.window.decorView, "floating_play_button"))
         assertNotNull(AppRun.find(main.window.decorView, "Fog over Marrow Bay"))
+    }
+
+    @Test
+    fun profileLinkSelectsTheProfileTab() {
+        val main = open("mirelia://route/screen/profile")
+        assertEquals(R.id.nav_profile, main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+        assertTrue(AppRun.shows(main.findViewById(R.id.container), "Бесплатный доступ с рекламой"))
     }
 
     @Test
