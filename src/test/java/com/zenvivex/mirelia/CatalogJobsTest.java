@@ -2,6 +2,7 @@ package com.zenvivex.mirelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvivex.mirelia.ui.MainActivity;
 import java.nio.file.Path;
 import org.junit.Test;
@@ -80,6 +82,35 @@ public class CatalogJobsTest {
         assertEquals("Older 40", activity.getSupportActionBar().getTitle());
         assertTrue(AppRun.shows(container(activity), "An older one."));
         assertTrue(AppRun.shows(container(activity), "Quiet Mornings"));
+    }
+
+    @Test
+    public void aCollectionWithoutNameOrDescriptionShowsEveryCoverAndBook() throws Exception {
+        AppRun.startBackend(AppRun.catalog(catalog -> {
+            for (int i = 1; i <= 21; i++) {                                 // enough for the "more" item
+                JsonObject collection = new JsonObject();
+                collection.addProperty("id", 20 + i);
+                collection.add("books", JsonParser.parseString("[1001, 1003, 1006]"));
+                catalog.getAsJsonArray("collections").add(collection);
+            }
+        }));
+        MainActivity activity = AppRun.startMain(new Intent());
+        RecyclerView row = activity.findViewById(R.id.recent_collections);
+        int last = row.getAdapter().getItemCount() - 1;
+        row.scrollToPosition(last);
+        AppRun.settle();
+        AppRun.find(row.getLayoutManager().findViewByPosition(last), "collection_name").performClick();
+        AppRun.settle();
+        RecyclerView list = container(activity).findViewById(R.id.recycle_view);
+        View nameless = list.getLayoutManager().findViewByPosition(0);
+        assertNotNull(AppRun.find(nameless, "image_2"));                     // the third book's cover
+        nameless.performClick();
+        AppRun.settle();
+        list = container(activity).findViewById(R.id.recycle_view);
+        assertTrue(AppRun.shows(list.getLayoutManager().findViewByPosition(0), "The Harbour Light"));
+        list.scrollToPosition(2);
+        AppRun.settle();
+        assertTrue(AppRun.shows(list.getLayoutManager().findViewByPosition(2), "Salt Roads"));
     }
 
     /** Issue 19, job 6: each tap of the switcher turns a genre's subgenres from list to plates and back. */
