@@ -118,6 +118,25 @@ class MyBooksDataTest {
     }
 
     @Test
+    fun syncKeepsTheNewerServerPositionOverAnOlderLocalOne() {
+        val tablet = ProgressSync(PreferenceStore("older_tablet", context), api, network, prefs)
+        tablet.saveProgress(1001, 120, 500L)
+        assertEquals(120, waitFor(120) { tablet.readPosition(1001) })
+
+        val phone = ProgressSync(PreferenceStore("newer_phone", context), api, network, prefs)
+        for (id in 1002..1030) phone.saveProgress(id, 60, 900L)
+        assertEquals(60, waitFor(60) { phone.readPosition(1030) })
+        runBlocking { phone.syncProgress() }
+        phone.saveProgress(1001, 754, 1_000L)
+        assertEquals(754, waitFor(754) { phone.readPosition(1001) })
+        runBlocking { phone.syncProgress() }
+
+        runBlocking { tablet.syncProgress() }
+        assertEquals(754.0, runBlocking { api.getProgress(1001).getOrThrow() }.progress!!.progress, 0.0)
+        assertEquals(754, tablet.readPosition(1001))
+    }
+
+    @Test
     fun historyAndPurchasesLists() = runBlocking {
         val history = HistoryDataSource(user, network, api, context)
         history.addToHistory(book(1001, "audiobooks"))
