@@ -41,6 +41,8 @@ class CollectionViewHolder(
     }
 
     private fun loadCover(book: Book, view: ImageView) {
+        Picasso.get().cancelRequest(view)
+        view.setImageDrawable(null)
         ImageUtils.findImageByType(book.images, ImageType.SmallSquare)?.let {
             // A missing URL only skips the image load; the aspect ratio below is still applied.
             val url = it.url ?: return@let
@@ -81,7 +83,7 @@ class CollectionViewHolder(
         val books = collection.books ?: emptyList()
 
         itemImages.forEachIndexed { index, view ->
-            if (index < books.size - 1) {
+            if (index < books.size) {
                 view.show()
 
                 val book = books[index]

@@ -18,7 +18,7 @@ class FavoritesPagingSource(
             LoadResult.Page(
                 data = res.books ?: listOf(),
                 prevKey = null, // Only paging forward.
-                nextKey = ((res.paging?.page ?: 0) + 1).takeIf { (res.books?.size ?: 0) >= params.loadSize }
+                nextKey = ((res.paging?.page ?: page) + 1).takeIf { (res.books?.size ?: 0) >= params.loadSize }
             )
         } ?: LoadResult.Error(RuntimeException("Response is null"))
     }
@@ -27,7 +27,7 @@ class FavoritesPagingSource(
         // Without an anchor position, refresh starts again from page 0.
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
-            anchorPage?.nextKey?.plus(1) ?: anchorPage?.prevKey?.minus(1)
+            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
         }
     }
 }
