@@ -13,6 +13,6 @@ object BookCacheHelper {
         val file = book.getCacheFile(context)
         if (!force && file.isFile) return
         val fresh = apiInterface.getBook(book.id).getOrNull()?.takeIf { it.success }?.getBook() ?: return
-        withContext(Dispatchers.IO) { runCatching { file.writeText(fresh.toJson4()) }.onFailure { file.delete() } }
+        withContext(Dispatchers.IO) { runCatching { file.writeText(fresh.toJson()) }.onFailure { file.delete() } }
     }
 }

@@ -113,7 +113,7 @@ class BookDetailsFragment : BaseFragment(), EventTracker {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        book = (savedInstanceState ?: arguments)?.getString(BOOK)?.let { Book.fromJson4(it) }
+        book = (savedInstanceState ?: arguments)?.getString(BOOK)?.let { Book.fromJson(it) }
             ?: throw IllegalArgumentException("Missing book argument")
 
         lifecycleScope.launch {
@@ -163,7 +163,7 @@ class BookDetailsFragment : BaseFragment(), EventTracker {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        book?.let { outState.putString(BOOK, it.toJson4()) }
+        book?.let { outState.putString(BOOK, it.toJson()) }
         super.onSaveInstanceState(outState)
     }
 
@@ -199,7 +199,7 @@ class BookDetailsFragment : BaseFragment(), EventTracker {
         private const val BOOK = "book"
 
         fun newInstance(book: Book) = BookDetailsFragment().apply {
-            arguments = Bundle().apply { putString(BOOK, book.toJson4()) }
+            arguments = Bundle().apply { putString(BOOK, book.toJson()) }
         }
     }
 }

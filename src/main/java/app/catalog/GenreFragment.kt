@@ -86,7 +86,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
     override fun onSaveInstanceState(outState: Bundle) {
         if (genre != null) {
             // Stored as JSON under "genre" and read back in onCreate.
-            outState.putString("genre", genre!!.toJson7())
+            outState.putString("genre", genre!!.toJson())
         }
         outState.putInt("type", productType.ordinal)
         super.onSaveInstanceState(outState)
@@ -102,7 +102,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
         if (savedInstanceState != null) {
             val genreString = savedInstanceState.getString("genre")
             if (genreString != null) {
-                val genre = Genre.fromJson7(genreString)
+                val genre = Genre.fromJson(genreString)
                 if (genre != null) {
                     this.genre = genre
                 }

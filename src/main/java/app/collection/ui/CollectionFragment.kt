@@ -179,7 +179,7 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
         // a recreated fragment restores the collection it last held. If neither bundle has it,
         // creation fails.
         val args = savedInstanceState ?: arguments
-        collection = args?.getString(COLLECTION)?.let { Collection.fromJson6(it) }
+        collection = args?.getString(COLLECTION)?.let { Collection.fromJson(it) }
             ?: throw IllegalArgumentException("Missing collection argument")
 
         lifecycleScope.launch {
@@ -213,7 +213,7 @@ class CollectionFragment : BaseFragment(), TrackableScreen {
 
         private fun createArgs(collection: Collection): Bundle {
             val args = Bundle()
-            args.putString(COLLECTION, collection.toJson6())
+            args.putString(COLLECTION, collection.toJson())
             return args
         }
 

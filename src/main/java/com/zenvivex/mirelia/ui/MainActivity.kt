@@ -451,7 +451,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         }
 
         val playerString = extras.getString("open_player")
-        val openBook = playerString?.let { Book.fromJson4(it) }
+        val openBook = playerString?.let { Book.fromJson(it) }
         if (openBook != null) {
             // The player opens only while the activity is resumed.
             if (this.isResumed) {

@@ -57,7 +57,7 @@ class RewardedAdDialog :
                 if (book != null) {
                     // The book key is absent when book is null, and onCreate then leaves book
                     // null.
-                    it.putString("book", book.toJson4())
+                    it.putString("book", book.toJson())
                 }
             }
 
@@ -462,6 +462,6 @@ class RewardedAdDialog :
         resourceId = args.getInt("resource_id")
         isVideo = args.getBoolean("is_video")
         val bookJson = args.getString("book")
-        book = if (bookJson != null) Book.fromJson4(bookJson) else null
+        book = if (bookJson != null) Book.fromJson(bookJson) else null
     }
 }

@@ -111,7 +111,7 @@ class DownloadManager : DownloadServiceBase() {
 
         val bookStr = intent.getStringExtra("dlmgr.book")
         if (bookStr != null) {
-            val book = Book.fromJson4(bookStr)
+            val book = Book.fromJson(bookStr)
             if (book != null) {
                 val bookId = book.id
                 // Only this action with a parsable book does anything. Every other intent still

@@ -49,10 +49,10 @@ class AuthChallengeResponse : RemoteResponse() {
         }
 
         /**
-         * Gson writes the private fields too, so fromJson2 can restore a complete challenge from
+         * Gson writes the private fields too, so fromJson can restore a complete challenge from
          * this string.
          */
-        fun toJson2(): String {
+        fun toJson(): String {
             return Gson().toJson(this)
         }
 
@@ -61,7 +61,7 @@ class AuthChallengeResponse : RemoteResponse() {
             /**
              * Returns null instead of throwing when the JSON is malformed.
              */
-            fun fromJson2(json: String): Challenge? {
+            fun fromJson(json: String): Challenge? {
                 var result: Challenge? = null
                 try {
                     result = Gson().fromJson(json, Challenge::class.java)

@@ -46,7 +46,7 @@ class Author : Serializable {
                 .joinToString(" ")
     }
 
-    fun toJson3(): String {
+    fun toJson(): String {
         return Gson().toJson(this)
     }
 
@@ -77,7 +77,7 @@ class Author : Serializable {
         /**
          * Returns null instead of throwing when the JSON is malformed.
          */
-        fun fromJson3(json: String): Author? {
+        fun fromJson(json: String): Author? {
             var result: Author? = null
             try {
                 result = Gson().fromJson(json, Author::class.java)

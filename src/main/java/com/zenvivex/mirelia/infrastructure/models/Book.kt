@@ -176,7 +176,7 @@ class Book : Serializable {
         }
     }
 
-    fun toJson4(): String {
+    fun toJson(): String {
         val gson = Gson()
         return gson.toJson(this)
     }
@@ -511,7 +511,7 @@ class Book : Serializable {
         /**
          * Any parse failure, including malformed JSON, yields null instead of throwing.
          */
-        fun fromJson4(json: String): Book? {
+        fun fromJson(json: String): Book? {
             return try {
                 Gson().fromJson(json, Book::class.java)
             } catch (e: Throwable) {

@@ -51,7 +51,7 @@ class ChaptersListResponse : RemoteResponse() {
         return index
     }
 
-    fun toJson5(): String {
+    fun toJson(): String {
         return Gson().toJson(this)
     }
 
@@ -61,7 +61,7 @@ class ChaptersListResponse : RemoteResponse() {
         /**
          * Any parse failure, including a Throwable, yields null instead of propagating.
          */
-        fun fromJson5(json: String): ChaptersListResponse? {
+        fun fromJson(json: String): ChaptersListResponse? {
             var response: ChaptersListResponse? = null
             try {
                 response = Gson().fromJson(json, ChaptersListResponse::class.java)

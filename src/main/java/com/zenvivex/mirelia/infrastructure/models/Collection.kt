@@ -60,7 +60,7 @@ class Collection : Serializable {
         return this
     }
 
-    fun toJson6(): String {
+    fun toJson(): String {
         return Gson().toJson(this)
     }
 
@@ -88,7 +88,7 @@ class Collection : Serializable {
         /**
          * Returns null on any parse error.
          */
-        fun fromJson6(json: String): Collection? {
+        fun fromJson(json: String): Collection? {
             var collection: Collection? = null
             try {
                 collection = Gson().fromJson(json, Collection::class.java)

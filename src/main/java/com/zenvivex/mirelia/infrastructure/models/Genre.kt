@@ -46,7 +46,7 @@ class Genre : Serializable {
     /**
      * Serializes the whole genre, nested books and images included.
      */
-    fun toJson7(): String {
+    fun toJson(): String {
         return Gson().toJson(this)
     }
 
@@ -69,7 +69,7 @@ class Genre : Serializable {
         /**
          * Returns null on any parse failure rather than throwing.
          */
-        fun fromJson7(json: String): Genre? {
+        fun fromJson(json: String): Genre? {
             var genre: Genre? = null
             try {
                 genre = Gson().fromJson(json, Genre::class.java)

@@ -95,9 +95,9 @@ class PlaybackCommandReceiver(
 
                 "player.set_chapters" -> {
                     val bookJson = intent.getStringExtra("book") ?: return
-                    val incomingBook = Book.fromJson4(bookJson) ?: return
+                    val incomingBook = Book.fromJson(bookJson) ?: return
                     val chaptersJson = intent.getStringExtra("chapters")
-                    val chapters = chaptersJson?.let { ChaptersListResponse.fromJson5(it) }
+                    val chapters = chaptersJson?.let { ChaptersListResponse.fromJson(it) }
                     // Chapters apply only when the incoming book has the same id as this
                     // receiver's book. A missing or unparseable book or chapters payload is
                     // dropped with no effect.
@@ -127,7 +127,7 @@ class PlaybackCommandReceiver(
             "player.play" -> {
                 mediaSession.handleRetryDefaults(true)
                 val chaptersJson = intent.getStringExtra("chapters")
-                val chapters = chaptersJson?.let { ChaptersListResponse.fromJson5(it) }
+                val chapters = chaptersJson?.let { ChaptersListResponse.fromJson(it) }
                 // Unlike "player.set_chapters", this path applies chapters without checking the
                 // book id.
                 if (chapters != null) {

@@ -45,7 +45,7 @@ class PlayerNotification(
         // Reuses an existing MainActivity on top of the task instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The book's JSON lets the activity open the player for this exact book.
-        intent.putExtra("open_player", book.toJson4())
+        intent.putExtra("open_player", book.toJson())
 
         val descBuilder = PlayerNotificationManager.Builder(
             context,

@@ -50,7 +50,7 @@ class PlayerService : PlayerServiceBase(), PlayerNotificationManager.Notificatio
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == "player.play") {
-            val book = intent.getStringExtra("book")?.let { Book.fromJson4(it) }
+            val book = intent.getStringExtra("book")?.let { Book.fromJson(it) }
             if (book != null) startBook(book).handlePlayIntent(intent)
         }
         return super.onStartCommand(intent, flags, startId)

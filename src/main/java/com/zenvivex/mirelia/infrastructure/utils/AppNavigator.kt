@@ -90,7 +90,7 @@ class AppNavigator(
             ProductType.EBOOKS -> {
                 if (configHelper.adsEnabled || user.isAnonymous || book.isPurchased) {
                     val i = Intent(activity, ReaderActivity::class.java)
-                    i.putExtra("book", book.toJson4())
+                    i.putExtra("book", book.toJson())
                     activity.startActivity(i)
                 }
             }

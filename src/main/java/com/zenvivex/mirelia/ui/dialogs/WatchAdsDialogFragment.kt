@@ -199,7 +199,7 @@ class WatchAdsDialogFragment : HiltDialogFragment1() {
 
         val intent = Intent(context, PlayerService::class.java).apply {
             action = "player.play"
-            putExtra("book", book.toJson4())
+            putExtra("book", book.toJson())
         }
 
         context.startService(intent)

@@ -33,7 +33,7 @@ class BookmarksFragment : HiltFragmentBase(), BookmarkAdapter.OnBookmarkClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (book == null) book = savedInstanceState?.getString("book")?.let { Book.fromJson4(it) }
+        if (book == null) book = savedInstanceState?.getString("book")?.let { Book.fromJson(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -58,7 +58,7 @@ class BookmarksFragment : HiltFragmentBase(), BookmarkAdapter.OnBookmarkClickLis
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        book?.let { outState.putString("book", it.toJson4()) }
+        book?.let { outState.putString("book", it.toJson()) }
         super.onSaveInstanceState(outState)
     }
 
@@ -66,7 +66,7 @@ class BookmarksFragment : HiltFragmentBase(), BookmarkAdapter.OnBookmarkClickLis
         val activity = activity ?: return
         val intent = Intent("player.command")
         intent.putExtra("player.command", "player.seek")
-        intent.putExtra("book", book!!.toJson4())
+        intent.putExtra("book", book!!.toJson())
         intent.putExtra("seconds", bookmark.getProgress().toLong())
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
         activity.finish()

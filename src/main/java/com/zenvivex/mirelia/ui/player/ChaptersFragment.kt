@@ -74,7 +74,7 @@ class ChaptersFragment : ListFragment() {
         // The seconds are truncated, so a timecode of 90500 ms seeks to 90 s.
         val intent = Intent("player.command")
         intent.putExtra("player.command", "player.seek")
-        intent.putExtra("book", book!!.toJson4())
+        intent.putExtra("book", book!!.toJson())
         intent.putExtra("seconds", TimeUnit.MILLISECONDS.toSeconds(chapter.timecodeMillis))
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
         activity.finish()

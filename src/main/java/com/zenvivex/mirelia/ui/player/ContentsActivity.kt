@@ -21,7 +21,7 @@ class ContentsActivity : HiltActivityBase() {
         super.onCreate(savedInstanceState)
 
         val bookJson = intent.getStringExtra("book")
-        val selectedBook = if (bookJson != null) Book.fromJson4(bookJson) else null
+        val selectedBook = if (bookJson != null) Book.fromJson(bookJson) else null
         // A missing or unreadable book closes the screen at once; the return keeps the rest of
         // setup from running without a title or fragment argument.
         if (selectedBook == null) {
@@ -31,7 +31,7 @@ class ContentsActivity : HiltActivityBase() {
         val contentsJson = intent.getStringExtra("contents")
         // Contents may be null here (extra absent or unparsable); the fragment receives that null
         // as is.
-        val selectedBookContents = if (contentsJson != null) ChaptersListResponse.fromJson5(contentsJson) else null
+        val selectedBookContents = if (contentsJson != null) ChaptersListResponse.fromJson(contentsJson) else null
         // With no extra the first chapter is treated as the active one.
         val activeChapterIndex = intent.getIntExtra("currentChapterIndex", 0)
 

@@ -28,9 +28,9 @@ class ContentsFragment : Fragment() {
      */
     private fun restoreState(savedInstanceState: Bundle?) {
         if (book == null && savedInstanceState != null)
-            book = savedInstanceState.getString("book")?.let { Book.fromJson4(it) }
+            book = savedInstanceState.getString("book")?.let { Book.fromJson(it) }
         if (chapters == null && savedInstanceState != null)
-            chapters = savedInstanceState.getString("chapters")?.let { ChaptersListResponse.fromJson5(it) }
+            chapters = savedInstanceState.getString("chapters")?.let { ChaptersListResponse.fromJson(it) }
         if (savedInstanceState != null)
             index = savedInstanceState.getInt("index")
     }
@@ -61,10 +61,10 @@ class ContentsFragment : Fragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         if (chapters != null) {
-            outState.putString("chapters", chapters!!.toJson5())
+            outState.putString("chapters", chapters!!.toJson())
         }
         if (book != null) {
-            outState.putString("book", book!!.toJson4())
+            outState.putString("book", book!!.toJson())
         }
         outState.putInt("index", index)
         super.onSaveInstanceState(outState)

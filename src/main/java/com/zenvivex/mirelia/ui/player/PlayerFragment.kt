@@ -123,7 +123,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		// is read back from the "book" key that onSaveInstanceState writes. With neither present
 		// the fragment fails fast.
 		val book = this.book
-			?: savedInstanceState?.getString("book")?.let { Book.fromJson4(it) }
+			?: savedInstanceState?.getString("book")?.let { Book.fromJson(it) }
 			?: throw RuntimeException("Book is missing")
 		this.book = book
 		(activity as AppCompatActivity?)?.getSupportActionBar()?.show()
@@ -205,8 +205,8 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		val activity = activity ?: return
 		val intent = Intent("player.command")
 		intent.putExtra("player.command", "player.set_chapters")
-		intent.putExtra("book", book.toJson4())
-		intent.putExtra("chapters", chaptersListResponse.toJson5())
+		intent.putExtra("book", book.toJson())
+		intent.putExtra("chapters", chaptersListResponse.toJson())
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
 		updateChapterButtons(chaptersListResponse)
 	}
@@ -233,7 +233,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 	override fun onSaveInstanceState(bundle: Bundle) {
 		val book = book
 		if (book != null) {
-			bundle.putString("book", book.toJson4())
+			bundle.putString("book", book.toJson())
 		}
 		bundle.putBoolean("startPlayback", startPlayback)
 		super.onSaveInstanceState(bundle)
@@ -387,10 +387,10 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					val intent = Intent(activity, ContentsActivity::class.java)
 					intent.putExtra("currentChapterIndex", chapterIndex)
 					val chapters = viewModel.chapters
-					chapters?.toJson5()?.let { contents ->
+					chapters?.toJson()?.let { contents ->
 						intent.putExtra("contents", contents)
 					}
-					intent.putExtra("book", book!!.toJson4())
+					intent.putExtra("book", book!!.toJson())
 					startActivity(intent)
 				} else {
 					showPurchaseDialog(
@@ -403,14 +403,14 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			?.setOnClickListener { view12: View ->
 				val intent = Intent("player.command")
 				intent.putExtra("player.command", "player.prev_chapter")
-				intent.putExtra("book", book!!.toJson4())
+				intent.putExtra("book", book!!.toJson())
 				LocalBroadcastManager.getInstance(view12.getContext()).sendBroadcast(intent)
 			}
 		binding?.nextChapterButton
 			?.setOnClickListener { view12: View ->
 				val intent = Intent("player.command")
 				intent.putExtra("player.command", "player.next_chapter")
-				intent.putExtra("book", book!!.toJson4())
+				intent.putExtra("book", book!!.toJson())
 				LocalBroadcastManager.getInstance(view12.getContext()).sendBroadcast(intent)
 			}
 		binding?.backwardButton
@@ -451,7 +451,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 				1 -> {
 					val intent = Intent(activity, DownloadManager::class.java)
 					intent.setAction("dlmgr.download")
-					intent.putExtra("dlmgr.book", book!!.toJson4())
+					intent.putExtra("dlmgr.book", book!!.toJson())
 					context.startService(intent)
 					binding?.downloadButton?.updateState(3)
 					return@setOnClickListener
@@ -470,7 +470,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 			if (user.isAnonymous || book!!.isPurchased) {
 				val intent = Intent(context, DownloadManager::class.java)
 				intent.setAction("dlmgr.download")
-				intent.putExtra("dlmgr.book", book!!.toJson4())
+				intent.putExtra("dlmgr.book", book!!.toJson())
 				context.startService(intent)
 				val progress = booksManager.readDuration(
 					book!!.id,
@@ -504,7 +504,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 					if (seekPosition >= 0) {
 						val intent = Intent("player.command")
 						intent.putExtra("player.command", "player.seek")
-						intent.putExtra("book", book!!.toJson4())
+						intent.putExtra("book", book!!.toJson())
 						intent.putExtra("seconds", seekPosition.toLong())
 						LocalBroadcastManager.getInstance(seekBar.getContext())
 							.sendBroadcast(intent)
@@ -636,7 +636,7 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		intent.putExtra("chapter_index", chapterIndex)
 		val chapters = viewModel.chapters
 		if (chapters != null) {
-			intent.putExtra("chapters", chapters.toJson5())
+			intent.putExtra("chapters", chapters.toJson())
 		}
 		intent.putExtra("position", viewModel.currentPosition)
 		intent.putExtra("duration", book!!.duration)
@@ -649,10 +649,10 @@ class PlayerFragment : HiltOwnerFragmentBase() {
 		val context = activity ?: return
 		val intent = Intent(context, PlayerService::class.java)
 		intent.setAction("player.play")
-		intent.putExtra("book", book.toJson4())
+		intent.putExtra("book", book.toJson())
 		val cachedChapters = viewModel.chapters
 		if (cachedChapters != null) {
-			intent.putExtra("chapters", cachedChapters.toJson5())
+			intent.putExtra("chapters", cachedChapters.toJson())
 		}
 		context.startService(intent)
 	}

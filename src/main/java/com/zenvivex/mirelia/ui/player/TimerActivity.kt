@@ -172,7 +172,7 @@ class TimerActivity : AppCompatActivity() {
 
         // Read the playback state passed via Intent extras.
         val chaptersJson = intent.getStringExtra("chapters")
-        chapters = if (chaptersJson != null) ChaptersListResponse.fromJson5(chaptersJson) else null
+        chapters = if (chaptersJson != null) ChaptersListResponse.fromJson(chaptersJson) else null
         // -1 when absent; with two or more chapters the chapter timer then targets the first
         // chapter's start.
         chapterIndex = intent.getIntExtra("chapter_index", -1)

@@ -127,7 +127,7 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
             // new code is requested.
             savedInstanceState.getString(challengeKey)?.takeIf { it.isNotEmpty() }?.let {
                 challenge = try {
-                    Challenge.fromJson2(it)
+                    Challenge.fromJson(it)
                 } catch (ignored: Throwable) {
                     null
                 }
@@ -430,7 +430,7 @@ class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
     override fun onSaveInstanceState(outState: Bundle) {
         // Saving the challenge lets a recreated screen resume the same code instead of requesting
         // a new one.
-        challenge?.let { outState.putString(challengeKey, it.toJson2()) }
+        challenge?.let { outState.putString(challengeKey, it.toJson()) }
         super.onSaveInstanceState(outState)
     }
 

@@ -84,7 +84,7 @@ class ReaderActivity : ReaderActivityHiltBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        book = intent.getStringExtra("book")?.let { Book.fromJson4(it) } ?: run { finish(); return }
+        book = intent.getStringExtra("book")?.let { Book.fromJson(it) } ?: run { finish(); return }
         val binding = ReaderActivityBinding.inflate(layoutInflater)
         this.binding = binding
         setContentView(binding.root)

@@ -123,7 +123,7 @@ class AuthorBooksFragment() : BooksFragmentBase(), EventTracker {
         // The type is stored as an ordinal and the author as JSON. restoreArguments reads them
         // back with the same keys.
         outState.putInt("type", productType.ordinal)
-        author?.let { outState.putString("author", it.toJson3()) }
+        author?.let { outState.putString("author", it.toJson()) }
         super.onSaveInstanceState(outState)
     }
 
@@ -178,7 +178,7 @@ class AuthorBooksFragment() : BooksFragmentBase(), EventTracker {
                 productType = ProductType.fromOrdinal(it.getInt("type"))
             }
             if (it.containsKey("author")) {
-                author = it.getString("author")?.let { a -> Author.fromJson3(a) }
+                author = it.getString("author")?.let { a -> Author.fromJson(a) }
             }
         }
     }

@@ -56,7 +56,7 @@ class AuthorInfoFragment : InfoFragmentBase(), EventTracker {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        author = (savedInstanceState ?: arguments)?.getString(AUTHOR)?.let { Author.fromJson3(it) }
+        author = (savedInstanceState ?: arguments)?.getString(AUTHOR)?.let { Author.fromJson(it) }
             ?: throw IllegalArgumentException("Missing author argument")
 
         lifecycleScope.launch {
@@ -93,7 +93,7 @@ class AuthorInfoFragment : InfoFragmentBase(), EventTracker {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        author?.let { outState.putString(AUTHOR, it.toJson3()) }
+        author?.let { outState.putString(AUTHOR, it.toJson()) }
         super.onSaveInstanceState(outState)
     }
 
@@ -101,7 +101,7 @@ class AuthorInfoFragment : InfoFragmentBase(), EventTracker {
         private const val AUTHOR = "author"
 
         fun newInstance(author: Author) = AuthorInfoFragment().apply {
-            arguments = Bundle().apply { putString(AUTHOR, author.toJson3()) }
+            arguments = Bundle().apply { putString(AUTHOR, author.toJson()) }
         }
     }
 }
