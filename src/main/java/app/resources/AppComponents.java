@@ -100,9 +100,9 @@ import com.zenvivex.mirelia.ui.mybooks.RemoteBooksViewModel;
 import com.zenvivex.mirelia.ui.player.BookmarksFragment;
 import com.zenvivex.mirelia.ui.player.BookmarksViewModel;
 import com.zenvivex.mirelia.ui.player.ContentsActivity;
-import com.zenvivex.mirelia.ui.player.ContentsFragment_MembersInjector;
-import com.zenvivex.mirelia.ui.player.PlayerFragment;
 import com.zenvivex.mirelia.ui.player.PlayerFragment_MembersInjector;
+import com.zenvivex.mirelia.ui.player.PlayerFragment;
+import com.zenvivex.mirelia.ui.player.BookmarksFragment_MembersInjector;
 import com.zenvivex.mirelia.ui.player.PlayerViewModel;
 import com.zenvivex.mirelia.ui.profile.LoginCodeFragment;
 import com.zenvivex.mirelia.ui.profile.ProfileActivityMembersInjector;
@@ -1372,7 +1372,7 @@ public final class AppComponents {
     }
 
     private BookmarksFragment injectBookmarksFragment2(BookmarksFragment instance) {
-      PlayerFragment_MembersInjector.injectViewModelFactory(instance, (BookmarksViewModelFactory) bookmarksViewModelFactoryProvider.get());
+      BookmarksFragment_MembersInjector.injectViewModelFactory(instance, (BookmarksViewModelFactory) bookmarksViewModelFactoryProvider.get());
       return instance;
     }
 
@@ -1469,34 +1469,34 @@ public final class AppComponents {
      * Book itself. All other members are singletons.
      */
     private PlayerFragment injectPlayerFragment2(PlayerFragment instance) {
-      ContentsFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      ContentsFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      ContentsFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      ContentsFragment_MembersInjector.injectPurchaseDialogsHelper(instance,
+      PlayerFragment_MembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      PlayerFragment_MembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
+      PlayerFragment_MembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
+      PlayerFragment_MembersInjector.injectPurchaseDialogsHelper(instance,
           (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
-      ContentsFragment_MembersInjector.injectPrefUtils(instance,
+      PlayerFragment_MembersInjector.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.networkUtilsProvider.get());
-      ContentsFragment_MembersInjector.injectTrackingUtils(instance,
+      PlayerFragment_MembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      ContentsFragment_MembersInjector.injectViewModelFactory(instance, (PlayerViewModelFactory) playerViewModelFactoryProvider.get());
-      ContentsFragment_MembersInjector.injectPromoManager(instance,
+      PlayerFragment_MembersInjector.injectViewModelFactory(instance, (PlayerViewModelFactory) playerViewModelFactoryProvider.get());
+      PlayerFragment_MembersInjector.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      ContentsFragment_MembersInjector.injectInAppHelper(instance,
+      PlayerFragment_MembersInjector.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      ContentsFragment_MembersInjector.injectAdsProvidersManager(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
-      ContentsFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      ContentsFragment_MembersInjector.injectAddFreeTimeButtonCounterHelper(instance,
+      PlayerFragment_MembersInjector.injectAdsProvidersManager(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+      PlayerFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      PlayerFragment_MembersInjector.injectAddFreeTimeButtonCounterHelper(instance,
           (BookCounterStore) singletonComponent.displayCounterProvider.get());
-      ContentsFragment_MembersInjector.injectConfigHelper(instance,
+      PlayerFragment_MembersInjector.injectConfigHelper(instance,
           (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
-      ContentsFragment_MembersInjector.injectBooksManager(instance,
+      PlayerFragment_MembersInjector.injectBooksManager(instance,
           (ProgressSync) singletonComponent.localStorageProvider.get());
-      ContentsFragment_MembersInjector.injectCounterHelper(instance,
+      PlayerFragment_MembersInjector.injectCounterHelper(instance,
           (PlayButtonTracker) singletonComponent.usageCounterProvider.get());
-      ContentsFragment_MembersInjector.injectRouter(instance,
+      PlayerFragment_MembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      ContentsFragment_MembersInjector.injectHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      ContentsFragment_MembersInjector.injectFirebaseHelper(instance,
+      PlayerFragment_MembersInjector.injectHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+      PlayerFragment_MembersInjector.injectFirebaseHelper(instance,
           (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
       return instance;
     }

@@ -86,7 +86,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 			// Set before injecting, so a second attach, or a retry after a failed injection, never
 			// injects again.
 			injected = true;
-			((PlayerFragmentEntryPoint) generatedComponent())
+			((BookmarksFragmentEntryPoint) generatedComponent())
 					.inject((BookmarksFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}

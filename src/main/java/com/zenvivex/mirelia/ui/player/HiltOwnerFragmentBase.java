@@ -82,7 +82,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
       // Set before injecting, so a second attach, or a retry after a failed injection, never
       // injects again.
       injected = true;
-      ((ContentsFragmentEntryPoint) generatedComponent())
+      ((PlayerFragmentEntryPoint) generatedComponent())
           .inject((PlayerFragment) UnsafeCasts.unsafeCast(this));
     }
   }

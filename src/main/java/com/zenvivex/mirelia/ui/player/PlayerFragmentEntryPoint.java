@@ -6,14 +6,14 @@ import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Fragment-level entry point; HiltFragmentBase casts its component to this to inject
- * BookmarksFragment.
+ * Fragment-level entry point; HiltOwnerFragmentBase casts its component to this to inject
+ * PlayerFragment.
  */
 @OriginatingElement(
-    topLevelClass = BookmarksFragment.class
+    topLevelClass = PlayerFragment.class
 )
 @GeneratedEntryPoint
 @InstallIn({FragmentComponent.class})
 public interface PlayerFragmentEntryPoint {
-  void inject(BookmarksFragment bookmarksFragment);
+  void inject(PlayerFragment playerFragment);
 }

@@ -6,14 +6,14 @@ import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Fragment-level entry point; HiltOwnerFragmentBase casts its component to this to inject
- * PlayerFragment.
+ * Fragment-level entry point; HiltFragmentBase casts its component to this to inject
+ * BookmarksFragment.
  */
 @OriginatingElement(
-    topLevelClass = PlayerFragment.class
+    topLevelClass = BookmarksFragment.class
 )
 @GeneratedEntryPoint
 @InstallIn({FragmentComponent.class})
-public interface ContentsFragmentEntryPoint {
-  void inject(PlayerFragment playerFragment);
+public interface BookmarksFragmentEntryPoint {
+  void inject(BookmarksFragment bookmarksFragment);
 }
