@@ -296,40 +296,40 @@ public final class AppComponents {
     private Provider reviewManagerProvider;
     private Provider rateAppHelperProvider;
     private Provider currentBookHelperProvider;
-    private Provider trackingHelperProvider;
+    private Provider remoteConfigManagerProvider;
     private Provider adsManagerProvider;
     private Provider sessionStoreProvider;
-    private Provider localStorageProvider;
-    private Provider storageUtilsProvider;
+    private Provider progressSyncProvider;
+    private Provider appNavigatorProvider;
     private Provider favoritesDataSourceProvider;
     private Provider accountHelperProvider;
-    private Provider myBooksRepositoryProvider;
+    private Provider localBooksDataSourceProvider;
     private Provider promoStoreProvider;
     private Provider bookmarksManagerProvider;
-    private Provider progressManagerProvider;
+    private Provider remoteBooksDataSourceProvider;
     private Provider progressStoreProvider;
-    private Provider displayCounterProvider;
+    private Provider bookCounterStoreProvider;
     private Provider ioDispatcherProvider;
-    private Provider shelfRepositoryProvider;
+    private Provider historyDataSourceProvider;
     private Provider historyStoreProvider;
-    private Provider usageCounterProvider;
+    private Provider playButtonTrackerProvider;
     private Provider downloadClientProvider;
     private Provider mediaCacheProvider;
-    private Provider networkUtilsProvider;
+    private Provider prefUtilsProvider;
     private Provider clockProvider;
     private Provider networkHelperProvider;
     private Provider gsonProvider;
     private Provider converterFactoryProvider;
     private Provider baseOkHttpClientProvider;
-    private Provider okHttpCallProvider;
+    private Provider dnsProvider;
     private Provider hostProvider;
-    private Provider adsConfigProvider;
+    private Provider adProviderResolverProvider;
     private Provider okHttpClientProvider;
     private Provider retrofitBuilderProvider;
     private Provider retrofitProvider;
     private Provider apiInterfaceProvider;
-    private Provider apiUtilsProvider;
-    private Provider timerUtilsProvider;
+    private Provider adsConfigManagerProvider;
+    private Provider trackingUtilsProvider;
     private Provider analyticsHelperProvider;
     private Provider userProvider;
     /**
@@ -360,21 +360,21 @@ public final class AppComponents {
       // DoubleCheck builds the object on the first get() under a lock. Every later call, from any
       // thread, returns that same instance, so each binding below is created at most once per
       // SingletonComponent2.
-      this.networkUtilsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 0));
+      this.prefUtilsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 0));
       this.clockProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 2));
       this.networkHelperProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 3));
       this.gsonProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 9));
       this.converterFactoryProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 8));
       this.baseOkHttpClientProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 12));
-      this.okHttpCallProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 11));
+      this.dnsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 11));
       this.hostProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 13));
-      this.adsConfigProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 14));
+      this.adProviderResolverProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 14));
       this.okHttpClientProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 10));
       this.retrofitBuilderProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 7));
       this.retrofitProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 6));
       this.apiInterfaceProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 5));
-      this.apiUtilsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 4));
-      this.timerUtilsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 16));
+      this.adsConfigManagerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 4));
+      this.trackingUtilsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 16));
       this.analyticsHelperProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 17));
       this.userProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 15));
       this.settingsStoreProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 19));
@@ -383,23 +383,23 @@ public final class AppComponents {
       this.reviewManagerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 23));
       this.rateAppHelperProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 20));
       this.currentBookHelperProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 24));
-      this.trackingHelperProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 25));
+      this.remoteConfigManagerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 25));
       this.adsManagerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 18));
       this.sessionStoreProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 27));
-      this.localStorageProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 26));
-      this.storageUtilsProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 1));
+      this.progressSyncProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 26));
+      this.appNavigatorProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 1));
       this.favoritesDataSourceProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 28));
       this.accountHelperProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 29));
-      this.myBooksRepositoryProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 30));
+      this.localBooksDataSourceProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 30));
       this.promoStoreProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 31));
       this.bookmarksManagerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 32));
-      this.progressManagerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 33));
+      this.remoteBooksDataSourceProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 33));
       this.progressStoreProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 35));
-      this.displayCounterProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 34));
+      this.bookCounterStoreProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 34));
       this.ioDispatcherProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 36));
-      this.shelfRepositoryProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 37));
+      this.historyDataSourceProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 37));
       this.historyStoreProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 39));
-      this.usageCounterProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 38));
+      this.playButtonTrackerProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 38));
       this.downloadClientProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 40));
       this.mediaCacheProvider = DoubleCheck.provider(new AppComponents.SingletonComponent2.SwitchingProvider(singletonComponent, 41));
     }
@@ -410,9 +410,9 @@ public final class AppComponents {
      * AdsManager are already built by that point and are simply returned.
      */
     private MireliaApplication injectMireliaApplication2(MireliaApplication instance) {
-      ApplicationMembersInjector.injectPrefUtils(instance, (PrefUtils) networkUtilsProvider.get());
-      ApplicationMembersInjector.injectRouter(instance, (AppNavigator) storageUtilsProvider.get());
-      ApplicationMembersInjector.injectTrackingUtils(instance, (TrackingUtils) timerUtilsProvider.get());
+      ApplicationMembersInjector.injectPrefUtils(instance, (PrefUtils) prefUtilsProvider.get());
+      ApplicationMembersInjector.injectRouter(instance, (AppNavigator) appNavigatorProvider.get());
+      ApplicationMembersInjector.injectTrackingUtils(instance, (TrackingUtils) trackingUtilsProvider.get());
       ApplicationMembersInjector.injectAdsManager(instance, (AdsManager) adsManagerProvider.get());
       return instance;
     }
@@ -489,10 +489,10 @@ public final class AppComponents {
             // AdsManager, ProgressSync and CurrentBookHelper. Asking for AppNavigator therefore
             // builds most of the singleton graph in one call.
             return singletonComponent.utilsModule.createAppSession((Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(), (User) singletonComponent.userProvider.get(),
+                (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(), (User) singletonComponent.userProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
-                (ProgressSync) singletonComponent.localStorageProvider.get(),
+                (ProgressSync) singletonComponent.progressSyncProvider.get(),
                 (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
           case 2:
             return singletonComponent.utilsModule.provideClock();
@@ -520,9 +520,9 @@ public final class AppComponents {
             // base client. It is the one Retrofit (case 7) and CachingMediaSourceFactory receive.
             // DownloadManager receives yet another OkHttpClient binding, from case 40.
             return singletonComponent.networkModule.provideOkHttpClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(), (Gson) singletonComponent.gsonProvider.get(),
-                (Dns) singletonComponent.okHttpCallProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostPool) singletonComponent.hostProvider.get(),
-                (AdProviderResolver) singletonComponent.adsConfigProvider.get(), (Clock) singletonComponent.clockProvider.get());
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(), (Gson) singletonComponent.gsonProvider.get(),
+                (Dns) singletonComponent.dnsProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(), (HostPool) singletonComponent.hostProvider.get(),
+                (AdProviderResolver) singletonComponent.adProviderResolverProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 11:
             return singletonComponent.networkModule.provideDnsResolver((OkHttpClient) singletonComponent.baseOkHttpClientProvider.get());
           case 12:
@@ -534,42 +534,42 @@ public final class AppComponents {
           case 15:
             return singletonComponent.utilsModule.createUser(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (Clock) singletonComponent.clockProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
           case 16:
             return singletonComponent.utilsModule.createTrackingUtils((Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 17:
             return singletonComponent.analyticsModule.createFirebaseAnalyticsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
           case 18:
             // AdsManager needs PromoPrompter (case 20), which needs PromoManager (case 21). The
             // first get() on AdsManager therefore also builds the download store, the review
             // manager and the User chain.
-            return singletonComponent.adsModule.createAdsManager((AdProviderResolver) singletonComponent.adsConfigProvider.get(),
+            return singletonComponent.adsModule.createAdsManager((AdProviderResolver) singletonComponent.adProviderResolverProvider.get(),
                 (PreferenceStore) singletonComponent.settingsStoreProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
                 (PromoPrompter) singletonComponent.rateAppHelperProvider.get(), (User) singletonComponent.userProvider.get(),
                 (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (RemoteConfigManager) singletonComponent.trackingHelperProvider.get(),
+                (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (Clock) singletonComponent.clockProvider.get());
           case 19:
             // createCoroutineScope is called on each store case rather than cached in a
             // field. Each store receives whatever that call returns at the moment the store is
             // first built.
-            return singletonComponent.storageModule.createAdsManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.storageModule.createAdsManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 20:
             return singletonComponent.utilsModule.createPurchaseDialogsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (PromoManager) singletonComponent.userStateHelperProvider.get(),
                 (Clock) singletonComponent.clockProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
                 (ReviewManager) singletonComponent.reviewManagerProvider.get());
           case 21:
             // PromoManager takes its PreferenceStore from case 22, the promo store. Every
@@ -580,7 +580,7 @@ public final class AppComponents {
             // and PlayButtonTracker 39.
             return singletonComponent.utilsModule.createPromoManager((PreferenceStore) singletonComponent.downloadStoreProvider.get(),
                 (User) singletonComponent.userProvider.get(), (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (Clock) singletonComponent.clockProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
           case 22:
             return singletonComponent.storageModule.createPromoManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 singletonComponent.storageModule.createCoroutineScope());
@@ -589,30 +589,30 @@ public final class AppComponents {
           case 24:
             return singletonComponent.myBooksModule.createCurrentBookHelper();
           case 25:
-            return singletonComponent.utilsModule.createFirebaseHelper((PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+            return singletonComponent.utilsModule.createFirebaseHelper((PrefUtils) singletonComponent.prefUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 26:
             // ProgressSync receives the session store from case 27, not one of the other
             // PreferenceStore bindings.
             return singletonComponent.booksModule.createBooksManager((PreferenceStore) singletonComponent.sessionStoreProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get());
+                (PrefUtils) singletonComponent.prefUtilsProvider.get());
           case 27:
             return singletonComponent.storageModule.createBooksManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 singletonComponent.storageModule.createCoroutineScope());
           case 28:
             return singletonComponent.myBooksModule.createFavoritesDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 29:
             return singletonComponent.utilsModule.createUserSession((User) singletonComponent.userProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
           case 30:
-            return singletonComponent.myBooksModule.createDownloadedBooksDataSource((ProgressSync) singletonComponent.localStorageProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.myBooksModule.createDownloadedBooksDataSource((ProgressSync) singletonComponent.progressSyncProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (User) singletonComponent.userProvider.get());
           case 31:
             return singletonComponent.storageModule.createReaderProgressManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
@@ -621,11 +621,11 @@ public final class AppComponents {
             return singletonComponent.booksModule.createBookmarksManager((ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 33:
-            return singletonComponent.myBooksModule.createDownloadsManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.myBooksModule.createDownloadsManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (ProgressSync) singletonComponent.localStorageProvider.get(),
+                (ProgressSync) singletonComponent.progressSyncProvider.get(),
                 (User) singletonComponent.userProvider.get(),
-                (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get(),
+                (LocalBooksDataSource) singletonComponent.localBooksDataSourceProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 34:
@@ -633,7 +633,7 @@ public final class AppComponents {
             return singletonComponent.utilsModule.createAppUtils((PreferenceStore) singletonComponent.progressStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 35:
-            return singletonComponent.storageModule.createFreeTimeButtonManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.storageModule.createFreeTimeButtonManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 36:
             return singletonComponent.utilsModule.provideIoDispatcher();
@@ -646,7 +646,7 @@ public final class AppComponents {
             return singletonComponent.utilsModule.createSettingsHelper((PreferenceStore) singletonComponent.historyStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 39:
-            return singletonComponent.storageModule.createPlayButtonManager((PrefUtils) singletonComponent.networkUtilsProvider.get(),
+            return singletonComponent.storageModule.createPlayButtonManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 40:
             return singletonComponent.networkModule.providePlainHttpClient();
@@ -684,18 +684,18 @@ public final class AppComponents {
 
     private DownloadManager injectDownloadManager2(DownloadManager instance) {
       DownloadManagerMembersInjector.setLocalStorage(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       DownloadManagerMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
       DownloadManagerMembersInjector.setMyBooksSource(instance,
-          (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get());
+          (LocalBooksDataSource) singletonComponent.localBooksDataSourceProvider.get());
       // DownloadManager uses the client from case 40, which is a separate binding from the API
       // client in case 10.
       DownloadManagerMembersInjector.setHttpClient(instance, (OkHttpClient) singletonComponent.downloadClientProvider.get());
       DownloadManagerMembersInjector.setApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       DownloadManagerMembersInjector.setPreferences(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       DownloadManagerMembersInjector.setNetworkMonitor(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       return instance;
     }
 
@@ -704,7 +704,7 @@ public final class AppComponents {
       MireliaFcmServiceMembersInjector.setSessionHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
       MireliaFcmServiceMembersInjector.setApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       MireliaFcmServiceMembersInjector.setPreferences(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
@@ -721,18 +721,18 @@ public final class AppComponents {
       PlayerServiceMembersInjector.setCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       PlayerServiceMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
       PlayerServiceMembersInjector.setLocalStorage(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       PlayerServiceMembersInjector.setNetworkMonitor(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       // The service receives factories rather than controllers. It builds a controller, and a
       // playback controller, only when it has a book to play, and may do so more than once.
       PlayerServiceMembersInjector.setPlaybackListener(instance, (PlayerControllerProvider) playerControllerProvider.get());
       PlayerServiceMembersInjector.setSessionCallbacks(instance, (PlaybackControllerProvider) playbackControllerProvider.get());
       PlayerServiceMembersInjector.setConfig(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       PlayerServiceMembersInjector.setMyBooksRepository(instance,
-          (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get());
+          (RemoteBooksDataSource) singletonComponent.remoteBooksDataSourceProvider.get());
       PlayerServiceMembersInjector.setFavoritesSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
-      instance.configHelper = (AdsConfigManager) singletonComponent.apiUtilsProvider.get();
+      instance.configHelper = (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get();
       return instance;
     }
 
@@ -795,9 +795,9 @@ public final class AppComponents {
                     (User) singletonComponent.userProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                    (ProgressSync) singletonComponent.localStorageProvider.get(),
-                    (PrefUtils) singletonComponent.networkUtilsProvider.get(),
-                    (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
+                    (ProgressSync) singletonComponent.progressSyncProvider.get(),
+                    (PrefUtils) singletonComponent.prefUtilsProvider.get(),
+                    (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get(),
                     (PromoPrompter) singletonComponent.rateAppHelperProvider.get(),
                     (PromoManager) singletonComponent.userStateHelperProvider.get(),
                     preview, book, controller,
@@ -813,13 +813,13 @@ public final class AppComponents {
             public CachingMediaSourceFactory create(Book book, boolean preview, boolean offline,
                 MediaSourceEventListener eventListener, Handler handler,
                 CachingMediaSourceFactory.MediaSourceFailureListener listener) {
-              return new CachingMediaSourceFactory((ProgressSync) singletonComponent.localStorageProvider.get(),
-                  (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+              return new CachingMediaSourceFactory((ProgressSync) singletonComponent.progressSyncProvider.get(),
+                  (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                   (User) singletonComponent.userProvider.get(), (OkHttpClient) singletonComponent.okHttpClientProvider.get(),
                   (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (Cache) singletonComponent.mediaCacheProvider.get(),
                   book, preview, offline,
                   ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
-                  (TrackingUtils) singletonComponent.timerUtilsProvider.get(), eventListener,
+                  (TrackingUtils) singletonComponent.trackingUtilsProvider.get(), eventListener,
                   handler, listener);
             }
           };
@@ -835,14 +835,14 @@ public final class AppComponents {
                 PlayerControllerFactory.createPlayerController(service, book, preview, offline,
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                (TrackingUtils) singletonComponent.timerUtilsProvider.get(),
+                (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
                 (User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                (AdsConfigManager) singletonComponent.apiUtilsProvider.get(),
-                (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get(),
+                (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
-                (ProgressSync) singletonComponent.localStorageProvider.get(),
-                (RemoteConfigManager) singletonComponent.trackingHelperProvider.get(),
-                (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get()));
+                (ProgressSync) singletonComponent.progressSyncProvider.get(),
+                (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get(),
+                (RemoteBooksDataSource) singletonComponent.remoteBooksDataSourceProvider.get()));
           }
         };
       }
@@ -991,13 +991,13 @@ public final class AppComponents {
       FeedbackActivityMembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       FeedbackActivityMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       FeedbackActivityMembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       FeedbackActivityMembersInjector.injectDownloadedBooksDataSource(instance,
-          (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get());
+          (LocalBooksDataSource) singletonComponent.localBooksDataSourceProvider.get());
       FeedbackActivityMembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       FeedbackActivityMembersInjector.injectPrefUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       FeedbackActivityMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       FeedbackActivityMembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
@@ -1009,21 +1009,21 @@ public final class AppComponents {
      */
     private MainActivity injectMainActivity2(MainActivity instance) {
       MainActivityMembersInjector.setAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
-      MainActivityMembersInjector.setPlaybackHelper(instance, (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
-      MainActivityMembersInjector.setPreferences(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      MainActivityMembersInjector.setPlaybackHelper(instance, (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get());
+      MainActivityMembersInjector.setPreferences(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       MainActivityMembersInjector.setFavoritesDataSource(instance, (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get());
       MainActivityMembersInjector.setUser(instance, (User) singletonComponent.userProvider.get());
       MainActivityMembersInjector.setApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       MainActivityMembersInjector.setDialogHelper(instance, (PurchaseManager) singletonComponent.accountHelperProvider.get());
       MainActivityMembersInjector.setSettings(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       MainActivityMembersInjector.setCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
-      MainActivityMembersInjector.setNetworkMonitor(instance, (PrefUtils) singletonComponent.networkUtilsProvider.get());
+      MainActivityMembersInjector.setNetworkMonitor(instance, (PrefUtils) singletonComponent.prefUtilsProvider.get());
       MainActivityMembersInjector.setRatingHelper(instance, (PromoManager) singletonComponent.userStateHelperProvider.get());
       MainActivityMembersInjector.setMyBooksSource(instance,
-          (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get());
+          (LocalBooksDataSource) singletonComponent.localBooksDataSourceProvider.get());
       MainActivityMembersInjector.setLocalStorage(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
-      MainActivityMembersInjector.setLicenseHelper(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
+      MainActivityMembersInjector.setLicenseHelper(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       MainActivityMembersInjector.setPermissionHelper(instance, (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       MainActivityMembersInjector.setAnalytics(instance, (Clock) singletonComponent.clockProvider.get());
       return instance;
@@ -1038,28 +1038,28 @@ public final class AppComponents {
           (PreferenceStore) singletonComponent.promoStoreProvider.get());
       ReaderActivityMembersInjector.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       ReaderActivityMembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       ReaderActivityMembersInjector.injectPrefUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       ReaderActivityMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       ReaderActivityMembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       ReaderActivityMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       ReaderActivityMembersInjector.injectBookmarksManager(instance, (BookmarksManager) singletonComponent.bookmarksManagerProvider.get());
       ReaderActivityMembersInjector.injectRemoteBooksDataSource(instance,
-          (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get());
+          (RemoteBooksDataSource) singletonComponent.remoteBooksDataSourceProvider.get());
       ReaderActivityMembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       ReaderActivityMembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       ReaderActivityMembersInjector.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
       ReaderActivityMembersInjector.injectConfigHelper(instance,
-          (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
+          (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get());
       ReaderActivityMembersInjector.injectAddFreeTimeButtonCounterHelper(instance,
-          (BookCounterStore) singletonComponent.displayCounterProvider.get());
+          (BookCounterStore) singletonComponent.bookCounterStoreProvider.get());
       ReaderActivityMembersInjector.injectFirebaseHelper(instance,
-          (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
+          (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get());
       ReaderActivityMembersInjector.injectAdsProvidersManager(instance,
-          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       ReaderActivityMembersInjector.injectClock(instance, (Clock) singletonComponent.clockProvider.get());
       ReaderActivityMembersInjector.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
@@ -1205,9 +1205,9 @@ public final class AppComponents {
     private void injectBaseDownloadDialog(BaseDownloadDialog instance) {
       DialogMembersInjector4.injectUser(instance, (User) singletonComponent.userProvider.get());
       DialogMembersInjector4.injectSession(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       DialogMembersInjector4.injectCache(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       DialogMembersInjector4.injectSettings(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
     }
@@ -1215,14 +1215,14 @@ public final class AppComponents {
     private DownloadDialog injectDownloadDialog2(DownloadDialog instance) {
       injectBaseDownloadDialog(instance);
       DialogMembersInjector3.injectAds(instance,
-          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       DialogMembersInjector3.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
 
     private TrialDialogFragment injectTrialDialogFragment2(TrialDialogFragment instance) {
       injectBaseDownloadDialog(instance);
-      DialogMembersInjector5.injectAds(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+      DialogMembersInjector5.injectAds(instance, (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       DialogMembersInjector5.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
@@ -1244,18 +1244,18 @@ public final class AppComponents {
     private WatchAdsDialog injectWatchAdsDialog2(WatchAdsDialog instance) {
       DialogMembersInjector22.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       instance.addFreeTimeButtonCounterHelper =
-          (BookCounterStore) singletonComponent.displayCounterProvider.get();
+          (BookCounterStore) singletonComponent.bookCounterStoreProvider.get();
       instance.utilsHelper =
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
       DialogMembersInjector22.injectUser(instance, (User) singletonComponent.userProvider.get());
       instance.adsProvidersManager =
-          (AdProviderResolver) singletonComponent.adsConfigProvider.get();
+          (AdProviderResolver) singletonComponent.adProviderResolverProvider.get();
       DialogMembersInjector22.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
       DialogMembersInjector22.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
       instance.prefUtils =
-          (PrefUtils) singletonComponent.networkUtilsProvider.get();
+          (PrefUtils) singletonComponent.prefUtilsProvider.get();
       DialogMembersInjector22.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
@@ -1299,18 +1299,18 @@ public final class AppComponents {
 
     private TrackedSearchFragment injectTrackedSearchFragment2(TrackedSearchFragment instance) {
       // The search pages receive only the TrackingUtils member declared on their search page base.
-      SearchBaseFragmentMembersInjector.injectImageLoader(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      SearchBaseFragmentMembersInjector.injectImageLoader(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
     private AuthorBooksFragment injectAuthorBooksFragment2(AuthorBooksFragment instance) {
       BooksFragmentMembersInjector.injectBus(instance, (AuthorBooksViewModelFactory) authorBooksViewModelFactoryProvider.get());
       BooksFragmentMembersInjector.injectStorage(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       BooksFragmentMembersInjector.injectNetwork(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       BooksFragmentMembersInjector.injectPrefs(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       return instance;
     }
 
@@ -1322,20 +1322,20 @@ public final class AppComponents {
     private AuthorInfoFragment injectAuthorInfoFragment2(AuthorInfoFragment instance) {
       InfoFragmentMembersInjector.injectHeader(instance, (ViewModelFactory) authorInfoViewModelFactoryProvider.get());
       InfoFragmentMembersInjector.injectPrefs(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       InfoFragmentMembersInjector.injectNetwork(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       InfoFragmentMembersInjector.injectStorage(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
     private SearchBooksFragment injectSearchBooksFragment2(SearchBooksFragment instance) {
       // The search page base members come first, then the SearchBooksFragment members.
       injectTrackedSearchFragment2(instance);
-      SearchDetailMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      SearchDetailMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       SearchDetailMembersInjector.injectBookmarksStore(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
@@ -1344,8 +1344,8 @@ public final class AppComponents {
      * view model is built only once the fragment has a Book to pass to create().
      */
     private BookDetailsFragment injectBookFragment2(BookDetailsFragment instance) {
-      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
-      instance.prefUtils = (PrefUtils) singletonComponent.networkUtilsProvider.get();
+      instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
+      instance.prefUtils = (PrefUtils) singletonComponent.prefUtilsProvider.get();
       instance.promoPrompter = (PromoPrompter) singletonComponent.rateAppHelperProvider.get();
       instance.viewModelFactory = (BookViewModelFactory) bookViewModelFactoryProvider.get();
       instance.user = (User) singletonComponent.userProvider.get();
@@ -1353,21 +1353,21 @@ public final class AppComponents {
       instance.firebaseAnalyticsHelper = (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get();
       instance.adsManager = (AdsManager) singletonComponent.adsManagerProvider.get();
       instance.networkHelper = (NetworkHelper) singletonComponent.networkHelperProvider.get();
-      instance.playButtonTracker = (PlayButtonTracker) singletonComponent.usageCounterProvider.get();
+      instance.playButtonTracker = (PlayButtonTracker) singletonComponent.playButtonTrackerProvider.get();
       instance.currentBookHelper = (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get();
-      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
-      instance.remoteConfigManager = (RemoteConfigManager) singletonComponent.trackingHelperProvider.get();
-      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
-      instance.configHelper = (AdsConfigManager) singletonComponent.apiUtilsProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
+      instance.remoteConfigManager = (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get();
+      instance.router = (AppNavigator) singletonComponent.appNavigatorProvider.get();
+      instance.configHelper = (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get();
       return instance;
     }
 
     private SearchPersonFragment injectSearchPersonFragment2(SearchPersonFragment instance) {
       injectTrackedSearchFragment2(instance);
-      SearchResultsMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      SearchResultsMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       SearchResultsMembersInjector.injectViewModelFactory(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
       SearchResultsMembersInjector.injectBookmarksStore(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
@@ -1377,24 +1377,24 @@ public final class AppComponents {
     }
 
     private CatalogFragment injectCatalogFragment2(CatalogFragment instance) {
-      ActivityFieldsInjector.injectFirstDependency(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      ActivityFieldsInjector.injectFirstDependency(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       ActivityFieldsInjector.injectThirdDependency(instance, (CatalogViewModelAssistedFactory) catalogViewModelFactoryProvider.get());
-      ActivityFieldsInjector.injectSecondDependency(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      ActivityFieldsInjector.injectSecondDependency(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
     private CollectionsFragment injectCollectionsFragment2(CollectionsFragment instance) {
-      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
-      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      instance.router = (AppNavigator) singletonComponent.appNavigatorProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
       instance.viewModelFactory = (CollectionsViewModelAssistedFactory) collectionsViewModelFactoryProvider.get();
       return instance;
     }
 
     private CollectionFragment injectCollectionFragment2(CollectionFragment instance) {
       instance.viewModelFactory = (CollectionViewModelAssistedFactory) collectionViewModelFactoryProvider.get();
-      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
-      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
-      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
+      instance.router = (AppNavigator) singletonComponent.appNavigatorProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
+      instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
       return instance;
     }
 
@@ -1405,8 +1405,8 @@ public final class AppComponents {
 
     private ChannelPromoDialog injectAdBannerFragment2(ChannelPromoDialog instance) {
       instance.user = (User) singletonComponent.userProvider.get();
-      instance.appPreferences = (RemoteConfigManager) singletonComponent.trackingHelperProvider.get();
-      instance.dataStore = (AppNavigator) singletonComponent.storageUtilsProvider.get();
+      instance.appPreferences = (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get();
+      instance.dataStore = (AppNavigator) singletonComponent.appNavigatorProvider.get();
       return instance;
     }
 
@@ -1419,25 +1419,25 @@ public final class AppComponents {
 
     private MyBooksFragment injectDownloadedFragment2(MyBooksFragment instance) {
       MyBooksPageMembersInjector.injectRouter(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       MyBooksPageMembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       MyBooksPageMembersInjector.injectPrefUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       MyBooksPageMembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       MyBooksPageMembersInjector.injectViewModelFactory(instance, (ViewModelFactory3) downloadedViewModelFactoryProvider.get());
       return instance;
     }
 
     private FavoritesFragment injectFavoritesFragment2(FavoritesFragment instance) {
       MyBooksFragmentMembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       MyBooksFragmentMembersInjector.injectRouter(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       MyBooksFragmentMembersInjector.injectShelfRepository(instance, (FavoritesViewModelAssistedFactory) favoritesViewModelAssistedFactoryProvider.get());
       MyBooksFragmentMembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
@@ -1449,7 +1449,7 @@ public final class AppComponents {
     private LoginCodeFragment injectSignInFragment2(LoginCodeFragment instance) {
       ProfileFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       ProfileFragment_MembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
@@ -1457,10 +1457,10 @@ public final class AppComponents {
       instance.viewModelFactory = (ComponentFactory) historyViewModelFactoryProvider.get();
       // The injected Context is the application Context, not the fragment's host activity.
       instance.appContext = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule);
-      instance.router = (AppNavigator) singletonComponent.storageUtilsProvider.get();
-      instance.trackingUtils = (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+      instance.router = (AppNavigator) singletonComponent.appNavigatorProvider.get();
+      instance.trackingUtils = (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
       instance.networkHelper = (NetworkHelper) singletonComponent.networkHelperProvider.get();
-      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
+      instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
       return instance;
     }
 
@@ -1475,49 +1475,49 @@ public final class AppComponents {
       PlayerFragment_MembersInjector.injectPurchaseDialogsHelper(instance,
           (PromoPrompter) singletonComponent.rateAppHelperProvider.get());
       PlayerFragment_MembersInjector.injectPrefUtils(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       PlayerFragment_MembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       PlayerFragment_MembersInjector.injectViewModelFactory(instance, (PlayerViewModelFactory) playerViewModelFactoryProvider.get());
       PlayerFragment_MembersInjector.injectPromoManager(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
       PlayerFragment_MembersInjector.injectInAppHelper(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
-      PlayerFragment_MembersInjector.injectAdsProvidersManager(instance, (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+      PlayerFragment_MembersInjector.injectAdsProvidersManager(instance, (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       PlayerFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       PlayerFragment_MembersInjector.injectAddFreeTimeButtonCounterHelper(instance,
-          (BookCounterStore) singletonComponent.displayCounterProvider.get());
+          (BookCounterStore) singletonComponent.bookCounterStoreProvider.get());
       PlayerFragment_MembersInjector.injectConfigHelper(instance,
-          (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
+          (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get());
       PlayerFragment_MembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       PlayerFragment_MembersInjector.injectCounterHelper(instance,
-          (PlayButtonTracker) singletonComponent.usageCounterProvider.get());
+          (PlayButtonTracker) singletonComponent.playButtonTrackerProvider.get());
       PlayerFragment_MembersInjector.injectRouter(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       PlayerFragment_MembersInjector.injectHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       PlayerFragment_MembersInjector.injectFirebaseHelper(instance,
-          (RemoteConfigManager) singletonComponent.trackingHelperProvider.get());
+          (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get());
       return instance;
     }
 
     private ProfileFragment injectProfileFragment2(ProfileFragment instance) {
       ProfileFragmentMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
       ProfileFragmentMembersInjector.injectImageLoader(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       ProfileFragmentMembersInjector.injectSessionStore(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
       ProfileFragmentMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       ProfileFragmentMembersInjector.injectPreferences(instance,
-          (AdsConfigManager) singletonComponent.apiUtilsProvider.get());
+          (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get());
       ProfileFragmentMembersInjector.injectNetworkMonitor(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       ProfileFragmentMembersInjector.injectBillingHelper(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
       ProfileFragmentMembersInjector.injectAnalytics(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       ProfileFragmentMembersInjector.injectAdsManager(instance,
-          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       return instance;
     }
 
@@ -1531,26 +1531,26 @@ public final class AppComponents {
      */
     private ProfileBooksFragment injectPurchasedBooksFragment2(ProfileBooksFragment instance) {
       ProfileActivityMembersInjector.injectAnalytics(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      instance.booksManager = (ProgressSync) singletonComponent.localStorageProvider.get();
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
       ProfileActivityMembersInjector.injectViewModelFactory(instance, (PurchasedBooksViewModelAssistedFactory) purchasedBooksViewModelAssistedFactoryProvider.get());
       return instance;
     }
 
     private PurchasesFragment injectProfileInfoFragment2(PurchasesFragment instance) {
       ProfileDialogMembersInjector.injectImageLoader(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
     private RecommendationsFragment injectRecommendationsFragment2(RecommendationsFragment instance) {
       MyBooksDetailsPageMembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       MyBooksDetailsPageMembersInjector.injectRouter(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       MyBooksDetailsPageMembersInjector.injectViewModelFactory(instance, (RecommendationsAssistedFactory) recommendationsViewModelFactoryProvider.get());
       MyBooksDetailsPageMembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
@@ -1561,28 +1561,28 @@ public final class AppComponents {
 
     private MyBooksFragment4 injectMyBooksFragment2(MyBooksFragment4 instance) {
       MyBooksDetailsFragmentMembersInjector.injectBooksManager(instance,
-          (ProgressSync) singletonComponent.localStorageProvider.get());
+          (ProgressSync) singletonComponent.progressSyncProvider.get());
       MyBooksDetailsFragmentMembersInjector.injectViewModelFactory(instance, (RemoteBooksViewModelFactory) myBooksViewModelFactoryProvider.get());
       MyBooksDetailsFragmentMembersInjector.injectRouter(instance,
-          (AppNavigator) singletonComponent.storageUtilsProvider.get());
+          (AppNavigator) singletonComponent.appNavigatorProvider.get());
       MyBooksDetailsFragmentMembersInjector.injectTrackingUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
     private WatchAdsDialogFragment injectAdDialog2(WatchAdsDialogFragment instance) {
       DialogMembersInjector12.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       instance.addFreeTimeButtonCounterHelper =
-          (BookCounterStore) singletonComponent.displayCounterProvider.get();
+          (BookCounterStore) singletonComponent.bookCounterStoreProvider.get();
       instance.appPreferences =
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get();
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
       DialogMembersInjector12.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       return instance;
     }
 
     private EnergySavingDialog injectEnergySavingDialog2(EnergySavingDialog instance) {
       DialogMembersInjector32.injectSecondaryUtils(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
@@ -1592,34 +1592,34 @@ public final class AppComponents {
     }
 
     private GenreFragment2 injectGenreFragment2(GenreFragment2 instance) {
-      FragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
+      FragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       FragmentFieldsInjector.injectBookRepository(instance, (CatalogViewModel2AssistedFactory) genreViewModelFactoryProvider.get());
-      FragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
-      FragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.localStorageProvider.get());
+      FragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
+      FragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
     private GenreListFragment injectCategoryFragment2(GenreListFragment instance) {
-      SecondFragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.storageUtilsProvider.get());
-      SecondFragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+      SecondFragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      SecondFragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       SecondFragmentFieldsInjector.injectBookRepository(instance, (Factory2) categoryViewModelFactoryProvider.get());
-      SecondFragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.localStorageProvider.get());
+      SecondFragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
     private AuthDialog injectPromoCodeDialog2(AuthDialog instance) {
       DialogMembersInjector1.injectSession(instance,
-          (TrackingUtils) singletonComponent.timerUtilsProvider.get());
+          (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       DialogMembersInjector1.injectUser(instance, (User) singletonComponent.userProvider.get());
       DialogMembersInjector1.injectSettings(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
       DialogMembersInjector1.injectTracker(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
       DialogMembersInjector1.injectCache(instance,
-          (PrefUtils) singletonComponent.networkUtilsProvider.get());
+          (PrefUtils) singletonComponent.prefUtilsProvider.get());
       DialogMembersInjector1.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       DialogMembersInjector1.injectAds(instance,
-          (AdProviderResolver) singletonComponent.adsConfigProvider.get());
+          (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       return instance;
     }
 
@@ -1879,8 +1879,8 @@ public final class AppComponents {
               @Override
               public BookViewModel create(Book book) {
                 return new BookViewModel(book, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (HistoryDataSource) singletonComponent.shelfRepositoryProvider.get(),
-                    (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get(),
+                    (HistoryDataSource) singletonComponent.historyDataSourceProvider.get(),
+                    (RemoteBooksDataSource) singletonComponent.remoteBooksDataSourceProvider.get(),
                     (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
@@ -1938,7 +1938,7 @@ public final class AppComponents {
               @Override
               public DownloadedBooksViewModel create(ProductType source) {
                 return new DownloadedBooksViewModel(source,
-                    (LocalBooksDataSource) singletonComponent.myBooksRepositoryProvider.get(),
+                    (LocalBooksDataSource) singletonComponent.localBooksDataSourceProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
@@ -1986,9 +1986,9 @@ public final class AppComponents {
                 return new RemoteBooksViewModel(source,
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                     (NetworkHelper) singletonComponent.networkHelperProvider.get(),
-                    (RemoteBooksDataSource) singletonComponent.progressManagerProvider.get(),
+                    (RemoteBooksDataSource) singletonComponent.remoteBooksDataSourceProvider.get(),
                     (FavoritesDataSource) singletonComponent.favoritesDataSourceProvider.get(),
-                    (HistoryDataSource) singletonComponent.shelfRepositoryProvider.get(),
+                    (HistoryDataSource) singletonComponent.historyDataSourceProvider.get(),
                     (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
@@ -2018,8 +2018,8 @@ public final class AppComponents {
                     (BookmarksManager) singletonComponent.bookmarksManagerProvider.get(),
                     (User) singletonComponent.userProvider.get(),
                     (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
-                    (ProgressSync) singletonComponent.localStorageProvider.get(),
-                    (PrefUtils) singletonComponent.networkUtilsProvider.get(),
+                    (ProgressSync) singletonComponent.progressSyncProvider.get(),
+                    (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                     (kotlinx.coroutines.CoroutineDispatcher) singletonComponent.ioDispatcherProvider.get());
               }
             };
