@@ -41,9 +41,8 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
             maxLifecycleState: Lifecycle.State
         ): OnPostEventListener {
             if (fragment is TrackedSearchFragment) {
-                val pageFragment = fragment as TrackedSearchFragment?
                 fragments.put(
-                    pageFragment!!.resultCount / ITEMS_PER_PAGE,
+                    fragment.resultCount / ITEMS_PER_PAGE,
                     WeakReference(fragment)
                 )
             }
@@ -52,9 +51,8 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
         override fun onFragmentPreAdded(fragment: Fragment): OnPostEventListener {
             if (fragment is TrackedSearchFragment) {
-                val pageFragment = fragment as TrackedSearchFragment?
                 fragments.put(
-                    pageFragment!!.resultCount / ITEMS_PER_PAGE,
+                    fragment.resultCount / ITEMS_PER_PAGE,
                     WeakReference(fragment)
                 )
             }
@@ -64,8 +62,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         // Removed under the same key it was stored with.
         override fun onFragmentPreRemoved(fragment: Fragment): OnPostEventListener {
             if (fragment is TrackedSearchFragment) {
-                val pageFragment = fragment as TrackedSearchFragment?
-                fragments.remove(pageFragment!!.resultCount / ITEMS_PER_PAGE)
+                fragments.remove(fragment.resultCount / ITEMS_PER_PAGE)
             }
             return super.onFragmentPreRemoved(fragment)
         }
@@ -134,12 +131,12 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
         if (fragment == null) {
             fragment = when (position) {
-                1, 0 -> SearchBooksFragment()
-                2, 3 -> SearchPersonFragment()
+                RECENT_POSITION, CURRENT_POSITION -> SearchBooksFragment()
+                VIEWED_POSITION, FAVORITES_POSITION -> SearchPersonFragment()
                 else -> SearchBooksFragment()
             }
             fragment.resultCount = position * ITEMS_PER_PAGE
-            fragments.put(position, WeakReference(fragment as Fragment))
+            fragments.put(position, WeakReference(fragment))
         }
 
         fragment.setScreenName(query)
@@ -152,7 +149,7 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
             FAVORITES_POSITION -> fragment.onPeopleLoaded(favoriteBooks)
         }
 
-        return fragment as Fragment
+        return fragment
     }
 
     /**

@@ -244,16 +244,16 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                     // is read when the delay runs, not when the fragment was created.
                     handler.postDelayed({
                         if (f is EventTracker) {
-                            (f as EventTracker).trackScreen("screen", fm.backStackEntryCount)
+                            f.trackScreen("screen", fm.backStackEntryCount)
                         } else if (f is PlayerFragment) {
                             f.trackEvent("screen", fm.backStackEntryCount)
                         }
                     }, 1000)
                 }
                 if (f is AnimatedFragment) {
-                    (f as AnimatedFragment).transitionListener = listener
+                    f.transitionListener = listener
                 } else if (f is MenuFragment) {
-                    (f as MenuFragment).transitionListener = listener
+                    f.transitionListener = listener
                 }
             }
 
@@ -270,7 +270,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                 // The player fragment leaves the title and up button as they are.
                 if (f is PlayerFragment) return
                 if (f is EventTracker) {
-                    b.title = (f as EventTracker).title
+                    b.title = f.title
                 }
                 b.setDisplayHomeAsUpEnabled(fm.backStackEntryCount > 0)
             }
