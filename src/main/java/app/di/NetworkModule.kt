@@ -518,8 +518,7 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideGson(): Gson {
-        val gson = GsonBuilder().create()
-        return gson
+        return GsonBuilder().create()
     }
 
     @Provides

@@ -206,8 +206,7 @@ class ProgressSync(
             return false
         }
 
-        val success = uploadProgresses(progresses)
-        return success
+        return uploadProgresses(progresses)
     }
 
     private suspend fun uploadProgresses(progresses: List<Progress>): Boolean {
