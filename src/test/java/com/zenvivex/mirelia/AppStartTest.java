@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The start (issue 13): MireliaApplication and MainActivity as the launcher starts them. */
+/** The start: MireliaApplication and MainActivity as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: a book's author name opens the author's page (info and a row per type), a row the author's books. */
+/** A book's author name opens the author's page (info and a row per type), a row the author's books. */
 @RunWith(RobolectricTestRunner::class)
 class AuthorJobTest {
     private val backend = HostApplication.backend

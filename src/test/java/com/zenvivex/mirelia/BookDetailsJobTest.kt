@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: a book's details, its related rows, the favourite toggle, and play (audiobook) or read (e-book). */
+/** A book's details, its related rows, the favourite toggle, and play (audiobook) or read (e-book). */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailsJobTest {
     private lateinit var backend: Backend

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 14, jobs 1-3: the catalog, the Noteworthy home, the collections. */
+/** The catalog, the Noteworthy home, the collections. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogJobsTest {
     @Test
@@ -113,7 +113,7 @@ public class CatalogJobsTest {
         assertTrue(AppRun.shows(list.getLayoutManager().findViewByPosition(2), "Salt Roads"));
     }
 
-    /** Issue 19, job 6: each tap of the switcher turns a genre's subgenres from list to plates and back. */
+    /** Each tap of the switcher turns a genre's subgenres from list to plates and back. */
     @Test
     public void listPlateSwitcherSwitchesOnEachTap() throws Exception {
         MainActivity activity = AppRun.startMain(new Intent());
@@ -125,7 +125,7 @@ public class CatalogJobsTest {
         assertFalse(AppRun.shows(container(activity), "Все книги"));       // the list again
     }
 
-    /** Issue 19, job 7: the plates show the subgenres' books of the chosen type. */
+    /** The plates show the subgenres' books of the chosen type. */
     @Test
     public void platesShowTheSubgenresBooksOfTheType() throws Exception {
         MainActivity activity = AppRun.startMain(new Intent());

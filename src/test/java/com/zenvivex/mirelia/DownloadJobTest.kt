@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
 /**
- * Issue #6: the download service reports progress while it downloads a purchased book and then the
+ * The download service reports progress while it downloads a purchased book and then the
  * end; a cancel stops it and leaves no finished book. The served file is generated here, larger than
  * the sample mp3, since progress is broadcast once per 30 reads (up to 120 KiB).
  */

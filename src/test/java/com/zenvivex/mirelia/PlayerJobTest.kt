@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 10: the player screen starts PlayerService with the book from the stand-in backend; the
+ * The player screen starts PlayerService with the book from the stand-in backend; the
  * service plays it and sends position broadcasts that advance; commands move the position; the
  * sleep timer pauses. The book is one the catalog lists as purchased, but for the unpaid user's
  * free time.
@@ -99,7 +99,7 @@ class PlayerJobTest {
         service.destroy()
     }
 
-    /** Job 10 from the player's buttons: pause, skip, speed, a chapter and a bookmark from the contents. */
+    /** From the player's buttons: pause, skip, speed, a chapter and a bookmark from the contents. */
     @Test
     fun pauseSkipSpeedChapterAndBookmarkFromContents() {
         val main = openPlayer()
@@ -147,7 +147,7 @@ class PlayerJobTest {
         service.destroy()
     }
 
-    /** Job 10 unpaid: the free time runs down as the book plays, and playback stops at zero. */
+    /** Unpaid: the free time runs down as the book plays, and playback stops at zero. */
     @Test
     fun unpaidFreeTimeRunsDownAndStopsAtZero() {
         val main = openPlayer("The Harbour Light")
@@ -184,7 +184,7 @@ class PlayerJobTest {
         override fun startCatalog(): java.nio.file.Path = AppRun.catalogWith("ads_enabled", "false")
     }
 
-    /** Job 10 unpaid with the backend's ads off: the preview stream plays. */
+    /** Unpaid with the backend's ads off: the preview stream plays. */
     @Test
     @Config(application = AdsOffHost::class)
     fun unpaidWithAdsOffPlaysThePreview() {
@@ -196,7 +196,7 @@ class PlayerJobTest {
         service.destroy()
     }
 
-    /** Job 10: the next-chapter button shows the chapter's start at once, so a bookmark takes it. */
+    /** The next-chapter button shows the chapter's start at once, so a bookmark takes it. */
     @Test
     fun nextChapterShowsItsStartAtOnce() {
         val main = openPlayer()
@@ -208,7 +208,7 @@ class PlayerJobTest {
         service.destroy()
     }
 
-    /** Job 11: the download button refuses an unpaid user's book and downloads a purchased one, encrypted. */
+    /** The download button refuses an unpaid user's book and downloads a purchased one, encrypted. */
     @Test
     fun downloadRefusedUnpaidAndPurchasedBookDownloadsEncrypted() {
         val main = openPlayer("The Harbour Light")
@@ -249,15 +249,15 @@ class PlayerJobTest {
         assertTrue("positions advance offline: $positions", positions.size >= 2 && positions.last() > positions.first())
         downloads.destroy()
 
-        // My books lists it among the downloaded books (job 7).
+        // My books lists it among the downloaded books.
         assertTrue(AppRun.tap(main, "nav_my_books"))
         assertTrue(AppRun.tap(main, "Загруженные"))
         assertTrue(AppRun.shows(main.findViewById(R.id.pager), "Stars of the Outer Ring"))
     }
 
     /**
-     * Issue 20: the promo before playing, the player, its sleep timer and the sign-in sheet show each control with a word or a picture.
-     * Issue 23: on a phone-size screen the player is opaque and its controls lie on the screen, above the bottom navigation.
+     * The promo before playing, the player, its sleep timer and the sign-in sheet show each control with a word or a picture.
+     * On a phone-size screen the player is opaque and its controls lie on the screen, above the bottom navigation.
      */
     @Test
     @Config(qualifiers = "w360dp-h760dp-mdpi")
@@ -313,12 +313,12 @@ class PlayerJobTest {
     private fun shows(v: View): Boolean = v.visibility == View.VISIBLE && when (v) {
         is TextView -> v.text.isNotEmpty() || !v.hint.isNullOrEmpty()
         is ImageView -> v.drawable != null
-        // A picture counts only where it lies whole within its control (issue 26).
+        // A picture counts only where it lies whole within its control.
         is ViewGroup -> v.children.any { it.left >= 0 && it.top >= 0 && it.right <= v.width && it.bottom <= v.height && it.width > 0 && it.height > 0 && shows(it) }
         else -> false
     }
 
-    /** Issue 19, job 5: after the player closes, the screen beneath has its action bar again. */
+    /** After the player closes, the screen beneath has its action bar again. */
     @Test
     fun actionBarBackAfterThePlayer() {
         val main = openPlayer()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: the search item opens the search; typing finds books, authors and readers; no match shows "nothing found". */
+/** The search item opens the search; typing finds books, authors and readers; no match shows "nothing found". */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
     private val backend = HostApplication.backend
