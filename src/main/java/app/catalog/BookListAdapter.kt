@@ -18,7 +18,7 @@ import app.holders.BookViewHolder
 import app.holders.CollectionsListViewHolder
 import app.holders.TextActionViewHolder
 import app.resources.IdRes
-import app.resources.LayoutRes2
+import app.resources.MenuRes
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
@@ -46,7 +46,7 @@ internal class BookListAdapter constructor(
     private var hasMore: Boolean = false
     private fun showSortMenu(anchor: View) {
         val popup = PopupMenu(anchor.getContext(), anchor)
-        popup.inflate(LayoutRes2.books_sorting)
+        popup.inflate(MenuRes.books_sorting)
         val item = popup.getMenu().findItem(IdRes.listening_now)
         var listeningName = ""
         // Only audiobooks and e-books are supported; any other type throws when the menu opens.

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import app.resources.DimenRes
 import app.resources.DrawableIds
 import app.resources.IdRes
-import app.resources.LayoutRes2
+import app.resources.MenuRes
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.ui.AnimatedFragment
@@ -62,7 +62,7 @@ class GenreFragment : AnimatedFragment(), EventTracker {
                     }
                     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                         if (extended) {
-                            menuInflater.inflate(LayoutRes2.genre_list_extended_menu, menu)
+                            menuInflater.inflate(MenuRes.genre_list_extended_menu, menu)
                         }
                     }
                 },

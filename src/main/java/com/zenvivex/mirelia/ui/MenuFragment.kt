@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import app.resources.ColorRes as Colors
 import app.resources.IdRes as Ids
-import app.resources.LayoutRes2 as Menus
+import app.resources.MenuRes
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 
 abstract class MenuFragment : Fragment() {
@@ -32,7 +32,7 @@ abstract class MenuFragment : Fragment() {
         // therefore never adds a second copy.
         activity?.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(Menus.search_base, menu)
+                menuInflater.inflate(MenuRes.search_base, menu)
                 val searchItem = menu.findItem(Ids.action_search)
 
                 // MenuItem.iconTintList needs API 26, so older versions tint the icon with a color

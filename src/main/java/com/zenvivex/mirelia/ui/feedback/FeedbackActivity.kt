@@ -40,7 +40,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.resources.BoolRes as BoolResources
 import app.resources.IdRes as IdResources
-import app.resources.LayoutRes2 as MenuResources
+import app.resources.MenuRes
 import app.resources.StringResources
 
 @AndroidEntryPoint
@@ -85,7 +85,7 @@ class FeedbackActivity : FeedbackActivityBase() {
         addMenuProvider(
             object : MenuProvider {
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                    menuInflater.inflate(MenuResources.support, menu)
+                    menuInflater.inflate(MenuRes.support, menu)
                 }
 
                 override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
