@@ -43,7 +43,7 @@ internal class BookListAdapter constructor(
     private var sortListener: SortListener? = null
     private var loadMoreListener: LoadMoreListener? = null
     private var sortOrder: Int = BOOKS_SORT_LISTENERS
-    private var hasMore: Boolean = false
+    private var loadedAll: Boolean = false
     private fun showSortMenu(anchor: View) {
         val popup = PopupMenu(anchor.getContext(), anchor)
         popup.inflate(MenuRes.books_sorting)
@@ -89,7 +89,7 @@ internal class BookListAdapter constructor(
             count += 1
         }
         count += books.size
-        if (!hasMore && books.size > 0) {
+        if (!loadedAll && books.size > 0) {
             count += 1 // progress bar
         }
         return count
@@ -118,16 +118,16 @@ internal class BookListAdapter constructor(
         return VIEW_TYPE_PROGRESS
     }
 
-    fun setBooks(books: List<Book>?, hasMore: Boolean) {
+    fun setBooks(books: List<Book>?, loadedAll: Boolean) {
         // The count is taken before the lists change so the diff helper can compare old and new
         // row counts.
         val oldSize = getItemCount()
-        // A null list keeps the current books but still updates hasMore.
+        // A null list keeps the current books but still updates loadedAll.
         if (books != null) {
             this.books.clear()
             this.books.addAll(books)
         }
-        this.hasMore = hasMore
+        this.loadedAll = loadedAll
 
         notifyItemRangesDiff(0, getItemCount(), oldSize)
     }

@@ -101,7 +101,7 @@ class CatalogViewModel2(
         mutableBooks.emit(items)
     }
 
-    fun hasMoreBooks(): Boolean {
+    fun isLoadedAll(): Boolean {
         return items.size >= totalCount
     }
 
@@ -121,7 +121,7 @@ class CatalogViewModel2(
 
     fun loadMore() {
         // Returns without loading once the loaded count reaches totalCount.
-        if (hasMoreBooks()) {
+        if (isLoadedAll()) {
             return
         }
         loadNextPage()

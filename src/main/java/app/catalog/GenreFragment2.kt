@@ -182,7 +182,7 @@ class GenreFragment2 : HiltFragmentB() {
                     // The sort order is set before the books so that the new list is shown in the
                     // current mode.
                     adapter.setSortOrder(viewModel.mode)
-                    adapter.setBooks(books, viewModel.hasMoreBooks())
+                    adapter.setBooks(books, viewModel.isLoadedAll())
                     try {
                         // An IllegalStateException from the count lookup or the tracking call is
                         // swallowed, so it never ends the collector; the adapter has already been
