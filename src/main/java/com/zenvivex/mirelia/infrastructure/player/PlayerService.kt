@@ -144,8 +144,6 @@ class PlayerService : PlayerServiceBase(), PlayerNotificationManager.Notificatio
         @Volatile
         private var timerMillis = 0L
 
-        fun isPowerConnected() = isPlaying
-
         fun setTimer(millis: Long) = resetTimer(millis)
 
         fun resetTimer(millis: Long) {

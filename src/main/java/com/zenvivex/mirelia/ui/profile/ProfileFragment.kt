@@ -890,7 +890,7 @@ class ProfileFragment : HiltProfileFragmentBaseB(),
 
         // Playback is paused before the user data is reset. Only after the reset are the views
         // redrawn and purchases restored, so the restore runs against the reset state.
-        if (PlayerService.isPowerConnected()) {
+        if (PlayerService.isPlaying) {
             val intent = Intent("player.command")
             intent.putExtra("player.command", "player.force_pause")
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
