@@ -85,7 +85,7 @@ class MediaPlaybackController(
     val playbackScopeOf = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     val retryDelay = TimeUnit.SECONDS.toMillis(5)
     val retryingFlag = AtomicBoolean(false)
-    val versionCounter = AtomicInteger(0)
+    val retryCounter = AtomicInteger(0)
     val maxRetries = 2
     /** Milliseconds of buffered audio after which the player ad may show. */
     val retryCountLimit = TimeUnit.SECONDS.toMillis(30)
@@ -177,7 +177,7 @@ class MediaPlaybackController(
         trackingUtils.logPlayerError(text ?: "Unknown error", user, book.id)
         showErrorFor(text)
         // A few retries at most; reaching STATE_READY clears the count.
-        if (!fatal && versionCounter.getAndIncrement() <= maxRetries) {
+        if (!fatal && retryCounter.getAndIncrement() <= maxRetries) {
             delay(retryDelay)
             if (player.playWhenReady) messageFlowOf.emit(RetryMessage())
         }

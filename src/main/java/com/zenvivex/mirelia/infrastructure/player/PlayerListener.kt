@@ -14,7 +14,7 @@ class PlayerListener(
 
         // getAndIncrement returns the old count, so with maxRetries 2 the counts 0, 1 and 2 pass,
         // giving three quiet retries before this branch stops; STATE_READY resets the count to 0.
-        if (controller.versionCounter.getAndIncrement() <= controller.maxRetries && isOnline) {
+        if (controller.retryCounter.getAndIncrement() <= controller.maxRetries && isOnline) {
             controller.reportErrorFor(error, false)
         } else if (controller.networkMonitor.isNetworkAvailable(false) && isOnline) {
             controller.reportErrorFor(error, true)
@@ -45,7 +45,7 @@ class PlayerListener(
         when (playbackState) {
             Player.STATE_READY -> {
                 // A successful load clears the retry count for the next error.
-                controller.versionCounter.set(0)
+                controller.retryCounter.set(0)
 
                 if (controller.player.playWhenReady) {
                     controller.requestAudioFocus()
