@@ -26,7 +26,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
      * Read once, when the wrapper is built. When true, getContext still returns the wrapper after
      * the base context has gone null.
      */
-    private boolean needsContextFix;
+    private boolean getContextFixDisabled;
 
     /**
      * Package-private, so only classes in this package can extend it.
@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.needsContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
     @Override
     public Context getContext() {
         // Null while detached, unless the flag was set when the wrapper was built.
-        if (super.getContext() == null && !needsContextFix) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContextWrapper();

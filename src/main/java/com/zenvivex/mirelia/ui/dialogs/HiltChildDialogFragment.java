@@ -23,7 +23,7 @@ public abstract class HiltChildDialogFragment extends BaseDownloadDialog {
      * Read once, when the wrapper is built. When true, getContext still returns the wrapper after
      * the base context has gone null.
      */
-    private boolean needsContextFix;
+    private boolean getContextFixDisabled;
 
     /**
      * Runs once. Later calls keep the first wrapper even if the base context has changed.
@@ -32,7 +32,7 @@ public abstract class HiltChildDialogFragment extends BaseDownloadDialog {
         if (this.contextWrapper == null) {
             this.contextWrapper =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.needsContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class HiltChildDialogFragment extends BaseDownloadDialog {
     @Override
     public Context getContext() {
         // Null while detached, unless the flag was set when the wrapper was built.
-        if (super.getContext() == null && !needsContextFix) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         ensureContext();

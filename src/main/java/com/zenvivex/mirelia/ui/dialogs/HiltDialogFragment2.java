@@ -26,7 +26,7 @@ public abstract class HiltDialogFragment2 extends androidx.fragment.app.DialogFr
      * Read once, when the wrapper is built. When true, getContext still returns the wrapper after
      * the base context has gone null.
      */
-    private boolean needsContextFix;
+    private boolean getContextFixDisabled;
 
     /**
      * Package-private, so only classes in this package can extend it.
@@ -40,7 +40,7 @@ public abstract class HiltDialogFragment2 extends androidx.fragment.app.DialogFr
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.needsContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class HiltDialogFragment2 extends androidx.fragment.app.DialogFr
     @Override
     public Context getContext() {
         // Null while detached, unless the flag was set when the wrapper was built.
-        if (super.getContext() == null && !needsContextFix) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContextWrapper();

@@ -31,7 +31,7 @@ public abstract class SupportDialogFragmentBase extends androidx.fragment.app.Di
   private volatile FragmentComponentManager componentManager;
 
   // Whether the Hilt getContext() fix is disabled
-  private boolean contextGetFixed;
+  private boolean getContextFixDisabled;
 
   private final Object componentLock = new Object();
 
@@ -89,7 +89,7 @@ public abstract class SupportDialogFragmentBase extends androidx.fragment.app.Di
   private void ensureContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextGetFixed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -132,7 +132,7 @@ public abstract class SupportDialogFragmentBase extends androidx.fragment.app.Di
   public Context getContext() {
     // Null before any attach; once the fix is disabled, a detached dialog still gets its old
     // wrapper.
-    if (super.getContext() == null && !contextGetFixed) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureContext();

@@ -24,7 +24,7 @@ import com.zenvivex.mirelia.ui.MenuFragment;
 public abstract class MyBooksDetailsHiltBase extends MenuFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
-  private boolean contextFixEnabled;
+  private boolean getContextFixDisabled;
 
   /**
    * Builds the wrapper once from the host context; later calls keep the first wrapper even after
@@ -33,7 +33,7 @@ public abstract class MyBooksDetailsHiltBase extends MenuFragment implements Gen
   private void ensureContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -112,7 +112,7 @@ public abstract class MyBooksDetailsHiltBase extends MenuFragment implements Gen
   public Context getContext() {
     // Returns null only while the host context is null and the flag is false; otherwise the cached
     // wrapper is returned.
-    if (super.getContext() == null && !contextFixEnabled) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureContext();

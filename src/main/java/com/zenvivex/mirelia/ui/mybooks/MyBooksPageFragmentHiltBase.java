@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class MyBooksPageFragmentHiltBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
-  private boolean contextFixEnabled;
+  private boolean getContextFixDisabled;
 
   /**
    * Builds the wrapper once from the host context; later calls keep the first wrapper even after
@@ -32,7 +32,7 @@ public abstract class MyBooksPageFragmentHiltBase extends Fragment implements Ge
   private void ensureContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -114,7 +114,7 @@ public abstract class MyBooksPageFragmentHiltBase extends Fragment implements Ge
   public Context getContext() {
     // Returns null only while the host context is null and the flag is false; otherwise the cached
     // wrapper is returned.
-    if (super.getContext() == null && !contextFixEnabled) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureContext();

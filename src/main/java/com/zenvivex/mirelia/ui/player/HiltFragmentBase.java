@@ -32,7 +32,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 	 * True when the getContext fix is disabled; getContext then keeps returning the wrapper after
 	 * the host is gone.
 	 */
-	private boolean contextChecked;
+	private boolean getContextFixDisabled;
 
 	HiltFragmentBase() {
 	}
@@ -74,7 +74,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
             // Built once from the first attached context; later attaches reuse the same wrapper
             // and flag.
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -134,7 +134,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 	@Override
 	public Context getContext() {
         // Without a host context, null is returned unless the getContext fix is disabled.
-        if (super.getContext() == null && !contextChecked) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             // Before the first attach componentContext is still null, so this returns null rather
             // than building a wrapper.
             return null;

@@ -34,7 +34,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
    * True when the getContext fix is disabled; getContext then keeps returning the wrapper after
    * the host is gone.
    */
-  private boolean contextChecked;
+  private boolean getContextFixDisabled;
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
       // Built once from the first attached context; later attaches reuse the same wrapper and
       // flag.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -130,7 +130,7 @@ public abstract class HiltOwnerFragmentBase extends AnimatedFragment
   @Override
   public Context getContext() {
     // Without a host context, null is returned unless the getContext fix is disabled.
-    if (super.getContext() == null && !contextChecked) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       // Before the first attach componentContext is still null, so this returns null rather than
       // building a wrapper.
       return null;

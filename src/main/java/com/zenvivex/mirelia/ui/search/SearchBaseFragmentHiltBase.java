@@ -31,7 +31,7 @@ public abstract class SearchBaseFragmentHiltBase extends Fragment implements Gen
 
   private ContextWrapper contextWrapper;
 
-  private boolean contextAttached;
+  private boolean getContextFixDisabled;
 
   private boolean injected = false;
 
@@ -68,7 +68,7 @@ public abstract class SearchBaseFragmentHiltBase extends Fragment implements Gen
   private void ensureContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -114,9 +114,9 @@ public abstract class SearchBaseFragmentHiltBase extends Fragment implements Gen
 
   @Override
   public Context getContext() {
-    // Returns null only while contextAttached is false. Once it is true, the cached wrapper is
+    // Returns null only while getContextFixDisabled is false. Once it is true, the cached wrapper is
     // returned even if super.getContext() is null.
-    if (super.getContext() == null && !contextAttached) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureContext();

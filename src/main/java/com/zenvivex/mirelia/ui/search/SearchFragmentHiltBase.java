@@ -32,7 +32,7 @@ public abstract class SearchFragmentHiltBase extends AnimatedFragment implements
 
   private ContextWrapper contextWrapper;
 
-  private boolean contextAttached;
+  private boolean getContextFixDisabled;
 
   private boolean injected = false;
 
@@ -64,7 +64,7 @@ public abstract class SearchFragmentHiltBase extends AnimatedFragment implements
   private void ensureContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -109,9 +109,9 @@ public abstract class SearchFragmentHiltBase extends AnimatedFragment implements
 
   @Override
   public Context getContext() {
-    // Returns null only while contextAttached is false. After that, the cached wrapper is
+    // Returns null only while getContextFixDisabled is false. After that, the cached wrapper is
     // returned.
-    if (super.getContext() == null && !contextAttached) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureContext();

@@ -33,7 +33,7 @@ public abstract class BooksFragmentBase extends Fragment implements GeneratedCom
   private volatile FragmentComponentManager componentManager;
 
   // Whether the Hilt getContext() fix is disabled
-  private boolean contextGetFixed;
+  private boolean getContextFixDisabled;
 
   private final Object componentLock = new Object();
 
@@ -101,7 +101,7 @@ public abstract class BooksFragmentBase extends Fragment implements GeneratedCom
   private void ensureContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextGetFixed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -147,7 +147,7 @@ public abstract class BooksFragmentBase extends Fragment implements GeneratedCom
   @Override
   public Context getContext() {
     // Before the first attach the flag is still false, so this returns null.
-    if (super.getContext() == null && !contextGetFixed) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     // With the fix disabled and the fragment detached, this returns the wrapper kept from the last

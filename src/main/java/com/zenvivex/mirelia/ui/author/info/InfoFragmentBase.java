@@ -31,7 +31,7 @@ public abstract class InfoFragmentBase extends Fragment implements GeneratedComp
   private volatile FragmentComponentManager componentManager;
 
   // Whether the Hilt getContext() fix is disabled
-  private boolean contextGetFixed;
+  private boolean getContextFixDisabled;
 
   private final Object componentLock = new Object();
 
@@ -92,7 +92,7 @@ public abstract class InfoFragmentBase extends Fragment implements GeneratedComp
   private void ensureContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextGetFixed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -134,7 +134,7 @@ public abstract class InfoFragmentBase extends Fragment implements GeneratedComp
   @Override
   public Context getContext() {
     // Returns null before any attach, because the flag is only set by ensureContext().
-    if (super.getContext() == null && !contextGetFixed) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     // If the fix is disabled, a detached fragment still gets its kept wrapper.
