@@ -15,7 +15,7 @@ class StorageModule {
      * Each store is created and then `migrateFromMmkv` is called on it inside `apply`, so the call
      * is made before the store is returned. Stores differ in the source name and key passed.
      */
-    fun createAdsManager(
+    fun createAdsStore(
         prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
@@ -25,7 +25,7 @@ class StorageModule {
         }
     }
 
-    fun createBooksManager(
+    fun createBooksManagerStore(
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {
@@ -43,7 +43,7 @@ class StorageModule {
         return CoroutineScope(SupervisorJob() + Dispatchers.IO)
     }
 
-    fun createFreeTimeButtonManager(
+    fun createFreeTimeButtonStore(
         prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
@@ -59,7 +59,7 @@ class StorageModule {
         }
     }
 
-    fun createPlayButtonManager(
+    fun createPlayButtonStore(
         prefUtils: PrefUtils,
         context: Context,
         coroutineScope: CoroutineScope,
@@ -87,7 +87,7 @@ class StorageModule {
         }
     }
 
-    fun createReaderProgressManager(
+    fun createReaderProgressStore(
         context: Context,
         coroutineScope: CoroutineScope,
     ): PreferenceStore {

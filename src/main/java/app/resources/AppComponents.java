@@ -562,7 +562,7 @@ public final class AppComponents {
             // createCoroutineScope is called on each store case rather than cached in a
             // field. Each store receives whatever that call returns at the moment the store is
             // first built.
-            return singletonComponent.storageModule.createAdsManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
+            return singletonComponent.storageModule.createAdsStore((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 20:
             return singletonComponent.utilsModule.createPurchaseDialogsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
@@ -599,7 +599,7 @@ public final class AppComponents {
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (PrefUtils) singletonComponent.prefUtilsProvider.get());
           case 27:
-            return singletonComponent.storageModule.createBooksManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+            return singletonComponent.storageModule.createBooksManagerStore(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 singletonComponent.storageModule.createCoroutineScope());
           case 28:
             return singletonComponent.myBooksModule.createFavoritesDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
@@ -615,7 +615,7 @@ public final class AppComponents {
                 (PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), (User) singletonComponent.userProvider.get());
           case 31:
-            return singletonComponent.storageModule.createReaderProgressManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
+            return singletonComponent.storageModule.createReaderProgressStore(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule),
                 singletonComponent.storageModule.createCoroutineScope());
           case 32:
             return singletonComponent.booksModule.createBookmarksManager((ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
@@ -633,7 +633,7 @@ public final class AppComponents {
             return singletonComponent.utilsModule.createAppUtils((PreferenceStore) singletonComponent.progressStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 35:
-            return singletonComponent.storageModule.createFreeTimeButtonManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
+            return singletonComponent.storageModule.createFreeTimeButtonStore((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 36:
             return singletonComponent.utilsModule.provideIoDispatcher();
@@ -646,7 +646,7 @@ public final class AppComponents {
             return singletonComponent.utilsModule.createSettingsHelper((PreferenceStore) singletonComponent.historyStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 39:
-            return singletonComponent.storageModule.createPlayButtonManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
+            return singletonComponent.storageModule.createPlayButtonStore((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule), singletonComponent.storageModule.createCoroutineScope());
           case 40:
             return singletonComponent.networkModule.providePlainHttpClient();
