@@ -14,11 +14,11 @@ import dagger.internal.Preconditions;
 
 public abstract class AppUtilsFactory implements Factory {
   /**
-   * Binds AppNavigator through createAppSession. It takes CurrentBookHelper, User and
+   * Binds AppNavigator through createAppNavigator. It takes CurrentBookHelper, User and
    * ProgressSync, so those resolve first; making any of them depend on AppNavigator would form a
    * cycle.
    */
   public static AppNavigator provideAppUtils(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, AdsConfigManager adsConfigManager, PrefUtils appPreferences, User user, AdsManager adsManager, ProgressSync progressSync, CurrentBookHelper currentBookHelper) {
-    return (AppNavigator) Preconditions.checkNotNullFromProvides(utilsModule.createAppSession(clock, networkHelper, adsConfigManager, appPreferences, user, adsManager, progressSync, currentBookHelper));
+    return (AppNavigator) Preconditions.checkNotNullFromProvides(utilsModule.createAppNavigator(clock, networkHelper, adsConfigManager, appPreferences, user, adsManager, progressSync, currentBookHelper));
   }
 }

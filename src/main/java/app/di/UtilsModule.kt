@@ -63,7 +63,7 @@ class UtilsModule {
      */
     @Provides
     @Singleton
-    fun createAppSession(
+    fun createAppNavigator(
         clock: Clock,
         networkHelper: NetworkHelper,
         configHelper: AdsConfigManager,
@@ -87,7 +87,7 @@ class UtilsModule {
 
     @Provides
     @Singleton
-    fun createAppUtils(
+    fun createBookCounterStore(
         params: PreferenceStore,
         clock: Clock
     ): BookCounterStore {
@@ -96,7 +96,7 @@ class UtilsModule {
 
     @Provides
     @Singleton
-    fun createConfigHelper(apiInterface: ApiInterface): AdsConfigManager {
+    fun createAdsConfigManager(apiInterface: ApiInterface): AdsConfigManager {
         // This scope is created here and bound to no screen or ViewModel lifecycle, so work
         // launched in it can outlive any screen.
         return AdsConfigManager(apiInterface, CoroutineScope(Dispatchers.IO))
@@ -104,7 +104,7 @@ class UtilsModule {
 
     @Provides
     @Singleton
-    fun createFirebaseHelper(
+    fun createRemoteConfigManager(
         prefUtils: PrefUtils,
         trackingUtils: TrackingUtils,
         firebaseAnalyticsHelper: FirebaseAnalyticsHelper,
@@ -160,7 +160,7 @@ class UtilsModule {
 
     @Provides
     @Singleton
-    fun createSettingsHelper(params: PreferenceStore, clock: Clock): PlayButtonTracker {
+    fun createPlayButtonTracker(params: PreferenceStore, clock: Clock): PlayButtonTracker {
         return PlayButtonTracker(params, clock)
     }
 

@@ -488,7 +488,7 @@ public final class AppComponents {
             // first get() pulls in AdsConfigManager and therefore the whole Retrofit chain, plus User,
             // AdsManager, ProgressSync and CurrentBookHelper. Asking for AppNavigator therefore
             // builds most of the singleton graph in one call.
-            return singletonComponent.utilsModule.createAppSession((Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.utilsModule.createAppNavigator((Clock) singletonComponent.clockProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get(),
                 (PrefUtils) singletonComponent.prefUtilsProvider.get(), (User) singletonComponent.userProvider.get(),
                 (AdsManager) singletonComponent.adsManagerProvider.get(),
@@ -499,7 +499,7 @@ public final class AppComponents {
           case 3:
             return singletonComponent.networkModule.provideNetworkHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 4:
-            return singletonComponent.utilsModule.createConfigHelper((ApiInterface) singletonComponent.apiInterfaceProvider.get());
+            return singletonComponent.utilsModule.createAdsConfigManager((ApiInterface) singletonComponent.apiInterfaceProvider.get());
           case 5:
             return singletonComponent.networkModule.provideApiInterface((Retrofit) singletonComponent.retrofitProvider.get());
           case 6:
@@ -589,7 +589,7 @@ public final class AppComponents {
           case 24:
             return singletonComponent.myBooksModule.createCurrentBookHelper();
           case 25:
-            return singletonComponent.utilsModule.createFirebaseHelper((PrefUtils) singletonComponent.prefUtilsProvider.get(),
+            return singletonComponent.utilsModule.createRemoteConfigManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 (TrackingUtils) singletonComponent.trackingUtilsProvider.get(),
                 (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get(), (Clock) singletonComponent.clockProvider.get());
           case 26:
@@ -630,7 +630,7 @@ public final class AppComponents {
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 34:
             // BookCounterStore keeps its counts in the progress store from case 35.
-            return singletonComponent.utilsModule.createAppUtils((PreferenceStore) singletonComponent.progressStoreProvider.get(),
+            return singletonComponent.utilsModule.createBookCounterStore((PreferenceStore) singletonComponent.progressStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 35:
             return singletonComponent.storageModule.createFreeTimeButtonStore((PrefUtils) singletonComponent.prefUtilsProvider.get(),
@@ -643,7 +643,7 @@ public final class AppComponents {
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 38:
             // PlayButtonTracker keeps its counts in the history store from case 39.
-            return singletonComponent.utilsModule.createSettingsHelper((PreferenceStore) singletonComponent.historyStoreProvider.get(),
+            return singletonComponent.utilsModule.createPlayButtonTracker((PreferenceStore) singletonComponent.historyStoreProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 39:
             return singletonComponent.storageModule.createPlayButtonStore((PrefUtils) singletonComponent.prefUtilsProvider.get(),
