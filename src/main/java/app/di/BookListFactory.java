@@ -12,10 +12,10 @@ import dagger.internal.Preconditions;
 
 public abstract class BookListFactory implements Factory {
   /**
-   * Binds HistoryDataSource through createBooksSyncDataSource; like the favorites source, it needs
+   * Binds HistoryDataSource through createHistoryDataSource; like the favorites source, it needs
    * User and ApiInterface resolved first.
    */
   public static HistoryDataSource provideBookList(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, ApiInterface apiInterface, Context context) {
-    return (HistoryDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createBooksSyncDataSource(user, networkHelper, apiInterface, context));
+    return (HistoryDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createHistoryDataSource(user, networkHelper, apiInterface, context));
   }
 }

@@ -15,11 +15,11 @@ import dagger.internal.Preconditions;
 
 public abstract class BookStorageFactory implements Factory {
   /**
-   * Binds RemoteBooksDataSource through createDownloadsManager. It takes the LocalBooksDataSource
+   * Binds RemoteBooksDataSource through createRemoteBooksDataSource. It takes the LocalBooksDataSource
    * type that MyBooksRepositoryFactory binds, so the local source is created first and must not
    * depend back on this one.
    */
   public static RemoteBooksDataSource provideBookStorage(MyBooksModule myBooksModule, PrefUtils appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
-    return (RemoteBooksDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createDownloadsManager(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
+    return (RemoteBooksDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createRemoteBooksDataSource(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
   }
 }

@@ -24,7 +24,7 @@ class MyBooksModule {
      */
     @Provides
     @Singleton
-    fun createDownloadsManager(
+    fun createRemoteBooksDataSource(
         prefUtils: PrefUtils,
         networkHelper: NetworkHelper,
         booksManager: ProgressSync,
@@ -87,7 +87,7 @@ class MyBooksModule {
      */
     @Provides
     @Singleton
-    fun createBooksSyncDataSource(
+    fun createHistoryDataSource(
         user: User,
         networkHelper: NetworkHelper,
         apiInterface: ApiInterface,

@@ -523,7 +523,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideHostsManager(): HostPool {
+    fun provideHostPool(): HostPool {
         return HostPool()
     }
 

@@ -528,7 +528,7 @@ public final class AppComponents {
           case 12:
             return singletonComponent.networkModule.provideHttpClient();
           case 13:
-            return singletonComponent.networkModule.provideHostsManager();
+            return singletonComponent.networkModule.provideHostPool();
           case 14:
             return singletonComponent.adsModule.createAdsProvidersManager();
           case 15:
@@ -621,7 +621,7 @@ public final class AppComponents {
             return singletonComponent.booksModule.createBookmarksManager((ApiInterface) singletonComponent.apiInterfaceProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 33:
-            return singletonComponent.myBooksModule.createDownloadsManager((PrefUtils) singletonComponent.prefUtilsProvider.get(),
+            return singletonComponent.myBooksModule.createRemoteBooksDataSource((PrefUtils) singletonComponent.prefUtilsProvider.get(),
                 (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (ProgressSync) singletonComponent.progressSyncProvider.get(),
                 (User) singletonComponent.userProvider.get(),
@@ -638,7 +638,7 @@ public final class AppComponents {
           case 36:
             return singletonComponent.utilsModule.provideIoDispatcher();
           case 37:
-            return singletonComponent.myBooksModule.createBooksSyncDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
+            return singletonComponent.myBooksModule.createHistoryDataSource((User) singletonComponent.userProvider.get(), (NetworkHelper) singletonComponent.networkHelperProvider.get(),
                 (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule));
           case 38:

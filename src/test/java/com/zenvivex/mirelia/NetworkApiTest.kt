@@ -54,7 +54,7 @@ class NetworkApiTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         val module = NetworkModule()
         val gson = module.provideGson()
-        val hosts = module.provideHostsManager()
+        val hosts = module.provideHostPool()
         val networkHelper = module.provideNetworkHelper(context)
         val dns = module.provideDnsResolver(module.provideHttpClient())
         val client = module.provideOkHttpClient(context, prefs, gson, dns, networkHelper, hosts, AdProviderResolver(), Clock())
