@@ -16,7 +16,7 @@ import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.holders.BooksListViewHolder
 import app.holders.DescriptionViewHolder
 
@@ -253,12 +253,12 @@ class AuthorDetailsAdapter(
      */
     private fun onAudiobooksClick(view: View) {
         val author = this.author ?: return
-        router.openAuthorBooks(author, MediaType.AUDIOBOOKS)
+        router.openAuthorBooks(author, ProductType.AUDIOBOOKS)
     }
 
     private fun onEbooksClick(view: View) {
         val author = this.author ?: return
-        router.openAuthorBooks(author, MediaType.EBOOKS)
+        router.openAuthorBooks(author, ProductType.EBOOKS)
     }
 
     companion object {}

@@ -13,7 +13,7 @@ import app.listeners.BookClickListener2
 import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4.BookActionListener
 
 /**
@@ -21,7 +21,7 @@ import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4.BookActionListener
  * Favorites always has a row; the other shelves get one only when they hold books.
  */
 class BookShelfAdapter(
-    private val productType: MediaType,
+    private val productType: ProductType,
     private val loadNextFavoritePageListener: FavoritesAdapter.LoadMoreListener,
     private val booksManager: ProgressSync,
     private val onBookClickListener: BookActionListener,
@@ -137,7 +137,7 @@ class BookShelfAdapter(
             val listened: MutableList<Book> = ArrayList()
             sortedBooks.forEach { book ->
                 // E-books use a fixed large limit in place of a duration
-                val duration = if (book.productType == MediaType.EBOOKS) {
+                val duration = if (book.productType == ProductType.EBOOKS) {
                     // An e-book stays in current while its stored position is below 1000000.
                     1000000
                 } else book.duration
@@ -230,7 +230,7 @@ class BookShelfAdapter(
                 setAdapter(this@BookShelfAdapter.currentSection)
                 setTitle(
                     holder.itemView.context.getString(
-                        if (productType == MediaType.EBOOKS)
+                        if (productType == ProductType.EBOOKS)
                             StringResources.continue_reading
                         else StringResources.continue_listening
                     )
@@ -240,7 +240,7 @@ class BookShelfAdapter(
                 setAdapter(this@BookShelfAdapter.listenedSection)
                 setTitle(
                     holder.itemView.context.getString(
-                        if (productType == MediaType.EBOOKS)
+                        if (productType == ProductType.EBOOKS)
                             StringResources.recently_read
                         else StringResources.recently_listened
                     )

@@ -8,10 +8,10 @@ import app.databinding.HorizontalCollectionItemBinding
 import app.holders.CollectionCoverViewHolder
 import app.resources.TimeUnitStrings
 import com.zenvivex.mirelia.infrastructure.models.Collection
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 
-class CollectionsAdapter(private val productType: MediaType, private val context: Context) :
+class CollectionsAdapter(private val productType: ProductType, private val context: Context) :
     RecyclerView.Adapter<CollectionCoverViewHolder>() {
 
     /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.holders.FavoriteBooksViewHolder
 import app.resources.LayoutRes
 import com.zenvivex.mirelia.infrastructure.models.Book
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlin.math.min
 
 /**
@@ -15,7 +15,7 @@ import kotlin.math.min
  * items.
  */
 class FavoritesAdapter(
-    private val productType: MediaType,
+    private val productType: ProductType,
     private val loadNextFavoritePageListener: LoadMoreListener,
     private val mOnBookClickListener: View.OnClickListener,
     private val mOnPlayClickListener: View.OnClickListener,
@@ -87,9 +87,9 @@ class FavoritesAdapter(
             // The content layout exists only for ebooks and audiobooks; ANY has no favorites
             // layout and fails when the first content row is created.
             val resourceId = when (productType) {
-                MediaType.ANY -> throw RuntimeException("Unsupported product type")
-                MediaType.EBOOKS -> LayoutRes.layout_favorite_ebooks
-                MediaType.AUDIOBOOKS -> LayoutRes.layout_favorite_audiobooks
+                ProductType.ANY -> throw RuntimeException("Unsupported product type")
+                ProductType.EBOOKS -> LayoutRes.layout_favorite_ebooks
+                ProductType.AUDIOBOOKS -> LayoutRes.layout_favorite_audiobooks
             }
 
             val view = LayoutInflater.from(parent.context).inflate(resourceId, parent, false)

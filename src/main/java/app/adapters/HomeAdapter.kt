@@ -20,7 +20,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  */
 internal class HomeAdapter(
     private val router: AppNavigator,
-    private val productType: MediaType,
+    private val productType: ProductType,
     private val booksManager: ProgressSync,
     context: Context
 ) :
@@ -91,7 +91,7 @@ internal class HomeAdapter(
      * media type has only one shelf, so three.
      */
     private val headerCount: Int
-        get() = if (productType == MediaType.ANY) {
+        get() = if (productType == ProductType.ANY) {
             4
         } else {
             3
@@ -156,7 +156,7 @@ internal class HomeAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when (productType) {
-            MediaType.ANY -> {
+            ProductType.ANY -> {
                 if (position == 0) {
                     COLLECTIONS
                 } else if (position == 1) {
@@ -179,7 +179,7 @@ internal class HomeAdapter(
                 } else if (position == 1) {
                     // Ebooks show the reading shelf and audiobooks the listening shelf, in the
                     // same slot.
-                    if (productType == MediaType.EBOOKS)
+                    if (productType == ProductType.EBOOKS)
                         READING_BOOKS
                     else
                         LISTENING_BOOKS

@@ -8,7 +8,7 @@ import app.listeners.BookClickListener
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.holders.GenreViewHolder
 
 /**
@@ -18,7 +18,7 @@ import app.holders.GenreViewHolder
 class SubGenreAdapter(
     private val router: AppNavigator,
     private val genreId: Int,
-    private val productType: MediaType,
+    private val productType: ProductType,
     private val booksManager: ProgressSync,
     private val onBookClickListener: BookClickListener,
 ) : GenreItemAdapter() {

@@ -24,19 +24,19 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.listeners.BookClickListener
 import app.listeners.SortListener
 
 internal class BookListAdapter constructor(
     context: Context,
     booksManager: ProgressSync,
-    productType: MediaType,
+    productType: ProductType,
     collectionClickListener: CollectionsAdapter.CollectionClickListener
 ) : BaseItemAdapter() {
     private val books: MutableList<Book> = ArrayList()
     private val collections: MutableList<Collection> = ArrayList()
-    private val productType: MediaType
+    private val productType: ProductType
     private val booksManager: ProgressSync
     private val collectionsAdapter: CollectionsAdapter
     private var bookClickListener: BookClickListener? = null
@@ -51,8 +51,8 @@ internal class BookListAdapter constructor(
         var listeningName = ""
         // Only audiobooks and e-books are supported; any other type throws when the menu opens.
         when (productType) {
-            MediaType.AUDIOBOOKS -> listeningName = anchor.context.getString(StringResources.listening_now_title)
-            MediaType.EBOOKS -> listeningName = anchor.context.getString(StringResources.reading_now_title)
+            ProductType.AUDIOBOOKS -> listeningName = anchor.context.getString(StringResources.listening_now_title)
+            ProductType.EBOOKS -> listeningName = anchor.context.getString(StringResources.reading_now_title)
             else -> throw RuntimeException("Unsupported product type: $productType")
         }
         item.title = listeningName
@@ -179,8 +179,8 @@ internal class BookListAdapter constructor(
                     BOOKS_SORT_LISTENERS -> {
                         var listeningName = ""
                         when (productType) {
-                            MediaType.AUDIOBOOKS -> listeningName = context.getString(StringResources.listening_now_title)
-                            MediaType.EBOOKS -> listeningName = context.getString(StringResources.reading_now_title)
+                            ProductType.AUDIOBOOKS -> listeningName = context.getString(StringResources.listening_now_title)
+                            ProductType.EBOOKS -> listeningName = context.getString(StringResources.reading_now_title)
                             else -> throw RuntimeException("Unsupported product type: $productType")
                         }
                         (holder as TextActionViewHolder).bindText(listeningName)

@@ -8,9 +8,9 @@ import app.holders.GenreSelectViewHolder
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.notifyItemRangesDiff
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 
-class GenreAdapter(private val router: AppNavigator, private val productType: MediaType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
+class GenreAdapter(private val router: AppNavigator, private val productType: ProductType) : RecyclerView.Adapter<GenreSelectViewHolder>() {
     private val genres: MutableList<Genre> = java.util.ArrayList()
 
     private fun onGenreSelected(genre: Genre) {

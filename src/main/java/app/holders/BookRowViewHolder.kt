@@ -8,7 +8,7 @@ import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppUtils
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.hide
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.shared.ImageType
@@ -47,7 +47,7 @@ class BookRowViewHolder(
 
             item ?: return
 
-            val readProgress = if (item.productType == MediaType.EBOOKS) {
+            val readProgress = if (item.productType == ProductType.EBOOKS) {
                 // E-book covers are narrower: a 120px side with a 0.75 ratio gives 90px.
                 bookImage.layoutParams.width = (coverSide * aspectRatio).toInt()
                 // For e-books the stored position is scaled by a million, so 500000 reads as 0.5.

@@ -8,7 +8,7 @@ import app.resources.DimenRes
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.shared.ImageType
 import com.squareup.picasso.Picasso
 import app.listeners.BookClickListener
@@ -47,7 +47,7 @@ class BookViewHolder(private val binding: ItemBookBinding, private val booksMana
             bookTitle.text = item.title
             author.text = item.getAuthorNames(itemView.context)
 
-            val progress = if (item.productType == MediaType.EBOOKS) {
+            val progress = if (item.productType == ProductType.EBOOKS) {
                 // Same width rule as BookRowViewHolder: e-book covers are coverSide times the
                 // aspect ratio.
                 bookImage.layoutParams.width = (coverSide * aspectRatio).toInt()

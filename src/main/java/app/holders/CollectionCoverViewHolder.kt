@@ -7,7 +7,7 @@ import app.databinding.HorizontalCollectionItemBinding
 import app.resources.DimenRes
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.shared.ImageType
 import kotlin.math.min
 
@@ -37,7 +37,7 @@ class CollectionCoverViewHolder(
         this.collection = collection
 
         // Audiobooks is the default when the collection or its product type is null.
-        var mediaType = this.collection?.productType ?: MediaType.AUDIOBOOKS
+        var mediaType = this.collection?.productType ?: ProductType.AUDIOBOOKS
 
         this.collection?.let { collection ->
             binding.collectionName.text = collection.name
@@ -58,11 +58,11 @@ class CollectionCoverViewHolder(
             } else {
                 binding.collectionImage.setImages(mediaType)
             }
-        } ?: binding.collectionImage.setImages(MediaType.AUDIOBOOKS)
+        } ?: binding.collectionImage.setImages(ProductType.AUDIOBOOKS)
 
         binding.collectionImage.layoutParams = binding.collectionImage.layoutParams.apply {
             // Only audiobooks use coverWidth; every other media type uses the ebook width.
-            width = if (mediaType == MediaType.AUDIOBOOKS) coverWidth else coverEbooksWidth
+            width = if (mediaType == ProductType.AUDIOBOOKS) coverWidth else coverEbooksWidth
         }
     }
 

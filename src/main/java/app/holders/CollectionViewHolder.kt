@@ -11,7 +11,7 @@ import app.resources.DimenRes
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.utils.ImageUtils
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.hide
 import com.zenvivex.mirelia.infrastructure.utils.show
 import com.zenvivex.mirelia.shared.ImageType
@@ -57,7 +57,7 @@ class CollectionViewHolder(
         val params = cover.layoutParams as ConstraintLayout.LayoutParams
         params.dimensionRatio = when (book.productType) {
             // A single number is taken as width/height, e.g. 0.75 becomes "0.75".
-            MediaType.EBOOKS -> coverAspectRatio.toString()
+            ProductType.EBOOKS -> coverAspectRatio.toString()
             else -> "1:1"
         }
 

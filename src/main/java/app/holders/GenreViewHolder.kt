@@ -10,7 +10,7 @@ import app.resources.IdRes
 import com.zenvivex.mirelia.infrastructure.models.Genre
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import app.listeners.BookClickListener
 import decorations.SpacingDecoration
 
@@ -21,7 +21,7 @@ import decorations.SpacingDecoration
 class GenreViewHolder(
     private val binding: GenreItemBinding,
     booksManager: ProgressSync,
-    private val productType: MediaType,
+    private val productType: ProductType,
     onBookClickListener: BookClickListener,
     private val router: AppNavigator
 ): RecyclerView.ViewHolder(binding.root) {

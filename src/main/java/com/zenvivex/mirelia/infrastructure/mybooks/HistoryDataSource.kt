@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.PlaylistResponse
 import com.zenvivex.mirelia.infrastructure.models.User
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -78,7 +78,7 @@ class HistoryDataSource(
         }
     }
 
-    suspend fun loadPlaylist(productType: MediaType) {
+    suspend fun loadPlaylist(productType: ProductType) {
         if (!user.checkIsLoggedIn) return
 
         val books = getProductList(productType)

@@ -8,7 +8,7 @@ import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import com.zenvivex.mirelia.infrastructure.utils.removeDuplicates
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import kotlinx.coroutines.launch
 
 class LocalBooksDataSource(
@@ -53,7 +53,7 @@ class LocalBooksDataSource(
         saveCache()
     }
 
-    override fun getProducts(productType: MediaType): List<Book> {
+    override fun getProducts(productType: ProductType): List<Book> {
         val loadedBooks = super.getProducts(productType)
         val result = mutableListOf<Book>()
         // The loop runs under the list's own lock, the same lock refresh() takes on these lists.
@@ -85,11 +85,11 @@ class LocalBooksDataSource(
         for (book in books) {
             // Books of any other media type are skipped and trigger no update.
             when (book.productType) {
-                MediaType.AUDIOBOOKS -> {
+                ProductType.AUDIOBOOKS -> {
                     audiobooks.add(book)
                     audiobooksAdded = true
                 }
-                MediaType.EBOOKS -> {
+                ProductType.EBOOKS -> {
                     ebooks.add(book)
                     ebooksAdded = true
                 }
@@ -105,11 +105,11 @@ class LocalBooksDataSource(
         // Only types that actually received a book emit. Those emissions carry the search-filtered
         // list.
         if (ebooksAdded) {
-            mutableUpdates.emit(Pair(MediaType.EBOOKS, getFilteredProducts(MediaType.EBOOKS).toList()))
+            mutableUpdates.emit(Pair(ProductType.EBOOKS, getFilteredProducts(ProductType.EBOOKS).toList()))
         }
 
         if (audiobooksAdded) {
-            mutableUpdates.emit(Pair(MediaType.AUDIOBOOKS, getFilteredProducts(MediaType.AUDIOBOOKS).toList()))
+            mutableUpdates.emit(Pair(ProductType.AUDIOBOOKS, getFilteredProducts(ProductType.AUDIOBOOKS).toList()))
         }
     }
 

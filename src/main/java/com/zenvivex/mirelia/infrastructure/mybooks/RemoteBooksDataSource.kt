@@ -6,7 +6,7 @@ import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.User
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
-import com.zenvivex.mirelia.infrastructure.utils.ProductType as MediaType
+import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils
 import kotlinx.coroutines.launch
 
@@ -116,7 +116,7 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
         }
     }
 
-    suspend fun syncPlaylist(productType: MediaType) {
+    suspend fun syncPlaylist(productType: ProductType) {
         if (!user.checkIsLoggedIn) return
         if (!networkHelper.isNetworkAvailable(false)) return
 
