@@ -22,7 +22,7 @@ import app.di.CollectionViewModelAssistedFactory
 import app.resources.BoolRes
 import app.resources.DimenRes
 import app.resources.DrawableIds
-import common.EventTracker as TrackableScreen
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.models.Collection
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
@@ -33,7 +33,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CollectionFragment : BaseFragment(), TrackableScreen {
+class CollectionFragment : BaseFragment(), EventTracker {
 
     @Inject
     lateinit var router: AppNavigator

@@ -17,7 +17,7 @@ import app.adapters.CollectionsPagingAdapter
 import app.databinding.RecyclerFragmentBinding
 import app.resources.DimenRes
 import app.resources.StringRes
-import common.EventTracker as ScreenEventTracker
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
 import com.zenvivex.mirelia.infrastructure.utils.CollectionDiffCallback
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CollectionsFragment : BaseFragment(), ScreenEventTracker {
+class CollectionsFragment : BaseFragment(), EventTracker {
 
     companion object {
         fun newInstance(collectionId: Int, productType: ProductType): CollectionsFragment {

@@ -92,7 +92,7 @@ import playservices.AppStartHelper
 import app.resources.AnimRes
 import app.resources.BoolRes
 import app.resources.DimenRes
-import app.resources.DrawableIds as DrawableRes
+import app.resources.DrawableIds
 import app.resources.IdRes
 import app.resources.StringResources
 import clock.Clock
@@ -518,7 +518,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
         // Offline, any local cover is kept and the launcher icon is used only when there was none.
         if (!networkHelper.isConnected(false)) {
             if (placeholder == null) {
-                binding?.playerFab?.setImageResource(DrawableRes.ic_launcher)
+                binding?.playerFab?.setImageResource(DrawableIds.ic_launcher)
             }
             return
         }
@@ -535,7 +535,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                     override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                         // A failed load keeps the local cover if one was set.
                         if (placeholder == null) {
-                            binding?.playerFab?.setImageResource(DrawableRes.ic_launcher)
+                            binding?.playerFab?.setImageResource(DrawableIds.ic_launcher)
                         }
                     }
 
@@ -556,7 +556,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
                             }
                         }
                         if (placeholder == null) {
-                            binding?.playerFab?.setImageResource(DrawableRes.ic_launcher)
+                            binding?.playerFab?.setImageResource(DrawableIds.ic_launcher)
                         }
                     }
                 })

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.BookClickListener2
-import common.EventTracker as TrackedScreen
+import common.EventTracker
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
@@ -37,7 +37,7 @@ import app.resources.DrawableIds
 import app.resources.StringResources
 
 @AndroidEntryPoint
-class FavoritesFragment : MyBooksFragmentHiltBase, TrackedScreen {
+class FavoritesFragment : MyBooksFragmentHiltBase, EventTracker {
     private var binding: RecyclerFragmentBinding? = null
 
     /**

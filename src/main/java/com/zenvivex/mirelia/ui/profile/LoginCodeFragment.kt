@@ -39,10 +39,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import common.EventTracker as TrackedFragment
+import common.EventTracker
 
 @AndroidEntryPoint
-class LoginCodeFragment : HiltProfileFragmentBaseA(), TrackedFragment {
+class LoginCodeFragment : HiltProfileFragmentBaseA(), EventTracker {
     companion object {
         private const val challengeKey = "challenge"
 

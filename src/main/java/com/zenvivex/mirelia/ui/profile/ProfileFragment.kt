@@ -47,7 +47,7 @@ import com.zenvivex.mirelia.ui.dialogs.AuthDialog
 import com.zenvivex.mirelia.ui.dialogs.EnergySavingDialog
 import com.zenvivex.mirelia.ui.feedback.FeedbackActivity
 import com.zenvivex.mirelia.ui.reader.ReaderActivity
-import common.EventTracker as TitledScreen
+import common.EventTracker
 import app.databinding.ProfileFragmentBinding
 import app.resources.ArrayRes
 import app.resources.DimenRes
@@ -77,7 +77,7 @@ import kotlinx.coroutines.withContext
  */
 @AndroidEntryPoint
 class ProfileFragment : HiltProfileFragmentBaseB(),
-    TitledScreen,
+    EventTracker,
     ActionSheetFragment.Listener {
 
     @Inject
