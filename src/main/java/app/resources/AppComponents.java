@@ -1245,7 +1245,7 @@ public final class AppComponents {
       DialogMembersInjector22.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       instance.addFreeTimeButtonCounterHelper =
           (BookCounterStore) singletonComponent.bookCounterStoreProvider.get();
-      instance.utilsHelper =
+      instance.trackingUtils =
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
       DialogMembersInjector22.injectUser(instance, (User) singletonComponent.userProvider.get());
       instance.adsProvidersManager =
@@ -1405,8 +1405,8 @@ public final class AppComponents {
 
     private ChannelPromoDialog injectAdBannerFragment2(ChannelPromoDialog instance) {
       instance.user = (User) singletonComponent.userProvider.get();
-      instance.appPreferences = (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get();
-      instance.dataStore = (AppNavigator) singletonComponent.appNavigatorProvider.get();
+      instance.remoteConfigManager = (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get();
+      instance.router = (AppNavigator) singletonComponent.appNavigatorProvider.get();
       return instance;
     }
 
@@ -1574,7 +1574,7 @@ public final class AppComponents {
       DialogMembersInjector12.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       instance.addFreeTimeButtonCounterHelper =
           (BookCounterStore) singletonComponent.bookCounterStoreProvider.get();
-      instance.appPreferences =
+      instance.trackingUtils =
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get();
       DialogMembersInjector12.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       return instance;

@@ -21,8 +21,8 @@ import app.databinding.CustomInterstitialAdsDialogBinding
 @AndroidEntryPoint
 class ChannelPromoDialog: BaseDialogFragment() {
     @Inject lateinit var user: User
-    @Inject lateinit var appPreferences: RemoteConfigManager
-    @Inject lateinit var dataStore: AppNavigator
+    @Inject lateinit var remoteConfigManager: RemoteConfigManager
+    @Inject lateinit var router: AppNavigator
 
     private var binding: CustomInterstitialAdsDialogBinding? = null
     /**

@@ -44,7 +44,7 @@ class AuthDialog : HiltDialogFragment3() {
 
     private var binding: SubsPurchaseDialogBinding? = null
 
-    @Inject lateinit var helper: TrackingUtils
+    @Inject lateinit var trackingUtils: TrackingUtils
 
     @Inject lateinit var user: User
 

@@ -37,7 +37,7 @@ public abstract class DialogMembersInjector1 implements MembersInjector<AuthDial
   }
 
   public static void injectSession(AuthDialog instance, TrackingUtils session) {
-    instance.helper = session;
+    instance.trackingUtils = session;
   }
 
   public static void injectUser(AuthDialog instance, User user) {

@@ -31,6 +31,6 @@ public abstract class DialogMembersInjector12 implements MembersInjector<WatchAd
    
     public static void injectSecondaryUtils(WatchAdsDialogFragment instance, TrackingUtils secondary) {
         // The TrackingUtils is stored in appPreferences.
-        instance.appPreferences = secondary;
+        instance.trackingUtils = secondary;
     }
 }

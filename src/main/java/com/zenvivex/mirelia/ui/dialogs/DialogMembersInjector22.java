@@ -59,7 +59,7 @@ public abstract class DialogMembersInjector22 implements MembersInjector<WatchAd
    
     public static void injectSecondaryUtils(WatchAdsDialog instance, TrackingUtils secondary) {
         // The TrackingUtils is stored in utilsHelper.
-        instance.utilsHelper = secondary;
+        instance.trackingUtils = secondary;
     }
  
    

@@ -11,6 +11,6 @@ public abstract class DialogMembersInjector32 implements MembersInjector<EnergyS
  
    
     public static void injectSecondaryUtils(EnergySavingDialog instance, TrackingUtils secondary) {
-        instance.utilsHelper = secondary;
+        instance.trackingUtils = secondary;
     }
 }

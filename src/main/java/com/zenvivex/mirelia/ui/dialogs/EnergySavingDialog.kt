@@ -39,7 +39,7 @@ class EnergySavingDialog : HiltDialogFragment2() {
     private var source = "Unknown"
 
     @Inject
-    lateinit var utilsHelper: TrackingUtils
+    lateinit var trackingUtils: TrackingUtils
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

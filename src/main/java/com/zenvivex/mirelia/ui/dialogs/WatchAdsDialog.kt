@@ -44,7 +44,7 @@ class WatchAdsDialog : HiltDialogFragment4() {
     @Inject
     lateinit var inAppHelper: PurchaseManager
     @Inject
-    lateinit var utilsHelper: TrackingUtils
+    lateinit var trackingUtils: TrackingUtils
     @Inject
     lateinit var prefUtils: PrefUtils
     @Inject

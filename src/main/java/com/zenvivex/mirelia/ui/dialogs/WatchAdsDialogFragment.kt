@@ -30,7 +30,7 @@ class WatchAdsDialogFragment : HiltDialogFragment1() {
 
     @Inject lateinit var addFreeTimeButtonCounterHelper: BookCounterStore
     @Inject lateinit var currentBookHelper: CurrentBookHelper
-    @Inject lateinit var appPreferences: TrackingUtils
+    @Inject lateinit var trackingUtils: TrackingUtils
     @Inject lateinit var adsManager: AdsManager
 
     // Placement passed to the ads manager; PLAYER when not set
