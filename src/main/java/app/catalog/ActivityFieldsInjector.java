@@ -13,15 +13,15 @@ import app.di.CatalogViewModelAssistedFactory;
  */
 public abstract class ActivityFieldsInjector implements MembersInjector<CatalogFragment> {
 
-  public static void injectFirstDependency(CatalogFragment catalogFragment, AppNavigator router) {
+  public static void injectRouter(CatalogFragment catalogFragment, AppNavigator router) {
     catalogFragment.router = router;
   }
 
-  public static void injectSecondDependency(CatalogFragment catalogFragment, TrackingUtils trackingUtils) {
+  public static void injectTrackingUtils(CatalogFragment catalogFragment, TrackingUtils trackingUtils) {
     catalogFragment.trackingUtils = trackingUtils;
   }
 
-  public static void injectThirdDependency(CatalogFragment catalogFragment, CatalogViewModelAssistedFactory viewModelFactory) {
+  public static void injectViewModelFactory(CatalogFragment catalogFragment, CatalogViewModelAssistedFactory viewModelFactory) {
     catalogFragment.viewModelFactory = viewModelFactory;
   }
 }

@@ -17,22 +17,22 @@ public abstract class FragmentFieldsInjector implements MembersInjector<GenreFra
   /**
    * The ProgressSync instance is stored in booksManager.
    */
-  public static void injectLocalStorage(GenreFragment2 genreFragment2, ProgressSync localStorage) {
-    genreFragment2.booksManager = localStorage;
+  public static void injectBooksManager(GenreFragment2 genreFragment2, ProgressSync booksManager) {
+    genreFragment2.booksManager = booksManager;
   }
 
-  public static void injectPreferenceStore(GenreFragment2 genreFragment2, AppNavigator preferenceStore) {
-    genreFragment2.router = preferenceStore;
+  public static void injectRouter(GenreFragment2 genreFragment2, AppNavigator router) {
+    genreFragment2.router = router;
   }
 
-  public static void injectAnalyticsTracker(GenreFragment2 genreFragment2, TrackingUtils analyticsTracker) {
-    genreFragment2.trackingUtils = analyticsTracker;
+  public static void injectTrackingUtils(GenreFragment2 genreFragment2, TrackingUtils trackingUtils) {
+    genreFragment2.trackingUtils = trackingUtils;
   }
 
   /**
-   * The BookRepository instance is stored in the viewModelFactory field.
+   * The assisted factory is stored in the viewModelFactory field.
    */
-  public static void injectBookRepository(GenreFragment2 genreFragment2, CatalogViewModel2AssistedFactory bookRepository) {
-    genreFragment2.viewModelFactory = bookRepository;
+  public static void injectViewModelFactory(GenreFragment2 genreFragment2, CatalogViewModel2AssistedFactory viewModelFactory) {
+    genreFragment2.viewModelFactory = viewModelFactory;
   }
 }

@@ -15,23 +15,23 @@ public abstract class SecondFragmentFieldsInjector implements MembersInjector<Ge
   /**
    * The ProgressSync instance is stored in booksManager.
    */
-  public static void injectLocalStorage(GenreListFragment genreListFragment, ProgressSync localStorage) {
-    genreListFragment.booksManager = localStorage;
+  public static void injectBooksManager(GenreListFragment genreListFragment, ProgressSync booksManager) {
+    genreListFragment.booksManager = booksManager;
   }
 
-  public static void injectPreferenceStore(GenreListFragment genreListFragment, AppNavigator preferenceStore) {
-    genreListFragment.router = preferenceStore;
+  public static void injectRouter(GenreListFragment genreListFragment, AppNavigator router) {
+    genreListFragment.router = router;
   }
 
-  public static void injectAnalyticsTracker(GenreListFragment genreListFragment,
-      TrackingUtils analyticsTracker) {
-    genreListFragment.trackingUtils = analyticsTracker;
+  public static void injectTrackingUtils(GenreListFragment genreListFragment,
+      TrackingUtils trackingUtils) {
+    genreListFragment.trackingUtils = trackingUtils;
   }
 
   /**
    * The BookmarkStore instance is stored in the viewModelFactory field.
    */
-  public static void injectBookRepository(GenreListFragment genreListFragment,
+  public static void injectViewModelFactory(GenreListFragment genreListFragment,
       Factory2 viewModelFactory) {
     genreListFragment.viewModelFactory = viewModelFactory;
   }

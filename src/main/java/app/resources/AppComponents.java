@@ -1377,9 +1377,9 @@ public final class AppComponents {
     }
 
     private CatalogFragment injectCatalogFragment2(CatalogFragment instance) {
-      ActivityFieldsInjector.injectFirstDependency(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      ActivityFieldsInjector.injectThirdDependency(instance, (CatalogViewModelAssistedFactory) catalogViewModelFactoryProvider.get());
-      ActivityFieldsInjector.injectSecondDependency(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
+      ActivityFieldsInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      ActivityFieldsInjector.injectViewModelFactory(instance, (CatalogViewModelAssistedFactory) catalogViewModelFactoryProvider.get());
+      ActivityFieldsInjector.injectTrackingUtils(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
@@ -1592,18 +1592,18 @@ public final class AppComponents {
     }
 
     private GenreFragment2 injectGenreFragment2(GenreFragment2 instance) {
-      FragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      FragmentFieldsInjector.injectBookRepository(instance, (CatalogViewModel2AssistedFactory) genreViewModelFactoryProvider.get());
-      FragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      FragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
+      FragmentFieldsInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      FragmentFieldsInjector.injectViewModelFactory(instance, (CatalogViewModel2AssistedFactory) genreViewModelFactoryProvider.get());
+      FragmentFieldsInjector.injectTrackingUtils(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
+      FragmentFieldsInjector.injectBooksManager(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
     private GenreListFragment injectCategoryFragment2(GenreListFragment instance) {
-      SecondFragmentFieldsInjector.injectPreferenceStore(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      SecondFragmentFieldsInjector.injectAnalyticsTracker(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      SecondFragmentFieldsInjector.injectBookRepository(instance, (Factory2) categoryViewModelFactoryProvider.get());
-      SecondFragmentFieldsInjector.injectLocalStorage(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
+      SecondFragmentFieldsInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      SecondFragmentFieldsInjector.injectTrackingUtils(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
+      SecondFragmentFieldsInjector.injectViewModelFactory(instance, (Factory2) categoryViewModelFactoryProvider.get());
+      SecondFragmentFieldsInjector.injectBooksManager(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
 
