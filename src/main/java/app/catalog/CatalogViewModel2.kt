@@ -140,7 +140,7 @@ class CatalogViewModel2(
     }
 
 
-    class Factory2(
+    class Factory(
         private val assistedFactory: CatalogViewModel2AssistedFactory,
         private val genreId: Int,
         private val type: ProductType

@@ -63,7 +63,7 @@ class GenreFragment2 : HiltFragmentB() {
      * must be assigned before then.
      */
     private val viewModel: CatalogViewModel2 by viewModels {
-        CatalogViewModel2.Factory2(viewModelFactory, genreId, productType)
+        CatalogViewModel2.Factory(viewModelFactory, genreId, productType)
     }
 
     /**

@@ -52,7 +52,7 @@ class GenreListFragment : HiltFragmentC(), ToggleListener, SwipeRefreshLayout.On
 
     lateinit var trackingUtils: TrackingUtils
 
-    lateinit var viewModelFactory: Factory2
+    lateinit var viewModelFactory: SubgenreListViewModelAssistedFactory
 
     lateinit var booksManager: ProgressSync
 

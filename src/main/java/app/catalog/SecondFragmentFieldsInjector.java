@@ -32,7 +32,7 @@ public abstract class SecondFragmentFieldsInjector implements MembersInjector<Ge
    * The BookmarkStore instance is stored in the viewModelFactory field.
    */
   public static void injectViewModelFactory(GenreListFragment genreListFragment,
-      Factory2 viewModelFactory) {
+      SubgenreListViewModelAssistedFactory viewModelFactory) {
     genreListFragment.viewModelFactory = viewModelFactory;
   }
 }

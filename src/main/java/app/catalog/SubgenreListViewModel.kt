@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
-import app.catalog.Factory2
 import com.zenvivex.mirelia.infrastructure.models.Genre as GenreItem
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -89,7 +88,7 @@ class SubgenreListViewModel @AssistedInject constructor(
     }
 
     class Factory(
-        private val assistedFactory: Factory2,
+        private val assistedFactory: SubgenreListViewModelAssistedFactory,
         private val genreId: Int,
         private val type: ProductType,
     ) : ViewModelProvider.Factory {

@@ -178,8 +178,8 @@ import app.di.PlayerViewModelFactory;
 import app.di.StorageModule;
 import app.di.UserBooksModule;
 import app.di.UtilsModule;
-import app.di.ViewModelFactory;
-import app.di.ViewModelFactory3;
+import app.di.AuthorInfoViewModelAssistedFactory;
+import app.di.DownloadedBooksViewModelAssistedFactory;
 import di.BooksDataSourceFactory;
 import di.PurchasedBooksViewModelAssistedFactory;
 import di.RecommendationsAssistedFactory;
@@ -190,7 +190,7 @@ import app.catalog.ActivityFieldsInjector;
 import app.catalog.CatalogFragment;
 import app.catalog.CatalogViewModel;
 import app.catalog.CatalogViewModel2;
-import app.catalog.Factory2;
+import app.catalog.SubgenreListViewModelAssistedFactory;
 import app.catalog.FragmentFieldsInjector;
 import app.catalog.GenreFragment2;
 import app.catalog.GenreListFragment;
@@ -1320,7 +1320,7 @@ public final class AppComponents {
     }
 
     private AuthorInfoFragment injectAuthorInfoFragment2(AuthorInfoFragment instance) {
-      InfoFragmentMembersInjector.injectHeader(instance, (ViewModelFactory) authorInfoViewModelFactoryProvider.get());
+      InfoFragmentMembersInjector.injectHeader(instance, (AuthorInfoViewModelAssistedFactory) authorInfoViewModelFactoryProvider.get());
       InfoFragmentMembersInjector.injectPrefs(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
       InfoFragmentMembersInjector.injectNetwork(instance,
@@ -1426,7 +1426,7 @@ public final class AppComponents {
           (PrefUtils) singletonComponent.prefUtilsProvider.get());
       MyBooksPageMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      MyBooksPageMembersInjector.injectViewModelFactory(instance, (ViewModelFactory3) downloadedViewModelFactoryProvider.get());
+      MyBooksPageMembersInjector.injectViewModelFactory(instance, (DownloadedBooksViewModelAssistedFactory) downloadedViewModelFactoryProvider.get());
       return instance;
     }
 
@@ -1602,7 +1602,7 @@ public final class AppComponents {
     private GenreListFragment injectCategoryFragment2(GenreListFragment instance) {
       SecondFragmentFieldsInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       SecondFragmentFieldsInjector.injectTrackingUtils(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      SecondFragmentFieldsInjector.injectViewModelFactory(instance, (Factory2) categoryViewModelFactoryProvider.get());
+      SecondFragmentFieldsInjector.injectViewModelFactory(instance, (SubgenreListViewModelAssistedFactory) categoryViewModelFactoryProvider.get());
       SecondFragmentFieldsInjector.injectBooksManager(instance, (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
@@ -1866,7 +1866,7 @@ public final class AppComponents {
               }
             };
           case 2:
-            return new ViewModelFactory() {
+            return new AuthorInfoViewModelAssistedFactory() {
               @Override
               public AuthorInfoViewModel create(Author author) {
                 return new AuthorInfoViewModel(author,
@@ -1901,7 +1901,7 @@ public final class AppComponents {
               }
             };
           case 6:
-            return new Factory2() {
+            return new SubgenreListViewModelAssistedFactory() {
               @Override
               public SubgenreListViewModel create(int categoryId, ProductType source) {
                 return new SubgenreListViewModel(categoryId, source, (ApiInterface) singletonComponent.apiInterfaceProvider.get(),
@@ -1934,7 +1934,7 @@ public final class AppComponents {
               }
             };
           case 10:
-            return new ViewModelFactory3() {
+            return new DownloadedBooksViewModelAssistedFactory() {
               @Override
               public DownloadedBooksViewModel create(ProductType source) {
                 return new DownloadedBooksViewModel(source,

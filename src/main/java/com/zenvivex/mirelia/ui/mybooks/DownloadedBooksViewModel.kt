@@ -3,7 +3,7 @@ package com.zenvivex.mirelia.ui.mybooks
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.di.ViewModelFactory3
+import app.di.DownloadedBooksViewModelAssistedFactory
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.mybooks.LocalBooksDataSource
 import com.zenvivex.mirelia.infrastructure.models.Book
@@ -65,7 +65,7 @@ class DownloadedBooksViewModel(
     }
 
     class Factory(
-        private val assistedFactory: ViewModelFactory3,
+        private val assistedFactory: DownloadedBooksViewModelAssistedFactory,
         private val type: ProductType,
     ) : ViewModelProvider.Factory {
         /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BooksPagingAdapter
 import app.adapters.HomeListAdapter
 import app.databinding.RecyclerFragmentBinding
-import app.di.ViewModelFactory3
+import app.di.DownloadedBooksViewModelAssistedFactory
 import app.listeners.BookClickListener
 import app.listeners.BookClickListener2
 import app.resources.R
@@ -45,7 +45,7 @@ class MyBooksFragment: MyBooksPageFragmentHiltBase() {
     lateinit var router: AppNavigator
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory3
+    lateinit var viewModelFactory: DownloadedBooksViewModelAssistedFactory
 
     @Inject
     lateinit var prefUtils: PrefUtils

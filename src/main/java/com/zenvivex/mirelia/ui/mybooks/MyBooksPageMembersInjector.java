@@ -2,7 +2,7 @@ package com.zenvivex.mirelia.ui.mybooks;
 
 import dagger.MembersInjector;
 
-import app.di.ViewModelFactory3;
+import app.di.DownloadedBooksViewModelAssistedFactory;
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
@@ -29,7 +29,7 @@ public abstract class MyBooksPageMembersInjector implements MembersInjector<MyBo
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(MyBooksFragment instance, ViewModelFactory3 viewModelFactory) {
+  public static void injectViewModelFactory(MyBooksFragment instance, DownloadedBooksViewModelAssistedFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

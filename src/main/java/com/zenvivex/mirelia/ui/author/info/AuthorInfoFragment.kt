@@ -11,7 +11,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapters.AuthorDetailsAdapter
 import app.databinding.RecyclerFragmentBinding
-import app.di.ViewModelFactory
+import app.di.AuthorInfoViewModelAssistedFactory
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator
@@ -33,7 +33,7 @@ class AuthorInfoFragment : InfoFragmentBase(), EventTracker {
 
     @Inject lateinit var trackingUtils: TrackingUtils
 
-    @Inject lateinit var viewModelFactory: ViewModelFactory
+    @Inject lateinit var viewModelFactory: AuthorInfoViewModelAssistedFactory
 
     private var binding: RecyclerFragmentBinding? = null
 

@@ -3,7 +3,7 @@ package com.zenvivex.mirelia.ui.author.info
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.di.ViewModelFactory
+import app.di.AuthorInfoViewModelAssistedFactory
 import com.zenvivex.mirelia.infrastructure.api.ApiInterface
 import com.zenvivex.mirelia.infrastructure.models.Author
 import com.zenvivex.mirelia.infrastructure.models.Book
@@ -78,7 +78,7 @@ class AuthorInfoViewModel constructor(
      * Factory for creating [AuthorInfoViewModel] instances for the given author.
      */
     class Factory(
-            private val assistedFactory: ViewModelFactory,
+            private val assistedFactory: AuthorInfoViewModelAssistedFactory,
             private val author: Author
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

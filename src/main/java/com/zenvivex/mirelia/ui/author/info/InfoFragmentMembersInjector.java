@@ -4,7 +4,7 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 
-import app.di.ViewModelFactory;
+import app.di.AuthorInfoViewModelAssistedFactory;
 
 import dagger.MembersInjector;
 
@@ -29,7 +29,7 @@ public abstract class InfoFragmentMembersInjector implements MembersInjector<Aut
     instance.trackingUtils = network;
   }
 
-  public static void injectHeader(AuthorInfoFragment instance, ViewModelFactory header) {
+  public static void injectHeader(AuthorInfoFragment instance, AuthorInfoViewModelAssistedFactory header) {
     instance.viewModelFactory = header;
   }
 }

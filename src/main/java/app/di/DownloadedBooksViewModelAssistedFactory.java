@@ -4,6 +4,6 @@ import com.zenvivex.mirelia.infrastructure.utils.ProductType;
 
 import com.zenvivex.mirelia.ui.mybooks.DownloadedBooksViewModel;
 
-public interface ViewModelFactory3 {
+public interface DownloadedBooksViewModelAssistedFactory {
   DownloadedBooksViewModel create(ProductType type);
 }

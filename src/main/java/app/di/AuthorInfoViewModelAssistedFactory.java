@@ -4,6 +4,6 @@ import com.zenvivex.mirelia.infrastructure.models.Author;
 
 import com.zenvivex.mirelia.ui.author.info.AuthorInfoViewModel;
 
-public interface ViewModelFactory {
+public interface AuthorInfoViewModelAssistedFactory {
   AuthorInfoViewModel create(Author author);
 }

@@ -2,7 +2,7 @@ package app.catalog;
 
 import com.zenvivex.mirelia.infrastructure.utils.ProductType;
 
-public interface Factory2 {
+public interface SubgenreListViewModelAssistedFactory {
   /** Builds a SubgenreListViewModel (GenreListFragment's viewModelFactory). */
   SubgenreListViewModel create(int genreId, ProductType type);
 }
