@@ -1343,7 +1343,7 @@ public final class AppComponents {
      * BookDetailsFragment takes a factory for BookViewModel rather than the view model itself. The
      * view model is built only once the fragment has a Book to pass to create().
      */
-    private BookDetailsFragment injectBookFragment2(BookDetailsFragment instance) {
+    private BookDetailsFragment injectBookDetailsFragment2(BookDetailsFragment instance) {
       instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
       instance.prefUtils = (PrefUtils) singletonComponent.prefUtilsProvider.get();
       instance.promoPrompter = (PromoPrompter) singletonComponent.rateAppHelperProvider.get();
@@ -1403,14 +1403,14 @@ public final class AppComponents {
       return instance;
     }
 
-    private ChannelPromoDialog injectAdBannerFragment2(ChannelPromoDialog instance) {
+    private ChannelPromoDialog injectChannelPromoDialog2(ChannelPromoDialog instance) {
       instance.user = (User) singletonComponent.userProvider.get();
       instance.remoteConfigManager = (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get();
       instance.router = (AppNavigator) singletonComponent.appNavigatorProvider.get();
       return instance;
     }
 
-    private RewardedAdDialog injectAdOfferFragment2(RewardedAdDialog instance) {
+    private RewardedAdDialog injectRewardedAdDialog2(RewardedAdDialog instance) {
       instance.inAppHelper = (PurchaseManager) singletonComponent.accountHelperProvider.get();
       instance.user = (User) singletonComponent.userProvider.get();
       instance.purchaseDialogsHelper = (PromoPrompter) singletonComponent.rateAppHelperProvider.get();
@@ -1446,14 +1446,14 @@ public final class AppComponents {
       return instance;
     }
 
-    private LoginCodeFragment injectSignInFragment2(LoginCodeFragment instance) {
+    private LoginCodeFragment injectLoginCodeFragment2(LoginCodeFragment instance) {
       ProfileFragment_MembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       ProfileFragment_MembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
-    private NoteworthyFragment injectHistoryFragment2(NoteworthyFragment instance) {
+    private NoteworthyFragment injectNoteworthyFragment2(NoteworthyFragment instance) {
       instance.viewModelFactory = (ComponentFactory) historyViewModelFactoryProvider.get();
       // The injected Context is the application Context, not the fragment's host activity.
       instance.appContext = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.contextModule);
@@ -1521,7 +1521,7 @@ public final class AppComponents {
       return instance;
     }
 
-    private BaseDownloadDialog injectMessageDialog2(BaseDownloadDialog instance) {
+    private BaseDownloadDialog injectBaseDownloadDialog2(BaseDownloadDialog instance) {
       injectBaseDownloadDialog(instance);
       return instance;
     }
@@ -1529,7 +1529,7 @@ public final class AppComponents {
     /**
      * The assisted factory (case 19) gives each created view model a data source of its own.
      */
-    private ProfileBooksFragment injectPurchasedBooksFragment2(ProfileBooksFragment instance) {
+    private ProfileBooksFragment injectProfileBooksFragment2(ProfileBooksFragment instance) {
       ProfileActivityMembersInjector.injectAnalytics(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
       instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
@@ -1570,7 +1570,7 @@ public final class AppComponents {
       return instance;
     }
 
-    private WatchAdsDialogFragment injectAdDialog2(WatchAdsDialogFragment instance) {
+    private WatchAdsDialogFragment injectWatchAdsDialogFragment2(WatchAdsDialogFragment instance) {
       DialogMembersInjector12.injectAdsManager(instance, (AdsManager) singletonComponent.adsManagerProvider.get());
       instance.addFreeTimeButtonCounterHelper =
           (BookCounterStore) singletonComponent.bookCounterStoreProvider.get();
@@ -1599,7 +1599,7 @@ public final class AppComponents {
       return instance;
     }
 
-    private GenreListFragment injectCategoryFragment2(GenreListFragment instance) {
+    private GenreListFragment injectGenreListFragment2(GenreListFragment instance) {
       SecondFragmentFieldsInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
       SecondFragmentFieldsInjector.injectTrackingUtils(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       SecondFragmentFieldsInjector.injectViewModelFactory(instance, (SubgenreListViewModelAssistedFactory) categoryViewModelFactoryProvider.get());
@@ -1607,7 +1607,7 @@ public final class AppComponents {
       return instance;
     }
 
-    private AuthDialog injectPromoCodeDialog2(AuthDialog instance) {
+    private AuthDialog injectAuthDialog2(AuthDialog instance) {
       DialogMembersInjector1.injectSession(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       DialogMembersInjector1.injectUser(instance, (User) singletonComponent.userProvider.get());
@@ -1630,7 +1630,7 @@ public final class AppComponents {
 
     @Override
     public void inject(BaseDownloadDialog dialog) {
-      injectMessageDialog2(dialog);
+      injectBaseDownloadDialog2(dialog);
     }
 
     @Override
@@ -1640,7 +1640,7 @@ public final class AppComponents {
 
     @Override
     public void inject(NoteworthyFragment fragment) {
-      injectHistoryFragment2(fragment);
+      injectNoteworthyFragment2(fragment);
     }
 
     @Override
@@ -1670,7 +1670,7 @@ public final class AppComponents {
 
     @Override
     public void inject(GenreListFragment fragment) {
-      injectCategoryFragment2(fragment);
+      injectGenreListFragment2(fragment);
     }
 
     @Override
@@ -1687,12 +1687,12 @@ public final class AppComponents {
 
     @Override
     public void inject(ProfileBooksFragment fragment) {
-      injectPurchasedBooksFragment2(fragment);
+      injectProfileBooksFragment2(fragment);
     }
 
     @Override
     public void inject(AuthDialog dialog) {
-      injectPromoCodeDialog2(dialog);
+      injectAuthDialog2(dialog);
     }
 
     @Override
@@ -1707,12 +1707,12 @@ public final class AppComponents {
 
     @Override
     public void inject(WatchAdsDialogFragment dialog) {
-      injectAdDialog2(dialog);
+      injectWatchAdsDialogFragment2(dialog);
     }
 
     @Override
     public void inject(BookDetailsFragment fragment) {
-      injectBookFragment2(fragment);
+      injectBookDetailsFragment2(fragment);
     }
 
     @Override
@@ -1754,7 +1754,7 @@ public final class AppComponents {
 
     @Override
     public void inject(RewardedAdDialog fragment) {
-      injectAdOfferFragment2(fragment);
+      injectRewardedAdDialog2(fragment);
     }
 
     @Override
@@ -1779,7 +1779,7 @@ public final class AppComponents {
 
     @Override
     public void inject(LoginCodeFragment fragment) {
-      injectSignInFragment2(fragment);
+      injectLoginCodeFragment2(fragment);
     }
 
     @Override
@@ -1799,7 +1799,7 @@ public final class AppComponents {
 
     @Override
     public void inject(ChannelPromoDialog fragment) {
-      injectAdBannerFragment2(fragment);
+      injectChannelPromoDialog2(fragment);
     }
 
     @Override
