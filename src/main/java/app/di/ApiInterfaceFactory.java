@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 public abstract class ApiInterfaceFactory implements Factory {
   /**
-   * Binds ApiInterface; DeviceInfoFactory, UserFactory and the books data source factories all
+   * Binds ApiInterface; TrackingUtilsFactory, UserFactory and the books data source factories all
    * take it.
    */
   public static ApiInterface provideApiInterface(NetworkModule networkModule, retrofit2.Retrofit retrofit) {

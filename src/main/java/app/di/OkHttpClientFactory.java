@@ -14,10 +14,10 @@ import app.network.HostPool;
 
 public abstract class OkHttpClientFactory implements Factory {
   /**
-   * OkHttpCallFactory builds the q_2 argument from a z_2, so that z_2 must come from a separate
+   * DnsFactory builds the Dns argument from an OkHttpClient, so that client must come from a separate
    * binding, not this method, or the graph cycles.
    */
-  public static okhttp3.OkHttpClient provideOkHttpClient(NetworkModule networkModule, Context context, PrefUtils appPreferences, Gson gson, okhttp3.Dns okHttpCall, NetworkHelper networkHelper, HostPool hostPool, AdProviderResolver adProviderResolver, Clock clock) {
-    return (okhttp3.OkHttpClient) Preconditions.checkNotNullFromProvides(networkModule.provideOkHttpClient(context, appPreferences, gson, okHttpCall, networkHelper, hostPool, adProviderResolver, clock));
+  public static okhttp3.OkHttpClient provideOkHttpClient(NetworkModule networkModule, Context context, PrefUtils appPreferences, Gson gson, okhttp3.Dns dns, NetworkHelper networkHelper, HostPool hostPool, AdProviderResolver adProviderResolver, Clock clock) {
+    return (okhttp3.OkHttpClient) Preconditions.checkNotNullFromProvides(networkModule.provideOkHttpClient(context, appPreferences, gson, dns, networkHelper, hostPool, adProviderResolver, clock));
   }
 }

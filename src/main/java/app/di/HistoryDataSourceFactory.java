@@ -10,12 +10,12 @@ import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class BookListFactory implements Factory {
+public abstract class HistoryDataSourceFactory implements Factory {
   /**
    * Binds HistoryDataSource through createHistoryDataSource; like the favorites source, it needs
    * User and ApiInterface resolved first.
    */
-  public static HistoryDataSource provideBookList(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, ApiInterface apiInterface, Context context) {
+  public static HistoryDataSource provideHistoryDataSource(MyBooksModule myBooksModule, User user, NetworkHelper networkHelper, ApiInterface apiInterface, Context context) {
     return (HistoryDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createHistoryDataSource(user, networkHelper, apiInterface, context));
   }
 }

@@ -10,12 +10,12 @@ import com.zenvivex.mirelia.infrastructure.utils.PrefUtils;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class MyBooksRepositoryFactory implements Factory {
+public abstract class LocalBooksDataSourceFactory implements Factory {
   /**
-   * Binds LocalBooksDataSource through createDownloadedBooksDataSource; BookStorageFactory takes
+   * Binds LocalBooksDataSource through createDownloadedBooksDataSource; RemoteBooksDataSourceFactory takes
    * this type, so the local source is built before the remote one.
    */
-  public static LocalBooksDataSource provideMyBooksRepository(MyBooksModule myBooksModule, ProgressSync progressSync, PrefUtils appPreferences, Context context, User user) {
+  public static LocalBooksDataSource provideLocalBooksDataSource(MyBooksModule myBooksModule, ProgressSync progressSync, PrefUtils appPreferences, Context context, User user) {
     return (LocalBooksDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createDownloadedBooksDataSource(progressSync, appPreferences, context, user));
   }
 }

@@ -10,12 +10,12 @@ import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class DeviceInfoFactory implements Factory {
+public abstract class TrackingUtilsFactory implements Factory {
   /**
    * Binds TrackingUtils through createTrackingUtils. It needs ApiInterface, and UserFactory needs
    * TrackingUtils, so the tracker is built before the User.
    */
-  public static TrackingUtils provideDeviceInfo(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, PrefUtils appPreferences, ApiInterface apiInterface, Context context) {
+  public static TrackingUtils provideTrackingUtils(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, PrefUtils appPreferences, ApiInterface apiInterface, Context context) {
     return (TrackingUtils) Preconditions.checkNotNullFromProvides(utilsModule.createTrackingUtils(clock, networkHelper, appPreferences, apiInterface, context));
   }
 }

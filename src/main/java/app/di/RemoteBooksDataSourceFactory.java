@@ -13,13 +13,13 @@ import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class BookStorageFactory implements Factory {
+public abstract class RemoteBooksDataSourceFactory implements Factory {
   /**
    * Binds RemoteBooksDataSource through createRemoteBooksDataSource. It takes the LocalBooksDataSource
-   * type that MyBooksRepositoryFactory binds, so the local source is created first and must not
+   * type that LocalBooksDataSourceFactory binds, so the local source is created first and must not
    * depend back on this one.
    */
-  public static RemoteBooksDataSource provideBookStorage(MyBooksModule myBooksModule, PrefUtils appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
+  public static RemoteBooksDataSource provideRemoteBooksDataSource(MyBooksModule myBooksModule, PrefUtils appPreferences, NetworkHelper networkHelper, ProgressSync progressSync, User user, LocalBooksDataSource localBooksDataSource, ApiInterface apiInterface, Context context) {
     return (RemoteBooksDataSource) Preconditions.checkNotNullFromProvides(myBooksModule.createRemoteBooksDataSource(appPreferences, networkHelper, progressSync, user, localBooksDataSource, apiInterface, context));
   }
 }

@@ -12,13 +12,13 @@ import network.NetworkHelper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class AppUtilsFactory implements Factory {
+public abstract class AppNavigatorFactory implements Factory {
   /**
    * Binds AppNavigator through createAppNavigator. It takes CurrentBookHelper, User and
    * ProgressSync, so those resolve first; making any of them depend on AppNavigator would form a
    * cycle.
    */
-  public static AppNavigator provideAppUtils(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, AdsConfigManager adsConfigManager, PrefUtils appPreferences, User user, AdsManager adsManager, ProgressSync progressSync, CurrentBookHelper currentBookHelper) {
+  public static AppNavigator provideAppNavigator(UtilsModule utilsModule, Clock clock, NetworkHelper networkHelper, AdsConfigManager adsConfigManager, PrefUtils appPreferences, User user, AdsManager adsManager, ProgressSync progressSync, CurrentBookHelper currentBookHelper) {
     return (AppNavigator) Preconditions.checkNotNullFromProvides(utilsModule.createAppNavigator(clock, networkHelper, adsConfigManager, appPreferences, user, adsManager, progressSync, currentBookHelper));
   }
 }
