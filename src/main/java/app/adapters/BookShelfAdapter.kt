@@ -14,7 +14,7 @@ import app.resources.StringResources
 import com.zenvivex.mirelia.infrastructure.models.Book
 import com.zenvivex.mirelia.infrastructure.storage.ProgressSync
 import com.zenvivex.mirelia.infrastructure.utils.ProductType
-import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4.BookActionListener
+import com.zenvivex.mirelia.ui.mybooks.RemoteBooksFragment.BookActionListener
 
 /**
  * One row per shelf, in ShelfType declaration order, and each row hosts its own inner adapter.

@@ -88,8 +88,8 @@ import com.zenvivex.mirelia.ui.mybooks.FavoritesViewModel;
 import com.zenvivex.mirelia.ui.mybooks.ListViewModelMembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.MyBooksDetailsFragmentMembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.MyBooksDetailsPageMembersInjector;
-import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment;
-import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4;
+import com.zenvivex.mirelia.ui.mybooks.DownloadedBooksFragment;
+import com.zenvivex.mirelia.ui.mybooks.RemoteBooksFragment;
 import com.zenvivex.mirelia.ui.mybooks.MyBooksFragmentMembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.MyBooksPageMembersInjector;
 import com.zenvivex.mirelia.ui.mybooks.MyBooksSearchViewModelMembersInjector;
@@ -1417,7 +1417,7 @@ public final class AppComponents {
       return instance;
     }
 
-    private MyBooksFragment injectDownloadedFragment2(MyBooksFragment instance) {
+    private DownloadedBooksFragment injectDownloadedFragment2(DownloadedBooksFragment instance) {
       MyBooksPageMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
       MyBooksPageMembersInjector.injectBooksManager(instance,
@@ -1559,7 +1559,7 @@ public final class AppComponents {
       return instance;
     }
 
-    private MyBooksFragment4 injectMyBooksFragment2(MyBooksFragment4 instance) {
+    private RemoteBooksFragment injectMyBooksFragment2(RemoteBooksFragment instance) {
       MyBooksDetailsFragmentMembersInjector.injectBooksManager(instance,
           (ProgressSync) singletonComponent.progressSyncProvider.get());
       MyBooksDetailsFragmentMembersInjector.injectViewModelFactory(instance, (RemoteBooksViewModelFactory) myBooksViewModelFactoryProvider.get());
@@ -1654,7 +1654,7 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectMyBooksPage(MyBooksFragment fragment) {
+    public void injectMyBooksPage(DownloadedBooksFragment fragment) {
       injectDownloadedFragment2(fragment);
     }
 
@@ -1664,7 +1664,7 @@ public final class AppComponents {
     }
 
     @Override
-    public void injectMyBooksDetailsFragment(MyBooksFragment4 fragment) {
+    public void injectMyBooksDetailsFragment(RemoteBooksFragment fragment) {
       injectMyBooksFragment2(fragment);
     }
 

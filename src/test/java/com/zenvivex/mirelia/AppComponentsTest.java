@@ -80,7 +80,7 @@ public class AppComponentsTest {
     app.noteworthy.NoteworthyFragment noteworthy = new app.noteworthy.NoteworthyFragment();
     f.inject(noteworthy);
     assertNotNull(noteworthy.viewModelFactory.create(type));
-    com.zenvivex.mirelia.ui.mybooks.MyBooksFragment downloaded = new com.zenvivex.mirelia.ui.mybooks.MyBooksFragment();
+    com.zenvivex.mirelia.ui.mybooks.DownloadedBooksFragment downloaded = new com.zenvivex.mirelia.ui.mybooks.DownloadedBooksFragment();
     f.injectMyBooksPage(downloaded);
     assertNotNull(downloaded.viewModelFactory.create(type));
     com.zenvivex.mirelia.ui.mybooks.FavoritesFragment favorites = new com.zenvivex.mirelia.ui.mybooks.FavoritesFragment();
@@ -89,7 +89,7 @@ public class AppComponentsTest {
     com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment recommendations = new com.zenvivex.mirelia.ui.mybooks.RecommendationsFragment();
     f.injectMyBooksDetailsPage(recommendations);
     assertNotNull(recommendations.viewModelFactory.create(type));
-    com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4 remote = new com.zenvivex.mirelia.ui.mybooks.MyBooksFragment4();
+    com.zenvivex.mirelia.ui.mybooks.RemoteBooksFragment remote = new com.zenvivex.mirelia.ui.mybooks.RemoteBooksFragment();
     f.injectMyBooksDetailsFragment(remote);
     assertNotNull(remote.viewModelFactory.create(type));
     com.zenvivex.mirelia.ui.player.BookmarksFragment bookmarks = new com.zenvivex.mirelia.ui.player.BookmarksFragment();

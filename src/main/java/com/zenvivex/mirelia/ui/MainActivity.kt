@@ -51,7 +51,7 @@ import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils
 import com.zenvivex.mirelia.shared.ImageType
 import com.zenvivex.mirelia.ui.dialogs.AuthDialog
 import com.zenvivex.mirelia.ui.dialogs.EnergySavingDialog
-import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment3
+import com.zenvivex.mirelia.ui.mybooks.MyBooksFragment
 import com.zenvivex.mirelia.ui.player.PlayerFragment
 import com.zenvivex.mirelia.ui.profile.ProfileFragment
 import com.zenvivex.mirelia.ui.search.SearchFragment
@@ -1006,7 +1006,7 @@ class MainActivity : MainActivityBase(), AppStartHelper.Callback, NavigationBarV
             supportFragmentManager.beginTransaction().apply {
                 val emptyRes = AnimRes.empty_anim
                 setCustomAnimations(emptyRes, emptyRes, emptyRes, emptyRes)
-                replace(IdRes.container, MyBooksFragment3())
+                replace(IdRes.container, MyBooksFragment())
                 commit()
             }
             return true

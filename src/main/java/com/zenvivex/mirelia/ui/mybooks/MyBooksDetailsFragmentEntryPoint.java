@@ -7,13 +7,13 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Fragment-component entry point; MyBooksDetailsFragmentHiltBase casts its generated component to
- * this to inject MyBooksFragment4.
+ * this to inject RemoteBooksFragment.
  */
 @InstallIn(FragmentComponent.class)
 @GeneratedEntryPoint
 @OriginatingElement(
-    topLevelClass = MyBooksFragment4.class
+    topLevelClass = RemoteBooksFragment.class
 )
 public interface MyBooksDetailsFragmentEntryPoint {
-  void injectMyBooksDetailsFragment(MyBooksFragment4 myBooksFragment);
+  void injectMyBooksDetailsFragment(RemoteBooksFragment myBooksFragment);
 }

@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base fragment that injects MyBooksFragment4 once on attach and hands out a context wrapper tied
+ * Base fragment that injects RemoteBooksFragment once on attach and hands out a context wrapper tied
  * to this fragment's component.
  */
 public abstract class MyBooksDetailsFragmentHiltBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -77,9 +77,9 @@ public abstract class MyBooksDetailsFragmentHiltBase extends Fragment implements
   protected void inject() {
     if (!injected) {
       // Set before injecting, so a failed injection is not retried. The cast means only
-      // MyBooksFragment4 may extend this class.
+      // RemoteBooksFragment may extend this class.
       injected = true;
-      ((MyBooksDetailsFragmentEntryPoint) generatedComponent()).injectMyBooksDetailsFragment((MyBooksFragment4) UnsafeCasts.unsafeCast(this));
+      ((MyBooksDetailsFragmentEntryPoint) generatedComponent()).injectMyBooksDetailsFragment((RemoteBooksFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -7,23 +7,23 @@ import com.zenvivex.mirelia.infrastructure.storage.ProgressSync;
 import com.zenvivex.mirelia.infrastructure.utils.AppNavigator;
 import com.zenvivex.mirelia.infrastructure.utils.TrackingUtils;
 /**
- * Static setters for MyBooksFragment4; each writes one field directly, with no null check, so the
+ * Static setters for RemoteBooksFragment; each writes one field directly, with no null check, so the
  * target fields must stay non-private and non-final.
  */
-public abstract class MyBooksDetailsFragmentMembersInjector implements MembersInjector<MyBooksFragment4> {
-  public static void injectBooksManager(MyBooksFragment4 instance, ProgressSync booksManager) {
+public abstract class MyBooksDetailsFragmentMembersInjector implements MembersInjector<RemoteBooksFragment> {
+  public static void injectBooksManager(RemoteBooksFragment instance, ProgressSync booksManager) {
     instance.booksManager = booksManager;
   }
 
-  public static void injectRouter(MyBooksFragment4 instance, AppNavigator router) {
+  public static void injectRouter(RemoteBooksFragment instance, AppNavigator router) {
     instance.router = router;
   }
 
-  public static void injectTrackingUtils(MyBooksFragment4 instance, TrackingUtils trackingUtils) {
+  public static void injectTrackingUtils(RemoteBooksFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectViewModelFactory(MyBooksFragment4 instance, RemoteBooksViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(RemoteBooksFragment instance, RemoteBooksViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

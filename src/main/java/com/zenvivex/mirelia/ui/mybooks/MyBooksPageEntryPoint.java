@@ -7,13 +7,13 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Fragment-component entry point; MyBooksPageFragmentHiltBase casts its generated component to
- * this to inject MyBooksFragment.
+ * this to inject DownloadedBooksFragment.
  */
 @InstallIn(FragmentComponent.class)
 @GeneratedEntryPoint
 @OriginatingElement(
-    topLevelClass = MyBooksFragment.class
+    topLevelClass = DownloadedBooksFragment.class
 )
 public interface MyBooksPageEntryPoint {
-  void injectMyBooksPage(MyBooksFragment myBooksFragment);
+  void injectMyBooksPage(DownloadedBooksFragment myBooksFragment);
 }

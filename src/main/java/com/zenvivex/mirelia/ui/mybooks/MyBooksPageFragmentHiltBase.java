@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base fragment that injects MyBooksFragment once on attach and hands out a context wrapper tied
+ * Base fragment that injects DownloadedBooksFragment once on attach and hands out a context wrapper tied
  * to this fragment's component.
  */
 public abstract class MyBooksPageFragmentHiltBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -77,9 +77,9 @@ public abstract class MyBooksPageFragmentHiltBase extends Fragment implements Ge
   protected void inject() {
     if (!injected) {
       // Set before injecting, so a failed injection is not retried. The cast means only
-      // MyBooksFragment may extend this class.
+      // DownloadedBooksFragment may extend this class.
       injected = true;
-      ((MyBooksPageEntryPoint) generatedComponent()).injectMyBooksPage((MyBooksFragment) UnsafeCasts.unsafeCast(this));
+      ((MyBooksPageEntryPoint) generatedComponent()).injectMyBooksPage((DownloadedBooksFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -30,7 +30,7 @@ import app.resources.ArrayRes
 import app.resources.DrawableIds
 
 @AndroidEntryPoint
-class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
+class RemoteBooksFragment : MyBooksDetailsFragmentHiltBase() {
     @Inject
     lateinit var router: AppNavigator
 
@@ -99,7 +99,7 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
         }
 
     companion object {
-        fun newInstance(productType: ProductType) = MyBooksFragment4()
+        fun newInstance(productType: ProductType) = RemoteBooksFragment()
             .apply { this.productType = productType }
     }
 
@@ -140,13 +140,13 @@ class MyBooksFragment4 : MyBooksDetailsFragmentHiltBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.remoteBooksStatefulLayout?.recyclerView?.run {
-            layoutManager = LinearLayoutManager(this@MyBooksFragment4.context, LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(this@RemoteBooksFragment.context, LinearLayoutManager.VERTICAL, false)
             addItemDecoration(
                 ListDividerDecoration(
-                    ResourcesCompat.getDrawable(this@MyBooksFragment4.resources, DrawableIds.divider, null)
+                    ResourcesCompat.getDrawable(this@RemoteBooksFragment.resources, DrawableIds.divider, null)
                 )
             )
-            adapter = this@MyBooksFragment4.adapter
+            adapter = this@RemoteBooksFragment.adapter
         }
     }
 
