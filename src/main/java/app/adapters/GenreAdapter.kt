@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.databinding.TextListItemBinding
 import com.zenvivex.mirelia.infrastructure.models.Genre
-import app.holders.GenreViewHolder2
+import app.holders.GenreCountViewHolder
 
 /**
- * A plain list of genres, one GenreViewHolder2 per row.
+ * A plain list of genres, one GenreCountViewHolder per row.
  */
 class GenreAdapter(private val columns: Int) : GenreItemAdapter() {
 
@@ -36,19 +36,19 @@ class GenreAdapter(private val columns: Int) : GenreItemAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
-        val holder: GenreViewHolder2
-        // A recycled convertView must carry a GenreViewHolder2 in its tag, which was set when it
+        val holder: GenreCountViewHolder
+        // A recycled convertView must carry a GenreCountViewHolder in its tag, which was set when it
         // was inflated.
         if (convertView == null) {
             val binding = TextListItemBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false,
             )
             view = binding.root
-            holder = GenreViewHolder2(binding)
+            holder = GenreCountViewHolder(binding)
             view.tag = holder
         } else {
             view = convertView
-            holder = view.tag as GenreViewHolder2
+            holder = view.tag as GenreCountViewHolder
         }
         holder.bind(getItem(position))
         return view

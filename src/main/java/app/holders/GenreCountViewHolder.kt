@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.TextListItemBinding
 import com.zenvivex.mirelia.infrastructure.models.Genre
 
-class GenreViewHolder2(
+class GenreCountViewHolder(
     private val binding: TextListItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
