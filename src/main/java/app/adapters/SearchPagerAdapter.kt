@@ -23,10 +23,10 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
      */
     private val fragments = SparseArray<WeakReference<Fragment>>()
     private var selectedPosition = 0
-    private var favoriteBooks: List<Author>? = null
-    private var viewedBooks: List<Author>? = null
-    private var recentBooks: List<Book>? = null
-    private var currentBooks: List<Book>? = null
+    private var readers: List<Author>? = null
+    private var authors: List<Author>? = null
+    private var ebooks: List<Book>? = null
+    private var audiobooks: List<Book>? = null
     private var query: String? = null
     private var isSelectable = true
 
@@ -75,22 +75,22 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     /**
      * The list is cached so a page created later still gets it in createFragment.
      */
-    fun setCurrentBooks(books: List<Book>?) {
-        currentBooks = books
-        (fragments[CURRENT_POSITION]?.get() as TrackedSearchFragment?)?.onBooksLoaded(books)
+    fun setAudiobooks(books: List<Book>?) {
+        audiobooks = books
+        (fragments[AUDIOBOOKS_POSITION]?.get() as TrackedSearchFragment?)?.onBooksLoaded(books)
     }
 
     /**
-     * The viewed and favorites pages are person pages, so their lists go through onPeopleLoaded.
+     * The authors and readers pages are person pages, so their lists go through onPeopleLoaded.
      */
-    fun setViewedBooks(books: List<Author>?) {
-        viewedBooks = books
-        (fragments[VIEWED_POSITION]?.get() as TrackedSearchFragment?)?.onPeopleLoaded(books)
+    fun setAuthors(books: List<Author>?) {
+        authors = books
+        (fragments[AUTHORS_POSITION]?.get() as TrackedSearchFragment?)?.onPeopleLoaded(books)
     }
 
-    fun setRecentBooks(books: List<Book>?) {
-        recentBooks = books
-        (fragments[RECENT_POSITION]?.get() as TrackedSearchFragment?)?.onBooksLoaded(books)
+    fun setEbooks(books: List<Book>?) {
+        ebooks = books
+        (fragments[EBOOKS_POSITION]?.get() as TrackedSearchFragment?)?.onBooksLoaded(books)
     }
 
     fun setSelectable(isSelectable: Boolean) {
@@ -113,9 +113,9 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         }
     }
 
-    fun setFavoriteBooks(books: List<Author>?) {
-        favoriteBooks = books
-        (fragments[FAVORITES_POSITION]?.get() as TrackedSearchFragment?)?.onPeopleLoaded(books)
+    fun setReaders(books: List<Author>?) {
+        readers = books
+        (fragments[READERS_POSITION]?.get() as TrackedSearchFragment?)?.onPeopleLoaded(books)
     }
 
     /**
@@ -131,8 +131,8 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
         if (fragment == null) {
             fragment = when (position) {
-                RECENT_POSITION, CURRENT_POSITION -> SearchBooksFragment()
-                VIEWED_POSITION, FAVORITES_POSITION -> SearchPersonFragment()
+                EBOOKS_POSITION, AUDIOBOOKS_POSITION -> SearchBooksFragment()
+                AUTHORS_POSITION, READERS_POSITION -> SearchPersonFragment()
                 else -> SearchBooksFragment()
             }
             fragment.resultCount = position * ITEMS_PER_PAGE
@@ -143,10 +143,10 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         fragment.setEventsSuppressed(isSelectable)
         // Replays the cached lists, so a page created after its data arrived is not left empty.
         when (position) {
-            CURRENT_POSITION -> fragment.onBooksLoaded(currentBooks)
-            RECENT_POSITION -> fragment.onBooksLoaded(recentBooks)
-            VIEWED_POSITION -> fragment.onPeopleLoaded(viewedBooks)
-            FAVORITES_POSITION -> fragment.onPeopleLoaded(favoriteBooks)
+            AUDIOBOOKS_POSITION -> fragment.onBooksLoaded(audiobooks)
+            EBOOKS_POSITION -> fragment.onBooksLoaded(ebooks)
+            AUTHORS_POSITION -> fragment.onPeopleLoaded(authors)
+            READERS_POSITION -> fragment.onPeopleLoaded(readers)
         }
 
         return fragment
@@ -177,10 +177,10 @@ class SearchPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     }
 
     companion object {
-        const val CURRENT_POSITION = 0
-        const val RECENT_POSITION = 1
-        const val VIEWED_POSITION = 2
-        const val FAVORITES_POSITION = 3
+        const val AUDIOBOOKS_POSITION = 0
+        const val EBOOKS_POSITION = 1
+        const val AUTHORS_POSITION = 2
+        const val READERS_POSITION = 3
         private const val ITEMS_PER_PAGE = 32
     }
 }

@@ -224,14 +224,14 @@ class ViewModelsTest {
         assertEquals(listOf(200, 201, 202), vm.ebooks.await { it.isNotEmpty() }.ids)
         assertEquals(emptyList<Int>(), vm.audiobooks.await().ids)
         vm.search("anna", false)
-        assertEquals(listOf("Anna Marsh"), vm.audiobookAuthors.await { it.isNotEmpty() }.map { it.fullName })
-        assertEquals(listOf("Anna Stone"), vm.ebookAuthors.await { it.isNotEmpty() }.map { it.fullName })
+        assertEquals(listOf("Anna Marsh"), vm.authors.await { it.isNotEmpty() }.map { it.fullName })
+        assertEquals(listOf("Anna Stone"), vm.readers.await { it.isNotEmpty() }.map { it.fullName })
 
         // An empty query sends nothing and answers four empty lists (a new view model, since the
         // answers to "anna" may still be on their way).
         val empty = SearchViewModel(api, io)
         empty.search("", false)
-        for (list in listOf(empty.audiobooks, empty.ebooks, empty.audiobookAuthors, empty.ebookAuthors)) {
+        for (list in listOf(empty.audiobooks, empty.ebooks, empty.authors, empty.readers)) {
             assertTrue(list.await().isEmpty())
         }
     }

@@ -67,7 +67,7 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
             // adapter is null and emissions are dropped.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.audiobooks.collect { books ->
-                    adapter?.setCurrentBooks(books)
+                    adapter?.setAudiobooks(books)
                 }
             }
         }
@@ -75,23 +75,23 @@ class SearchFragment : SearchFragmentHiltBase(), EventTracker {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.ebooks.collect { books ->
-                    adapter?.setRecentBooks(books)
+                    adapter?.setEbooks(books)
                 }
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.audiobookAuthors.collect { books ->
-                    adapter?.setViewedBooks(books)
+                viewModel.authors.collect { books ->
+                    adapter?.setAuthors(books)
                 }
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.ebookAuthors.collect { books ->
-                    adapter?.setFavoriteBooks(books)
+                viewModel.readers.collect { books ->
+                    adapter?.setReaders(books)
                 }
             }
         }

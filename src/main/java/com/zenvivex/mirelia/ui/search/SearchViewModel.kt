@@ -31,11 +31,11 @@ class SearchViewModel @Inject constructor(
     private val ebooksFlow = MutableSharedFlow<List<Book>>(replay = 1)
     val ebooks = ebooksFlow.asSharedFlow()
 
-    private val audiobookAuthorsFlow = MutableSharedFlow<List<Author>>(replay = 1)
-    val audiobookAuthors = audiobookAuthorsFlow.asSharedFlow()
+    private val authorsFlow = MutableSharedFlow<List<Author>>(replay = 1)
+    val authors = authorsFlow.asSharedFlow()
 
-    private val ebookAuthorsFlow = MutableSharedFlow<List<Author>>(replay = 1)
-    val ebookAuthors = ebookAuthorsFlow.asSharedFlow()
+    private val readersFlow = MutableSharedFlow<List<Author>>(replay = 1)
+    val readers = readersFlow.asSharedFlow()
 
     // The search of the text typed last; a new text cancels it, so its late answers can't replace newer ones.
     private var searchJob: Job? = null
@@ -48,8 +48,8 @@ class SearchViewModel @Inject constructor(
                 supervisorScope {
                     audiobooksFlow.emit(listOf())
                     ebooksFlow.emit(listOf())
-                    audiobookAuthorsFlow.emit(listOf())
-                    ebookAuthorsFlow.emit(listOf())
+                    authorsFlow.emit(listOf())
+                    readersFlow.emit(listOf())
                 }
                 return@launch
             }
@@ -77,15 +77,14 @@ class SearchViewModel @Inject constructor(
             }
 
             launch {
-                // Audiobook authors come from searchAuthors, while ebook authors come from
-                // searchReaders.
+                // Authors come from searchAuthors, while readers come from searchReaders.
                 val response = apiInterface.searchAuthors(query).getOrNull()
-                audiobookAuthorsFlow.emit(response?.authors ?: listOf())
+                authorsFlow.emit(response?.authors ?: listOf())
             }
 
             launch {
                 val response = apiInterface.searchReaders(query).getOrNull()
-                ebookAuthorsFlow.emit(response?.authors ?: listOf())
+                readersFlow.emit(response?.authors ?: listOf())
             }
         }
     }
@@ -109,12 +108,12 @@ class SearchViewModel @Inject constructor(
 
             launch {
                 val response = apiInterface.searchAuthorsPrefix(query).getOrNull()
-                audiobookAuthorsFlow.emit(response?.authors ?: listOf())
+                authorsFlow.emit(response?.authors ?: listOf())
             }
 
             launch {
                 val response = apiInterface.searchReadersPrefix(query).getOrNull()
-                ebookAuthorsFlow.emit(response?.authors ?: listOf())
+                readersFlow.emit(response?.authors ?: listOf())
             }
         }
     }
