@@ -1204,9 +1204,9 @@ public final class AppComponents {
      */
     private void injectBaseDownloadDialog(BaseDownloadDialog instance) {
       DialogMembersInjector4.injectUser(instance, (User) singletonComponent.userProvider.get());
-      DialogMembersInjector4.injectSession(instance,
+      DialogMembersInjector4.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      DialogMembersInjector4.injectCache(instance,
+      DialogMembersInjector4.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.prefUtilsProvider.get());
       DialogMembersInjector4.injectSettings(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
@@ -1214,9 +1214,9 @@ public final class AppComponents {
 
     private DownloadDialog injectDownloadDialog2(DownloadDialog instance) {
       injectBaseDownloadDialog(instance);
-      DialogMembersInjector3.injectAds(instance,
+      DialogMembersInjector3.injectAdsProvidersManager(instance,
           (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
-      DialogMembersInjector3.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      DialogMembersInjector3.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
       return instance;
     }
 
@@ -1299,17 +1299,17 @@ public final class AppComponents {
 
     private TrackedSearchFragment injectTrackedSearchFragment2(TrackedSearchFragment instance) {
       // The search pages receive only the TrackingUtils member declared on their search page base.
-      SearchBaseFragmentMembersInjector.injectImageLoader(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
+      SearchBaseFragmentMembersInjector.injectTrackingUtils(instance, (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
     private AuthorBooksFragment injectAuthorBooksFragment2(AuthorBooksFragment instance) {
-      BooksFragmentMembersInjector.injectBus(instance, (AuthorBooksViewModelFactory) authorBooksViewModelFactoryProvider.get());
-      BooksFragmentMembersInjector.injectStorage(instance,
+      BooksFragmentMembersInjector.injectViewModelFactory(instance, (AuthorBooksViewModelFactory) authorBooksViewModelFactoryProvider.get());
+      BooksFragmentMembersInjector.injectBooksManager(instance,
           (ProgressSync) singletonComponent.progressSyncProvider.get());
-      BooksFragmentMembersInjector.injectNetwork(instance,
+      BooksFragmentMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      BooksFragmentMembersInjector.injectPrefs(instance,
+      BooksFragmentMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
       return instance;
     }
@@ -1320,12 +1320,12 @@ public final class AppComponents {
     }
 
     private AuthorInfoFragment injectAuthorInfoFragment2(AuthorInfoFragment instance) {
-      InfoFragmentMembersInjector.injectHeader(instance, (AuthorInfoViewModelAssistedFactory) authorInfoViewModelFactoryProvider.get());
-      InfoFragmentMembersInjector.injectPrefs(instance,
+      InfoFragmentMembersInjector.injectViewModelFactory(instance, (AuthorInfoViewModelAssistedFactory) authorInfoViewModelFactoryProvider.get());
+      InfoFragmentMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      InfoFragmentMembersInjector.injectNetwork(instance,
+      InfoFragmentMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
-      InfoFragmentMembersInjector.injectStorage(instance,
+      InfoFragmentMembersInjector.injectBooksManager(instance,
           (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
@@ -1333,8 +1333,8 @@ public final class AppComponents {
     private SearchBooksFragment injectSearchBooksFragment2(SearchBooksFragment instance) {
       // The search page base members come first, then the SearchBooksFragment members.
       injectTrackedSearchFragment2(instance);
-      SearchDetailMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      SearchDetailMembersInjector.injectBookmarksStore(instance,
+      SearchDetailMembersInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      SearchDetailMembersInjector.injectBooksManager(instance,
           (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
@@ -1364,9 +1364,9 @@ public final class AppComponents {
 
     private SearchPersonFragment injectSearchPersonFragment2(SearchPersonFragment instance) {
       injectTrackedSearchFragment2(instance);
-      SearchResultsMembersInjector.injectAnalytics(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      SearchResultsMembersInjector.injectViewModelFactory(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
-      SearchResultsMembersInjector.injectBookmarksStore(instance,
+      SearchResultsMembersInjector.injectRouter(instance, (AppNavigator) singletonComponent.appNavigatorProvider.get());
+      SearchResultsMembersInjector.injectNetworkHelper(instance, (NetworkHelper) singletonComponent.networkHelperProvider.get());
+      SearchResultsMembersInjector.injectBooksManager(instance,
           (ProgressSync) singletonComponent.progressSyncProvider.get());
       return instance;
     }
@@ -1435,7 +1435,7 @@ public final class AppComponents {
           (ProgressSync) singletonComponent.progressSyncProvider.get());
       MyBooksFragmentMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      MyBooksFragmentMembersInjector.injectShelfRepository(instance, (FavoritesViewModelAssistedFactory) favoritesViewModelAssistedFactoryProvider.get());
+      MyBooksFragmentMembersInjector.injectViewModelFactory(instance, (FavoritesViewModelAssistedFactory) favoritesViewModelAssistedFactoryProvider.get());
       MyBooksFragmentMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
@@ -1495,7 +1495,7 @@ public final class AppComponents {
           (PlayButtonTracker) singletonComponent.playButtonTrackerProvider.get());
       PlayerFragment_MembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      PlayerFragment_MembersInjector.injectHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
+      PlayerFragment_MembersInjector.injectCurrentBookHelper(instance, (CurrentBookHelper) singletonComponent.currentBookHelperProvider.get());
       PlayerFragment_MembersInjector.injectFirebaseHelper(instance,
           (RemoteConfigManager) singletonComponent.remoteConfigManagerProvider.get());
       return instance;
@@ -1503,20 +1503,20 @@ public final class AppComponents {
 
     private ProfileFragment injectProfileFragment2(ProfileFragment instance) {
       ProfileFragmentMembersInjector.injectUser(instance, (User) singletonComponent.userProvider.get());
-      ProfileFragmentMembersInjector.injectImageLoader(instance,
+      ProfileFragmentMembersInjector.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       ProfileFragmentMembersInjector.injectSessionStore(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
       ProfileFragmentMembersInjector.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      ProfileFragmentMembersInjector.injectPreferences(instance,
+      ProfileFragmentMembersInjector.injectConfigHelper(instance,
           (AdsConfigManager) singletonComponent.adsConfigManagerProvider.get());
-      ProfileFragmentMembersInjector.injectNetworkMonitor(instance,
+      ProfileFragmentMembersInjector.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.prefUtilsProvider.get());
       ProfileFragmentMembersInjector.injectBillingHelper(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      ProfileFragmentMembersInjector.injectAnalytics(instance,
+      ProfileFragmentMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
-      ProfileFragmentMembersInjector.injectAdsManager(instance,
+      ProfileFragmentMembersInjector.injectAdsProvidersManager(instance,
           (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       return instance;
     }
@@ -1530,7 +1530,7 @@ public final class AppComponents {
      * The assisted factory (case 19) gives each created view model a data source of its own.
      */
     private ProfileBooksFragment injectProfileBooksFragment2(ProfileBooksFragment instance) {
-      ProfileActivityMembersInjector.injectAnalytics(instance,
+      ProfileActivityMembersInjector.injectRouter(instance,
           (AppNavigator) singletonComponent.appNavigatorProvider.get());
       instance.booksManager = (ProgressSync) singletonComponent.progressSyncProvider.get();
       ProfileActivityMembersInjector.injectViewModelFactory(instance, (PurchasedBooksViewModelAssistedFactory) purchasedBooksViewModelAssistedFactoryProvider.get());
@@ -1581,13 +1581,13 @@ public final class AppComponents {
     }
 
     private EnergySavingDialog injectEnergySavingDialog2(EnergySavingDialog instance) {
-      DialogMembersInjector32.injectSecondaryUtils(instance,
+      DialogMembersInjector32.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       return instance;
     }
 
     private SearchFragment injectSearchFragment2(SearchFragment instance) {
-      SearchFragmentMembersInjector.injectSearchRepository(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
+      SearchFragmentMembersInjector.injectFirebaseAnalyticsHelper(instance, (FirebaseAnalyticsHelper) singletonComponent.analyticsHelperProvider.get());
       return instance;
     }
 
@@ -1608,17 +1608,17 @@ public final class AppComponents {
     }
 
     private AuthDialog injectAuthDialog2(AuthDialog instance) {
-      DialogMembersInjector1.injectSession(instance,
+      DialogMembersInjector1.injectTrackingUtils(instance,
           (TrackingUtils) singletonComponent.trackingUtilsProvider.get());
       DialogMembersInjector1.injectUser(instance, (User) singletonComponent.userProvider.get());
       DialogMembersInjector1.injectSettings(instance,
           (PurchaseManager) singletonComponent.accountHelperProvider.get());
       DialogMembersInjector1.injectTracker(instance,
           (PromoManager) singletonComponent.userStateHelperProvider.get());
-      DialogMembersInjector1.injectCache(instance,
+      DialogMembersInjector1.injectPrefUtils(instance,
           (PrefUtils) singletonComponent.prefUtilsProvider.get());
-      DialogMembersInjector1.injectApi(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
-      DialogMembersInjector1.injectAds(instance,
+      DialogMembersInjector1.injectApiInterface(instance, (ApiInterface) singletonComponent.apiInterfaceProvider.get());
+      DialogMembersInjector1.injectAdsProvidersManager(instance,
           (AdProviderResolver) singletonComponent.adProviderResolverProvider.get());
       return instance;
     }

@@ -16,28 +16,28 @@ import dagger.MembersInjector;
  */
 public abstract class DialogMembersInjector1 implements MembersInjector<AuthDialog> {
 
-  public static void injectAds(AuthDialog instance, AdProviderResolver ads) {
-    instance.adsProvidersManager = ads;
+  public static void injectAdsProvidersManager(AuthDialog instance, AdProviderResolver adsProvidersManager) {
+    instance.adsProvidersManager = adsProvidersManager;
   }
 
-  public static void injectApi(AuthDialog instance, ApiInterface api) {
-    instance.apiInterface = api;
+  public static void injectApiInterface(AuthDialog instance, ApiInterface apiInterface) {
+    instance.apiInterface = apiInterface;
   }
 
   public static void injectSettings(AuthDialog instance, PurchaseManager settings) {
     instance.inAppHelper = settings;
   }
 
-  public static void injectCache(AuthDialog instance, PrefUtils cache) {
-    instance.prefUtils = cache;
+  public static void injectPrefUtils(AuthDialog instance, PrefUtils prefUtils) {
+    instance.prefUtils = prefUtils;
   }
 
   public static void injectTracker(AuthDialog instance, PromoManager tracker) {
     instance.promoManager = tracker;
   }
 
-  public static void injectSession(AuthDialog instance, TrackingUtils session) {
-    instance.trackingUtils = session;
+  public static void injectTrackingUtils(AuthDialog instance, TrackingUtils trackingUtils) {
+    instance.trackingUtils = trackingUtils;
   }
 
   public static void injectUser(AuthDialog instance, User user) {

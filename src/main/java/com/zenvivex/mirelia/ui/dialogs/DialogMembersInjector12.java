@@ -29,8 +29,7 @@ public abstract class DialogMembersInjector12 implements MembersInjector<WatchAd
     }
  
    
-    public static void injectSecondaryUtils(WatchAdsDialogFragment instance, TrackingUtils secondary) {
-        // The TrackingUtils is stored in appPreferences.
-        instance.trackingUtils = secondary;
+    public static void injectTrackingUtils(WatchAdsDialogFragment instance, TrackingUtils trackingUtils) {
+        instance.trackingUtils = trackingUtils;
     }
 }

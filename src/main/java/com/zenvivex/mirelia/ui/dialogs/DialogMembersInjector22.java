@@ -47,7 +47,7 @@ public abstract class DialogMembersInjector22 implements MembersInjector<WatchAd
  
    
     public static void injectPrefUtils(WatchAdsDialog instance, PrefUtils prefUtils) {
-        // Fills prefUtils, which is a different field from the one injectSecondaryUtils sets.
+        // Fills prefUtils, which is a different field from the one injectTrackingUtils sets.
         instance.prefUtils = prefUtils;
     }
  
@@ -57,9 +57,8 @@ public abstract class DialogMembersInjector22 implements MembersInjector<WatchAd
     }
  
    
-    public static void injectSecondaryUtils(WatchAdsDialog instance, TrackingUtils secondary) {
-        // The TrackingUtils is stored in utilsHelper.
-        instance.trackingUtils = secondary;
+    public static void injectTrackingUtils(WatchAdsDialog instance, TrackingUtils trackingUtils) {
+        instance.trackingUtils = trackingUtils;
     }
  
    

@@ -10,11 +10,11 @@ import dagger.MembersInjector;
  */
 public abstract class DialogMembersInjector3 implements MembersInjector<DownloadDialog> {
 
-  public static void injectAds(DownloadDialog instance, AdProviderResolver ads) {
-    instance.adsProvidersManager = ads;
+  public static void injectAdsProvidersManager(DownloadDialog instance, AdProviderResolver adsProvidersManager) {
+    instance.adsProvidersManager = adsProvidersManager;
   }
 
-  public static void injectApi(DownloadDialog instance, ApiInterface api) {
-    instance.apiInterface = api;
+  public static void injectApiInterface(DownloadDialog instance, ApiInterface apiInterface) {
+    instance.apiInterface = apiInterface;
   }
 }

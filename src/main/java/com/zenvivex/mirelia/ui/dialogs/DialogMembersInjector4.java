@@ -17,12 +17,12 @@ public abstract class DialogMembersInjector4 implements MembersInjector<BaseDown
     instance.inAppHelper = settings;
   }
 
-  public static void injectCache(BaseDownloadDialog instance, PrefUtils cache) {
-    instance.prefUtils = cache;
+  public static void injectPrefUtils(BaseDownloadDialog instance, PrefUtils prefUtils) {
+    instance.prefUtils = prefUtils;
   }
 
-  public static void injectSession(BaseDownloadDialog instance, TrackingUtils session) {
-    instance.trackingUtils = session;
+  public static void injectTrackingUtils(BaseDownloadDialog instance, TrackingUtils trackingUtils) {
+    instance.trackingUtils = trackingUtils;
   }
 
   public static void injectUser(BaseDownloadDialog instance, User user) {

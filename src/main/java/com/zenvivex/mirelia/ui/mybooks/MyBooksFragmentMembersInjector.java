@@ -23,7 +23,7 @@ public abstract class MyBooksFragmentMembersInjector implements MembersInjector<
     instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectShelfRepository(FavoritesFragment instance, FavoritesViewModelAssistedFactory shelfRepository) {
-    instance.viewModelFactory = shelfRepository;
+  public static void injectViewModelFactory(FavoritesFragment instance, FavoritesViewModelAssistedFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -60,11 +60,8 @@ public abstract class PlayerFragment_MembersInjector implements MembersInjector<
     instance.counterHelper = counterHelper;
   }
 
-  /**
-   * The method name differs from the field it writes: injectHelper sets currentBookHelper.
-   */
-  public static void injectHelper(PlayerFragment instance, CurrentBookHelper helper) {
-    instance.currentBookHelper = helper;
+  public static void injectCurrentBookHelper(PlayerFragment instance, CurrentBookHelper currentBookHelper) {
+    instance.currentBookHelper = currentBookHelper;
   }
 
   public static void injectFirebaseHelper(PlayerFragment instance, RemoteConfigManager firebaseHelper) {

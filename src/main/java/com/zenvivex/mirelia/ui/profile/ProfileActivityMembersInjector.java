@@ -23,7 +23,7 @@ public abstract class ProfileActivityMembersInjector implements MembersInjector<
     instance.purchasedBooksViewModelAssistedFactory = purchasedBooksViewModelAssistedFactory;
   }
 
-  public static void injectAnalytics(ProfileBooksFragment instance, AppNavigator router) {
+  public static void injectRouter(ProfileBooksFragment instance, AppNavigator router) {
     instance.router = router;
   }
 }

@@ -17,7 +17,7 @@ import dagger.MembersInjector;
  * given and has no null check, so a null argument leaves the field null.
  */
 public abstract class ProfileFragmentMembersInjector implements MembersInjector<ProfileFragment> {
-  public static void injectAdsManager(ProfileFragment instance,
+  public static void injectAdsProvidersManager(ProfileFragment instance,
       AdProviderResolver adsProvidersManager) {
     instance.adsProvidersManager = adsProvidersManager;
   }
@@ -29,7 +29,7 @@ public abstract class ProfileFragmentMembersInjector implements MembersInjector<
   /**
    * Assigns configHelper. Go by the field it sets, not by the method name.
    */
-  public static void injectPreferences(ProfileFragment instance, AdsConfigManager configHelper) {
+  public static void injectConfigHelper(ProfileFragment instance, AdsConfigManager configHelper) {
     instance.configHelper = configHelper;
   }
 
@@ -37,7 +37,7 @@ public abstract class ProfileFragmentMembersInjector implements MembersInjector<
     instance.inAppHelper = inAppHelper;
   }
 
-  public static void injectNetworkMonitor(ProfileFragment instance, PrefUtils prefUtils) {
+  public static void injectPrefUtils(ProfileFragment instance, PrefUtils prefUtils) {
     instance.prefUtils = prefUtils;
   }
 
@@ -48,11 +48,11 @@ public abstract class ProfileFragmentMembersInjector implements MembersInjector<
   /**
    * Fills router. The method name does not tell which field it sets.
    */
-  public static void injectAnalytics(ProfileFragment instance, AppNavigator router) {
+  public static void injectRouter(ProfileFragment instance, AppNavigator router) {
     instance.router = router;
   }
 
-  public static void injectImageLoader(ProfileFragment instance, TrackingUtils trackingUtils) {
+  public static void injectTrackingUtils(ProfileFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Single setter that stores the TrackingUtils in TrackedSearchFragment.trackingUtils.
  */
 public abstract class SearchBaseFragmentMembersInjector implements MembersInjector<TrackedSearchFragment> {
-  public static void injectImageLoader(TrackedSearchFragment instance, TrackingUtils trackingUtils) {
+  public static void injectTrackingUtils(TrackedSearchFragment instance, TrackingUtils trackingUtils) {
     instance.trackingUtils = trackingUtils;
   }
 }

@@ -9,12 +9,12 @@ import dagger.MembersInjector;
  * Setters for SearchBooksFragment fields. The ProgressSync instance goes into booksManager.
  */
 public abstract class SearchDetailMembersInjector implements MembersInjector<SearchBooksFragment> {
-  public static void injectBookmarksStore(SearchBooksFragment instance,
-      ProgressSync progressSync) {
-    instance.booksManager = progressSync;
+  public static void injectBooksManager(SearchBooksFragment instance,
+      ProgressSync booksManager) {
+    instance.booksManager = booksManager;
   }
 
-  public static void injectAnalytics(SearchBooksFragment instance, AppNavigator router) {
+  public static void injectRouter(SearchBooksFragment instance, AppNavigator router) {
     instance.router = router;
   }
 }

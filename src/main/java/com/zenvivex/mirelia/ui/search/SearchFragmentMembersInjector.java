@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Single setter that stores the FirebaseAnalyticsHelper in SearchFragment.firebaseAnalyticsHelper.
  */
 public abstract class SearchFragmentMembersInjector implements MembersInjector<SearchFragment> {
-  public static void injectSearchRepository(SearchFragment instance,
+  public static void injectFirebaseAnalyticsHelper(SearchFragment instance,
       FirebaseAnalyticsHelper firebaseAnalyticsHelper) {
     instance.firebaseAnalyticsHelper = firebaseAnalyticsHelper;
   }

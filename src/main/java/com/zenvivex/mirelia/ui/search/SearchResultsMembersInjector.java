@@ -10,20 +10,20 @@ import dagger.MembersInjector;
  * Setters for SearchPersonFragment fields. Each stores its argument unchanged, null included.
  */
 public abstract class SearchResultsMembersInjector implements MembersInjector<SearchPersonFragment> {
-  public static void injectBookmarksStore(SearchPersonFragment instance,
-      ProgressSync progressSync) {
-    instance.booksManager = progressSync;
+  public static void injectBooksManager(SearchPersonFragment instance,
+      ProgressSync booksManager) {
+    instance.booksManager = booksManager;
   }
 
   /**
    * Stores a NetworkHelper in networkHelper. No view model factory is involved.
    */
-  public static void injectViewModelFactory(SearchPersonFragment instance,
+  public static void injectNetworkHelper(SearchPersonFragment instance,
       NetworkHelper networkHelper) {
     instance.networkHelper = networkHelper;
   }
 
-  public static void injectAnalytics(SearchPersonFragment instance, AppNavigator router) {
+  public static void injectRouter(SearchPersonFragment instance, AppNavigator router) {
     instance.router = router;
   }
 }

@@ -18,19 +18,19 @@ public abstract class BooksFragmentMembersInjector implements MembersInjector<Au
    * Each setter is a plain assignment with no null check, so a null argument leaves the field null
    * and a second call overwrites the first.
    */
-  public static void injectStorage(AuthorBooksFragment instance, ProgressSync storage) {
-    instance.booksManager = storage;
+  public static void injectBooksManager(AuthorBooksFragment instance, ProgressSync booksManager) {
+    instance.booksManager = booksManager;
   }
 
-  public static void injectPrefs(AuthorBooksFragment instance, AppNavigator prefs) {
-    instance.router = prefs;
+  public static void injectRouter(AuthorBooksFragment instance, AppNavigator router) {
+    instance.router = router;
   }
 
-  public static void injectNetwork(AuthorBooksFragment instance, TrackingUtils network) {
-    instance.trackingUtils = network;
+  public static void injectTrackingUtils(AuthorBooksFragment instance, TrackingUtils trackingUtils) {
+    instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectBus(AuthorBooksFragment instance, AuthorBooksViewModelFactory bus) {
-    instance.viewModelFactory = bus;
+  public static void injectViewModelFactory(AuthorBooksFragment instance, AuthorBooksViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -17,19 +17,19 @@ public abstract class InfoFragmentMembersInjector implements MembersInjector<Aut
   /**
    * Plain assignment with no null check; a repeated call keeps the last value.
    */
-  public static void injectStorage(AuthorInfoFragment instance, ProgressSync storage) {
-    instance.booksManager = storage;
+  public static void injectBooksManager(AuthorInfoFragment instance, ProgressSync booksManager) {
+    instance.booksManager = booksManager;
   }
 
-  public static void injectPrefs(AuthorInfoFragment instance, AppNavigator prefs) {
-    instance.router = prefs;
+  public static void injectRouter(AuthorInfoFragment instance, AppNavigator router) {
+    instance.router = router;
   }
 
-  public static void injectNetwork(AuthorInfoFragment instance, TrackingUtils network) {
-    instance.trackingUtils = network;
+  public static void injectTrackingUtils(AuthorInfoFragment instance, TrackingUtils trackingUtils) {
+    instance.trackingUtils = trackingUtils;
   }
 
-  public static void injectHeader(AuthorInfoFragment instance, AuthorInfoViewModelAssistedFactory header) {
-    instance.viewModelFactory = header;
+  public static void injectViewModelFactory(AuthorInfoFragment instance, AuthorInfoViewModelAssistedFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 }
