@@ -60,17 +60,10 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
 
 
             )
-        result.onSuccess {
-            if (it.success) {
-                // Notify UI of actual update
-                mutableUpdates.emit(Pair(book.productType, productList.toList()))
-            } else {
-                productList.remove(book)
-                mutableUpdates.emit(Pair(book.productType, productList.toList()))
-            }
-        }
-
-        result.onFailure {
+        if (result.getOrNull()?.success == true) {
+            // Notify UI of actual update
+            mutableUpdates.emit(Pair(book.productType, productList.toList()))
+        } else {
             // Removing book from the list of listened books locally
             productList.remove(book)
             // Emit a copy so collectors do not see later changes to the live list.
@@ -96,23 +89,14 @@ class RemoteBooksDataSource(private val prefUtils: PrefUtils, private val networ
             "listened",
 
             )
-        result.onSuccess {
-            if (it.success) {
-                // Notify UI of actual update
-                book.deleteBook(context, booksManager, prefUtils)
-                mutableUpdates.emit(Pair(book.productType, productList.toList()))
-            } else if (bookPosition != -1) {
-                productList.add(bookPosition, book)
-                mutableUpdates.emit(Pair(book.productType, productList.toList()))
-            }
-        }
-
-        result.onFailure {
+        if (result.getOrNull()?.success == true) {
+            // Notify UI of actual update
+            book.deleteBook(context, booksManager, prefUtils)
+            mutableUpdates.emit(Pair(book.productType, productList.toList()))
+        } else if (bookPosition != -1) {
             // Reverting book from the list of listened books locally if deletion failed on api
-            if (bookPosition != -1) {
-                productList.add(bookPosition, book)
-                mutableUpdates.emit(Pair(book.productType, productList.toList()))
-            }
+            productList.add(bookPosition, book)
+            mutableUpdates.emit(Pair(book.productType, productList.toList()))
         }
     }
 
