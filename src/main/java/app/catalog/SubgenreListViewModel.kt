@@ -68,7 +68,8 @@ class SubgenreListViewModel @AssistedInject constructor(
     fun isLoadedAll(): Boolean = items.size >= totalItems
 
     fun requestNextPage() {
-        if (isLoadedAll()) return
+        // While a page loads, the scroll listener's calls are dropped, so no page is skipped.
+        if (isLoadedAll() || loadJob?.isActive == true) return
 
         page++
         loadNextPage()

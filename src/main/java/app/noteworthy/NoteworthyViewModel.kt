@@ -1,5 +1,6 @@
 package app.noteworthy
 
+import android.util.SparseArray
 import android.util.SparseBooleanArray
 import android.util.SparseIntArray
 import androidx.lifecycle.ViewModel
@@ -13,6 +14,7 @@ import com.zenvivex.mirelia.infrastructure.utils.ProductType
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -30,6 +32,8 @@ class NoteworthyViewModel @AssistedInject constructor(
     private val ebooks: MutableList<Book> = arrayListOf()
     private val pageCounters: SparseIntArray = SparseIntArray()
     private val endReached: SparseBooleanArray = SparseBooleanArray()
+    // The running request of each section, so a section asks for one page at a time.
+    private val loadJobs: SparseArray<Job> = SparseArray()
 
     private val _errorEvents: MutableSharedFlow<String> = MutableSharedFlow()
     /**
@@ -65,6 +69,8 @@ class NoteworthyViewModel @AssistedInject constructor(
      * answers.
      */
     fun reload() {
+        // Requests still running ask for pages of the old list, so they are dropped.
+        for (i in 0 until loadJobs.size()) loadJobs.valueAt(i).cancel()
         recommendations.clear()
         audiobooks.clear()
         ebooks.clear()
@@ -126,7 +132,8 @@ class NoteworthyViewModel @AssistedInject constructor(
      * call asks for the same page again.
      */
     fun loadRecommendations() {
-        viewModelScope.launch(dispatcher) {
+        if (loadJobs.get(KEY_RECOMMENDATIONS)?.isActive == true) return
+        loadJobs.put(KEY_RECOMMENDATIONS, viewModelScope.launch(dispatcher) {
             apiInterface
                 .getRecommendations(type.toString(), pageCounters.get(KEY_RECOMMENDATIONS) + 1, NUMBER_OF_RECOMMENDATIONS_TO_LOAD)
                 .onSuccess {
@@ -140,7 +147,9 @@ class NoteworthyViewModel @AssistedInject constructor(
                         // Only an empty or missing page marks the end. A short but non-empty page
                         // still lets loadRecommendationsIfNeeded ask for the next one.
                         endReached.put(KEY_RECOMMENDATIONS, it.books.isNullOrEmpty())
-                        _recommendations.emit(recommendations to endReached.get(KEY_RECOMMENDATIONS))
+                        // Each section sends a copy, so the screen never reads a list that a
+                        // worker thread is still changing.
+                        _recommendations.emit(recommendations.toList() to endReached.get(KEY_RECOMMENDATIONS))
                     } else {
                         // An unsuccessful response is reported with an empty message. errorEvents
                         // has no replay, so errors emitted while nothing collects are lost.
@@ -150,7 +159,7 @@ class NoteworthyViewModel @AssistedInject constructor(
                 .onFailure {
                     _errorEvents.emit(it.localizedMessage ?: "")
                 }
-        }
+        })
     }
 
     private fun loadAudiobooks() = loadSection(ProductType.AUDIOBOOKS)
@@ -158,12 +167,13 @@ class NoteworthyViewModel @AssistedInject constructor(
     private fun loadEbooks() = loadSection(ProductType.EBOOKS)
 
     private fun loadSection(section: ProductType) {
-        viewModelScope.launch(dispatcher) {
-            val key = when (section) {
-                ProductType.EBOOKS -> KEY_EBOOKS
-                ProductType.AUDIOBOOKS -> KEY_AUDIOBOOKS
-                else -> throw RuntimeException("Unsupported key")
-            }
+        val key = when (section) {
+            ProductType.EBOOKS -> KEY_EBOOKS
+            ProductType.AUDIOBOOKS -> KEY_AUDIOBOOKS
+            else -> throw RuntimeException("Unsupported key")
+        }
+        if (loadJobs.get(key)?.isActive == true) return
+        loadJobs.put(key, viewModelScope.launch(dispatcher) {
             apiInterface
                 .getEditorsChoice(section.toString(), pageCounters.get(key) + 1)
                 .onSuccess {
@@ -176,13 +186,13 @@ class NoteworthyViewModel @AssistedInject constructor(
                                 if (pageCounters.get(key) == 0)
                                     ebooks.clear()
                                 books?.let { list -> ebooks.addAll(list) }
-                                _ebooks.emit(ebooks to endReached.get(key))
+                                _ebooks.emit(ebooks.toList() to endReached.get(key))
                             }
                             ProductType.AUDIOBOOKS -> {
                                 if (pageCounters.get(key) == 0)
                                     audiobooks.clear()
                                 books?.let { list -> audiobooks.addAll(list) }
-                                _audiobooks.emit(audiobooks to endReached.get(key))
+                                _audiobooks.emit(audiobooks.toList() to endReached.get(key))
                             }
                             else -> {}
                         }
@@ -193,7 +203,7 @@ class NoteworthyViewModel @AssistedInject constructor(
                 .onFailure {
                     _errorEvents.emit(it.localizedMessage ?: "")
                 }
-        }
+        })
     }
 
     private fun loadCollections() {

@@ -11,6 +11,8 @@ import androidx.paging.PagingDataPresenter
 import androidx.test.core.app.ApplicationProvider
 import app.book.BookViewModel
 import app.catalog.CatalogViewModel
+import app.catalog.SubgenreListViewModel
+import app.catalog.SubgenreListViewModelAssistedFactory
 import app.collection.ui.CollectionViewModel
 import app.di.AuthorBooksDataSourceFactory
 import app.di.AuthorBooksViewModelFactory
@@ -170,6 +172,46 @@ class ViewModelsTest {
         assertEquals(listOf("Voyages"), collections.map { it.name })
         assertEquals(1, count)
         assertTrue(vm.ebookEvents.replayCache.isEmpty())
+
+        // The shelf's end shows twice before the next page answers: that page is added once.
+        Thread.sleep(100)
+        vm.loadRecommendationsIfNeeded()
+        vm.loadRecommendationsIfNeeded()
+        vm.recommendationEvents.await { it.first.size >= 40 }
+        Thread.sleep(300)
+        assertEquals((100..139).toList(), vm.recommendationEvents.replayCache.last().first.ids)
+    }
+
+    @Test
+    fun subgenresLoadEveryPageThoughTheListAsksWhileOneLoads() {
+        // Fiction with 45 subgenres of one audiobook each: three pages.
+        val file = Files.createTempFile("subgenres", ".json")
+        file.toFile().writeText(Gson().toJson(mapOf(
+            "genres" to listOf(mapOf("id" to 1, "name" to "Fiction")) + (2..46).map { mapOf("id" to it, "name" to "Sub $it", "parent" to 1) },
+            "books" to (2..46).map { mapOf("id" to 1000 + it, "title" to "Tale $it", "product_type" to "audiobooks", "genres" to listOf(it)) },
+            "people" to emptyList<Any>(), "collections" to emptyList<Any>(),
+        )))
+        val subgenres = Backend.start(0, file)
+        try {
+            val factory = object : SubgenreListViewModelAssistedFactory {
+                override fun create(genreId: Int, type: ProductType) =
+                    SubgenreListViewModel(genreId, type, TestApi.create(subgenres.baseUrl(), prefs), io)
+            }
+            val vm = factory.create(1, ProductType.AUDIOBOOKS)
+            vm.loadNextPage()
+            vm.pageFlow.await { it.size >= 20 }
+            Thread.sleep(100)
+            vm.requestNextPage()
+            vm.requestNextPage()                                  // the list asks again while page 1 loads
+            val end = System.currentTimeMillis() + 10_000
+            while (!vm.isLoadedAll() && System.currentTimeMillis() < end) {
+                vm.requestNextPage()
+                Thread.sleep(20)
+            }
+            assertEquals(45, vm.pageFlow.await().size)
+        } finally {
+            subgenres.stop()
+        }
     }
 
     @Test
