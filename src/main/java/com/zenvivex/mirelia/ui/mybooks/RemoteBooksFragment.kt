@@ -228,14 +228,15 @@ class RemoteBooksFragment : MyBooksDetailsFragmentHiltBase() {
         // Null on first creation, when there is nothing to restore.
         if (extras == null) return
 
+        // The type comes first: setting the query builds the view model, which takes the type.
+        if (extras.containsKey("product_type")) {
+            productType = ProductType.fromOrdinal(extras.getInt("product_type"))
+        }
+
         // The query is saved only when non-null, so a missing key leaves the view model's current
         // query.
         if (extras.containsKey("query")) {
             searchQuery = extras.getString("query")
-        }
-
-        if (extras.containsKey("product_type")) {
-            productType = ProductType.fromOrdinal(extras.getInt("product_type"))
         }
     }
 
