@@ -232,8 +232,9 @@ class AdUnitController(
         handler.removeCallbacks(timeoutRunnable)
         loading = false
         isLoaded = false
-        failedToLoad = true
         reset()
+        // Set after reset, which clears every state flag.
+        failedToLoad = true
         listener?.onAdLoadFailed(provider, errorCode)
     }
 
